@@ -1,0 +1,21 @@
+package ads.listeners;
+
+import android.text.Editable;
+import android.text.TextWatcher;
+
+public
+interface	AdTextWatcher extends TextWatcher
+    {
+    // No-op default callbacks
+    abstract class  AdTextWatcherDefaults
+        {
+        /**
+         * No-op fallback for afterTextChanged, taking the watcher it stands in for.
+         */
+        public static void afterTextChanged( AdTextWatcher adTextWatcher, Editable editable ) {}
+        /**
+         * No-op fallback for beforeTextChanged.
+         */
+        public static void beforeTextChanged( AdTextWatcher adTextWatcher, CharSequence s, int start, int count, int after ) {}
+        }
+    }

@@ -1,0 +1,155 @@
+package app.dialog
+
+import android.content.Context
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import android.view.inputmethod.InputMethodManager
+import android.widget.EditText
+import android.widget.TextView
+import androidx.appcompat.app.AlertDialog
+import com.mivelor.voicerecorder.CategoryLabels
+import com.mivelor.voicerecorder.DialogHelper
+import com.mivelor.voicerecorder.RecorderApp
+import com.mivelor.voicerecorder.data.model.Category
+import events.DataChangedEvent
+import logging.ErrorReporter
+import prefs.AppPrefs
+import res.ColorRes
+import res.ColorRes2
+import res.IdRes
+import res.IntegerRes
+import res.LayoutRes
+import res.StringRes
+import app.util.DeviceUtils
+import util.hide
+import util.setOnSafeClickListener
+import util.setTextColorRes
+import util.setVisibleOrGone
+import util.show
+import ads.listeners.AdTextWatcher
+
+/**
+ * Renames a category. The callback gets (false, "") on cancel and (true, trimmed name) on success,
+ * including an unchanged name.
+ */
+class CategoryEditDialog(context: Context, category: Category, callback: (Boolean, String) -> Unit, toaster: (Int) -> Unit) {
+    private val rootView: View
+    private val editText: EditText
+    // Guards against the callback firing more than once.
+    private var dismissed = false
+
+    init {
+        this.rootView = LayoutInflater.from(context).inflate(LayoutRes.dialog_category_edit, null as ViewGroup?)
+        val imgDefaultIcon: View = this.rootView.findViewById(IdRes.default_icon)
+        this.editText = rootView.findViewById(IdRes.name_input) as EditText
+        val root: AlertDialog = AlertDialog.Builder(this.rootView.context).d(true).m(this.rootView).n()
+
+        DialogHelper.setup(root, this.rootView)
+        // Only UNCATEGORIZED keeps its name in prefs; every other category is stored in the
+        // database.
+        val isDefault = category == Category.UNCATEGORIZED
+
+        imgDefaultIcon.setVisibleOrGone(isDefault)
+
+        editText.setText(CategoryLabels.displayName(category))
+        // The listener is added after the pre-fill, so the initial text neither shows the counter
+        // nor locks the dialog.
+        editText.addTextChangedListener(CategoryCharCounter(root, this))
+
+        val viewId = rootView.findViewById<View>(IdRes.name_input_container)
+        viewId.setBackgroundResource(ColorRes2.input_normal)
+        editText.setOnFocusChangeListener { view, z -> updateFocusBackground(viewId, view, z) }
+
+        val cancel: View = this.rootView.findViewById(IdRes.cancel_button)
+        cancel.setOnSafeClickListener {
+            dismissOnce(root, callback, false)
+        }
+        val ok: View = this.rootView.findViewById(IdRes.confirm_button)
+        ok.setOnSafeClickListener {
+            val newName: String? = this@CategoryEditDialog.editText.getText()?.toString()?.trim()
+            if (newName.isNullOrBlank()) {
+                toaster(StringRes.category_name_empty)
+                return@setOnSafeClickListener
+            }
+            // Checked before the duplicate test, which could otherwise reject keeping the current
+            // name. Nothing is written and no event is posted.
+            if (newName == CategoryLabels.displayName(category)) {
+                this@CategoryEditDialog.dismissOnce(root, callback, true, newName)
+                return@setOnSafeClickListener
+            }
+            val db: AppPrefs = AppPrefs
+            var defaultName: String? = db.getDefaultFolderName()
+            if (defaultName == null) {
+                defaultName = CategoryLabels.defaultName()
+            }
+            val instance = RecorderApp.database()
+            val categoryStore = instance.categories()
+            if (categoryStore.findByName(newName) != null || defaultName == newName) {
+                toaster(StringRes.category_name_exists)
+                return@setOnSafeClickListener
+            }
+            // Renaming the default folder only updates prefs; records are not touched.
+            if (category == Category.UNCATEGORIZED) {
+                db.setDefaultFolderName(newName)
+            } else {
+                // Records are found by the old name, so this must run before category.name is
+                // reassigned.
+                val recordStore = instance.records()
+                val all = recordStore.findByCategory(category.name)
+                for (record in all) {
+                    record.category = newName
+                    recordStore.update(record)
+                }
+                category.name = newName
+                categoryStore.update(category)
+            }
+            // Posted once, after all writes are done.
+            DeviceUtils.postEvent(DataChangedEvent(DataChangedEvent.ChangeType.RENAMED))
+            this@CategoryEditDialog.dismissOnce(root, callback, true, newName)
+        }
+        DeviceUtils.runDelayed(300L) {
+            try {
+                val systemService = editText.getContext().getSystemService("input_method")
+                val inputMethodManager = systemService as InputMethodManager
+                editText.requestFocus()
+                inputMethodManager.showSoftInput(this@CategoryEditDialog.editText, 1)
+            } catch (e: Exception) {
+                ErrorReporter.report(e)
+            }
+        }
+    }
+
+    /**
+     * newName defaults to "" for the cancel path. Only the first call dismisses and invokes the
+     * callback.
+     */
+    private fun dismissOnce(dialog: AlertDialog, callback: (Boolean, String) -> Unit, success: Boolean, newName: String = "") {
+        if (dismissed) return
+        dismissed = true
+        dialog.dismiss()
+        callback(success, newName)
+    }
+
+    private fun updateFocusBackground(view: View, view2: View, z: Boolean) {
+        view.setBackgroundResource(if (z) ColorRes2.input_focused else ColorRes2.input_normal)
+    }
+
+    class CategoryCharCounter(private val dialog: AlertDialog, private val owner: CategoryEditDialog) : AdTextWatcher {
+
+        override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {
+            // Any edit disables back and outside-tap dismissal, leaving only the buttons.
+            dialog.setCancelable(false)
+            val length = s?.length ?: 0
+            val maxLength = owner.rootView.context.resources.getInteger(IntegerRes.category_name_max_length)
+            val view = owner.rootView.findViewById<TextView>(IdRes.name_counter)
+            if (length > 0) {
+                view.show()
+            } else {
+                view.hide()
+            }
+            view.text = length.toString()
+            view.setTextColorRes(if (length == maxLength) ColorRes.counter_full else ColorRes.counter_normal)
+        }
+    }
+}

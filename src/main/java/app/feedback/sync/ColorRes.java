@@ -1,0 +1,9 @@
+package app.feedback.sync;
+
+/**
+ * Generated resource id; it must match the built resources.
+ */
+public abstract class ColorRes {
+    
+    public static int colorRes = 2131034275;
+}

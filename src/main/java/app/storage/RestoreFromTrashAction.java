@@ -1,0 +1,79 @@
+package app.storage;
+
+import com.mivelor.voicerecorder.data.model.Record;
+import com.mivelor.voicerecorder.data.model.Trash;
+
+import java.io.File;
+
+import app.util.DeviceUtils;
+import kotlin.Result;
+import kotlin.ResultKt;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
+import logging.ErrorLogger;
+import records.DataStores;
+
+/**
+ * Moves a trashed file back into the records folder under a unique name and rebuilds its record.
+ * The callback gets the Record, or null on failure.
+ */
+public final class RestoreFromTrashAction extends Lambda implements Function0<Unit> {
+    public final Trash trash;
+    public final Function1<? super Record, Unit> callback;
+
+    public RestoreFromTrashAction(Trash trash, Function1<? super Record, Unit> function1) {
+        super(0);
+        this.trash = trash;
+        this.callback = function1;
+    }
+
+    @Override
+    public Unit invoke() {
+        execute();
+        return Unit.INSTANCE;
+    }
+
+    public final void execute() {
+        Object res;
+        // Result.b wraps the outcome, Result.d yields the failure and Result.g tells success.
+        try {
+            File recordsDir = FileStorage.INSTANCE.getRecordsDir();
+            if (recordsDir == null) {
+                throw new RuntimeException("record storage not found");
+            }
+            File file = new File(this.trash.getPath());
+            if (!file.exists()) {
+                throw new RuntimeException("trash#" + this.trash.getId() + " file not found");
+            }
+            // A unique name avoids replacing a record file that now uses the same name.
+            String uniqueName = TrashManager.INSTANCE.generateUniqueName(recordsDir, file);
+            File recordFile = new File(recordsDir, uniqueName);
+            file.renameTo(recordFile);
+            TrashManager.INSTANCE.getDatabase().getTrashStore().delete(this.trash);
+            DataStores.CategoryStore categoryStore = TrashManager.INSTANCE.getDatabase().getCategoryStore();
+            String category = this.trash.getCategory();
+            Intrinsics.checkNotNullExpressionValue(category, "getCategory(...)");
+            // The category is ensured before the record is restored, so the restored record's
+            // category exists in the store.
+            categoryStore.findOrInsert(category);
+            Record record = TrashManager.INSTANCE.getDatabase().getRecordStore().restore(this.trash, recordFile);
+            res = Result.b(record);
+        } catch (Throwable e) {
+            res = Result.b(ResultKt.createFailure(e));
+        }
+        Function1<? super Record, Unit> callbackOnError = this.callback;
+        Throwable exceptionOrNull = Result.d(res);
+        if (exceptionOrNull != null) {
+            ErrorLogger.INSTANCE.log(exceptionOrNull);
+            DeviceUtils.launchMain(new RestoreFailedCallback(callbackOnError));
+        }
+        Function1<? super Record, Unit> callbackOnSuccess = this.callback;
+        if (Result.g(res)) {
+            Record record2 = (Record) res;
+            DeviceUtils.launchMain(new RestoreDoneCallback(callbackOnSuccess, record2));
+        }
+    }
+}

@@ -1,0 +1,940 @@
+package com.mivelor.lib.feedback.ui;
+
+import ac.u_2;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.ImageDecoder;
+import android.graphics.Rect;
+import android.net.Uri;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.activity.result.ActivityResultLauncher;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.mivelor.lib.common.app.BaseActivity;
+import com.mivelor.lib.common.ui.CircularProgressBar;
+import com.mivelor.lib.feedback.data.Feedback;
+import com.mivelor.lib.feedback.data.Source;
+
+import app.AppConfig;
+
+import app.feedback.sync.ColorSet;
+import core.DimenRes;
+import app.feedback.sync.DrawableRes;
+import app.feedback.sync.FeedbackSdk;
+import app.feedback.sync.FeedbackSyncManager;
+import app.feedback.sync.IdRes;
+import app.feedback.sync.ImageUploader;
+import app.feedback.sync.LayoutRes;
+import app.feedback.sync.StringRes;
+
+import databinding.ConversationBinding;
+
+import events.CloseEvent;
+import events.CountEvent;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.LinkedHashSet;
+import java.util.List;
+import java.util.Set;
+
+import org.greenrobot.eventbus.ThreadMode;
+
+import tracking.ScreenTracker;
+
+import app.util.DeviceUtils;
+import util.ImageUtils;
+import app.util.Theme;
+import app.util.TransitionHelper;
+import app.util.ViewExtensionsKt;
+
+public final class ConversationActivity extends BaseActivity {
+
+    public static final Companion Companion = new Companion();
+
+    public final AppConfig settings = AppConfig.Companion.getInstance();
+
+    public final FeedbackSdk feedbackService = FeedbackSdk.Companion.getInstance();
+
+    public final FeedbackSdk.Config feedbackConfig = FeedbackSdk.Companion.getInstance().getConfig();
+
+    public final ColorSet palette;
+
+    public ConversationActivity() {
+        // Field initializers run before this body, so feedbackConfig is already set when the
+        // colours are read.
+        palette = feedbackConfig.getColors();
+    }
+
+    public final LinearLayoutManager layoutManager = new LinearLayoutManager(this);
+
+    public final MessageAdapter messageAdapter = new MessageAdapter();
+
+    public Composer composer;
+
+    public ConversationBinding binding;
+
+    public final Composer.Listener listener = new Composer.Listener() {
+
+        @Override
+        public void onEditingChanged(boolean editing) {
+            // While editing, a mask fades in from transparent, and tapping it makes the composer
+            // render again.
+            if (editing) {
+                View view = binding.conversationEditingMask;
+                view.setAlpha(0.0f);
+                ViewExtensionsKt.show(view);
+                view.animate().alpha(1f).start();
+                ViewExtensionsKt.setOnSafeClickListener(view, new mc.a_2() {
+                    @Override
+                    public Object a() {
+                        if (composer != null) {
+                            composer.render();
+                        }
+                        return u_2.a;
+                    }
+                });
+            } else {
+                ViewExtensionsKt.hide(binding.conversationEditingMask);
+            }
+        }
+
+        @Override
+        public void onFocusChanged(boolean focused) {
+        }
+
+        @Override
+        public void onAttach() {
+            imagePicker.launch("image/*");
+        }
+
+        @Override
+        public void onSend(Feedback feedback) {
+            messageAdapter.addItem(feedback);
+            updateHeaderDivider(true);
+        }
+
+    };
+
+    public final ActivityResultLauncher<String> imagePicker = registerForActivityResult(new d.b_2(), this::onImagePicked);
+
+    /**
+     * A null uri comes back when the picker is closed without a choice.
+     */
+    private void onImagePicked(Uri uri) {
+        if (uri == null) {
+            return;
+        }
+        // Decoding and saving run off the main thread. Only sendFile, which changes the adapter,
+        // is switched back to the main thread.
+        DeviceUtils.launchDefault(() -> {
+            try {
+                Bitmap bitmap = ImageDecoder.decodeBitmap(ImageDecoder.createSource(getContentResolver(), uri));
+
+                long date = System.currentTimeMillis();
+                File dir = new File(getFilesDir(), "feedback/attachments");
+                if (!dir.exists()) {
+                    dir.mkdirs();
+                }
+
+                ImageUtils imageUtils = ImageUtils.INSTANCE;
+
+                Bitmap resized1 = imageUtils.resize(bitmap, 1080);
+
+                // The file is named by the current time in milliseconds, so two picks within the
+                // same millisecond write to the same file.
+                File file = new File(dir, date + ".webp");
+
+                if (imageUtils.saveWebp(resized1, file)) {
+                    DeviceUtils.launchMain(() -> {
+                        sendFile(file);
+                        return u_2.a;
+                    });
+
+                } else {
+                    BaseActivity.showMessage$default(this, StringRes.attachment_failed, false, 2, null);
+                }
+
+            } catch (Throwable e) {
+                BaseActivity.showMessage$default(this, StringRes.attachment_failed, false, 2, null);
+            }
+            return u_2.a;
+        });
+
+    }
+
+    public final boolean isScrollable() {
+        return binding.conversationFeedbackRecycler.canScrollVertically(1)
+                || binding.conversationFeedbackRecycler.canScrollVertically(-1);
+    }
+
+    public final void setupUi() {
+        final Context context = this;
+
+        ViewExtensionsKt.setOnThrottledClickListener$default(binding.conversationTitlebarButton, 0L, new mc.a_2() {
+            @Override
+            public Object a() {
+                onClose();
+                return u_2.a;
+            }
+        }, 1, null);
+
+        ViewExtensionsKt.setBackgroundColorRes(binding.conversationTitlebar, palette.getBgTitlebar());
+
+        ViewExtensionsKt.setImageTintRes$default(binding.conversationTitlebarButtonIcon, palette.getFgTitlebar(), null, 2, null);
+
+        ViewExtensionsKt.setTextColorRes(binding.conversationTitlebarTitle, palette.getFgTitlebar());
+
+        ViewExtensionsKt.setBackgroundColorRes(binding.conversationFeedbackRecycler, palette.getBgStatusBar());
+        ViewExtensionsKt.setBackgroundColorRes(binding.conversationHeaderDivider, palette.getBgDivider());
+
+        int titleBarHeight = getTitleBarHeight();
+        int bottomInset = getBottomInset();
+        composer = new Composer(context, titleBarHeight, bottomInset, feedbackConfig, listener);
+        composer.render();
+        ViewExtensionsKt.replaceAllViews(binding.conversationActionbarHolder, composer);
+
+        // RecyclerView
+        RecyclerView recycler = binding.conversationFeedbackRecycler;
+        recycler.setAdapter(messageAdapter);
+        recycler.setLayoutManager(layoutManager);
+
+        // Despite the name, this value is the full gap between items; SpacingDecoration halves it
+        // for inner edges.
+        int halfPixels = DeviceUtils.dpToPx(recycler.getContext(), 8.0f);
+        recycler.j(new SpacingDecoration(halfPixels));
+
+        recycler.setHasFixedSize(false);
+        recycler.setItemAnimator(null);
+
+        int color1 = DeviceUtils.getColor(recycler.getContext(), palette.getBgTitlebar());
+        int color2 = DeviceUtils.getColor(recycler.getContext(), palette.getBgStatusBar());
+
+        // The divider is toggled while scrolling only when the title bar and list backgrounds have
+        // the same colour. When the colours differ, the colour change already marks the boundary.
+        if (color1 == color2) {
+            recycler.n(new RecyclerView.OnScrollListener() {
+                @Override
+                public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
+                    // Header/Feedback divider
+                    int fcv = layoutManager.a2();
+                    if (fcv == 0) {
+                        ViewExtensionsKt.hide(binding.conversationHeaderDivider);
+                    } else {
+                        ViewExtensionsKt.show(binding.conversationHeaderDivider);
+                    }
+                }
+            });
+        }
+
+        loadFeedbacks();
+    }
+
+    public final void sendFile(File file) {
+        long date = System.currentTimeMillis();
+
+        // The message starts with empty content and a local path. Empty content is what lets
+        // bindAttachment show the upload or retry controls until editFeedback stores the id.
+        Feedback feedback = new Feedback(
+                0,
+                null,
+                Source.USER,
+                "",
+                file.getAbsolutePath(),
+                new Date(date),
+                date,
+                false,
+                false,
+                2,
+                null
+        );
+
+        messageAdapter.addItem(feedback);
+        updateHeaderDivider(true);
+
+        ImageUploader.INSTANCE.upload(file, new mc.l_2() {
+            public final void b(String id) {
+                FeedbackSyncManager controller = feedbackService.getController();
+                controller.sendFeedback(feedback, new mc.a_2() {
+                    @Override
+                    public Object a() {
+                        // A null id means the image upload failed. sendFeedback is still called
+                        // first in both cases, and only its callback chooses between the failure
+                        // path and the edit.
+                        if (id == null) {
+                            sendFeedbackFailed(feedback);
+                        } else {
+                            editFeedback(feedback, id);
+                        }
+                        return u_2.a;
+                    }
+                });
+            }
+
+            @Override
+            public Object k(Object o) {
+                b((String) o);
+                return u_2.a;
+            }
+
+        });
+    }
+
+    public final void showAttachment(Bitmap bitmap) {
+        ViewExtensionsKt.show(binding.conversationAttachmentMask);
+        ViewExtensionsKt.show(binding.conversationAttachmentEdge);
+        ViewExtensionsKt.show(binding.conversationAttachmentView);
+
+        Context context = binding.conversationAttachmentView.getContext();
+        if (bitmap.getWidth() >= bitmap.getHeight()) {
+            // In landscape or square, the image spans the screen width minus a margin on each
+            // side. For example, 1080 − 2 × 24 = 1032 px wide; a 1600 × 900 bitmap is then 1032 ×
+            // 900 / 1600 = 580.5 px tall.
+            float max = DeviceUtils.getScreenWidth(context) - DeviceUtils.getDimension(context, DimenRes.attachment_margin) * 2;
+            ViewExtensionsKt.setSizeFloat(binding.conversationAttachmentView, max, max * bitmap.getHeight() / bitmap.getWidth());
+        } else {
+            // In portrait, the image takes 90 % of the height left after the offset and the title
+            // bar. For example, a 2000 px screen with a 200 px offset and a 100 px title bar gives
+            // (2000 − 200 − 100) × 9 / 10 = 1530 px, and the width follows the aspect ratio.
+            float max = (DeviceUtils.getScreenHeight(context) - DeviceUtils.getDimension(context, DimenRes.attachment_offset) - getTitleBarHeight()) * 9 / 10;
+            ViewExtensionsKt.setSizeFloat(binding.conversationAttachmentView, max * bitmap.getWidth() / bitmap.getHeight(), max);
+        }
+
+        binding.conversationAttachmentView.setImageBitmap(bitmap);
+
+        ViewExtensionsKt.setOnSafeClickListener(binding.conversationAttachmentMask, new mc.a_2() {
+            @Override
+            public Object a() {
+                ViewExtensionsKt.hide(binding.conversationAttachmentView);
+                ViewExtensionsKt.hide(binding.conversationAttachmentEdge);
+                ViewExtensionsKt.hide(binding.conversationAttachmentMask);
+                return u_2.a;
+            }
+
+        });
+
+    }
+
+    public final void uploadFeedback(Feedback feedback, File file) {
+        // The flag is set before the row is redrawn so that the row shows the spinner instead of
+        // the retry icon.
+        feedback.setSync(true);
+        messageAdapter.replaceItem(feedback);
+        ImageUploader.INSTANCE.upload(file, new mc.l_2() {
+            public final void b(String id) {
+                // The flag is cleared before either outcome, so a failed upload redraws with the
+                // retry icon and a successful one redraws without the spinner.
+                feedback.setSync(false);
+                if (id == null) {
+                    sendFeedbackFailed(feedback);
+                } else {
+                    editFeedback(feedback, id);
+                }
+            }
+
+            @Override
+            public Object k(Object o) {
+                b((String) o);
+                return u_2.a;
+            }
+        });
+    }
+
+    public final void sendFeedbackFailed(Feedback feedback) {
+        BaseActivity.showMessage$default(this, StringRes.send_failed, false, 2, null);
+        messageAdapter.replaceItem(feedback);
+    }
+
+    public final void editFeedback(Feedback feedback, String text) {
+        // The copy keeps the state from before the edit. The content is then replaced with the
+        // uploaded id, so transferFeedback receives both the old state and the new one.
+        Feedback copy = feedback.clone$lib_release();
+        feedback.setContent(text);
+        FeedbackSyncManager controller = feedbackService.getController();
+        controller.transferFeedback(copy, feedback);
+        FeedbackSyncManager controller2 = feedbackService.getController();
+        FeedbackSyncManager.submitFeedback$default(controller2, feedback, false, null, 4, null);
+        messageAdapter.replaceItem(feedback);
+    }
+
+    public final void loadFeedbacks() {
+        feedbackService.getController().loadFeedbacks(new mc.l_2() {
+            public final void onLoaded(Feedback[] data) {
+                messageAdapter.setItems(data);
+                // Posted so that the list has laid out the new items before isScrollable is
+                // measured.
+                binding.conversationFeedbackRecycler.post(() -> {
+                    layoutManager.G2(isScrollable());
+                    updateHeaderDivider(false);
+                });
+            }
+
+            @Override
+            public Object k(Object o) {
+                onLoaded((Feedback[]) o);
+                return u_2.a;
+            }
+
+        });
+    }
+
+    public final void updateHeaderDivider(boolean forceScroll) {
+        // This reads as (scrollable and non-empty) or forced. A forced call runs even on an empty
+        // list and then scrolls to position -1. The 320 ms delay lets new rows lay out before
+        // visibility and scrolling are decided.
+        if (isScrollable() && messageAdapter.getItemCount() != 0 || forceScroll) {
+            DeviceUtils.runDelayed(320L, new mc.a_2() {
+                @Override
+                public Object a() {
+                    View view = binding.conversationHeaderDivider;
+                    ViewExtensionsKt.setVisibleOrGone(view, isScrollable());
+                    binding.conversationFeedbackRecycler.r1(messageAdapter.getItemCount() - 1);
+                    return u_2.a;
+                }
+
+            });
+        }
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+
+        Theme theme = (Theme) TransitionHelper.getExtra(this, "extra_arg_theme", Theme.class);
+
+        // Without a theme extra, the light theme is used.
+        if (theme == null) {
+            theme = Theme.LIGHT;
+        }
+
+        applyTheme(theme, palette.getBgBody());
+
+        binding = ConversationBinding.inflate(getLayoutInflater());
+        setContentView(binding.getRoot());
+
+        setupUi();
+    }
+
+    @yd.m_2(threadMode = ThreadMode.MAIN)
+    public final void onEventMainThread(CountEvent event) {
+        // Messages are reloaded and a sync is started only when the event reports a positive
+        // count.
+        if (event.getCount() > 0) {
+            loadFeedbacks();
+            feedbackService.getController().sync();
+        }
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        ScreenTracker.INSTANCE.trackScreen(this);
+        feedbackService.getController().sync();
+    }
+
+    @Override
+    public void onClose() {
+        // The close event is posted before the screen finishes, so that subscribers get it while
+        // this activity still exists.
+        yd.c_2.c().k(new CloseEvent());
+
+        finish();
+        TransitionHelper.applyTransition(this, feedbackConfig.getTransition());
+    }
+
+    public static final class Companion {
+    }
+
+    public final class SpacingDecoration extends RecyclerView.ItemDecoration {
+        public final int spacing;
+
+        public SpacingDecoration(int i) {
+            spacing = i;
+        }
+
+        @Override
+        public void getItemOffsets(Rect rect, View view, RecyclerView recyclerView, RecyclerView.State state) {
+            int childAdapterPosition = recyclerView.j0(view);
+
+            rect.left = 0;
+            rect.right = 0;
+
+            // Each edge gets half the spacing, so two neighbouring items are a full spacing apart
+            // and the first and last items get a full spacing at the list ends. For example, at
+            // density 2.0, 8 dp is 16 px: 16 px above the first item, 8 + 8 = 16 px between items,
+            // and 16 px below the last.
+            rect.top = childAdapterPosition == 0 ? spacing : spacing / 2;
+            rect.bottom = childAdapterPosition == state.b() - 1 ? spacing : spacing / 2;
+        }
+
+    }
+
+    public final class MessageAdapter extends RecyclerView.Adapter {
+
+        public final List items = new ArrayList();
+
+        @Override
+        public int getItemCount() {
+            return items.size();
+        }
+
+        public void bindHolder(MessageViewHolder holder, int position) {
+            // Positions past the end of the list are ignored instead of being bound.
+            if (position >= items.size()) {
+                return;
+            }
+
+            Feedback feedback = (Feedback) bc.l_2.G(items, position);
+
+            if (feedback != null) {
+                Feedback previous = (Feedback) bc.l_2.G(items, position - 1);
+
+                // A message opens a new group when it is the first one or follows a gap of more than five minutes
+                holder.bind(feedback, previous == null || feedback.getTimestamp() - previous.getTimestamp() > 300000);
+            }
+        }
+
+        @Override
+        public MessageViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+            View itemView = LayoutInflater.from(viewGroup.getContext()).inflate(LayoutRes.feedback_item, viewGroup, false);
+            return new MessageViewHolder(viewGroup.getContext(), itemView);
+        }
+
+        @Override
+        public void onBindViewHolder(RecyclerView.ViewHolder p1, int p2) {
+            bindHolder((MessageViewHolder) p1, p2);
+        }
+
+        public final void replaceItem(Feedback feedback) {
+            int indexOf = items.indexOf(feedback);
+
+            // A known message only refreshes its own row. Otherwise the whole list is refreshed
+            // and the header divider is updated with a forced scroll.
+            if (indexOf > -1) {
+                messageAdapter.l(indexOf);
+
+            } else {
+                messageAdapter.k();
+                updateHeaderDivider(true);
+            }
+        }
+
+        public final void setItems(Feedback[] feedbacks) {
+            items.clear();
+            bc.l_2.s(items, feedbacks);
+            k();
+        }
+
+        public final void addItem(Feedback item) {
+            // Collects the client ids of the messages already listed, skipping null ids, so that a
+            // message already present is not appended a second time.
+            Set set = new LinkedHashSet();
+
+            for (Object obj2 : items) {
+                String clientId = ((Feedback) obj2).getClientId();
+
+                if (clientId != null) {
+                    set.add(clientId);
+                }
+            }
+
+            if (!bc.l_2.v(set, item.getClientId())) {
+                items.add(item);
+                m(items.size() - 1);
+            }
+        }
+
+    }
+
+    public final class MessageViewHolder extends RecyclerView.ViewHolder {
+
+        public final View container;
+
+        public final View syncedMark;
+        public final View timeBackground;
+        public final TextView timeText;
+
+        public final View userContainer;
+        public final View userBubble;
+        public final ImageView userAvatar;
+        public final View userTextBg;
+        public final TextView textMessage;
+        public final ImageView imageMessage;
+        public final View retryButton;
+        public final ImageView retryIcon;
+        public final CircularProgressBar uploadProgress;
+
+        public final View systemContainer;
+        public final ImageView systemIcon;
+        public final ImageView systemTintIcon;
+        public final View systemBubble;
+        public final TextView systemText;
+        public final ImageView systemImage;
+
+        public final Context context;
+
+        public boolean remoteImageLoading;
+
+        public MessageViewHolder(Context context, View view) {
+            super(view);
+            this.context = context;
+
+            View findViewById;
+
+            findViewById = view.findViewById(IdRes.item_container);
+            container = findViewById;
+
+            findViewById = view.findViewById(IdRes.item_synced_mark);
+            syncedMark = findViewById;
+
+            findViewById = view.findViewById(IdRes.item_time_background);
+            timeBackground = findViewById;
+
+            findViewById = view.findViewById(IdRes.item_time_text);
+            timeText = (TextView) findViewById;
+
+            findViewById = view.findViewById(IdRes.item_user_container);
+            userContainer = findViewById;
+
+            findViewById = view.findViewById(IdRes.item_user_bubble);
+            userBubble = findViewById;
+
+            findViewById = view.findViewById(IdRes.item_user_avatar);
+            userAvatar = (ImageView) findViewById;
+
+            findViewById = view.findViewById(IdRes.item_user_text_background);
+            userTextBg = findViewById;
+
+            findViewById = view.findViewById(IdRes.item_text_message);
+            textMessage = (TextView) findViewById;
+
+            findViewById = view.findViewById(IdRes.item_image_message);
+            imageMessage = (ImageView) findViewById;
+
+            findViewById = view.findViewById(IdRes.item_retry_button);
+            retryButton = findViewById;
+
+            findViewById = view.findViewById(IdRes.item_retry_icon);
+            retryIcon = (ImageView) findViewById;
+
+            findViewById = view.findViewById(IdRes.item_upload_progress);
+            uploadProgress = (CircularProgressBar) findViewById;
+
+            findViewById = view.findViewById(IdRes.item_system_container);
+            systemContainer = findViewById;
+
+            findViewById = view.findViewById(IdRes.item_system_icon);
+            systemIcon = (ImageView) findViewById;
+
+            findViewById = view.findViewById(IdRes.item_system_tint_icon);
+            systemTintIcon = (ImageView) findViewById;
+
+            findViewById = view.findViewById(IdRes.item_system_bubble);
+            systemBubble = findViewById;
+
+            findViewById = view.findViewById(IdRes.item_system_text);
+            systemText = (TextView) findViewById;
+
+            findViewById = view.findViewById(IdRes.item_system_image);
+            systemImage = (ImageView) findViewById;
+        }
+
+        public final void showImage(Bitmap bitmap) {
+            fitImage(bitmap, systemImage);
+
+            systemImage.clearColorFilter();
+            systemImage.setImageBitmap(bitmap);
+
+            ViewExtensionsKt.setOnSafeClickListener(systemImage, new mc.a_2() {
+                @Override
+                public Object a() {
+                    showAttachment(bitmap);
+                    return u_2.a;
+                }
+
+            });
+        }
+
+        public final void bindUserMessage(Feedback feedback) {
+            ViewExtensionsKt.show(userContainer);
+            ViewExtensionsKt.hide(systemContainer);
+
+            ViewExtensionsKt.setBackgroundTint(userBubble, settings.getHighlightColor());
+
+            ViewExtensionsKt.setImageTintRes$default(userAvatar, palette.getBgUserMessage(), null, 2, null);
+            ViewExtensionsKt.setBackgroundTint(userTextBg, palette.getBgUserMessage());
+
+            // A null path is treated like an empty one, so the message is shown as text or as a
+            // remote image.
+            String path = feedback.getPath();
+            if (path == null) {
+                path = "";
+            }
+            if (path.length() > 0) {
+                ViewExtensionsKt.setImageTintRes$default(retryIcon, palette.getFgWarningIcon(), null, 2, null);
+
+                uploadProgress.setFgProgressColor(palette.getFgTime());
+
+                File file = new File(path);
+                Bitmap bitmap = ImageUtils.INSTANCE.decodeFile(file);
+
+                // If the local file cannot be decoded, nothing is bound for the attachment.
+                if (bitmap != null) {
+                    bindAttachment(feedback, bitmap, file);
+                }
+
+            } else if (vc.g_2.A(feedback.getContent(), "https://firebasestorage.googleapis.com/", true)) {
+                remoteImageLoading = true;
+
+                ViewExtensionsKt.hide(retryButton);
+                ViewExtensionsKt.show(imageMessage);
+
+                imageMessage.setImageResource(DrawableRes.image_placeholder);
+
+                DeviceUtils.launchDefault(new mc.a_2() {
+                    @Override
+                    public Object a() {
+                        try {
+                            Bitmap bitmap = (Bitmap) com.bumptech.glide.b_2.t(context).f().o0(feedback.getContent()).r0().get();
+
+                            if (bitmap == null) {
+                                return u_2.a;
+                            }
+
+                            // The holder may have been rebound to a message without a remote image
+                            // while the download ran; in that case the bitmap is discarded.
+                            if (!remoteImageLoading) {
+                                return u_2.a;
+                            }
+
+                            DeviceUtils.launchMain(new mc.a_2() {
+
+                                @Override
+                                public Object a() {
+                                    bindAttachment$default(MessageViewHolder.this, feedback, bitmap, null, 4, null);
+                                    // The flag lives on the feedback, not the holder. The list
+                                    // scrolls to the bottom once, when the image first loads, and
+                                    // rebinding the row later does not scroll again.
+                                    if (!feedback.isRemoteAttachmentLoaded()) {
+                                        feedback.setRemoteAttachmentLoaded(true);
+                                        updateHeaderDivider(true);
+                                    }
+                                    return u_2.a;
+                                }
+
+                            });
+
+                            return u_2.a;
+                        } catch (Throwable e) {
+                            return u_2.a;
+                        }
+                    }
+
+                });
+
+            } else {
+                bindText(feedback.getContent());
+
+            }
+        }
+
+        public static void bindAttachment$default(MessageViewHolder messageViewHolder, Feedback feedback, Bitmap bitmap, File file, int i, Object obj) {
+            if ((i & 4) != 0) {
+                file = null;
+            }
+            messageViewHolder.bindAttachment(feedback, bitmap, file);
+        }
+
+        public final void bindAttachment(Feedback feedback, Bitmap bitmap, File file) {
+            ViewExtensionsKt.hide(textMessage);
+            ViewExtensionsKt.show(imageMessage);
+
+            fitImage(bitmap, imageMessage);
+
+            imageMessage.setImageBitmap(bitmap);
+            ViewExtensionsKt.setOnSafeClickListener(imageMessage, new mc.a_2() {
+                @Override
+                public Object a() {
+                    showAttachment(bitmap);
+                    return u_2.a;
+                }
+
+            });
+
+            // Retry controls are hidden when the message already has content (its upload finished
+            // and the content holds the returned id), has no client id, or has no local file to
+            // upload again.
+            if (feedback.getContent().length() > 0 || feedback.getClientId() == null || file == null) {
+                ViewExtensionsKt.hide(retryButton);
+                retryButton.setOnClickListener(null);
+                ViewExtensionsKt.hide(retryIcon);
+                uploadProgress.setIndeterminate(false);
+                ViewExtensionsKt.hide(uploadProgress);
+
+            } else if (feedback.getSync()) {
+                // A sync flag set to true means an upload is in progress. The spinner is shown and
+                // the click handler is cleared so a tap cannot start a second upload of the same
+                // file.
+                ViewExtensionsKt.show(retryButton);
+                retryButton.setOnClickListener(null);
+                ViewExtensionsKt.hide(retryIcon);
+                uploadProgress.setIndeterminate(true);
+                ViewExtensionsKt.show(uploadProgress);
+
+            } else {
+                // The upload failed or has not started yet. Tapping retry uploads the same local
+                // file again through uploadFeedback.
+                ViewExtensionsKt.show(retryButton);
+                ViewExtensionsKt.setOnSafeClickListener(retryButton, new mc.a_2() {
+                    @Override
+                    public Object a() {
+                        uploadFeedback(feedback, file);
+                        return u_2.a;
+                    }
+
+                });
+
+                uploadProgress.setIndeterminate(false);
+                ViewExtensionsKt.hide(uploadProgress);
+                ViewExtensionsKt.show(retryIcon);
+
+            }
+        }
+
+        public final void bindText(String text) {
+            ViewExtensionsKt.hide(retryButton);
+            uploadProgress.setIndeterminate(false);
+
+            ViewExtensionsKt.hide(imageMessage);
+            ViewExtensionsKt.show(textMessage);
+
+            textMessage.setText(text);
+            ViewExtensionsKt.setTextColorRes(textMessage, palette.getFgUserMessage());
+        }
+
+        public final void bindSystemMessage(Feedback feedback) {
+            ViewExtensionsKt.hide(userContainer);
+            ViewExtensionsKt.show(systemContainer);
+
+            systemIcon.setImageResource(feedbackService.getConfig().getApp().getSystemIconResId());
+            ViewExtensionsKt.setImageTintRes$default(systemTintIcon, palette.getBgSystemMessage(), null, 2, null);
+            ViewExtensionsKt.setBackgroundTint(systemBubble, palette.getBgSystemMessage());
+
+            if (vc.g_2.A(feedback.getContent(), "https://firebasestorage.googleapis.com/", true)) {
+                ViewExtensionsKt.hide(systemText);
+                ViewExtensionsKt.show(systemImage);
+                ViewExtensionsKt.setImageTintRes$default(systemImage, palette.getFgSystemMessage(), null, 2, null);
+                remoteImageLoading = true;
+
+                DeviceUtils.launchDefault(new mc.a_2() {
+                    @Override
+                    public Object a() {
+                        try {
+                            Bitmap bitmap = (Bitmap) com.bumptech.glide.b_2.t(context).f().o0(feedback.getContent()).r0().get();
+                            if (bitmap != null) {
+                                if (!remoteImageLoading) {
+                                    return u_2.a;
+                                }
+                                DeviceUtils.launchMain(new mc.a_2() {
+
+                                    @Override
+                                    public Object a() {
+                                        showImage(bitmap);
+
+                                        if (!feedback.isRemoteAttachmentLoaded()) {
+                                            feedback.setRemoteAttachmentLoaded(true);
+                                            updateHeaderDivider(true);
+                                        }
+                                        return u_2.a;
+                                    }
+
+                                });
+                            }
+                        } catch (Throwable e) {
+                        }
+                        return u_2.a;
+                    }
+
+                });
+
+            } else {
+                ViewExtensionsKt.hide(systemImage);
+                ViewExtensionsKt.show(systemText);
+
+                systemText.setText(feedback.getContent());
+                ViewExtensionsKt.setTextColorRes(systemText, palette.getFgSystemMessage());
+            }
+        }
+
+        public final void bind(Feedback feedback, boolean expanded) {
+            View view = container;
+            // This is cleared on every bind so that a remote image still loading for a row this
+            // holder showed earlier is dropped. The background loaders check this flag before
+            // posting the bitmap to the main thread.
+            remoteImageLoading = false;
+
+            ViewExtensionsKt.setBackgroundColorRes(view, palette.getBgStatusBar());
+
+            // A null feedback hides both the user and the system layouts, leaving only the
+            // background.
+            if (feedback == null) {
+                ViewExtensionsKt.hide(userContainer);
+                ViewExtensionsKt.hide(systemContainer);
+
+            } else {
+                timeText.setText(DeviceUtils.formatTime(feedback.getDate().getTime(), true));
+                ViewExtensionsKt.setBackgroundTint(timeBackground, palette.getBgTime());
+                ViewExtensionsKt.setTextColorRes(timeText, palette.getFgTime());
+
+                // The synced mark is shown only on the first message of a group, and only once the
+                // message has a remote id.
+                if (feedback.getRemoteId() == 0 || !expanded) {
+                    ViewExtensionsKt.hide(syncedMark);
+
+                } else {
+                    ViewExtensionsKt.show(syncedMark);
+                }
+
+                switch (feedback.getSource()) {
+                    case USER:
+                        bindUserMessage(feedback);
+                        return;
+                    case SYSTEM:
+                        bindSystemMessage(feedback);
+                        return;
+                    default:
+                        return;
+                }
+            }
+        }
+
+        public final void fitImage(Bitmap bitmap, ImageView view) {
+            int screenWidth = DeviceUtils.getScreenWidth(context);
+            int dp = DeviceUtils.dpToPx(context, 120.0f);
+            // The subtraction and the halving are done in int before the result becomes a float,
+            // so an odd difference loses half a pixel. For example, (1080 − 360) / 2 = 360 px for
+            // the longer side.
+            float f = (screenWidth - dp) / 2;
+
+            // The longer side of the bitmap is set to f and the other side is scaled to keep the
+            // aspect ratio.
+            if (bitmap.getWidth() < bitmap.getHeight()) {
+                ViewExtensionsKt.setSizeFloat(view, bitmap.getWidth() * f / bitmap.getHeight(), f);
+                return;
+            }
+
+            ViewExtensionsKt.setSizeFloat(view, f, bitmap.getHeight() * f / bitmap.getWidth());
+        }
+
+    }
+
+}

@@ -1,0 +1,36 @@
+/*
+ * Runs when the restore confirmation is accepted. Despite its name it deletes nothing: it asks
+ * TrashManager to restore the captured trash and passes a RestoreCallback that handles the outcome
+ * on this activity.
+ */
+package com.mivelor.voicerecorder.ui.activity;
+
+import com.mivelor.voicerecorder.data.model.Trash;
+
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Lambda;
+
+import app.storage.TrashManager;
+
+public final class TrashPlayActivity$DeleteConfirmAction extends Lambda implements Function0 {
+    public final Trash trash;
+    public final TrashPlayActivity activity;
+
+    public TrashPlayActivity$DeleteConfirmAction(Trash trash, TrashPlayActivity activity) {
+        super(0);
+        this.trash = trash;
+        this.activity = activity;
+    }
+
+    @Override
+    public Object a() {
+        run();
+        return Unit.a;
+    }
+
+    public final void run() {
+        TrashManager.instance.restoreFromTrash(trash, new TrashPlayActivity$DeleteConfirmAction$RestoreCallback(activity));
+    }
+
+}

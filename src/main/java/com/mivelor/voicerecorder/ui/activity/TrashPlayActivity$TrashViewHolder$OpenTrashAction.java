@@ -1,0 +1,39 @@
+/*
+ * First stage of picking a trash from the list. It sets the activity's current trash and calls the
+ * adapter's k right away, then schedules OpenTrashDelayedAction 320 ms later to do the actual
+ * switch. Because currentTrash is set first, rows rebound during the delay already count this
+ * trash as selected.
+ */
+package com.mivelor.voicerecorder.ui.activity;
+
+import com.mivelor.voicerecorder.data.model.Trash;
+
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Lambda;
+
+import app.util.DeviceUtils;
+
+public final class TrashPlayActivity$TrashViewHolder$OpenTrashAction extends Lambda implements Function0 {
+    public final TrashPlayActivity activity;
+    public final Trash trash;
+
+    public TrashPlayActivity$TrashViewHolder$OpenTrashAction(TrashPlayActivity activity, Trash trash) {
+        super(0);
+        this.activity = activity;
+        this.trash = trash;
+    }
+
+    @Override
+    public Object a() {
+        onSelect();
+        return Unit.a;
+    }
+
+    public final void onSelect() {
+        TrashPlayActivity.setTrash(activity, trash);
+        TrashPlayActivity.getListAdapter(activity).k();
+        DeviceUtils.runDelayed(320L, new TrashPlayActivity$TrashViewHolder$OpenTrashAction$OpenTrashDelayedAction(activity, trash));
+    }
+
+}

@@ -1,0 +1,55 @@
+package com.mivelor.voicerecorder.ui.fragment;
+
+import android.content.Context;
+import android.view.View;
+
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
+
+import com.mivelor.voicerecorder.data.model.Category;
+import com.mivelor.voicerecorder.ui.fragment.ListFragment.ItemMenu.ItemMenuActions;
+import com.mivelor.voicerecorder.ui.fragment.ListFragment.ListItem;
+
+import types.StringRes;
+
+/**
+ * Click on a category row. Ordinary folders get the rename dialog, the uncategorized folder gets a
+ * refusal status, and a row without a category does nothing.
+ */
+public final class CategoryClickAction extends Lambda implements Function0 {
+    public final ItemMenuActions actions;
+    public final ListFragment fragment;
+    public final ListItem item;
+    public final View view;
+
+    public CategoryClickAction(ListItem item, ListFragment fragment, ItemMenuActions actions,
+                        View view) {
+        super(0);
+        this.item = item;
+        this.fragment = fragment;
+        this.actions = actions;
+        this.view = view;
+    }
+
+    @Override
+    public Object invoke() {
+        onCategoryClick();
+        return Unit.INSTANCE;
+    }
+
+    public final void onCategoryClick() {
+        Category category = item.getCategory();
+        if (category != null) {
+            // The uncategorized folder cannot be renamed. The check uses equals, not identity.
+            if (Intrinsics.areEqual(category, Category.UNCATEGORIZED)) {
+                ListFragment.showStatus(fragment, StringRes.CANNOT_MODIFY_UNCATEGORIZED, false);
+            } else {
+                Context context = view.getContext();
+                Intrinsics.checkNotNullExpressionValue(context, "getContext(...)");
+                ItemMenuActions.showRenameDialog(actions, context, item.getCategory());
+            }
+        }
+    }
+}

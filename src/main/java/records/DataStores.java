@@ -1,0 +1,338 @@
+package records;
+
+import com.mivelor.voicerecorder.RecorderApp;
+import com.mivelor.voicerecorder.data.model.Category;
+import com.mivelor.voicerecorder.data.model.CategoryDao;
+import com.mivelor.voicerecorder.data.model.Record;
+import com.mivelor.voicerecorder.data.model.RecordDao;
+import com.mivelor.voicerecorder.data.model.Trash;
+import com.mivelor.voicerecorder.data.model.TrashDao;
+
+import fe.e_2;
+
+import java.io.File;
+import java.util.List;
+
+import nc.l_2;
+
+import org.greenrobot.greendao.Property;
+
+import prefs.AppPrefs;
+
+import sorting.SortOrder;
+import sorting.SortType;
+
+import vc.g_2;
+
+public final class DataStores {
+
+    public final RecordStore recordStore = new RecordStore();
+
+    public final CategoryStore categoryStore = new CategoryStore();
+
+    public final TrashStore trashStore = new TrashStore();
+
+    public final CategoryStore getCategoryStore() {
+        return this.categoryStore;
+    }
+
+    public final RecordStore getRecordStore() {
+        return this.recordStore;
+    }
+
+    public final TrashStore getTrashStore() {
+        return this.trashStore;
+    }
+
+    public static final class CategoryStore {
+
+        public static List listByName$default(CategoryStore categoryStore, String str, int i, Object obj) {
+            if ((i & 1) != 0) {
+                str = null;
+            }
+            return categoryStore.listByName(str);
+        }
+
+        public final CategoryDao getCategoryDao2() {
+            CategoryDao categoryDao = RecorderApp.Companion.getInstance().getDaoSession().getCategoryDao();
+            l_2.c(categoryDao);
+            return categoryDao;
+        }
+
+        public final e_2 queryBuilder2() {
+            return getCategoryDao2().queryBuilder();
+        }
+
+        /**
+         * Null gives null, but a blank name maps to the built-in uncategorized category without
+         * querying. When several rows share a name, the first row returned is used.
+         */
+        public final Category findByName(String name) {
+            if (name == null) {
+                return null;
+            }
+            if (g_2.s(name)) {
+                return Category.UNCATEGORIZED;
+            }
+
+            List list = queryBuilder2().n(CategoryDao.Properties.Name.a(name)).j();
+            l_2.e(list, "list(...)");
+            return (Category) bc.l_2.G(list, 0);
+        }
+
+        /**
+         * Never inserts a blank name; a name that exists returns the stored row, so repeated calls
+         * with one name create at most one row.
+         */
+        public final Category findOrInsert(String name) {
+            l_2.f(name, "name");
+            if (g_2.s(name)) {
+                Category category = Category.UNCATEGORIZED;
+                l_2.e(category, "UNCATEGORIZED");
+                return category;
+            }
+            Category category2 = findByName(name);
+            if (category2 != null) {
+                return category2;
+            }
+            Category category3 = new Category();
+            category3.setName(name);
+            // The id from insert is set on the returned object so callers can update or delete it
+            // later.
+            category3.setId(Long.valueOf(getCategoryDao2().insert(category3)));
+            return category3;
+        }
+
+        /**
+         * A null or empty filter lists every category. Otherwise the match is a substring match:
+         * "ok" becomes "%ok%". Wildcard characters in the input are passed to the pattern
+         * unchanged.
+         */
+        public final List listByName(String location) {
+            e_2 queryBuilder = queryBuilder2();
+            if (location != null && location.length() != 0) {
+                StringBuilder sb = new StringBuilder();
+                sb.append('%');
+                sb.append(location);
+                sb.append('%');
+                queryBuilder.n(CategoryDao.Properties.Name.like(sb.toString()));
+            }
+            List list = queryBuilder.j();
+            l_2.e(list, "list(...)");
+            return list;
+        }
+
+        /**
+         * The uncategorized category is never deleted or changed here, so records that fall back
+         * to it keep a valid target.
+         */
+        public final void remove(Category category) {
+            l_2.f(category, "category");
+            if (l_2.b(category, Category.UNCATEGORIZED)) {
+                return;
+            }
+            getCategoryDao2().delete(category);
+        }
+
+        public final void update2(Category category) {
+            l_2.f(category, "category");
+            if (l_2.b(category, Category.UNCATEGORIZED)) {
+                return;
+            }
+            getCategoryDao2().update(category);
+        }
+    }
+
+    public static final class RecordStore {
+
+        public static Record createRecord$default(RecordStore recordStore, String str, String str2, long j, long j2, long j3, String str3, int i, Object obj) {
+            if ((i & 32) != 0) {
+                str3 = null;
+            }
+            return recordStore.createRecord(str, str2, j, j2, j3, str3);
+        }
+
+        public final RecordDao getRecordDao2() {
+            RecordDao recordDao = RecorderApp.Companion.getInstance().getDaoSession().getRecordDao();
+            l_2.c(recordDao);
+            return recordDao;
+        }
+
+        public final e_2 queryBuilder3() {
+            return getRecordDao2().queryBuilder();
+        }
+
+        public final void deleteById(long id2) {
+            getRecordDao2().deleteByKey(Long.valueOf(id2));
+        }
+
+        public final Record findById(long id2) {
+            return (Record) getRecordDao2().load(Long.valueOf(id2));
+        }
+
+        public final Record findByPath(String path) {
+            l_2.f(path, "path");
+
+            // An empty result makes get(0) throw, which is turned into null. Any other failure of
+            // the query also yields null.
+            try {
+                return (Record) queryBuilder3().n(RecordDao.Properties.Path.a(path)).j().get(0);
+            } catch (Exception e) {
+                return null;
+            }
+        }
+
+        public final Record createRecord(String name2, String path, long duration, long size, long timestamp, String category) {
+            l_2.f(name2, "name");
+            l_2.f(path, "path");
+            Record record = new Record();
+            record.setName(name2);
+            record.setPath(path);
+            record.setDuration(duration);
+            record.setSize(size);
+            record.setTimestamp(timestamp);
+            // A record without a category is stored under the uncategorized name instead of null,
+            // so category filters in list2 still match it.
+            if (category == null) {
+                category = Category.UNCATEGORIZED.getName();
+            }
+            record.setCategory(category);
+            record.setId(Long.valueOf(getRecordDao2().insert(record)));
+            return record;
+        }
+
+        /**
+         * Name and path come from the restored file, not the trash row, since the file may have
+         * been moved back under a different location.
+         */
+        public final Record restoreFromTrash(Trash trash, File file) {
+            l_2.f(trash, "trash");
+            l_2.f(file, "file");
+            Record record = new Record();
+            record.setDuration(trash.getDuration());
+            record.setSize(trash.getSize());
+            record.setTimestamp(trash.getTimestamp());
+            record.setCategory(trash.getCategory());
+            record.setName(file.getName());
+            record.setPath(file.getAbsolutePath());
+            record.setId(Long.valueOf(getRecordDao2().insert(record)));
+            return record;
+        }
+
+        public final void setCategory(Record record, String category) {
+            l_2.f(record, "record");
+            l_2.f(category, "category");
+            record.setCategory(category);
+            getRecordDao2().update(record);
+        }
+
+        public final List listAll() {
+            AppPrefs appPrefs = AppPrefs.instance;
+            return list2(null, "", appPrefs.getRecordListSort(), appPrefs.getRecordListOrder());
+        }
+
+        public final List listByCategory(String category) {
+            AppPrefs appPrefs = AppPrefs.instance;
+            return list2(category, "", appPrefs.getRecordListSort(), appPrefs.getRecordListOrder());
+        }
+
+        /**
+         * A null category means all categories, and an empty keyword means no name filter. When
+         * both are given, both conditions must hold.
+         */
+        public final List list2(String category, String keyword, SortType sort, SortOrder order) {
+            Property sortProperty;
+            l_2.f(keyword, "keyword");
+            l_2.f(sort, "sort");
+            l_2.f(order, "order");
+            switch (sort) {
+                case FILENAME:
+                    sortProperty = RecordDao.Properties.Name;
+                    break;
+                case DATETIME:
+                    sortProperty = RecordDao.Properties.Timestamp;
+                    break;
+                case DURATION:
+                    // The DURATION choice sorts by the Size column.
+                    sortProperty = RecordDao.Properties.Size;
+                    break;
+                default:
+                    throw new ac.l_2();
+            }
+
+            e_2 queryBuilder = queryBuilder3();
+            if (category != null && !l_2.b(keyword, "")) {
+                queryBuilder.n(RecordDao.Properties.Category.a(category), RecordDao.Properties.Name.like('%' + keyword + '%'));
+            } else if (category != null) {
+                queryBuilder.n(RecordDao.Properties.Category.a(category));
+            } else if (!l_2.b(keyword, "")) {
+                queryBuilder.n(RecordDao.Properties.Name.like('%' + keyword + '%'));
+            }
+
+            switch (order) {
+                case ASC:
+                    List list = queryBuilder.k(sortProperty).j();
+                    l_2.e(list, "list(...)");
+                    return list;
+                case DESC:
+                    List list2 = queryBuilder.m(sortProperty).j();
+                    l_2.e(list2, "list(...)");
+                    return list2;
+                default:
+                    throw new ac.l_2();
+            }
+        }
+
+        public final void update3(Record record) {
+            l_2.f(record, "record");
+            getRecordDao2().update(record);
+        }
+    }
+
+    public static final class TrashStore {
+
+        public final TrashDao getTrashDao2() {
+            TrashDao trashDao = RecorderApp.Companion.getInstance().getDaoSession().getTrashDao();
+            l_2.c(trashDao);
+            return trashDao;
+        }
+
+        public final e_2 queryBuilder4() {
+            return getTrashDao2().queryBuilder();
+        }
+
+        public final void deleteTrash(Trash trash) {
+            l_2.f(trash, "trash");
+            getTrashDao2().deleteByKey(trash.getId());
+        }
+
+        public final Trash findById(long id2) {
+            return (Trash) getTrashDao2().load(Long.valueOf(id2));
+        }
+
+        public final List listAll() {
+            // Newest trashed items come first, since this sorts by trash time in descending order.
+            List list = queryBuilder4().m(TrashDao.Properties.TrashTime).j();
+            l_2.e(list, "list(...)");
+            return list;
+        }
+
+        /**
+         * Copies the record's fields into a trash row stamped with the current time. The record
+         * itself is not deleted here.
+         */
+        public final void moveToTrash(Record record, File file) {
+            l_2.f(record, "record");
+            l_2.f(file, "file");
+            Trash trash = new Trash();
+            trash.setDuration(record.getDuration());
+            trash.setSize(record.getSize());
+            trash.setTimestamp(record.getTimestamp());
+            trash.setCategory(record.getCategory());
+            trash.setName(file.getName());
+            trash.setPath(file.getAbsolutePath());
+            trash.setTrashTime(System.currentTimeMillis());
+            getTrashDao2().insert(trash);
+        }
+    }
+}

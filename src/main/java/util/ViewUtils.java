@@ -1,0 +1,60 @@
+package util;
+
+import android.os.Handler;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+
+import java.util.Date;
+import java.util.TimeZone;
+
+import functions.Callback;
+
+import runtime.ParameterChecks;
+
+public abstract class ViewUtils {
+    /**
+     * Installs a click listener on the view that goes through onSafeClick.
+     */
+    public static final void setSafeClickListener(ViewGroup $this$setOnSafeClickListener, Callback callback) {
+        ParameterChecks.checkNotNull($this$setOnSafeClickListener, "<this>");
+        ParameterChecks.checkNotNull(callback, "callback");
+        $this$setOnSafeClickListener.setOnClickListener((v) -> onSafeClick($this$setOnSafeClickListener, callback, v));
+    }
+
+    /**
+     * Disables the view for 320 ms before running the callback. A second tap in that window is
+     * ignored, so the callback cannot run twice.
+     */
+    public static final void onSafeClick(View $this$setOnSafeClickListener, Callback callback, View view) {
+        ParameterChecks.checkNotNull($this$setOnSafeClickListener, "$this_setOnSafeClickListener");
+        ParameterChecks.checkNotNull(callback, "$callback");
+        ParameterChecks.checkNotNull($this$setOnSafeClickListener, "<this>");
+        $this$setOnSafeClickListener.setEnabled(false);
+        postDelayed2(320L, new EnableViewTask($this$setOnSafeClickListener));
+        callback.invoke();
+    }
+
+    public static final void postDelayed2(long delayInMillis, Callback task) {
+        ParameterChecks.checkNotNull(task, "task");
+        // Always posts to the main looper, so the task runs on the UI thread whatever thread calls
+        // this.
+        new Handler(Looper.getMainLooper()).postDelayed(() -> runTask(task), delayInMillis);
+    }
+
+    public static final void runTask(Callback $task) {
+        ParameterChecks.checkNotNull($task, "$task");
+        $task.invoke();
+    }
+
+    /**
+     * Uses the offset in effect now, so daylight saving time is included. For example, +5:30 gives
+     * 19,800,000 ms, which is 5.5.
+     */
+    public static final double getTimezoneOffsetHours() {
+        TimeZone tz = TimeZone.getDefault();
+        int offsetMs = tz.getOffset(new Date().getTime());
+        double offsetHours = offsetMs / 3_600_000.0;
+        return offsetHours;
+    }
+}
