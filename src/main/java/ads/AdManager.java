@@ -7,7 +7,9 @@ import com.facebook.ads.AudienceNetworkAds;
 
 import ads3.AdUtils;
 
-import mc.a_2;
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -22,7 +24,7 @@ public final class AdManager {
 
     public static final AdManager instance = new AdManager();
 
-    public static final List mediations = bc.l_2.k(new Mediation[]{Mediation.AUDIENCE});
+    public static final List mediations = CollectionsKt.listOf(new Mediation[]{Mediation.AUDIENCE});
 
     public static boolean ready = false;
 
@@ -48,14 +50,14 @@ public final class AdManager {
      * Marks the manager ready before running callbacks, so a callback that calls initialize again
      * takes the ready path instead of queueing.
      */
-    public static final void finishInit(a_2 callback) {
+    public static final void finishInit(Function0 callback) {
         ready = true;
         initializing = false;
-        callback.a();
+        callback.invoke();
         // The copy-on-write list lets a callback add more waiters while this loop runs, but any
         // added during the loop are dropped by the clear below.
         for (Object o : pendingCallbacks) {
-            ((a_2) o).a();
+            ((Function0) o).invoke();
         }
         pendingCallbacks.clear();
     }
@@ -68,9 +70,9 @@ public final class AdManager {
      * Synchronized so that only one caller can start initialization; callers arriving while it is
      * in progress are queued and run by finishInit.
      */
-    public final synchronized void initialize(Context context, boolean skipInit, boolean showAds, boolean testing, long timeout, a_2 onInitialized) {
-        nc.l_2.f(context, "context");
-        nc.l_2.f(onInitialized, "onInitialized");
+    public final synchronized void initialize(Context context, boolean skipInit, boolean showAds, boolean testing, long timeout, Function0 onInitialized) {
+        Intrinsics.checkNotNullParameter(context, "context");
+        Intrinsics.checkNotNullParameter(onInitialized, "onInitialized");
         if (initializing) {
             pendingCallbacks.add(onInitialized);
             return;
@@ -110,17 +112,17 @@ public final class AdManager {
     }
 
     public final boolean supportsMediation(Mediation mediation) {
-        nc.l_2.f(mediation, "mediation");
+        Intrinsics.checkNotNullParameter(mediation, "mediation");
         return mediations.contains(mediation);
     }
 
     public final boolean isMediationOn(Mediation mediation) {
-        nc.l_2.f(mediation, "mediation");
+        Intrinsics.checkNotNullParameter(mediation, "mediation");
         return ((Boolean) mediationStates.getOrDefault(mediation, false)).booleanValue();
     }
 
     public final void addTestDevices(List ids) {
-        nc.l_2.f(ids, "ids");
+        Intrinsics.checkNotNullParameter(ids, "ids");
         AdSettings.addTestDevices(ids);
         // Registering test devices also switches the Audience mediation on, which isMediationOn
         // then reports.
@@ -136,7 +138,7 @@ public final class AdManager {
      * a no-op callback. For example, i=36 keeps the given skipInit, testing and timeout, and uses
      * showAds=true with the no-op callback.
      */
-    public static void initialize$default(AdManager adManager, Context context, boolean z, boolean z2, boolean z3, long j, a_2 callback, int i, Object obj) {
+    public static void initialize$default(AdManager adManager, Context context, boolean z, boolean z2, boolean z3, long j, Function0 callback, int i, Object obj) {
         if ((i & 2) != 0) {
             z = false;
         }

@@ -1,16 +1,14 @@
 package ads;
 
-import ac.u_2;
-
-import nc.m_2;
-
-import mc.a_2;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * A shared no-op callback used as the default for initialize; calling it returns the unit value
  * and nothing else.
  */
-public final class UnitCallback extends m_2 implements a_2 {
+public final class UnitCallback extends Lambda implements Function0 {
 
     public static final UnitCallback instance = new UnitCallback();
 
@@ -19,8 +17,8 @@ public final class UnitCallback extends m_2 implements a_2 {
     }
 
     @Override
-    public final Object a() {
-        return u_2.a;
+    public final Object invoke() {
+        return Unit.INSTANCE;
     }
 
 }

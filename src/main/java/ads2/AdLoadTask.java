@@ -2,17 +2,16 @@ package ads2;
 
 import android.content.Context;
 
-import adhost.AdHost;
-import core.Unit;
-import functions.Function0;
-import jvm.Lambda;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Lambda;
 
 public final class AdLoadTask extends Lambda implements Function0 {
 
     public final /* synthetic */ AdController $host;
     public final /* synthetic */ Context $context;
 
-    public AdLoadTask(AdHost host, Context context) {
+    public AdLoadTask(AdController host, Context context) {
         super(0);
         $host = host;
         $context = context;

@@ -2,9 +2,9 @@ package ads2;
 
 import com.facebook.ads.Ad;
 
-import core.Unit;
-import functions.Function0;
-import jvm.Lambda;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * Deferred callback that forwards the ad to AdController.handleAd when invoked; always returns

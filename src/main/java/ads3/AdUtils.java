@@ -5,7 +5,7 @@ import android.os.Looper;
 import android.util.Log;
 import android.view.ViewGroup;
 
-import callbacks.Task;
+import kotlin.jvm.functions.Function0;
 
 import ads2.AdShowTask;
 
@@ -52,7 +52,7 @@ public	static final	void	attachAdView( ViewGroup parent, ViewGroup advert )
 public	static final	void	logError( String message )
 	{
 	// Logs only while the ad manager reports testing mode.
-	if   ( AdManager.INSTANCE.getTesting() )
+	if   ( AdManager.instance.isTesting() )
 		{
 		Log.e( "Advertise", String.valueOf( message ) );
 		if   ( (Object) message instanceof Throwable e ) e.printStackTrace();
@@ -60,9 +60,9 @@ public	static final	void	logError( String message )
 	}
 
 /**
- * Runs the {@link Task} provided.
+ * Runs the {@link Function0} provided.
  *
  * @param task the task to run
  */
-public	static final	void	 runTask( Task task ) {task.invoke();}
+public	static final	void	 runTask( Function0 task ) {task.invoke();}
 }

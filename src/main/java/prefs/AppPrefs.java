@@ -2,6 +2,7 @@ package prefs;
 
 import com.pixplicity.easyprefs.library.Prefs;
 
+import java.util.Arrays;
 import java.util.LinkedHashSet;
 import java.util.Set;
 
@@ -9,12 +10,12 @@ import kotlin.collections.CollectionsKt;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.text.StringsKt;
 
-import records.RecordListMode;
 import records.SortOrder;
 import records.SortType;
 
 import app.util.DeviceUtils;
 import app.util.Theme;
+import types.ItemType;
 
 /**
  * Typed accessors over the shared Prefs store. Prefs must be set up by AppConfigBuilder.build()
@@ -23,6 +24,8 @@ import app.util.Theme;
 public final class AppPrefs {
 
     public static final AppPrefs instance = new AppPrefs();
+
+    public static final AppPrefs INSTANCE = instance;
 
     public static int openCount;
 
@@ -58,14 +61,14 @@ public final class AppPrefs {
 
         // An empty stored string splits into one empty element, so a fresh install yields a set
         // holding only the empty string.
-        return CollectionsKt.toSet(StringsKt.split$default(stored, new String[]{","}, false, 0, 6, null));
+        return new LinkedHashSet(Arrays.asList(stored.split(",", -1)));
     }
 
     public final void setOpenDays(Set set) {
         String value = null;
         if (set != null) {
             // A null set stores null, and the next read then returns the default empty string.
-            value = CollectionsKt.joinToString$default(set, ",", null, null, 0, null, null, 62, null);
+            value = String.join(",", set);
         }
         Prefs.putString("app_open_days", value);
     }
@@ -96,7 +99,7 @@ public final class AppPrefs {
     }
 
     public final String getDailyOpenKey() {
-        return "app_open_count_" + DeviceUtils.formatNowDefault$default(null, 1, null);
+        return "app_open_count_" + DeviceUtils.formatNow("yyyyMMdd");
     }
 
     public final String getDefaultFolderName() {
@@ -110,7 +113,7 @@ public final class AppPrefs {
     public final Set getIgnoredFiles() {
         Set value = Prefs.getStringSet("app_ignored_files", new LinkedHashSet());
         Intrinsics.checkNotNullExpressionValue(value, "getStringSet(...)");
-        return value;
+        return new LinkedHashSet(value);
     }
 
     public final int getPlaybackCount() {
@@ -121,16 +124,16 @@ public final class AppPrefs {
         return Prefs.getString("app_recently_record_name", null);
     }
 
-    public final RecordListMode getRecordListMode() {
+    public final ItemType getRecordListMode() {
         // When nothing is stored, the null check throws and the catch returns RECORD. An unknown
         // name stored earlier falls back the same way.
         try {
             String stored = Prefs.getString("app_record_list_mode", null);
             Intrinsics.checkNotNullExpressionValue(stored, "getString(...)");
 
-            return RecordListMode.valueOf(stored);
+            return ItemType.valueOf(stored);
         } catch (Exception e) {
-            return RecordListMode.RECORD;
+            return ItemType.RECORD;
         }
     }
 
@@ -241,7 +244,7 @@ public final class AppPrefs {
         Prefs.putString("app_recently_record_name", name);
     }
 
-    public final void setRecordListMode(RecordListMode mode) {
+    public final void setRecordListMode(ItemType mode) {
         Intrinsics.checkNotNullParameter(mode, "mode");
         Prefs.putString("app_record_list_mode", mode.name());
     }

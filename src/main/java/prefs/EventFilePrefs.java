@@ -9,6 +9,8 @@ public final class EventFilePrefs {
 
     public static final EventFilePrefs instance = new EventFilePrefs();
 
+    public static final EventFilePrefs INSTANCE = instance;
+
     public final long getFileAmountLastTime() {
         return Prefs.getLong("event_file_amount_last_time", 0L);
     }

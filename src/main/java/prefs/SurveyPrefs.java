@@ -13,6 +13,8 @@ public final class SurveyPrefs {
 
     public static final SurveyPrefs instance = new SurveyPrefs();
 
+    public static final SurveyPrefs INSTANCE = instance;
+
     public final int getCancelCount() {
         return Prefs.getInt("survey_v20407_cancel_count", 0);
     }
@@ -29,7 +31,7 @@ public final class SurveyPrefs {
 
     public final void markShownDate() {
         // Stored as a formatted date string; an empty string means the survey was never shown.
-        Prefs.putString("survey_v20407_shown_date", DeviceUtils.formatNowDefault$default(null, 1, null));
+        Prefs.putString("survey_v20407_shown_date", DeviceUtils.formatNow("yyyyMMdd"));
     }
 
     public final boolean isCompleted() {

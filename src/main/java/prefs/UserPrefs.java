@@ -5,6 +5,8 @@ import com.mivelor.voicerecorder.RecorderApp;
 
 import java.util.UUID;
 
+import analytics.Analytics;
+
 import kotlin.jvm.internal.Intrinsics;
 
 /**
@@ -14,6 +16,8 @@ import kotlin.jvm.internal.Intrinsics;
 public final class UserPrefs {
 
     public static final UserPrefs instance = new UserPrefs();
+
+    public static final UserPrefs INSTANCE = instance;
 
     public static int groupId;
     public static String uuid;
@@ -40,6 +44,17 @@ public final class UserPrefs {
         if (value) {
             RecorderApp.Companion.getIssueTracker().onIssueEncountered();
         }
+    }
+
+    public final boolean getEncounterIssue() {
+        return Prefs.getBoolean("user_encounter_issue", false);
+    }
+
+    /**
+     * Marks that changing the playback speed failed on this device.
+     */
+    public final void setSpeedFailed(boolean value) {
+        Prefs.putBoolean("user_speed_failed", value);
     }
 
     public final void setUuid(String s) {
@@ -71,6 +86,6 @@ public final class UserPrefs {
      * Sends the id to analytics on every ensureUuid call, whether the id is new or existing.
      */
     public static final void reportUser(String id) {
-        RecorderApp.Companion.getAnalytics().setUserId(id);
+        Analytics.setUserId(id);
     }
 }

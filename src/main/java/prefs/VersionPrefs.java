@@ -9,6 +9,8 @@ public final class VersionPrefs {
 
     public static final VersionPrefs instance = new VersionPrefs();
 
+    public static final VersionPrefs INSTANCE = instance;
+
     public final int getInstalledVersion() {
         return Prefs.getInt("version_install", 0);
     }

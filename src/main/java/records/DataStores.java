@@ -8,21 +8,19 @@ import com.mivelor.voicerecorder.data.model.RecordDao;
 import com.mivelor.voicerecorder.data.model.Trash;
 import com.mivelor.voicerecorder.data.model.TrashDao;
 
-import fe.e_2;
+import org.greenrobot.greendao.query.QueryBuilder;
 
 import java.io.File;
 import java.util.List;
 
-import nc.l_2;
+import kotlin.NoWhenBranchMatchedException;
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.StringsKt;
 
 import org.greenrobot.greendao.Property;
 
 import prefs.AppPrefs;
-
-import sorting.SortOrder;
-import sorting.SortType;
-
-import vc.g_2;
 
 public final class DataStores {
 
@@ -55,11 +53,11 @@ public final class DataStores {
 
         public final CategoryDao getCategoryDao2() {
             CategoryDao categoryDao = RecorderApp.Companion.getInstance().getDaoSession().getCategoryDao();
-            l_2.c(categoryDao);
+            Intrinsics.checkNotNull(categoryDao);
             return categoryDao;
         }
 
-        public final e_2 queryBuilder2() {
+        public final QueryBuilder queryBuilder2() {
             return getCategoryDao2().queryBuilder();
         }
 
@@ -71,13 +69,13 @@ public final class DataStores {
             if (name == null) {
                 return null;
             }
-            if (g_2.s(name)) {
+            if (StringsKt.isBlank(name)) {
                 return Category.UNCATEGORIZED;
             }
 
-            List list = queryBuilder2().n(CategoryDao.Properties.Name.a(name)).j();
-            l_2.e(list, "list(...)");
-            return (Category) bc.l_2.G(list, 0);
+            List list = queryBuilder2().where(CategoryDao.Properties.Name.eq(name)).list();
+            Intrinsics.checkNotNullExpressionValue(list, "list(...)");
+            return (Category) CollectionsKt.getOrNull(list, 0);
         }
 
         /**
@@ -85,10 +83,10 @@ public final class DataStores {
          * with one name create at most one row.
          */
         public final Category findOrInsert(String name) {
-            l_2.f(name, "name");
-            if (g_2.s(name)) {
+            Intrinsics.checkNotNullParameter(name, "name");
+            if (StringsKt.isBlank(name)) {
                 Category category = Category.UNCATEGORIZED;
-                l_2.e(category, "UNCATEGORIZED");
+                Intrinsics.checkNotNullExpressionValue(category, "UNCATEGORIZED");
                 return category;
             }
             Category category2 = findByName(name);
@@ -109,16 +107,16 @@ public final class DataStores {
          * unchanged.
          */
         public final List listByName(String location) {
-            e_2 queryBuilder = queryBuilder2();
+            QueryBuilder queryBuilder = queryBuilder2();
             if (location != null && location.length() != 0) {
                 StringBuilder sb = new StringBuilder();
                 sb.append('%');
                 sb.append(location);
                 sb.append('%');
-                queryBuilder.n(CategoryDao.Properties.Name.like(sb.toString()));
+                queryBuilder.where(CategoryDao.Properties.Name.like(sb.toString()));
             }
-            List list = queryBuilder.j();
-            l_2.e(list, "list(...)");
+            List list = queryBuilder.list();
+            Intrinsics.checkNotNullExpressionValue(list, "list(...)");
             return list;
         }
 
@@ -126,17 +124,17 @@ public final class DataStores {
          * The uncategorized category is never deleted or changed here, so records that fall back
          * to it keep a valid target.
          */
-        public final void remove(Category category) {
-            l_2.f(category, "category");
-            if (l_2.b(category, Category.UNCATEGORIZED)) {
+        public final void delete(Category category) {
+            Intrinsics.checkNotNullParameter(category, "category");
+            if (Intrinsics.areEqual(category, Category.UNCATEGORIZED)) {
                 return;
             }
             getCategoryDao2().delete(category);
         }
 
-        public final void update2(Category category) {
-            l_2.f(category, "category");
-            if (l_2.b(category, Category.UNCATEGORIZED)) {
+        public final void update(Category category) {
+            Intrinsics.checkNotNullParameter(category, "category");
+            if (Intrinsics.areEqual(category, Category.UNCATEGORIZED)) {
                 return;
             }
             getCategoryDao2().update(category);
@@ -154,11 +152,11 @@ public final class DataStores {
 
         public final RecordDao getRecordDao2() {
             RecordDao recordDao = RecorderApp.Companion.getInstance().getDaoSession().getRecordDao();
-            l_2.c(recordDao);
+            Intrinsics.checkNotNull(recordDao);
             return recordDao;
         }
 
-        public final e_2 queryBuilder3() {
+        public final QueryBuilder queryBuilder3() {
             return getRecordDao2().queryBuilder();
         }
 
@@ -171,20 +169,20 @@ public final class DataStores {
         }
 
         public final Record findByPath(String path) {
-            l_2.f(path, "path");
+            Intrinsics.checkNotNullParameter(path, "path");
 
             // An empty result makes get(0) throw, which is turned into null. Any other failure of
             // the query also yields null.
             try {
-                return (Record) queryBuilder3().n(RecordDao.Properties.Path.a(path)).j().get(0);
+                return (Record) queryBuilder3().where(RecordDao.Properties.Path.eq(path)).list().get(0);
             } catch (Exception e) {
                 return null;
             }
         }
 
         public final Record createRecord(String name2, String path, long duration, long size, long timestamp, String category) {
-            l_2.f(name2, "name");
-            l_2.f(path, "path");
+            Intrinsics.checkNotNullParameter(name2, "name");
+            Intrinsics.checkNotNullParameter(path, "path");
             Record record = new Record();
             record.setName(name2);
             record.setPath(path);
@@ -205,9 +203,9 @@ public final class DataStores {
          * Name and path come from the restored file, not the trash row, since the file may have
          * been moved back under a different location.
          */
-        public final Record restoreFromTrash(Trash trash, File file) {
-            l_2.f(trash, "trash");
-            l_2.f(file, "file");
+        public final Record restore(Trash trash, File file) {
+            Intrinsics.checkNotNullParameter(trash, "trash");
+            Intrinsics.checkNotNullParameter(file, "file");
             Record record = new Record();
             record.setDuration(trash.getDuration());
             record.setSize(trash.getSize());
@@ -220,31 +218,31 @@ public final class DataStores {
         }
 
         public final void setCategory(Record record, String category) {
-            l_2.f(record, "record");
-            l_2.f(category, "category");
+            Intrinsics.checkNotNullParameter(record, "record");
+            Intrinsics.checkNotNullParameter(category, "category");
             record.setCategory(category);
             getRecordDao2().update(record);
         }
 
         public final List listAll() {
             AppPrefs appPrefs = AppPrefs.instance;
-            return list2(null, "", appPrefs.getRecordListSort(), appPrefs.getRecordListOrder());
+            return list(null, "", appPrefs.getRecordListSort(), appPrefs.getRecordListOrder());
         }
 
         public final List listByCategory(String category) {
             AppPrefs appPrefs = AppPrefs.instance;
-            return list2(category, "", appPrefs.getRecordListSort(), appPrefs.getRecordListOrder());
+            return list(category, "", appPrefs.getRecordListSort(), appPrefs.getRecordListOrder());
         }
 
         /**
          * A null category means all categories, and an empty keyword means no name filter. When
          * both are given, both conditions must hold.
          */
-        public final List list2(String category, String keyword, SortType sort, SortOrder order) {
+        public final List list(String category, String keyword, SortType sort, SortOrder order) {
             Property sortProperty;
-            l_2.f(keyword, "keyword");
-            l_2.f(sort, "sort");
-            l_2.f(order, "order");
+            Intrinsics.checkNotNullParameter(keyword, "keyword");
+            Intrinsics.checkNotNullParameter(sort, "sort");
+            Intrinsics.checkNotNullParameter(order, "order");
             switch (sort) {
                 case FILENAME:
                     sortProperty = RecordDao.Properties.Name;
@@ -253,38 +251,37 @@ public final class DataStores {
                     sortProperty = RecordDao.Properties.Timestamp;
                     break;
                 case DURATION:
-                    // The DURATION choice sorts by the Size column.
-                    sortProperty = RecordDao.Properties.Size;
+                    sortProperty = RecordDao.Properties.Duration;
                     break;
                 default:
-                    throw new ac.l_2();
+                    throw new NoWhenBranchMatchedException();
             }
 
-            e_2 queryBuilder = queryBuilder3();
-            if (category != null && !l_2.b(keyword, "")) {
-                queryBuilder.n(RecordDao.Properties.Category.a(category), RecordDao.Properties.Name.like('%' + keyword + '%'));
+            QueryBuilder queryBuilder = queryBuilder3();
+            if (category != null && !Intrinsics.areEqual(keyword, "")) {
+                queryBuilder.where(RecordDao.Properties.Category.eq(category), RecordDao.Properties.Name.like('%' + keyword + '%'));
             } else if (category != null) {
-                queryBuilder.n(RecordDao.Properties.Category.a(category));
-            } else if (!l_2.b(keyword, "")) {
-                queryBuilder.n(RecordDao.Properties.Name.like('%' + keyword + '%'));
+                queryBuilder.where(RecordDao.Properties.Category.eq(category));
+            } else if (!Intrinsics.areEqual(keyword, "")) {
+                queryBuilder.where(RecordDao.Properties.Name.like('%' + keyword + '%'));
             }
 
             switch (order) {
                 case ASC:
-                    List list = queryBuilder.k(sortProperty).j();
-                    l_2.e(list, "list(...)");
+                    List list = queryBuilder.orderAsc(sortProperty).list();
+                    Intrinsics.checkNotNullExpressionValue(list, "list(...)");
                     return list;
                 case DESC:
-                    List list2 = queryBuilder.m(sortProperty).j();
-                    l_2.e(list2, "list(...)");
+                    List list2 = queryBuilder.orderDesc(sortProperty).list();
+                    Intrinsics.checkNotNullExpressionValue(list2, "list(...)");
                     return list2;
                 default:
-                    throw new ac.l_2();
+                    throw new NoWhenBranchMatchedException();
             }
         }
 
-        public final void update3(Record record) {
-            l_2.f(record, "record");
+        public final void update(Record record) {
+            Intrinsics.checkNotNullParameter(record, "record");
             getRecordDao2().update(record);
         }
     }
@@ -293,16 +290,16 @@ public final class DataStores {
 
         public final TrashDao getTrashDao2() {
             TrashDao trashDao = RecorderApp.Companion.getInstance().getDaoSession().getTrashDao();
-            l_2.c(trashDao);
+            Intrinsics.checkNotNull(trashDao);
             return trashDao;
         }
 
-        public final e_2 queryBuilder4() {
+        public final QueryBuilder queryBuilder4() {
             return getTrashDao2().queryBuilder();
         }
 
-        public final void deleteTrash(Trash trash) {
-            l_2.f(trash, "trash");
+        public final void delete(Trash trash) {
+            Intrinsics.checkNotNullParameter(trash, "trash");
             getTrashDao2().deleteByKey(trash.getId());
         }
 
@@ -310,10 +307,10 @@ public final class DataStores {
             return (Trash) getTrashDao2().load(Long.valueOf(id2));
         }
 
-        public final List listAll() {
+        public final List<Trash> listAll() {
             // Newest trashed items come first, since this sorts by trash time in descending order.
-            List list = queryBuilder4().m(TrashDao.Properties.TrashTime).j();
-            l_2.e(list, "list(...)");
+            List list = queryBuilder4().orderDesc(TrashDao.Properties.TrashTime).list();
+            Intrinsics.checkNotNullExpressionValue(list, "list(...)");
             return list;
         }
 
@@ -321,9 +318,9 @@ public final class DataStores {
          * Copies the record's fields into a trash row stamped with the current time. The record
          * itself is not deleted here.
          */
-        public final void moveToTrash(Record record, File file) {
-            l_2.f(record, "record");
-            l_2.f(file, "file");
+        public final void insert(Record record, File file) {
+            Intrinsics.checkNotNullParameter(record, "record");
+            Intrinsics.checkNotNullParameter(file, "file");
             Trash trash = new Trash();
             trash.setDuration(record.getDuration());
             trash.setSize(record.getSize());

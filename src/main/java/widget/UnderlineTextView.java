@@ -6,7 +6,7 @@ import android.util.AttributeSet;
 
 import androidx.appcompat.widget.AppCompatTextView;
 
-import runtime.ParameterChecks;
+import kotlin.jvm.internal.Intrinsics;
 
 import res.Styleables;
 
@@ -19,7 +19,7 @@ public abstract class UnderlineTextView extends AppCompatTextView {
         super(context, attrs, defStyleAttr);
         TypedArray typedArray;
 
-        ParameterChecks.checkNotNull(context, "context");
+        Intrinsics.checkNotNullParameter(context, "context");
 
         typedArray = null;
         try {

@@ -17,5 +17,7 @@ interface	AdAnimationListener extends Animation.AnimationListener
          * No-op fallback for onAnimationEnd.
          */
         public static void onAnimationEnd( AdAnimationListener adAnimationListener, Animation animation ) {}
+
+        public static void onAnimationRepeat( AdAnimationListener adAnimationListener, Animation animation ) {}
         }
     }

@@ -6,7 +6,7 @@ public
 interface	AdAnimatorListener extends Animator.AnimatorListener
     {
     // No-op default callbacks
-    abstract class AdAnimatorListenerDefaults
+    abstract class DefaultImpls
         {
         /**
          * No-op fallback for onAnimationStart, taking the listener it stands in for.
@@ -22,5 +22,7 @@ interface	AdAnimatorListener extends Animator.AnimatorListener
          * No-op fallback for onAnimationCancel.
          */
         public static void onAnimationCancel( AdAnimatorListener adAnimatorListener, Animator animation ) {}
+
+        public static void onAnimationRepeat( AdAnimatorListener adAnimatorListener, Animator animation ) {}
         }
     }

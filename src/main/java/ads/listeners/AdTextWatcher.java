@@ -6,6 +6,10 @@ import android.text.TextWatcher;
 public
 interface	AdTextWatcher extends TextWatcher
     {
+    default void afterTextChanged( Editable editable ) {}
+
+    default void beforeTextChanged( CharSequence s, int start, int count, int after ) {}
+
     // No-op default callbacks
     abstract class  AdTextWatcherDefaults
         {

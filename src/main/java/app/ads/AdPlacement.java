@@ -3,11 +3,14 @@ package app.ads;
 import android.content.Context;
 
 import ads.AdManager;
-import ads.AdNetwork;
+import ads.Mediation;
 import ads2.AdType;
 import ads2.BaseAd;
 import callbacks.AdLoadCallback;
 import callbacks.PlacementListener;
+import kotlin.NoWhenBranchMatchedException;
+import kotlin.collections.CollectionsKt;
+import kotlin.random.Random;
 
 /**
  * Base class for Audience placements. stringResId names the string resource holding the placement
@@ -19,7 +22,7 @@ public abstract class AdPlacement extends BaseAd {
     public boolean pendingLoad = false;
 
     public AdPlacement(int stringResId, AdType adType, long timeout) {
-        super(AdNetwork.AUDIENCE, adType, timeout);
+        super(Mediation.AUDIENCE, adType, timeout);
         this.stringResId = stringResId;
     }
 
@@ -28,7 +31,7 @@ public abstract class AdPlacement extends BaseAd {
         AdManager adManager = AdManager.instance;
         // When ads are shown but Audience mediation is off, loading throws before any request is
         // made.
-        if (adManager.isShowAds() && !adManager.isMediationOn(AdNetwork.AUDIENCE)) {
+        if (adManager.isShowAds() && !adManager.isMediationOn(Mediation.AUDIENCE)) {
             throw new IllegalStateException("test device id must be set before loading ads");
         }
         super.loadAd(context, callback);
@@ -45,11 +48,11 @@ public abstract class AdPlacement extends BaseAd {
             switch (type.ordinal()) {
                 // Image creatives only.
                 case 0:
-                    id = (AdCreative) bc.l_2.S(bc.l_2.i(new AdCreative[]{AdCreative.IMG_16_9_APP_INSTALL,
-                            AdCreative.IMG_16_9_LINK}), qc.c_2.a) + "#YOUR_PLACEMENT_ID";
+                    id = (AdCreative) CollectionsKt.random(CollectionsKt.listOf(new AdCreative[]{AdCreative.IMG_16_9_APP_INSTALL,
+                            AdCreative.IMG_16_9_LINK}), Random.Default) + "#YOUR_PLACEMENT_ID";
                     break;
                 case 1:
-                    id = (AdCreative) bc.l_2.S(bc.l_2.i(new AdCreative[]{AdCreative.CAROUSEL_IMG_SQUARE_APP_INSTALL,
+                    id = (AdCreative) CollectionsKt.random(CollectionsKt.listOf(new AdCreative[]{AdCreative.CAROUSEL_IMG_SQUARE_APP_INSTALL,
                             AdCreative.CAROUSEL_IMG_SQUARE_LINK,
                             AdCreative.IMG_16_9_APP_INSTALL,
                             AdCreative.IMG_16_9_LINK,
@@ -58,11 +61,11 @@ public abstract class AdPlacement extends BaseAd {
                             AdCreative.VID_HD_16_9_15S_APP_INSTALL,
                             AdCreative.VID_HD_16_9_15S_LINK,
                             AdCreative.VID_HD_16_9_46S_APP_INSTALL,
-                            AdCreative.VID_HD_16_9_46S_LINK}), qc.c_2.a) + "#YOUR_PLACEMENT_ID";
+                            AdCreative.VID_HD_16_9_46S_LINK}), Random.Default) + "#YOUR_PLACEMENT_ID";
                     break;
                 // Same as case 1 plus PLAYABLE.
                 case 2:
-                    id = (AdCreative) bc.l_2.S(bc.l_2.i(new AdCreative[]{AdCreative.CAROUSEL_IMG_SQUARE_APP_INSTALL,
+                    id = (AdCreative) CollectionsKt.random(CollectionsKt.listOf(new AdCreative[]{AdCreative.CAROUSEL_IMG_SQUARE_APP_INSTALL,
                             AdCreative.CAROUSEL_IMG_SQUARE_LINK,
                             AdCreative.IMG_16_9_APP_INSTALL,
                             AdCreative.IMG_16_9_LINK,
@@ -72,23 +75,23 @@ public abstract class AdPlacement extends BaseAd {
                             AdCreative.VID_HD_16_9_15S_APP_INSTALL,
                             AdCreative.VID_HD_16_9_15S_LINK,
                             AdCreative.VID_HD_16_9_46S_APP_INSTALL,
-                            AdCreative.VID_HD_16_9_46S_LINK}), qc.c_2.a) + "#YOUR_PLACEMENT_ID";
+                            AdCreative.VID_HD_16_9_46S_LINK}), Random.Default) + "#YOUR_PLACEMENT_ID";
                     break;
                 // Playable and video creatives only; no images.
                 case 3:
-                    id = (AdCreative) bc.l_2.S(bc.l_2.i(new AdCreative[]{AdCreative.PLAYABLE,
+                    id = (AdCreative) CollectionsKt.random(CollectionsKt.listOf(new AdCreative[]{AdCreative.PLAYABLE,
                             AdCreative.VID_HD_9_16_39S_APP_INSTALL,
                             AdCreative.VID_HD_9_16_39S_LINK,
                             AdCreative.VID_HD_16_9_15S_APP_INSTALL,
                             AdCreative.VID_HD_16_9_15S_LINK,
                             AdCreative.VID_HD_16_9_46S_APP_INSTALL,
-                            AdCreative.VID_HD_16_9_46S_LINK}), qc.c_2.a) + "#YOUR_PLACEMENT_ID";
+                            AdCreative.VID_HD_16_9_46S_LINK}), Random.Default) + "#YOUR_PLACEMENT_ID";
                     break;
                 // This ordinal always throws; no id is ever built for it.
                 case 4:
                     throw new IllegalStateException("audience does not support app open ad");
                 default:
-                    throw new ac.l_2();
+                    throw new NoWhenBranchMatchedException();
             }
         } else
             id = context.getString(stringResId);

@@ -10,7 +10,7 @@ import androidx.cardview.widget.CardView;
 
 import res.Ids;
 import res.Layouts;
-import views.ViewLookup;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * The footerRow field is not looked up by id; bind fills it with the root view itself, so root and
@@ -19,27 +19,27 @@ import views.ViewLookup;
 public final class CardScrollBinding {
     public final LinearLayout root;
 
-    public final LinearLayout headerRow;
+    public final LinearLayout adHolder;
 
-    public final LinearLayout bodyRow;
+    public final LinearLayout body;
 
     public final LinearLayout footerRow;
 
-    public final View divider;
+    public final View menuBack;
 
     public final CardView card;
 
-    public final ScrollView scrollArea;
+    public final ScrollView touchArea;
 
     public CardScrollBinding(LinearLayout root, LinearLayout headerRow, LinearLayout bodyRow,
                              LinearLayout footerRow, View divider, CardView card, ScrollView scrollArea) {
         this.root = root;
-        this.headerRow = headerRow;
-        this.bodyRow = bodyRow;
+        this.adHolder = headerRow;
+        this.body = bodyRow;
         this.footerRow = footerRow;
-        this.divider = divider;
+        this.menuBack = divider;
         this.card = card;
-        this.scrollArea = scrollArea;
+        this.touchArea = scrollArea;
     }
 
     public LinearLayout getRoot() {
@@ -64,25 +64,25 @@ public final class CardScrollBinding {
      */
     public static CardScrollBinding bind(View rootView) {
         int id = Ids.headerRow;
-        LinearLayout headerRow = (LinearLayout) ViewLookup.findChildById(rootView, id);
+        LinearLayout headerRow = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
         if (headerRow != null) {
             id = Ids.bodyRow;
-            LinearLayout bodyRow = (LinearLayout) ViewLookup.findChildById(rootView, id);
+            LinearLayout bodyRow = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
             if (bodyRow != null) {
                 // The root is cast here, before the remaining lookups, so a non-LinearLayout root
                 // fails with ClassCastException even when later children exist.
                 LinearLayout footerRow = (LinearLayout) rootView;
                 // Uses the cardDivider id, not the divider id used by other layouts.
                 id = Ids.cardDivider;
-                View divider = ViewLookup.findChildById(rootView, id);
+                View divider = ViewBindings.findChildViewById(rootView, id);
                 if (divider != null) {
                     id = Ids.card;
-                    CardView card = (CardView) ViewLookup.findChildById(rootView, id);
+                    CardView card = (CardView) ViewBindings.findChildViewById(rootView, id);
                     if (card != null) {
                         // Reuses the shared scroll id also looked up by ScrollPanelBinding.
                         id = Ids.scroll;
 
-                        ScrollView scrollArea = (ScrollView) ViewLookup.findChildById(rootView, id);
+                        ScrollView scrollArea = (ScrollView) ViewBindings.findChildViewById(rootView, id);
                         if (scrollArea != null) {
                             // footerRow is passed both as root and as footerRow, so both fields
                             // hold the same view.

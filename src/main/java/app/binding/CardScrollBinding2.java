@@ -17,14 +17,14 @@ import app.R;
 public final class CardScrollBinding2 {
     public final LinearLayout rootView;
 
-    public final LinearLayout headerLayout;
+    public final LinearLayout menuBack;
 
-    public final LinearLayout bodyLayout;
+    public final LinearLayout menuRestore;
 
     // Same view as rootView
     public final LinearLayout container;
 
-    public final CardView cardView;
+    public final CardView playbackBody;
 
     public final ScrollView scrollView;
 
@@ -32,10 +32,10 @@ public final class CardScrollBinding2 {
             LinearLayout bodyLayout, LinearLayout container, CardView cardView,
             ScrollView scrollView) {
         this.rootView = rootView;
-        this.headerLayout = headerLayout;
-        this.bodyLayout = bodyLayout;
+        this.menuBack = headerLayout;
+        this.menuRestore = bodyLayout;
         this.container = container;
-        this.cardView = cardView;
+        this.playbackBody = cardView;
         this.scrollView = scrollView;
     }
 

@@ -36,11 +36,11 @@ public final class DetailPanelBinding {
 
     public final SemiBoldTextView labelText;
 
-    public final LinearLayout sectionThree;
+    public final LinearLayout playbackControlNextButton;
 
     public final AppCompatImageView iconThree;
 
-    public final LinearLayout sectionFour;
+    public final LinearLayout playbackControlPreviousButton;
 
     public final AppCompatImageView iconFour;
 
@@ -66,7 +66,7 @@ public final class DetailPanelBinding {
 
     public final Guideline guideline;
 
-    public final LinearLayout sectionNine;
+    public final LinearLayout playbackListHolder;
 
     public final LinearLayout sectionTen;
 
@@ -74,7 +74,7 @@ public final class DetailPanelBinding {
 
     public final RecyclerView recyclerView;
 
-    public final View dividerTwo;
+    public final View playbackMask;
 
     public final LinearLayout sectionEleven;
 
@@ -113,9 +113,9 @@ public final class DetailPanelBinding {
         this.sectionTwo = sectionTwo;
         this.iconTwo = iconTwo;
         this.labelText = labelText;
-        this.sectionThree = sectionThree;
+        this.playbackControlNextButton = sectionThree;
         this.iconThree = iconThree;
-        this.sectionFour = sectionFour;
+        this.playbackControlPreviousButton = sectionFour;
         this.iconFour = iconFour;
         this.sectionFive = sectionFive;
         this.sectionSix = sectionSix;
@@ -128,11 +128,11 @@ public final class DetailPanelBinding {
         this.nameText = nameText;
         this.dividerView = dividerView;
         this.guideline = guideline;
-        this.sectionNine = sectionNine;
+        this.playbackListHolder = sectionNine;
         this.sectionTen = sectionTen;
         this.cardView = cardView;
         this.recyclerView = recyclerView;
-        this.dividerTwo = dividerTwo;
+        this.playbackMask = dividerTwo;
         this.sectionEleven = sectionEleven;
         this.detailOne = detailOne;
         this.detailTwo = detailTwo;

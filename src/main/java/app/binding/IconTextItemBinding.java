@@ -10,17 +10,17 @@ import com.mivelor.lib.common.ui.typeface.MediumTextView;
 
 import res.Ids;
 import res.Layouts;
-import views.ViewLookup;
+import androidx.viewbinding.ViewBindings;
 
 public final class IconTextItemBinding {
     public final LinearLayout root;
     public final ImageView icon;
-    public final MediumTextView title;
+    public final MediumTextView name;
 
     public IconTextItemBinding(LinearLayout root, ImageView icon, MediumTextView title) {
         this.root = root;
         this.icon = icon;
-        this.title = title;
+        this.name = title;
     }
 
     public LinearLayout getRoot() {
@@ -48,10 +48,10 @@ public final class IconTextItemBinding {
     public static IconTextItemBinding bind(View rootView) {
         // id is reassigned before each lookup so the error below names the first missing view.
         int id = Ids.icon;
-        ImageView icon = (ImageView) ViewLookup.findChildById(rootView, id);
+        ImageView icon = (ImageView) ViewBindings.findChildViewById(rootView, id);
         if (icon != null) {
             id = Ids.title;
-            MediumTextView title = (MediumTextView) ViewLookup.findChildById(rootView, id);
+            MediumTextView title = (MediumTextView) ViewBindings.findChildViewById(rootView, id);
             if (title != null) {
                 return new IconTextItemBinding((LinearLayout) rootView, icon, title);
             }

@@ -11,17 +11,17 @@ import com.mivelor.lib.common.ui.typeface.MediumTextView;
 
 import res.Ids;
 import res.Layouts;
-import views.ViewLookup;
+import androidx.viewbinding.ViewBindings;
 
 public final class IconTextRowBinding {
     public final LinearLayout root;
     public final AppCompatImageView icon;
-    public final MediumTextView title;
+    public final MediumTextView name;
 
     public IconTextRowBinding(LinearLayout root, AppCompatImageView icon, MediumTextView title) {
         this.root = root;
         this.icon = icon;
-        this.title = title;
+        this.name = title;
     }
 
     public LinearLayout getRoot() {
@@ -48,10 +48,10 @@ public final class IconTextRowBinding {
         int id = Ids.icon;
         // The icon must be an AppCompatImageView in the layout; a plain ImageView would fail the
         // cast.
-        AppCompatImageView icon = (AppCompatImageView) ViewLookup.findChildById(rootView, id);
+        AppCompatImageView icon = (AppCompatImageView) ViewBindings.findChildViewById(rootView, id);
         if (icon != null) {
             id = Ids.title;
-            MediumTextView title = (MediumTextView) ViewLookup.findChildById(rootView, id);
+            MediumTextView title = (MediumTextView) ViewBindings.findChildViewById(rootView, id);
             if (title != null) {
                 return new IconTextRowBinding((LinearLayout) rootView, icon, title);
             }

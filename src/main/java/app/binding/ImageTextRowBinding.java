@@ -24,21 +24,21 @@ public final class ImageTextRowBinding {
     // Same view as root
     public final ConstraintLayout rootLayout;
 
-    public final ImageView iconImage;
+    public final ImageView splashAppIcon;
 
-    public final SemiBoldTextView titleText;
+    public final SemiBoldTextView splashAppTitle;
 
-    public final LinearLayout contentLayout;
+    public final LinearLayout splashBottomDialog;
 
-    public final View firstDivider;
+    public final View splashBulletLeft;
 
-    public final View secondDivider;
+    public final View splashBulletRight;
 
     public final Guideline topGuideline;
 
-    public final View thirdView;
+    public final View splashIconBarrier;
 
-    public final LinearLayout footerLayout;
+    public final LinearLayout splashSpinnerContainer;
 
     public final Guideline bottomGuideline;
 
@@ -52,14 +52,14 @@ public final class ImageTextRowBinding {
             Guideline bottomGuideline) {
         this.root = rootView;
         this.rootLayout = rootLayout;
-        this.iconImage = iconImage;
-        this.titleText = titleText;
-        this.contentLayout = contentLayout;
-        this.firstDivider = firstDivider;
-        this.secondDivider = secondDivider;
+        this.splashAppIcon = iconImage;
+        this.splashAppTitle = titleText;
+        this.splashBottomDialog = contentLayout;
+        this.splashBulletLeft = firstDivider;
+        this.splashBulletRight = secondDivider;
         this.topGuideline = topGuideline;
-        this.thirdView = thirdView;
-        this.footerLayout = footerLayout;
+        this.splashIconBarrier = thirdView;
+        this.splashSpinnerContainer = footerLayout;
         this.bottomGuideline = bottomGuideline;
     }
 

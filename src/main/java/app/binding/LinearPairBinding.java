@@ -7,7 +7,7 @@ import android.widget.LinearLayout;
 
 import res.Ids;
 import res.Layouts;
-import views.ViewLookup;
+import androidx.viewbinding.ViewBindings;
 
 public final class LinearPairBinding {
     public final LinearLayout root;
@@ -42,7 +42,7 @@ public final class LinearPairBinding {
      */
     public static LinearPairBinding bind(View rootView) {
         int id = Ids.content;
-        LinearLayout content = (LinearLayout) ViewLookup.findChildById(rootView, id);
+        LinearLayout content = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
         if (content != null) {
             return new LinearPairBinding((LinearLayout) rootView, content);
         }

@@ -16,7 +16,7 @@ import com.mivelor.lib.common.ui.typeface.SemiBoldTextView;
 
 import res.Ids;
 import res.Layouts;
-import views.ViewLookup;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binding for the main pager layout; every field is required, so a constructed instance never
@@ -25,43 +25,43 @@ import views.ViewLookup;
 public final class MainPagerBinding {
     public final LinearLayout root;
 
-    public final LinearLayout topBar;
+    public final LinearLayout mainAdHolder;
 
-    public final LinearLayout searchBar;
+    public final LinearLayout mainListPageTitleInside;
 
-    public final View divider;
+    public final View mainSearchRecordingBack;
 
-    public final RelativeLayout tabContainer;
+    public final RelativeLayout mainMultiChoiceBack;
 
-    public final LinearLayoutCompat filterRow;
+    public final LinearLayoutCompat mainCommonTitlebar;
 
-    public final LinearLayout listHeader;
+    public final LinearLayout mainListPageTitle;
 
     public final SemiBoldTextView titleView;
 
-    public final SemiBoldTextView subtitleView;
+    public final SemiBoldTextView mainListPageTitleOutside;
 
-    public final LinearLayout emptyState;
+    public final LinearLayout mainMultiChoiceTitlebar;
 
     public final SemiBoldTextView badgeView;
 
-    public final SemiBoldTextView captionView;
+    public final SemiBoldTextView mainRecordPageTitle;
 
-    public final LinearLayout footer;
+    public final LinearLayout mainListPageTitleInsideBack;
 
     public final ViewPager2 pager;
 
     public final SemiBoldTextView hintView;
 
-    public final ImeDetectiveEditText searchInput;
+    public final ImeDetectiveEditText mainSearchInput;
 
     public final LinearLayout actionBar;
 
-    public final LinearLayout actionRow;
+    public final LinearLayout mainSearchRecordingTitlebar;
 
-    public final LinearLayout bottomBar;
+    public final LinearLayout mainSearchReset;
 
-    public final LinearLayout sideBar;
+    public final LinearLayout mainTabHolder;
 
     public final TabLayout tabs;
 
@@ -77,25 +77,25 @@ public final class MainPagerBinding {
                             LinearLayout actionBar, LinearLayout actionRow, LinearLayout bottomBar, LinearLayout sideBar,
                             TabLayout tabs, ConstraintLayout contentLayout) {
         this.root = root;
-        this.topBar = topBar;
-        this.searchBar = searchBar;
-        this.divider = divider;
-        this.tabContainer = tabContainer;
-        this.filterRow = filterRow;
-        this.listHeader = listHeader;
+        this.mainAdHolder = topBar;
+        this.mainListPageTitleInside = searchBar;
+        this.mainSearchRecordingBack = divider;
+        this.mainMultiChoiceBack = tabContainer;
+        this.mainCommonTitlebar = filterRow;
+        this.mainListPageTitle = listHeader;
         this.titleView = titleView;
-        this.subtitleView = subtitleView;
-        this.emptyState = emptyState;
+        this.mainListPageTitleOutside = subtitleView;
+        this.mainMultiChoiceTitlebar = emptyState;
         this.badgeView = badgeView;
-        this.captionView = captionView;
-        this.footer = footer;
+        this.mainRecordPageTitle = captionView;
+        this.mainListPageTitleInsideBack = footer;
         this.pager = pager;
         this.hintView = hintView;
-        this.searchInput = searchInput;
+        this.mainSearchInput = searchInput;
         this.actionBar = actionBar;
-        this.actionRow = actionRow;
-        this.bottomBar = bottomBar;
-        this.sideBar = sideBar;
+        this.mainSearchRecordingTitlebar = actionRow;
+        this.mainSearchReset = bottomBar;
+        this.mainTabHolder = sideBar;
         this.tabs = tabs;
         this.contentLayout = contentLayout;
     }
@@ -127,78 +127,78 @@ public final class MainPagerBinding {
      */
     public static MainPagerBinding bind(View rootView) {
         int id = Ids.topBar;
-        LinearLayout topBar = (LinearLayout) ViewLookup.findChildById(rootView, id);
+        LinearLayout topBar = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
         if (topBar != null) {
             id = Ids.searchBar;
-            LinearLayout searchBar = (LinearLayout) ViewLookup.findChildById(rootView, id);
+            LinearLayout searchBar = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
             if (searchBar != null) {
                 id = Ids.divider;
                 // No cast here, so divider may be any View type in the layout.
-                View divider = ViewLookup.findChildById(rootView, id);
+                View divider = ViewBindings.findChildViewById(rootView, id);
                 if (divider != null) {
                     id = Ids.tabContainer;
-                    RelativeLayout tabContainer = (RelativeLayout) ViewLookup.findChildById(rootView, id);
+                    RelativeLayout tabContainer = (RelativeLayout) ViewBindings.findChildViewById(rootView, id);
                     if (tabContainer != null) {
                         id = Ids.filterRow;
                         // filterRow must be the AppCompat LinearLayoutCompat; a framework
                         // LinearLayout would fail this cast with ClassCastException.
-                        LinearLayoutCompat filterRow = (LinearLayoutCompat) ViewLookup.findChildById(rootView, id);
+                        LinearLayoutCompat filterRow = (LinearLayoutCompat) ViewBindings.findChildViewById(rootView, id);
                         if (filterRow != null) {
                             id = Ids.listHeader;
-                            LinearLayout listHeader = (LinearLayout) ViewLookup.findChildById(rootView, id);
+                            LinearLayout listHeader = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
                             if (listHeader != null) {
                                 id = Ids.titleView;
-                                SemiBoldTextView titleView = (SemiBoldTextView) ViewLookup.findChildById(rootView, id);
+                                SemiBoldTextView titleView = (SemiBoldTextView) ViewBindings.findChildViewById(rootView, id);
                                 if (titleView != null) {
                                     id = Ids.subtitleView;
-                                    SemiBoldTextView subtitleView = (SemiBoldTextView) ViewLookup.findChildById(rootView, id);
+                                    SemiBoldTextView subtitleView = (SemiBoldTextView) ViewBindings.findChildViewById(rootView, id);
                                     if (subtitleView != null) {
                                         id = Ids.emptyState;
-                                        LinearLayout emptyState = (LinearLayout) ViewLookup.findChildById(rootView, id);
+                                        LinearLayout emptyState = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
                                         if (emptyState != null) {
                                             id = Ids.badgeView;
-                                            SemiBoldTextView badgeView = (SemiBoldTextView) ViewLookup.findChildById(rootView, id);
+                                            SemiBoldTextView badgeView = (SemiBoldTextView) ViewBindings.findChildViewById(rootView, id);
                                             if (badgeView != null) {
                                                 id = Ids.captionView;
-                                                SemiBoldTextView captionView = (SemiBoldTextView) ViewLookup.findChildById(rootView, id);
+                                                SemiBoldTextView captionView = (SemiBoldTextView) ViewBindings.findChildViewById(rootView, id);
                                                 if (captionView != null) {
                                                     id = Ids.footer;
-                                                    LinearLayout footer = (LinearLayout) ViewLookup.findChildById(rootView, id);
+                                                    LinearLayout footer = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
                                                     if (footer != null) {
                                                         id = Ids.pager;
                                                         // The pager must be a ViewPager2 from the androidx
                                                         // library; the older ViewPager class would fail the
                                                         // cast.
-                                                        ViewPager2 pager = (ViewPager2) ViewLookup.findChildById(rootView, id);
+                                                        ViewPager2 pager = (ViewPager2) ViewBindings.findChildViewById(rootView, id);
                                                         if (pager != null) {
                                                             id = Ids.hintView;
-                                                            SemiBoldTextView hintView = (SemiBoldTextView) ViewLookup.findChildById(rootView, id);
+                                                            SemiBoldTextView hintView = (SemiBoldTextView) ViewBindings.findChildViewById(rootView, id);
                                                             if (hintView != null) {
                                                                 id = Ids.searchInput;
                                                                 // searchInput must be the library
                                                                 // ImeDetectiveEditText; a plain EditText would fail
                                                                 // the cast.
-                                                                ImeDetectiveEditText searchInput = (ImeDetectiveEditText) ViewLookup.findChildById(rootView, id);
+                                                                ImeDetectiveEditText searchInput = (ImeDetectiveEditText) ViewBindings.findChildViewById(rootView, id);
                                                                 if (searchInput != null) {
                                                                     id = Ids.actionBar;
-                                                                    LinearLayout actionBar = (LinearLayout) ViewLookup.findChildById(rootView, id);
+                                                                    LinearLayout actionBar = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
                                                                     if (actionBar != null) {
                                                                         id = Ids.actionRow;
-                                                                        LinearLayout actionRow = (LinearLayout) ViewLookup.findChildById(rootView, id);
+                                                                        LinearLayout actionRow = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
                                                                         if (actionRow != null) {
                                                                             id = Ids.bottomBar;
-                                                                            LinearLayout bottomBar = (LinearLayout) ViewLookup.findChildById(rootView, id);
+                                                                            LinearLayout bottomBar = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
                                                                             if (bottomBar != null) {
                                                                                 id = Ids.sideBar;
-                                                                                LinearLayout sideBar = (LinearLayout) ViewLookup.findChildById(rootView, id);
+                                                                                LinearLayout sideBar = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
                                                                                 if (sideBar != null) {
                                                                                     id = Ids.tabs;
-                                                                                    TabLayout tabs = (TabLayout) ViewLookup.findChildById(rootView, id);
+                                                                                    TabLayout tabs = (TabLayout) ViewBindings.findChildViewById(rootView, id);
                                                                                     if (tabs != null) {
                                                                                         id = Ids.contentLayout;
                                                                                         // Last required view; only after it is found is the
                                                                                         // root cast to LinearLayout.
-                                                                                        ConstraintLayout contentLayout = (ConstraintLayout) ViewLookup.findChildById(rootView, id);
+                                                                                        ConstraintLayout contentLayout = (ConstraintLayout) ViewBindings.findChildViewById(rootView, id);
                                                                                         if (contentLayout != null) {
                                                                                             // Argument order must match the constructor exactly;
                                                                                             // several neighbours share types, so a swap still

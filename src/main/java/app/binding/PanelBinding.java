@@ -14,25 +14,25 @@ import app.R;
 public final class PanelBinding {
     public final View rootView;
 
-    public final LinearLayout contentLayout;
+    public final LinearLayout menuMultiChoice;
 
-    public final LinearLayout scrollLayout;
+    public final LinearLayout menuMwViewList;
 
-    public final LinearLayout headerLayout;
+    public final LinearLayout menuMwViewRecord;
 
-    public final LinearLayout bottomLayout;
+    public final LinearLayout menuSearch;
 
-    public final LinearLayout buttonLayout;
+    public final LinearLayout menuSetting;
 
     public PanelBinding(View rootView, LinearLayout contentLayout,
             LinearLayout scrollLayout, LinearLayout headerLayout,
             LinearLayout bottomLayout, LinearLayout buttonLayout) {
         this.rootView = rootView;
-        this.contentLayout = contentLayout;
-        this.scrollLayout = scrollLayout;
-        this.headerLayout = headerLayout;
-        this.bottomLayout = bottomLayout;
-        this.buttonLayout = buttonLayout;
+        this.menuMultiChoice = contentLayout;
+        this.menuMwViewList = scrollLayout;
+        this.menuMwViewRecord = headerLayout;
+        this.menuSearch = bottomLayout;
+        this.menuSetting = buttonLayout;
     }
 
     /**

@@ -11,7 +11,7 @@ import com.mivelor.lib.common.ui.typeface.SemiBoldTextView;
 
 import res.Ids;
 import res.Layouts;
-import views.ViewLookup;
+import androidx.viewbinding.ViewBindings;
 
 public final class ProfileHeaderBinding {
     public final LinearLayout root;
@@ -53,18 +53,18 @@ public final class ProfileHeaderBinding {
         // Four children are required; the nesting stops at the first missing one and keeps its id
         // for the message.
         int id = Ids.profileIcon;
-        ImageView icon = (ImageView) ViewLookup.findChildById(rootView, id);
+        ImageView icon = (ImageView) ViewBindings.findChildViewById(rootView, id);
         if (icon != null) {
             id = Ids.profileFirstLabel;
             // Both labels share the SemiBoldTextView type, so a swap of their ids in the layout
             // would not be caught here.
-            SemiBoldTextView firstLabel = (SemiBoldTextView) ViewLookup.findChildById(rootView, id);
+            SemiBoldTextView firstLabel = (SemiBoldTextView) ViewBindings.findChildViewById(rootView, id);
             if (firstLabel != null) {
                 id = Ids.profileSecondLabel;
-                SemiBoldTextView secondLabel = (SemiBoldTextView) ViewLookup.findChildById(rootView, id);
+                SemiBoldTextView secondLabel = (SemiBoldTextView) ViewBindings.findChildViewById(rootView, id);
                 if (secondLabel != null) {
                     id = Ids.profileTitle;
-                    MediumTextView title = (MediumTextView) ViewLookup.findChildById(rootView, id);
+                    MediumTextView title = (MediumTextView) ViewBindings.findChildViewById(rootView, id);
                     if (title != null) {
                         return new ProfileHeaderBinding((LinearLayout) rootView, icon, firstLabel, secondLabel, title);
                     }

@@ -14,22 +14,22 @@ import app.R;
 public final class QuadRowBinding {
     public final View rootView;
 
-    public final LinearLayout firstRow;
+    public final LinearLayout menuDelete;
 
-    public final LinearLayout secondRow;
+    public final LinearLayout menuMore;
 
-    public final LinearLayout thirdRow;
+    public final LinearLayout menuRename;
 
-    public final LinearLayout fourthRow;
+    public final LinearLayout menuShare;
 
     public QuadRowBinding(View rootView, LinearLayout firstRow,
             LinearLayout secondRow, LinearLayout thirdRow,
             LinearLayout fourthRow) {
         this.rootView = rootView;
-        this.firstRow = firstRow;
-        this.secondRow = secondRow;
-        this.thirdRow = thirdRow;
-        this.fourthRow = fourthRow;
+        this.menuDelete = firstRow;
+        this.menuMore = secondRow;
+        this.menuRename = thirdRow;
+        this.menuShare = fourthRow;
     }
 
     /**

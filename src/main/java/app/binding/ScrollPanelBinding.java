@@ -8,16 +8,16 @@ import android.widget.ScrollView;
 
 import res.Ids;
 import res.Layouts;
-import views.ViewLookup;
+import androidx.viewbinding.ViewBindings;
 
 public final class ScrollPanelBinding {
     public final LinearLayout root;
-    public final LinearLayout content;
+    public final LinearLayout holder;
     public final ScrollView scroll;
 
     public ScrollPanelBinding(LinearLayout root, LinearLayout content, ScrollView scroll) {
         this.root = root;
-        this.content = content;
+        this.holder = content;
         this.scroll = scroll;
     }
 
@@ -41,10 +41,10 @@ public final class ScrollPanelBinding {
     public static ScrollPanelBinding bind(View rootView) {
         // content is checked before scroll, so when both are missing the error names content.
         int id = Ids.content;
-        LinearLayout content = (LinearLayout) ViewLookup.findChildById(rootView, id);
+        LinearLayout content = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
         if (content != null) {
             id = Ids.scroll;
-            ScrollView scroll = (ScrollView) ViewLookup.findChildById(rootView, id);
+            ScrollView scroll = (ScrollView) ViewBindings.findChildViewById(rootView, id);
             if (scroll != null) {
                 return new ScrollPanelBinding((LinearLayout) rootView, content, scroll);
             }

@@ -9,7 +9,7 @@ import com.mivelor.lib.common.ui.typeface.MediumTextView;
 
 import res.Ids;
 import res.Layouts;
-import views.ViewLookup;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binding for the settings layout; all seventeen children are required, so fields of a built
@@ -99,60 +99,60 @@ public final class SettingsBinding {
      */
     public static SettingsBinding bind(View rootView) {
         int id = Ids.firstRow;
-        LinearLayout firstRow = (LinearLayout) ViewLookup.findChildById(rootView, id);
+        LinearLayout firstRow = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
         if (firstRow != null) {
             id = Ids.secondRow;
-            LinearLayout secondRow = (LinearLayout) ViewLookup.findChildById(rootView, id);
+            LinearLayout secondRow = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
             if (secondRow != null) {
                 id = Ids.toggle;
                 // toggle must be the library SwitchButton; any other widget under this id fails
                 // the cast rather than the null check.
-                com.mivelor.lib.common.ui.SwitchButton toggle = (com.mivelor.lib.common.ui.SwitchButton) ViewLookup.findChildById(rootView, id);
+                com.mivelor.lib.common.ui.SwitchButton toggle = (com.mivelor.lib.common.ui.SwitchButton) ViewBindings.findChildViewById(rootView, id);
                 if (toggle != null) {
                     id = Ids.toggleRow;
-                    LinearLayout toggleRow = (LinearLayout) ViewLookup.findChildById(rootView, id);
+                    LinearLayout toggleRow = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
                     if (toggleRow != null) {
                         id = Ids.toggleLabel;
-                        MediumTextView toggleLabel = (MediumTextView) ViewLookup.findChildById(rootView, id);
+                        MediumTextView toggleLabel = (MediumTextView) ViewBindings.findChildViewById(rootView, id);
                         if (toggleLabel != null) {
                             id = Ids.detailRowA;
-                            LinearLayout detailRowA = (LinearLayout) ViewLookup.findChildById(rootView, id);
+                            LinearLayout detailRowA = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
                             if (detailRowA != null) {
                                 id = Ids.detailRowB;
-                                LinearLayout detailRowB = (LinearLayout) ViewLookup.findChildById(rootView, id);
+                                LinearLayout detailRowB = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
                                 if (detailRowB != null) {
                                     id = Ids.detailRowC;
-                                    LinearLayout detailRowC = (LinearLayout) ViewLookup.findChildById(rootView, id);
+                                    LinearLayout detailRowC = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
                                     if (detailRowC != null) {
                                         id = Ids.detailLabelA;
                                         // The label fields are MediumTextView; a layout using
                                         // another text view class under these ids fails with
                                         // ClassCastException.
-                                        MediumTextView detailLabelA = (MediumTextView) ViewLookup.findChildById(rootView, id);
+                                        MediumTextView detailLabelA = (MediumTextView) ViewBindings.findChildViewById(rootView, id);
                                         if (detailLabelA != null) {
                                             id = Ids.detailRowD;
-                                            LinearLayout detailRowD = (LinearLayout) ViewLookup.findChildById(rootView, id);
+                                            LinearLayout detailRowD = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
                                             if (detailRowD != null) {
                                                 id = Ids.detailLabelB;
-                                                MediumTextView detailLabelB = (MediumTextView) ViewLookup.findChildById(rootView, id);
+                                                MediumTextView detailLabelB = (MediumTextView) ViewBindings.findChildViewById(rootView, id);
                                                 if (detailLabelB != null) {
                                                     id = Ids.rowE;
-                                                    LinearLayout rowE = (LinearLayout) ViewLookup.findChildById(rootView, id);
+                                                    LinearLayout rowE = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
                                                     if (rowE != null) {
                                                         id = Ids.rowF;
-                                                        LinearLayout rowF = (LinearLayout) ViewLookup.findChildById(rootView, id);
+                                                        LinearLayout rowF = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
                                                         if (rowF != null) {
                                                             id = Ids.rowG;
-                                                            LinearLayout rowG = (LinearLayout) ViewLookup.findChildById(rootView, id);
+                                                            LinearLayout rowG = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
                                                             if (rowG != null) {
                                                                 id = Ids.rowH;
-                                                                LinearLayout rowH = (LinearLayout) ViewLookup.findChildById(rootView, id);
+                                                                LinearLayout rowH = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
                                                                 if (rowH != null) {
                                                                     id = Ids.rowI;
-                                                                    LinearLayout rowI = (LinearLayout) ViewLookup.findChildById(rootView, id);
+                                                                    LinearLayout rowI = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
                                                                     if (rowI != null) {
                                                                         id = Ids.footerLabel;
-                                                                        MediumTextView footerLabel = (MediumTextView) ViewLookup.findChildById(rootView, id);
+                                                                        MediumTextView footerLabel = (MediumTextView) ViewBindings.findChildViewById(rootView, id);
                                                                         if (footerLabel != null) {
                                                                             // Many arguments are LinearLayout, so a reordering
                                                                             // compiles but binds the wrong rows; keep the order

@@ -6,6 +6,8 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 
+import androidx.viewbinding.ViewBindings;
+
 import viewres.ViewIds;
 import viewres.ViewLayouts;
 
@@ -15,14 +17,14 @@ import viewres.ViewLayouts;
 public final class ContainerBinding {
     public final RelativeLayout rootView;
 
-    public final LinearLayout contentLayout;
+    public final LinearLayout background;
 
-    public final View dividerView;
+    public final View thumb;
 
     public ContainerBinding(RelativeLayout relativeLayout, LinearLayout linearLayout, View view) {
         this.rootView = relativeLayout;
-        this.contentLayout = linearLayout;
-        this.dividerView = view;
+        this.background = linearLayout;
+        this.thumb = view;
     }
 
     /**
@@ -30,10 +32,10 @@ public final class ContainerBinding {
      */
     public static ContainerBinding bind(View root) {
         int id2 = ViewIds.content;
-        LinearLayout contentLayout = (LinearLayout) z1.a_2.a(root, id2);
+        LinearLayout contentLayout = (LinearLayout) ViewBindings.findChildViewById(root, id2);
         if (contentLayout != null) {
             id2 = ViewIds.divider;
-            View dividerView = z1.a_2.a(root, id2);
+            View dividerView = ViewBindings.findChildViewById(root, id2);
             if (dividerView != null) {
                 return new ContainerBinding((RelativeLayout) root, contentLayout, dividerView);
             }

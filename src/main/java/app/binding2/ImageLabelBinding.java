@@ -9,6 +9,8 @@ import androidx.appcompat.widget.LinearLayoutCompat;
 
 import com.mivelor.lib.common.ui.typeface.SemiBoldTextView;
 
+import androidx.viewbinding.ViewBindings;
+
 import viewres.ViewIds;
 import viewres.ViewLayouts;
 
@@ -19,14 +21,14 @@ import viewres.ViewLayouts;
 public final class ImageLabelBinding {
     public final LinearLayoutCompat rootView;
 
-    public final AppCompatImageView imageView;
+    public final AppCompatImageView icon;
 
-    public final SemiBoldTextView titleView;
+    public final SemiBoldTextView text;
 
     public ImageLabelBinding(LinearLayoutCompat linearLayoutCompat, AppCompatImageView appCompatImageView, SemiBoldTextView semiBoldTextView) {
         this.rootView = linearLayoutCompat;
-        this.imageView = appCompatImageView;
-        this.titleView = semiBoldTextView;
+        this.icon = appCompatImageView;
+        this.text = semiBoldTextView;
     }
 
     /**
@@ -35,10 +37,10 @@ public final class ImageLabelBinding {
      */
     public static ImageLabelBinding bind(View root) {
         int id2 = ViewIds.image;
-        AppCompatImageView imageView = (AppCompatImageView) z1.a_2.a(root, id2);
+        AppCompatImageView imageView = (AppCompatImageView) ViewBindings.findChildViewById(root, id2);
         if (imageView != null) {
             id2 = ViewIds.title;
-            SemiBoldTextView titleView = (SemiBoldTextView) z1.a_2.a(root, id2);
+            SemiBoldTextView titleView = (SemiBoldTextView) ViewBindings.findChildViewById(root, id2);
             if (titleView != null) {
                 return new ImageLabelBinding((LinearLayoutCompat) root, imageView, titleView);
             }

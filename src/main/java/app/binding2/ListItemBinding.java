@@ -8,6 +8,8 @@ import androidx.appcompat.widget.AppCompatImageView;
 import androidx.appcompat.widget.AppCompatTextView;
 import androidx.appcompat.widget.LinearLayoutCompat;
 
+import androidx.viewbinding.ViewBindings;
+
 import viewres.ViewIds;
 import viewres.ViewLayouts;
 
@@ -26,7 +28,7 @@ public final class ListItemBinding {
 
     public final AppCompatTextView subtitleText;
 
-    public final LinearLayoutCompat actionContainer;
+    public final LinearLayoutCompat warning;
 
     public final AppCompatImageView actionIcon;
 
@@ -38,7 +40,7 @@ public final class ListItemBinding {
         this.bodyView = linearLayoutCompat3;
         this.titleText = appCompatTextView;
         this.subtitleText = appCompatTextView2;
-        this.actionContainer = linearLayoutCompat4;
+        this.warning = linearLayoutCompat4;
         this.actionIcon = appCompatImageView;
         this.actionText = appCompatTextView3;
     }
@@ -49,25 +51,25 @@ public final class ListItemBinding {
      */
     public static ListItemBinding bind(View root) {
         int id2 = ViewIds.header;
-        LinearLayoutCompat headerView = (LinearLayoutCompat) z1.a_2.a(root, id2);
+        LinearLayoutCompat headerView = (LinearLayoutCompat) ViewBindings.findChildViewById(root, id2);
         if (headerView != null) {
             id2 = ViewIds.body;
-            LinearLayoutCompat bodyView = (LinearLayoutCompat) z1.a_2.a(root, id2);
+            LinearLayoutCompat bodyView = (LinearLayoutCompat) ViewBindings.findChildViewById(root, id2);
             if (bodyView != null) {
                 id2 = ViewIds.itemTitle;
-                AppCompatTextView titleText = (AppCompatTextView) z1.a_2.a(root, id2);
+                AppCompatTextView titleText = (AppCompatTextView) ViewBindings.findChildViewById(root, id2);
                 if (titleText != null) {
                     id2 = ViewIds.itemSubtitle;
-                    AppCompatTextView subtitleText = (AppCompatTextView) z1.a_2.a(root, id2);
+                    AppCompatTextView subtitleText = (AppCompatTextView) ViewBindings.findChildViewById(root, id2);
                     if (subtitleText != null) {
                         id2 = ViewIds.actionContainer;
-                        LinearLayoutCompat actionContainer = (LinearLayoutCompat) z1.a_2.a(root, id2);
+                        LinearLayoutCompat actionContainer = (LinearLayoutCompat) ViewBindings.findChildViewById(root, id2);
                         if (actionContainer != null) {
                             id2 = ViewIds.actionIcon;
-                            AppCompatImageView actionIcon = (AppCompatImageView) z1.a_2.a(root, id2);
+                            AppCompatImageView actionIcon = (AppCompatImageView) ViewBindings.findChildViewById(root, id2);
                             if (actionIcon != null) {
                                 id2 = ViewIds.actionText;
-                                AppCompatTextView actionText = (AppCompatTextView) z1.a_2.a(root, id2);
+                                AppCompatTextView actionText = (AppCompatTextView) ViewBindings.findChildViewById(root, id2);
                                 if (actionText != null) {
                                     // The root is cast here, so a root that is not a
                                     // LinearLayoutCompat throws ClassCastException instead of the

@@ -10,6 +10,8 @@ import androidx.appcompat.widget.AppCompatTextView;
 import androidx.appcompat.widget.LinearLayoutCompat;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
+import androidx.viewbinding.ViewBindings;
+
 import viewres.ViewIds;
 import viewres.ViewLayouts;
 
@@ -20,7 +22,7 @@ import viewres.ViewLayouts;
 public final class MainLayoutBinding {
     public final LinearLayoutCompat rootView;
 
-    public final LinearLayoutCompat headerContainer;
+    public final LinearLayoutCompat holder;
 
     public final RelativeLayout leftPanel;
 
@@ -30,7 +32,7 @@ public final class MainLayoutBinding {
 
     public final AppCompatImageView logoView;
 
-    public final View dividerBottom;
+    public final View multiNormal;
 
     public final RelativeLayout bottomPanel;
 
@@ -40,23 +42,23 @@ public final class MainLayoutBinding {
 
     public final View overlayTwo;
 
-    public final View overlayThree;
+    public final View singleNormal;
 
     public final AppCompatTextView titleText;
 
     public MainLayoutBinding(LinearLayoutCompat linearLayoutCompat, LinearLayoutCompat linearLayoutCompat2, RelativeLayout relativeLayout, RelativeLayout relativeLayout2, View view, AppCompatImageView appCompatImageView, View view2, RelativeLayout relativeLayout3, ConstraintLayout constraintLayout, View view3, View view4, View view5, AppCompatTextView appCompatTextView) {
         this.rootView = linearLayoutCompat;
-        this.headerContainer = linearLayoutCompat2;
+        this.holder = linearLayoutCompat2;
         this.leftPanel = relativeLayout;
         this.rightPanel = relativeLayout2;
         this.dividerTop = view;
         this.logoView = appCompatImageView;
-        this.dividerBottom = view2;
+        this.multiNormal = view2;
         this.bottomPanel = relativeLayout3;
         this.contentLayout = constraintLayout;
         this.overlayOne = view3;
         this.overlayTwo = view4;
-        this.overlayThree = view5;
+        this.singleNormal = view5;
         this.titleText = appCompatTextView;
     }
 
@@ -67,42 +69,42 @@ public final class MainLayoutBinding {
      */
     public static MainLayoutBinding bind(View root) {
         int id2 = ViewIds.container;
-        LinearLayoutCompat headerContainer = (LinearLayoutCompat) z1.a_2.a(root, id2);
+        LinearLayoutCompat headerContainer = (LinearLayoutCompat) ViewBindings.findChildViewById(root, id2);
         if (headerContainer != null) {
             id2 = ViewIds.leftPanel;
-            RelativeLayout leftPanel = (RelativeLayout) z1.a_2.a(root, id2);
+            RelativeLayout leftPanel = (RelativeLayout) ViewBindings.findChildViewById(root, id2);
             if (leftPanel != null) {
                 id2 = ViewIds.rightPanel;
-                RelativeLayout rightPanel = (RelativeLayout) z1.a_2.a(root, id2);
+                RelativeLayout rightPanel = (RelativeLayout) ViewBindings.findChildViewById(root, id2);
                 if (rightPanel != null) {
                     id2 = ViewIds.dividerTop;
                     // Dividers and overlays are kept as plain View with no cast, so their widget
                     // type can change without touching this class.
-                    View dividerTop = z1.a_2.a(root, id2);
+                    View dividerTop = ViewBindings.findChildViewById(root, id2);
                     if (dividerTop != null) {
                         id2 = ViewIds.logo;
-                        AppCompatImageView logoView = (AppCompatImageView) z1.a_2.a(root, id2);
+                        AppCompatImageView logoView = (AppCompatImageView) ViewBindings.findChildViewById(root, id2);
                         if (logoView != null) {
                             id2 = ViewIds.dividerBottom;
-                            View dividerBottom = z1.a_2.a(root, id2);
+                            View dividerBottom = ViewBindings.findChildViewById(root, id2);
                             if (dividerBottom != null) {
                                 id2 = ViewIds.bottomPanel;
-                                RelativeLayout bottomPanel = (RelativeLayout) z1.a_2.a(root, id2);
+                                RelativeLayout bottomPanel = (RelativeLayout) ViewBindings.findChildViewById(root, id2);
                                 if (bottomPanel != null) {
                                     id2 = ViewIds.contentLayout;
-                                    ConstraintLayout contentLayout = (ConstraintLayout) z1.a_2.a(root, id2);
+                                    ConstraintLayout contentLayout = (ConstraintLayout) ViewBindings.findChildViewById(root, id2);
                                     if (contentLayout != null) {
                                         id2 = ViewIds.overlayOne;
-                                        View overlayOne = z1.a_2.a(root, id2);
+                                        View overlayOne = ViewBindings.findChildViewById(root, id2);
                                         if (overlayOne != null) {
                                             id2 = ViewIds.overlayTwo;
-                                            View overlayTwo = z1.a_2.a(root, id2);
+                                            View overlayTwo = ViewBindings.findChildViewById(root, id2);
                                             if (overlayTwo != null) {
                                                 id2 = ViewIds.overlayThree;
-                                                View overlayThree = z1.a_2.a(root, id2);
+                                                View overlayThree = ViewBindings.findChildViewById(root, id2);
                                                 if (overlayThree != null) {
                                                     id2 = ViewIds.title;
-                                                    AppCompatTextView titleText = (AppCompatTextView) z1.a_2.a(root, id2);
+                                                    AppCompatTextView titleText = (AppCompatTextView) ViewBindings.findChildViewById(root, id2);
                                                     if (titleText != null) {
                                                         // The root is cast last, after all lookups. A root
                                                         // of another type passes every check and then throws

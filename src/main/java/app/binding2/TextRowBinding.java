@@ -7,6 +7,8 @@ import android.view.ViewGroup;
 import androidx.appcompat.widget.AppCompatTextView;
 import androidx.appcompat.widget.LinearLayoutCompat;
 
+import androidx.viewbinding.ViewBindings;
+
 import viewres.ViewIds;
 import viewres.ViewLayouts;
 
@@ -38,16 +40,16 @@ public final class TextRowBinding {
      */
     public static TextRowBinding bind(View root) {
         int id2 = ViewIds.icon;
-        AppCompatTextView iconView = (AppCompatTextView) z1.a_2.a(root, id2);
+        AppCompatTextView iconView = (AppCompatTextView) ViewBindings.findChildViewById(root, id2);
         if (iconView != null) {
             id2 = ViewIds.container;
-            LinearLayoutCompat rowContainer = (LinearLayoutCompat) z1.a_2.a(root, id2);
+            LinearLayoutCompat rowContainer = (LinearLayoutCompat) ViewBindings.findChildViewById(root, id2);
             if (rowContainer != null) {
                 id2 = ViewIds.primaryText;
-                AppCompatTextView primaryText = (AppCompatTextView) z1.a_2.a(root, id2);
+                AppCompatTextView primaryText = (AppCompatTextView) ViewBindings.findChildViewById(root, id2);
                 if (primaryText != null) {
                     id2 = ViewIds.secondaryText;
-                    AppCompatTextView secondaryText = (AppCompatTextView) z1.a_2.a(root, id2);
+                    AppCompatTextView secondaryText = (AppCompatTextView) ViewBindings.findChildViewById(root, id2);
                     if (secondaryText != null) {
                         // The root itself is cast, so a root that is not a LinearLayoutCompat
                         // fails with ClassCastException.

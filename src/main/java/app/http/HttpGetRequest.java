@@ -1,12 +1,13 @@
 package app.http;
 
-import h8.g_2;
+import android.util.Log;
 
 import java.io.BufferedReader;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.UnsupportedEncodingException;
+import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.util.HashMap;
@@ -14,10 +15,8 @@ import java.util.Iterator;
 import java.util.Map;
 import java.util.Set;
 
-import javax.net.ssl.HttpsURLConnection;
-
 /**
- * Sends a GET over HTTPS to url, with params appended as a query string. Headers added through
+ * Sends a GET to url, with params appended as a query string. Headers added through
  * addHeader are sent with the request.
  */
 public class HttpGetRequest {
@@ -79,13 +78,11 @@ public class HttpGetRequest {
         InputStream in = null;
         String body = null;
         int statusCode;
-        HttpsURLConnection connection = null;
+        HttpURLConnection connection = null;
         try {
             String requestUrl = appendQuery(url, params);
-            g_2.f().i("GET Request URL: " + requestUrl);
-            // The cast to HttpsURLConnection accepts only https URLs; an http URL throws
-            // ClassCastException here.
-            connection = (HttpsURLConnection) new URL(requestUrl).openConnection();
+            Log.i("HttpGetRequest", "GET Request URL: " + requestUrl);
+            connection = (HttpURLConnection) new URL(requestUrl).openConnection();
             // The read and connect timeouts are 10 seconds each.
             connection.setReadTimeout(10000);
             connection.setConnectTimeout(10000);
@@ -95,10 +92,9 @@ public class HttpGetRequest {
                 connection.addRequestProperty(entry.getKey(), entry.getValue());
             }
             connection.connect();
-            // HttpURLConnection throws IOException from getInputStream on error statuses, so those
-            // status codes never reach HttpResponse.
+            // Error statuses answer with the error stream, so their status codes reach HttpResponse.
             statusCode = connection.getResponseCode();
-            in = connection.getInputStream();
+            in = statusCode >= 400 ? connection.getErrorStream() : connection.getInputStream();
             if (in != null) {
                 body = readStream(in);
             }

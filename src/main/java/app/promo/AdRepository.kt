@@ -1,54 +1,62 @@
 package app.promo
 
 import android.content.Context
-import id.y_2
+import okhttp3.OkHttpClient
+import okhttp3.Response
 import java.util.concurrent.TimeUnit
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
-import xc.v0_2
 
 /**
  * Builds one client in init and shares it between fetchResult and fetchStatus.
  */
 class AdRepository {
-    private val client: y_2
+    @JvmField val httpClient: OkHttpClient
+
+    /** The last promo fetchResult saved. */
+    var promo: AdData? = null
 
     init {
-        val builder = y_2().D()
-        builder.I(true)
-        builder.c(15L, TimeUnit.SECONDS)
-            .H(15L, TimeUnit.SECONDS)
-            .J(15L, TimeUnit.SECONDS)
-        builder.a(RetryInterceptor())
-        this.client = builder.b()
-    }
-
-    private fun mapRequest(response: AdResponse): AdResult {
-        return AdResult(
-            adId = response.adId,
-            title = response.title,
-            body = response.body,
-            ctaText = response.ctaText,
-            ctaUrl = response.ctaUrl,
-            imageUrl = response.imageUrl,
-            // Two statuses force the flag; every other status keeps the response's value.
-            fb1Enabled = when (AdStatus.fromValue(response.statusCode).ordinal) {
-                // These numbers are AdStatus ordinals, so reordering its constants changes which
-                // statuses force the flag.
-                2 -> false
-                3 -> true
-                else -> response.fb1Enabled
-            },
-            resultTitle = response.resultTitle,
-            resultBody = response.resultBody
-        )
+        val builder = OkHttpClient().newBuilder()
+        builder.retryOnConnectionFailure(true)
+        builder.connectTimeout(15L, TimeUnit.SECONDS)
+            .readTimeout(15L, TimeUnit.SECONDS)
+            .writeTimeout(15L, TimeUnit.SECONDS)
+        builder.addInterceptor(RetryInterceptor())
+        this.httpClient = builder.build()
     }
 
     /**
-     * A null fetch gives a null result, and mapRequest is skipped.
+     * The promo the server holds, or null for the NORMAL state and on any failure.
      */
-    suspend fun fetchResult(context: Context, str: String): AdResult? = withContext(v0_2.b()) { FetchPromoJob(context, str, client).fetch()?.let { mapRequest(it) } }
+    @Suppress("UNCHECKED_CAST")
+    suspend fun fetchResult(context: Context, str: String): AdData? = withContext(Dispatchers.IO, FetchPromoJob(context, str, this, null) as suspend CoroutineScope.() -> AdData?)
     /**
      * A null status from the job falls back to NORMAL, so callers never get null.
      */
-    suspend fun fetchStatus(context: Context, str: String): AdStatus = withContext(v0_2.b()) { FetchStateJob(context, str, client).fetch() } ?: AdStatus.NORMAL
+    @Suppress("UNCHECKED_CAST")
+    suspend fun fetchStatus(context: Context, str: String): AdState = withContext(Dispatchers.IO, FetchStateJob(context, str, this, null) as suspend CoroutineScope.() -> AdState?) ?: AdState.NORMAL
+
+    /**
+     * Posts the action on a promo; true only when the server answered 200.
+     */
+    @Suppress("UNCHECKED_CAST")
+    suspend fun reportAction(context: Context, str: String, action: AdAsset, product: AdData): Boolean =
+        (withContext(Dispatchers.IO, ReportActionJob(action, product, context, str, this, null) as suspend CoroutineScope.() -> Any?) as? Response)
+            ?.use { it.code == 200 } ?: false
+
+    suspend fun checkState(context: Context?, str: String?): AdState =
+        if (context == null || str == null) AdState.NORMAL else fetchStatus(context, str)
+
+    suspend fun loadState(context: Context?, str: String?): AdData? =
+        if (context == null || str == null) null else fetchResult(context, str)
+
+    companion object {
+        @JvmStatic
+        fun createHttpClient(repository: AdRepository): OkHttpClient = repository.httpClient
+
+        @JvmStatic
+        fun savePromo(repository: AdRepository, info: PromoInfo): AdData = AdData(info).also { repository.promo = it }
+    }
 }

@@ -2,7 +2,9 @@ package app.promo;
 
 import android.content.Context;
 
-import bc.c0_2;
+import kotlin.Pair;
+import kotlin.TuplesKt;
+import kotlin.collections.MapsKt;
 
 import java.io.UnsupportedEncodingException;
 import java.security.InvalidAlgorithmParameterException;
@@ -21,7 +23,7 @@ public abstract class AuthParams {
      * Declares every checked exception that decrypting can raise; callers must handle them.
      */
     public static String decryptText() throws UnsupportedEncodingException, InvalidAlgorithmParameterException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException {
-        return cipher.decryptCipherTextWithRandomIV();
+        return cipher.generateToken();
     }
 
     /**
@@ -29,6 +31,6 @@ public abstract class AuthParams {
      * context is used so the name does not depend on the caller.
      */
     public static Map buildRequestParams(Context context, String hash) {
-        return c0_2.e(new ac.m_2[]{ac.r_2.a("name", context.getApplicationContext().getPackageName()), ac.r_2.a("hash", hash)});
+        return MapsKt.mapOf(new Pair[]{TuplesKt.to("name", context.getApplicationContext().getPackageName()), TuplesKt.to("hash", hash)});
     }
 }

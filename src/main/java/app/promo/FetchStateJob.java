@@ -1,24 +1,30 @@
 package app.promo;
 
-import ac.u_2;
+import kotlin.Result;
+import kotlin.ResultKt;
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.intrinsics.IntrinsicsKt;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.jvm.functions.Function2;
 
 import android.content.Context;
 import android.os.Build;
 
-import id.a0_2;
-import id.c0_2;
-import id.d0_2;
+import okhttp3.Request;
+import okhttp3.Response;
+import okhttp3.ResponseBody;
 
 import org.json.JSONObject;
 
-import xc.i0_2;
+import kotlinx.coroutines.CoroutineScope;
 
-public final class FetchStateJob extends fc.l_2 implements mc.p_2 {
+public final class FetchStateJob extends SuspendLambda implements Function2<Object, Object, Object> {
     public final Context context;
     public final String hash;
     public final AdRepository repository;
 
-    public FetchStateJob(Context context, String hash, AdRepository repository, dc.d_2 completion) {
+    public FetchStateJob(Context context, String hash, AdRepository repository, Continuation completion) {
         super(2, completion);
         this.context = context;
         this.hash = hash;
@@ -26,13 +32,13 @@ public final class FetchStateJob extends fc.l_2 implements mc.p_2 {
     }
 
     @Override
-    public final dc.d_2 n(Object obj, dc.d_2 completion) {
+    public final Continuation create(Object obj, Continuation completion) {
         return new FetchStateJob(this.context, this.hash, this.repository, completion);
     }
 
     @Override
-    public final Object i(Object scope, Object completion) {
-        return ((FetchStateJob) n((i0_2) scope, (dc.d_2) completion)).t(u_2.a);
+    public final Object invoke(Object scope, Object completion) {
+        return ((FetchStateJob) create((CoroutineScope) scope, (Continuation) completion)).invokeSuspend(Unit.INSTANCE);
     }
 
     /**
@@ -40,27 +46,27 @@ public final class FetchStateJob extends fc.l_2 implements mc.p_2 {
      * mapped state.
      */
     @Override
-    public final Object t(Object obj) {
-        ec.b_2.c();
-        ac.o_2.b(obj);
+    public final Object invokeSuspend(Object obj) {
+        IntrinsicsKt.getCOROUTINE_SUSPENDED();
+        ResultKt.throwOnFailure(obj);
         Context context = this.context;
         String hash = this.hash;
         AdRepository repository = this.repository;
         try {
-            ac.n_2.a_2 companion = ac.n_2.b;
+            Result.Companion companion = Result.Companion;
             AdShowTracker recorder = new AdShowTracker(context);
-            a0_2 request = new a0_2.a_2().k(StateUrls.Companion.stateUrl(context, hash)).b();
-            c0_2 response = AdRepository.createHttpClient(repository).a(request).b();
+            Request request = new Request.Builder().url(StateUrls.Companion.stateUrl(context, hash)).build();
+            Response response = AdRepository.createHttpClient(repository).newCall(request).execute();
             // Only status 200 is accepted; anything else is thrown and turned into a null result
             // below.
-            if (response.q() != 200) {
-                throw new Exception("http error " + response.q());
+            if (response.code() != 200) {
+                throw new Exception("http error " + response.code());
             }
-            d0_2 body = response.b();
+            ResponseBody body = response.body();
             if (body == null) {
                 throw new Exception("empty response body");
             }
-            JSONObject json = new JSONObject(body.q());
+            JSONObject json = new JSONObject(body.string());
             // Both keys are required; a missing one throws and the job returns null.
             StateInfo stateInfo = new StateInfo(json.getInt("state_code"), json.getInt("minimal_sdk_version"));
             // The tracker is reset before the SDK check, so even an unsupported device clears
@@ -73,8 +79,8 @@ public final class FetchStateJob extends fc.l_2 implements mc.p_2 {
             recorder.record(fromCode);
             return fromCode;
         } catch (Throwable th) {
-            ac.n_2.a_2 companion = ac.n_2.b;
-            ac.n_2.d(ac.n_2.b(ac.o_2.a(th)));
+            Result.Companion companion = Result.Companion;
+            ResultKt.createFailure(th);
             return null;
         }
     }

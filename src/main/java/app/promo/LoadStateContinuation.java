@@ -1,17 +1,20 @@
 package app.promo;
 
-public final class LoadStateContinuation extends fc.d_2 {
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
+
+public final class LoadStateContinuation extends ContinuationImpl {
 public final AdRepository repository;
 public Object result;
 public int label;
 
-public LoadStateContinuation(AdRepository repository, dc.d_2 completion) {
+public LoadStateContinuation(AdRepository repository, Continuation completion) {
 super(completion);
         this.repository = repository;
         }
 
 @Override
-public final Object t(Object result) {
+public final Object invokeSuspend(Object result) {
         this.result = result;
         // Setting the sign bit marks this continuation as resumed, so loadState continues from the
         // saved label instead of starting anew.

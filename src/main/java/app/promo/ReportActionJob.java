@@ -1,27 +1,36 @@
 package app.promo;
 
-import ac.u_2;
+import kotlin.Result;
+import kotlin.ResultKt;
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.intrinsics.IntrinsicsKt;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.jvm.functions.Function2;
 
 import android.content.Context;
 
-import bc.c0_2;
+import kotlin.Pair;
+import kotlin.TuplesKt;
+import kotlin.collections.MapsKt;
 
-import id.a0_2;
+import okhttp3.FormBody;
+import okhttp3.Request;
 
 import java.util.Locale;
 import java.util.Map;
 import java.util.Set;
 
-import xc.i0_2;
+import kotlinx.coroutines.CoroutineScope;
 
-public final class ReportActionJob extends fc.l_2 implements mc.p_2 {
+public final class ReportActionJob extends SuspendLambda implements Function2<Object, Object, Object> {
     public final AdAsset action;
     public final AdData product;
     public final Context context;
     public final String hash;
     public final AdRepository repository;
 
-    public ReportActionJob(AdAsset action, AdData product, Context context, String hash, AdRepository repository, dc.d_2 completion) {
+    public ReportActionJob(AdAsset action, AdData product, Context context, String hash, AdRepository repository, Continuation completion) {
         super(2, completion);
         this.action = action;
         this.product = product;
@@ -31,40 +40,39 @@ public final class ReportActionJob extends fc.l_2 implements mc.p_2 {
     }
 
     @Override
-    public final dc.d_2 n(Object obj, dc.d_2 completion) {
+    public final Continuation create(Object obj, Continuation completion) {
         return new ReportActionJob(this.action, this.product, this.context, this.hash, this.repository, completion);
     }
 
     @Override
-    public final Object i(Object scope, Object completion) {
-        return ((ReportActionJob) n((i0_2) scope, (dc.d_2) completion)).t(u_2.a);
+    public final Object invoke(Object scope, Object completion) {
+        return ((ReportActionJob) create((CoroutineScope) scope, (Continuation) completion)).invokeSuspend(Unit.INSTANCE);
     }
 
     @Override
-    public final Object t(Object obj) {
-        ec.b_2.c();
-        ac.o_2.b(obj);
+    public final Object invokeSuspend(Object obj) {
+        IntrinsicsKt.getCOROUTINE_SUSPENDED();
+        ResultKt.throwOnFailure(obj);
         Object result;
         try {
-            ac.n_2.a_2 companion = ac.n_2.b;
-            id.s_2.a_2 form = new id.s_2.a_2(null, 1, null);
+            Result.Companion companion = Result.Companion;
+            FormBody.Builder form = new FormBody.Builder();
             // Lower-cased with Locale.ROOT so the action name is the same on every device locale.
-            ac.m_2 pair = ac.r_2.a("action", action.name().toLowerCase(Locale.ROOT));
-            ac.m_2 pair2 = ac.r_2.a("product_id", String.valueOf(product.productId));
-            ac.m_2 pair3 = ac.r_2.a("assets_id", String.valueOf(product.assetsId));
+            Pair pair = TuplesKt.to("action", action.name().toLowerCase(Locale.ROOT));
+            Pair pair2 = TuplesKt.to("product_id", String.valueOf(product.productId));
+            Pair pair3 = TuplesKt.to("assets_id", String.valueOf(product.assetsId));
             // All three fields go into the form body as strings, so ids are converted with
             // String.valueOf.
-            for (Map.Entry entry : (Set<Map.Entry>) c0_2.e(new ac.m_2[]{pair, pair2, pair3}).entrySet()) {
-                form.a((String) entry.getKey(), (String) entry.getValue());
+            for (Map.Entry entry : (Set<Map.Entry>) MapsKt.mapOf(new Pair[]{pair, pair2, pair3}).entrySet()) {
+                form.add((String) entry.getKey(), (String) entry.getValue());
             }
-            a0_2.a_2 request = new a0_2.a_2().k(ReportUrls.Companion.url()).g(form.b());
-            // The job's result is wrapped as success or failure and then unwrapped, so a failure
-            // here surfaces from the final call.
-            result = ac.n_2.b(this.repository.httpClient.a(request.b()).b());
+            Request.Builder request = new Request.Builder().url(ReportUrls.Companion.url(context)).post(form.build());
+            // The job's result is the response, or a failure value when the call threw.
+            result = this.repository.httpClient.newCall(request.build()).execute();
         } catch (Throwable th) {
-            ac.n_2.a_2 companion = ac.n_2.b;
-            result = ac.n_2.b(ac.o_2.a(th));
+            Result.Companion companion = Result.Companion;
+            result = ResultKt.createFailure(th);
         }
-        return ac.n_2.a(result);
+        return result;
     }
 }

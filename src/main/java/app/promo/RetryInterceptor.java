@@ -1,22 +1,26 @@
 package app.promo;
 
-import id.a0_2;
-import id.c0_2;
-import id.w_2;
+import kotlin.jvm.internal.Intrinsics;
 
-public final class RetryInterceptor implements w_2 {
+import okhttp3.Interceptor;
+import okhttp3.Request;
+import okhttp3.Response;
+
+public final class RetryInterceptor implements Interceptor {
     @Override
-    public final c0_2 a(w_2.a_2 chain) {
-        a0_2 request = chain.b();
-        c0_2 response = null;
+    public final Response intercept(Interceptor.Chain chain) {
+        Request request = chain.request();
+        Response response = null;
         boolean isSuccess = false;
         // At most two attempts, stopping at the first successful response.
         for (int i = 1; !isSuccess && i < 3; i++) {
             try {
-                response = chain.a(request);
+                if (response != null)
+                    response.close();
+                response = chain.proceed(request);
                 // An exception on the first attempt is swallowed and the loop tries once more;
                 // only the second failure leaves response null.
-                isSuccess = response.P();
+                isSuccess = response.isSuccessful();
             } catch (Exception unused) {
             } catch (Throwable th) {
                 throw th;
@@ -24,7 +28,7 @@ public final class RetryInterceptor implements w_2 {
         }
         // Runs on response after the loop, so it can be reached with null when both attempts
         // threw.
-        nc.l_2.c(response);
+        Intrinsics.checkNotNull(response);
         return response;
     }
 }

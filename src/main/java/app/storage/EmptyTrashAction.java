@@ -12,13 +12,13 @@ import kotlin.jvm.functions.Function0;
 import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.Lambda;
-import logging.ErrorLogger;
+import analytics.ErrorLogger;
 
 /**
  * Deletes every trash entry with its file, then any file still left in the trash folder. Reports
  * true or false to the callback.
  */
-public final class EmptyTrashAction extends Lambda implements Function0<Unit> {
+public final class EmptyTrashAction extends Lambda<Unit> implements Function0<Unit> {
     public final Function1<? super Boolean, Unit> callback;
 
     public EmptyTrashAction(Function1<? super Boolean, Unit> function1) {
@@ -34,7 +34,7 @@ public final class EmptyTrashAction extends Lambda implements Function0<Unit> {
 
     public final void execute() {
         Object res;
-        // Result.b wraps the outcome, Result.d yields the failure and Result.g tells success.
+        // res holds the outcome: the Throwable caught on failure, else the result.
         try {
             for (Trash trash : TrashManager.INSTANCE.getDatabase().getTrashStore().listAll()) {
                 new File(trash.getPath()).delete();
@@ -52,20 +52,20 @@ public final class EmptyTrashAction extends Lambda implements Function0<Unit> {
                 }
             }
             Unit value = Unit.INSTANCE;
-            res = Result.b(value);
+            res = value;
         } catch (Throwable e) {
             // An exception stops the loop, and entries already removed stay removed.
-            res = Result.b(ResultKt.createFailure(e));
+            res = e;
         }
         Function1<? super Boolean, Unit> callbackOnError = this.callback;
-        Throwable exceptionOrNull = Result.d(res);
+        Throwable exceptionOrNull = res instanceof Throwable ? (Throwable) res : null;
         // res is either a failure or a success, so exactly one of the two callbacks is posted.
         if (exceptionOrNull != null) {
             ErrorLogger.INSTANCE.log(exceptionOrNull);
             DeviceUtils.launchMain(new EmptyTrashFailedCallback(callbackOnError));
         }
         Function1<? super Boolean, Unit> callbackOnSuccess = this.callback;
-        if (Result.g(res)) {
+        if (exceptionOrNull == null) {
             Unit value = (Unit) res;
             DeviceUtils.launchMain(new EmptyTrashDoneCallback(callbackOnSuccess));
         }

@@ -8,7 +8,7 @@ import kotlin.jvm.internal.Lambda;
 /**
  * Delivers true to the empty-trash callback through launchMain after EmptyTrashAction finished.
  */
-public final class EmptyTrashDoneCallback extends Lambda implements Function0<Unit> {
+public final class EmptyTrashDoneCallback extends Lambda<Unit> implements Function0<Unit> {
     public final Function1<? super Boolean, Unit> callback;
 
     public EmptyTrashDoneCallback(Function1<? super Boolean, Unit> function1) {

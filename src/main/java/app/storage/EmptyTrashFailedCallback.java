@@ -8,7 +8,7 @@ import kotlin.jvm.internal.Lambda;
 /**
  * Delivers false to the empty-trash callback through launchMain after EmptyTrashAction failed.
  */
-public final class EmptyTrashFailedCallback extends Lambda implements Function0<Unit> {
+public final class EmptyTrashFailedCallback extends Lambda<Unit> implements Function0<Unit> {
     public final Function1<? super Boolean, Unit> callback;
 
     public EmptyTrashFailedCallback(Function1<? super Boolean, Unit> function1) {

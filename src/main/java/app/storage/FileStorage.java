@@ -20,8 +20,8 @@ import kotlin.io.FilesKt;
 import kotlin.jvm.internal.Intrinsics;
 
 import app.util.DeviceUtils;
-import logging.Analytics;
-import logging.ErrorLogger;
+import analytics.Analytics;
+import analytics.ErrorLogger;
 import prefs.AppPrefs;
 
 /**
@@ -90,7 +90,7 @@ public final class FileStorage {
         if (Intrinsics.areEqual(appPrefs.getSampleFilename(), "invalid_sample_file")) {
             return;
         }
-        if (RecorderService.getState() != RecorderController.State.IDLE) {
+        if (RecorderService.getState() != RecorderController.RecorderState.IDLE) {
             return;
         }
         Analytics.INSTANCE.logEvent("force_killed");
@@ -114,13 +114,13 @@ public final class FileStorage {
         try {
             // If the rename fails or throws, the file is imported under its old name instead.
             if (sampleFile.renameTo(renamedFile)) {
-                CategoryLabels.importRecordFile(renamedFile, true);
+                CategoryLabels.recoverRecord(renamedFile, true);
             } else {
-                CategoryLabels.importRecordFile(sampleFile, true);
+                CategoryLabels.recoverRecord(sampleFile, true);
             }
         } catch (Exception e) {
             ErrorLogger.INSTANCE.log(e);
-            CategoryLabels.importRecordFile(sampleFile, true);
+            CategoryLabels.recoverRecord(sampleFile, true);
         }
         // Resetting to the sentinel makes recovery run once per interrupted sample.
         AppPrefs.INSTANCE.setSampleFilename("invalid_sample_file");
@@ -154,7 +154,7 @@ public final class FileStorage {
             // skipped too.
             if (!ignoredFiles.contains(name) && !Intrinsics.areEqual(name, AppPrefs.INSTANCE.getSampleFilename())) {
                 Intrinsics.checkNotNull(file);
-                CategoryLabels.importRecordFileWithDefaults(file, false, 2, null);
+                CategoryLabels.recoverRecord(file, false);
             }
         }
     }

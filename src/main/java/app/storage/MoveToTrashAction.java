@@ -13,13 +13,13 @@ import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.Lambda;
-import logging.ErrorLogger;
+import analytics.ErrorLogger;
 
 /**
  * Moves each record's file into the trash folder and replaces its record row with a trash row. The
  * callback gets true only if every id succeeds.
  */
-public final class MoveToTrashAction extends Lambda implements Function0<Unit> {
+public final class MoveToTrashAction extends Lambda<Unit> implements Function0<Unit> {
     public final Set<Long> ids;
     public final Function1<? super Boolean, Unit> callback;
 
@@ -37,7 +37,7 @@ public final class MoveToTrashAction extends Lambda implements Function0<Unit> {
 
     public final void execute() {
         Object res;
-        // Result.b wraps the outcome, Result.d yields the failure and Result.g tells success.
+        // res holds the outcome: the Throwable caught on failure, else the result.
         try {
             Iterator<Long> iterator = this.ids.iterator();
             while (iterator.hasNext()) {
@@ -60,24 +60,24 @@ public final class MoveToTrashAction extends Lambda implements Function0<Unit> {
                 // trash.
                 String uniqueName = TrashManager.INSTANCE.generateUniqueName(trashDir, file);
                 File trashFile = new File(trashDir, uniqueName);
-                file.renameTo(trashFile);
+                if (!file.renameTo(trashFile)) throw new RuntimeException("record#" + longValue + " file not moved");
                 // The trash row is built from byId before the record row is deleted.
                 TrashManager.INSTANCE.getDatabase().getTrashStore().insert(byId, trashFile);
                 TrashManager.INSTANCE.getDatabase().getRecordStore().deleteById(longValue);
             }
             Unit value = Unit.INSTANCE;
-            res = Result.b(value);
+            res = value;
         } catch (Throwable e) {
-            res = Result.b(ResultKt.createFailure(e));
+            res = e;
         }
         Function1<? super Boolean, Unit> callbackOnError = this.callback;
-        Throwable exceptionOrNull = Result.d(res);
+        Throwable exceptionOrNull = res instanceof Throwable ? (Throwable) res : null;
         if (exceptionOrNull != null) {
             ErrorLogger.INSTANCE.log(exceptionOrNull);
             DeviceUtils.launchMain(new MoveToTrashFailedCallback(callbackOnError));
         }
         Function1<? super Boolean, Unit> callbackOnSuccess = this.callback;
-        if (Result.g(res)) {
+        if (exceptionOrNull == null) {
             Unit value = (Unit) res;
             DeviceUtils.launchMain(new MoveToTrashDoneCallback(callbackOnSuccess));
         }

@@ -8,7 +8,7 @@ import kotlin.jvm.internal.Lambda;
 /**
  * Delivers true to the move-to-trash callback through launchMain after every id was moved.
  */
-public final class MoveToTrashDoneCallback extends Lambda implements Function0<Unit> {
+public final class MoveToTrashDoneCallback extends Lambda<Unit> implements Function0<Unit> {
     public final Function1<? super Boolean, Unit> callback;
 
     public MoveToTrashDoneCallback(Function1<? super Boolean, Unit> function1) {

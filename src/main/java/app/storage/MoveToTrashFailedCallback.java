@@ -8,7 +8,7 @@ import kotlin.jvm.internal.Lambda;
 /**
  * Delivers false to the move-to-trash callback through launchMain after MoveToTrashAction failed.
  */
-public final class MoveToTrashFailedCallback extends Lambda implements Function0<Unit> {
+public final class MoveToTrashFailedCallback extends Lambda<Unit> implements Function0<Unit> {
     public final Function1<? super Boolean, Unit> callback;
 
     public MoveToTrashFailedCallback(Function1<? super Boolean, Unit> function1) {

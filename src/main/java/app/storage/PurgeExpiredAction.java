@@ -14,7 +14,7 @@ import kotlin.jvm.internal.Lambda;
  * Removes trash entries trashed 30 or more whole days ago. Any error ends the pass with no log and
  * no callback.
  */
-public final class PurgeExpiredAction extends Lambda implements Function0<Unit> {
+public final class PurgeExpiredAction extends Lambda<Unit> implements Function0<Unit> {
     public static final PurgeExpiredAction INSTANCE = new PurgeExpiredAction();
 
     public PurgeExpiredAction() {
@@ -28,7 +28,6 @@ public final class PurgeExpiredAction extends Lambda implements Function0<Unit> 
     }
 
     public final void execute() {
-        // Result.b wraps the outcome, which is not used afterwards.
         try {
             for (Trash trash : TrashManager.INSTANCE.getDatabase().getTrashStore().listAll()) {
                 // daysLeft reaches 0 only after at least 30 whole days have elapsed.
@@ -37,9 +36,7 @@ public final class PurgeExpiredAction extends Lambda implements Function0<Unit> 
                     TrashManager.INSTANCE.getDatabase().getTrashStore().delete(trash);
                 }
             }
-            Result.b(Unit.INSTANCE);
         } catch (Throwable e) {
-            Result.b(ResultKt.createFailure(e));
         }
     }
 }

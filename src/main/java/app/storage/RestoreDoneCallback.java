@@ -11,7 +11,7 @@ import kotlin.jvm.internal.Lambda;
  * Delivers the restored Record through launchMain. The record was built by RestoreFromTrashAction
  * before this callback was posted.
  */
-public final class RestoreDoneCallback extends Lambda implements Function0<Unit> {
+public final class RestoreDoneCallback extends Lambda<Unit> implements Function0<Unit> {
     public final Function1<? super Record, Unit> callback;
     public final Record record;
 

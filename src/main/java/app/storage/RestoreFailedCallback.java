@@ -11,7 +11,7 @@ import kotlin.jvm.internal.Lambda;
  * Delivers null through launchMain; null is how the restore callback learns that
  * RestoreFromTrashAction failed.
  */
-public final class RestoreFailedCallback extends Lambda implements Function0<Unit> {
+public final class RestoreFailedCallback extends Lambda<Unit> implements Function0<Unit> {
     public final Function1<? super Record, Unit> callback;
 
     public RestoreFailedCallback(Function1<? super Record, Unit> function1) {

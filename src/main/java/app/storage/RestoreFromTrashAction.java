@@ -13,14 +13,14 @@ import kotlin.jvm.functions.Function0;
 import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.Lambda;
-import logging.ErrorLogger;
+import analytics.ErrorLogger;
 import records.DataStores;
 
 /**
  * Moves a trashed file back into the records folder under a unique name and rebuilds its record.
  * The callback gets the Record, or null on failure.
  */
-public final class RestoreFromTrashAction extends Lambda implements Function0<Unit> {
+public final class RestoreFromTrashAction extends Lambda<Unit> implements Function0<Unit> {
     public final Trash trash;
     public final Function1<? super Record, Unit> callback;
 
@@ -38,7 +38,7 @@ public final class RestoreFromTrashAction extends Lambda implements Function0<Un
 
     public final void execute() {
         Object res;
-        // Result.b wraps the outcome, Result.d yields the failure and Result.g tells success.
+        // res holds the outcome: the Throwable caught on failure, else the result.
         try {
             File recordsDir = FileStorage.INSTANCE.getRecordsDir();
             if (recordsDir == null) {
@@ -51,7 +51,7 @@ public final class RestoreFromTrashAction extends Lambda implements Function0<Un
             // A unique name avoids replacing a record file that now uses the same name.
             String uniqueName = TrashManager.INSTANCE.generateUniqueName(recordsDir, file);
             File recordFile = new File(recordsDir, uniqueName);
-            file.renameTo(recordFile);
+            if (!file.renameTo(recordFile)) throw new RuntimeException("trash#" + this.trash.getId() + " file not moved");
             TrashManager.INSTANCE.getDatabase().getTrashStore().delete(this.trash);
             DataStores.CategoryStore categoryStore = TrashManager.INSTANCE.getDatabase().getCategoryStore();
             String category = this.trash.getCategory();
@@ -60,18 +60,18 @@ public final class RestoreFromTrashAction extends Lambda implements Function0<Un
             // category exists in the store.
             categoryStore.findOrInsert(category);
             Record record = TrashManager.INSTANCE.getDatabase().getRecordStore().restore(this.trash, recordFile);
-            res = Result.b(record);
+            res = record;
         } catch (Throwable e) {
-            res = Result.b(ResultKt.createFailure(e));
+            res = e;
         }
         Function1<? super Record, Unit> callbackOnError = this.callback;
-        Throwable exceptionOrNull = Result.d(res);
+        Throwable exceptionOrNull = res instanceof Throwable ? (Throwable) res : null;
         if (exceptionOrNull != null) {
             ErrorLogger.INSTANCE.log(exceptionOrNull);
             DeviceUtils.launchMain(new RestoreFailedCallback(callbackOnError));
         }
         Function1<? super Record, Unit> callbackOnSuccess = this.callback;
-        if (Result.g(res)) {
+        if (exceptionOrNull == null) {
             Record record2 = (Record) res;
             DeviceUtils.launchMain(new RestoreDoneCallback(callbackOnSuccess, record2));
         }

@@ -15,7 +15,7 @@ public final class SurveyDialog {
      * The dialog cannot be cancelled and confirm does not dismiss it. The shown date and the
      * analytics event are recorded once create() returns, whatever the user picks.
      */
-    public final void show(ContextMessages context) {
+    public static final void show(ContextMessages context) {
         Intrinsics.checkNotNullParameter(context, "context");
         new ConfirmDialogBuilder(context).setCancelable(false).setDismissOnConfirm(false).setTitle(StringRes.surveyTitle).setMessage(StringRes.surveyMessage).setConfirmButton(StringRes.surveyConfirm, new OpenSurveyAction(context)).setNeutralButton(StringRes.surveyNeutral, DismissSurveyAction.INSTANCE).create();
         SurveyPrefs.INSTANCE.markShownDate();

@@ -14,7 +14,7 @@ import kotlin.jvm.internal.Intrinsics;
 import kotlinx.coroutines.Job;
 
 import app.util.DeviceUtils;
-import app.util.MathUtils;
+import app.util.ViewExtensionsKt;
 import records.DataStores;
 
 public final class TrashManager {
@@ -92,6 +92,6 @@ public final class TrashManager {
     public final int daysLeft(long trashTime) {
         // Counts whole days elapsed, using the absolute value so a future time counts too. Trashed
         // 3.5 days ago gives 30 - 3 = 27.
-        return MathUtils.clamp(30 - ((int) (Math.abs(System.currentTimeMillis() - trashTime) / 86400000)), 30, 0);
+        return ViewExtensionsKt.clamp(30 - ((int) (Math.abs(System.currentTimeMillis() - trashTime) / 86400000)), 30, 0);
     }
 }

@@ -1,16 +1,16 @@
 package app.feedback.sync;
 
-import ac.u_2;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Lambda;
 
 import com.mivelor.lib.feedback.data.Feedback;
-
-import mc.a_2;
 
 /**
  * Runs when the first seeded message has been inserted and then sends the queued follow-up
  * message.
  */
-public final class AddFeedbackCallback extends nc.m_2 implements a_2 {
+public final class AddFeedbackCallback extends Lambda implements Function0 {
     
     public final FeedbackSyncManager controller;
     
@@ -23,13 +23,12 @@ public final class AddFeedbackCallback extends nc.m_2 implements a_2 {
     }
     
     @Override
-    public Object a() {
+    public Object invoke() {
         send();
-        return u_2.a;
+        return Unit.INSTANCE;
     }
     
     public final void send() {
-        // Passes null plus mask 2 so the second argument takes its default.
-        FeedbackSyncManager.sendFeedback(this.controller, this.feedback, null, 2, null);
+        this.controller.sendFeedback(this.feedback, null);
     }
 }

@@ -1,16 +1,18 @@
 package app.feedback.sync;
 
-import ac.u_2;
+import events.CountEvent;
 
-import bb.CountEvent;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Lambda;
 
-import yd.c_2;
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * Stateless listener, so one shared INSTANCE is enough; each unread count is posted as a
  * CountEvent on the event bus.
  */
-public final class CountListener extends nc.m_2 implements mc.l_2 {
+public final class CountListener extends Lambda implements Function1 {
     
     public static final CountListener INSTANCE = new CountListener();
     
@@ -19,12 +21,12 @@ public final class CountListener extends nc.m_2 implements mc.l_2 {
     }
     
     public final void publishCount(int count) {
-        c_2.c().k(new CountEvent(count));
+        EventBus.getDefault().post(new CountEvent(count));
     }
     
     @Override
-    public Object k(Object o) {
+    public Object invoke(Object o) {
         publishCount(((Number) o).intValue());
-        return u_2.a;
+        return Unit.INSTANCE;
     }
 }

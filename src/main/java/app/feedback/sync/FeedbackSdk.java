@@ -1,6 +1,6 @@
 package app.feedback.sync;
 
-import ac.u_2;
+import com.google.android.gms.tasks.Task;
 
 import android.app.Activity;
 import android.app.NotificationChannel;
@@ -18,13 +18,19 @@ import com.mivelor.lib.feedback.data.Feedback;
 import com.mivelor.lib.feedback.data.Source;
 import com.mivelor.lib.feedback.ui.ConversationActivity;
 
-import cb.RemoteClient;
+import remote.RemoteClient;
 
 import java.util.Date;
 
-import nc.l_2;
+import kotlin.Result;
+import kotlin.ResultKt;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
 
-import xc.q1_2;
+import kotlinx.coroutines.Job;
 
 /**
  * Entry point of the feedback library. A single instance is built by Builder and published through
@@ -55,6 +61,10 @@ public final class FeedbackSdk {
     public FeedbackSdk() {
     }
     
+    public static FeedbackSdk getInstance() {
+        return Companion.getInstance();
+    }
+    
     public static final Object requestPushTokenStatic(FeedbackSdk feedbackSdk) {
         return feedbackSdk.requestPushToken();
     }
@@ -70,16 +80,16 @@ public final class FeedbackSdk {
     public final Object requestPushToken() {
         Object result;
         try {
-            ac.n_2.a_2 resultCompanion = ac.n_2.b;
+            Result.Companion resultCompanion = Result.Companion;
             // An empty string stands for "no token", since Prefs maps a missing key to "".
             if (getPrefs().getFirebaseToken().length() <= 0) {
                 FeedbackSdk feedbackSdk = this;
-                FirebaseMessaging.getInstance().getToken().c(task -> onTokenTask(feedbackSdk, task));
+                FirebaseMessaging.getInstance().getToken().addOnCompleteListener(task -> onTokenTask(feedbackSdk, task));
             }
-            result = ac.n_2.b(u_2.a);
+            result = Unit.INSTANCE;
         } catch (Throwable throwable) {
-            ac.n_2.a_2 resultCompanion = ac.n_2.b;
-            result = ac.n_2.b(ac.o_2.a(throwable));
+            Result.Companion resultCompanion = Result.Companion;
+            result = ResultKt.createFailure(throwable);
         }
         return result;
     }
@@ -88,59 +98,58 @@ public final class FeedbackSdk {
      * Completion handler for the token request. A null result or an unsuccessful task leaves the
      * stored token unchanged, and an empty token is never saved.
      */
-    public static final void onTokenTask(FeedbackSdk feedbackSdk, b6.l_2 task) {
-        l_2.f(feedbackSdk, "this$0");
-        l_2.f(task, "task");
+    public static final void onTokenTask(FeedbackSdk feedbackSdk, Task task) {
+        Intrinsics.checkNotNullParameter(feedbackSdk, "this$0");
+        Intrinsics.checkNotNullParameter(task, "task");
         try {
-            ac.n_2.a_2 resultCompanion = ac.n_2.b;
-            String str = (String) task.m();
+            Result.Companion resultCompanion = Result.Companion;
+            String str = (String) task.getResult();
             if (str == null)
                 return;
-            if (task.q() && str.length() > 0)
-                feedbackSdk.getPrefs().setFirebaseToken(str);
-            ac.n_2.b(u_2.a);
+            if (task.isSuccessful() && str.length() > 0)
+                feedbackSdk.getPrefs().saveToken(str);
         } catch (Throwable throwable) {
-            ac.n_2.a_2 resultCompanion = ac.n_2.b;
-            ac.n_2.b(ac.o_2.a(throwable));
+            Result.Companion resultCompanion = Result.Companion;
+            ResultKt.createFailure(throwable);
         }
     }
     
     /**
-     * The getters below are for lateinit-style fields: a null field makes l_2.q fail with the
+     * The getters below are for lateinit-style fields: a null field makes Intrinsics fail with the
      * field's name instead of handing out null.
      */
     public final Config getConfig() {
         Config config = this.config;
         if (config == null)
-            l_2.q("config");
+            Intrinsics.throwUninitializedPropertyAccessException("config");
         return config;
     }
     
     public final FeedbackSyncManager getController() {
         FeedbackSyncManager feedbackSyncManager = this.controller;
         if (feedbackSyncManager == null)
-            l_2.q("controller");
+            Intrinsics.throwUninitializedPropertyAccessException("controller");
         return feedbackSyncManager;
     }
     
-    public final InputCache getInputCache() {
+    public final InputCache getFeedbackInputCache() {
         InputCache inputCache = this.mInputCache;
         if (inputCache == null)
-            l_2.q("mInputCache");
+            Intrinsics.throwUninitializedPropertyAccessException("mInputCache");
         return inputCache;
     }
     
     public final Prefs getPrefs() {
         Prefs prefs = this.prefs;
         if (prefs == null)
-            l_2.q("prefs");
+            Intrinsics.throwUninitializedPropertyAccessException("prefs");
         return prefs;
     }
     
     public final RemoteClient getRemote() {
         RemoteClient remoteClient = this.remote;
         if (remoteClient == null)
-            l_2.q("remote");
+            Intrinsics.throwUninitializedPropertyAccessException("remote");
         return remoteClient;
     }
     
@@ -149,12 +158,12 @@ public final class FeedbackSdk {
     }
     
     public final void setConfig(Config config) {
-        l_2.f(config, "<set-?>");
+        Intrinsics.checkNotNullParameter(config, "<set-?>");
         this.config = config;
     }
     
     public final void setController(FeedbackSyncManager feedbackSyncManager) {
-        l_2.f(feedbackSyncManager, "<set-?>");
+        Intrinsics.checkNotNullParameter(feedbackSyncManager, "<set-?>");
         this.controller = feedbackSyncManager;
     }
     
@@ -163,17 +172,17 @@ public final class FeedbackSdk {
     }
     
     public final void setPrefs(Prefs prefs) {
-        l_2.f(prefs, "<set-?>");
+        Intrinsics.checkNotNullParameter(prefs, "<set-?>");
         this.prefs = prefs;
     }
     
     public final void setRemote(RemoteClient remoteClient) {
-        l_2.f(remoteClient, "<set-?>");
+        Intrinsics.checkNotNullParameter(remoteClient, "<set-?>");
         this.remote = remoteClient;
     }
     
     public final void saveUserId(String str) {
-        l_2.f(str, "uid");
+        Intrinsics.checkNotNullParameter(str, "uid");
         getPrefs().setUserId(str);
     }
     
@@ -181,9 +190,9 @@ public final class FeedbackSdk {
      * Starts the conversation screen with the given theme, then applies the configured transition;
      * the transition call has to come after startActivity.
      */
-    public final void openConversation(Activity activity, Theme theme) {
-        l_2.f(activity, "activity");
-        l_2.f(theme, "theme");
+    public final void openFeedback(Activity activity, Theme theme) {
+        Intrinsics.checkNotNullParameter(activity, "activity");
+        Intrinsics.checkNotNullParameter(theme, "theme");
         long l2 = System.currentTimeMillis();
         // Ignore repeated taps within half a second
         if (Math.abs(l2 - this.lastOpenTime) < 500L)
@@ -198,7 +207,7 @@ public final class FeedbackSdk {
     /**
      * Unread counts from the controller go to CountListener, which posts them as events.
      */
-    public final q1_2 observeFeedbacks() {
+    public final Job refresh() {
         return getController().checkUnread(CountListener.INSTANCE);
     }
     
@@ -219,10 +228,10 @@ public final class FeedbackSdk {
         public final FeedbackSdk.Storage storage;
         
         public App(String str, String str2, String str3, int i2, FeedbackSdk.Storage storage) {
-            l_2.f(str, "id");
-            l_2.f(str2, "name");
-            l_2.f(str3, "version");
-            l_2.f(storage, "storage");
+            Intrinsics.checkNotNullParameter(str, "id");
+            Intrinsics.checkNotNullParameter(str2, "name");
+            Intrinsics.checkNotNullParameter(str3, "version");
+            Intrinsics.checkNotNullParameter(storage, "storage");
             this.id = str;
             this.name = str2;
             this.version = str3;
@@ -252,15 +261,15 @@ public final class FeedbackSdk {
             if (!(obj instanceof App))
                 return false;
             App app = (App)obj;
-            if (!l_2.b(this.id, app.id))
+            if (!Intrinsics.areEqual(this.id, app.id))
                 return false;
-            if (!l_2.b(this.name, app.name))
+            if (!Intrinsics.areEqual(this.name, app.name))
                 return false;
-            if (!l_2.b(this.version, app.version))
+            if (!Intrinsics.areEqual(this.version, app.version))
                 return false;
             if (this.icon != app.icon)
                 return false;
-            if (!l_2.b(this.storage, app.storage))
+            if (!Intrinsics.areEqual(this.storage, app.storage))
                 return false;
             return true;
         }
@@ -314,13 +323,13 @@ public final class FeedbackSdk {
          * front.
          */
         public Builder(Context context) {
-            l_2.f(context, "context");
+            Intrinsics.checkNotNullParameter(context, "context");
             this.mContext = context;
             String str = context.getString(StringRes.titleString);
-            l_2.e(str, "getString(...)");
+            Intrinsics.checkNotNullExpressionValue(str, "getString(...)");
             this.mTitle = str;
             String str1 = context.getString(StringRes.contentString);
-            l_2.e(str1, "getString(...)");
+            Intrinsics.checkNotNullExpressionValue(str1, "getString(...)");
             this.mContent = str1;
             this.mTransition = Transitions.Type.FADE;
             createNotificationChannel(context);
@@ -385,20 +394,20 @@ public final class FeedbackSdk {
             companion.setInstance(feedbackSdk);
             FeedbackSyncManager controller = new FeedbackSyncManager(this.mContext);
             // Seeds the two system messages when no feedback has been stored yet
-            final class OnFeedbacksLoaded extends nc.m_2 implements mc.l_2 {
+            final class OnFeedbacksLoaded extends Lambda implements Function1 {
                 public OnFeedbacksLoaded() {
                     super(1);
                 }
                 
                 public final void onLoaded(Feedback[] data) {
-                    l_2.f(data, "data");
+                    Intrinsics.checkNotNullParameter(data, "data");
                     if (data.length != 0)
                         return;
                     Source source = Source.SYSTEM;
                     // Dates 0 and 1 (and the matching longs) fix the order: the title message
                     // sorts before the content message.
-                    Feedback feedback = new Feedback(0, null, source, Builder.titleOf(Builder.this), "", new Date(0L), 0L, true, true, 2, null);
-                    Feedback feedback1 = new Feedback(0, null, source, Builder.contentOf(Builder.this), "", new Date(1L), 1L, true, true, 2, null);
+                    Feedback feedback = new Feedback(0, null, source, Builder.titleOf(Builder.this), "", new Date(0L), 0L, true, true);
+                    Feedback feedback1 = new Feedback(0, null, source, Builder.contentOf(Builder.this), "", new Date(1L), 1L, true, true);
                     FeedbackSyncManager manager = controller;
                     // The second message is sent only from the insert callback, so it is never
                     // posted before the first one.
@@ -406,9 +415,9 @@ public final class FeedbackSdk {
                 }
                 
                 @Override
-                public Object k(Object o) {
+                public Object invoke(Object o) {
                     onLoaded((Feedback[]) o);
-                    return u_2.a;
+                    return Unit.INSTANCE;
                 }
             }
             controller.loadFeedbacks(new OnFeedbacksLoaded());
@@ -421,13 +430,13 @@ public final class FeedbackSdk {
         }
         
         public final Builder setBucket(String str) {
-            l_2.f(str, "bucket");
+            Intrinsics.checkNotNullParameter(str, "bucket");
             this.mBucket = str;
             return this;
         }
         
         public final Builder setColors(ColorSet colorSet) {
-            l_2.f(colorSet, "colors");
+            Intrinsics.checkNotNullParameter(colorSet, "colors");
             this.mColors = colorSet;
             return this;
         }
@@ -438,13 +447,13 @@ public final class FeedbackSdk {
         }
         
         public final Builder setIntent(Intent intent) {
-            l_2.f(intent, "intent");
+            Intrinsics.checkNotNullParameter(intent, "intent");
             this.mIntent = intent;
             return this;
         }
         
         public final Builder setName(String str) {
-            l_2.f(str, "name");
+            Intrinsics.checkNotNullParameter(str, "name");
             this.mName = str;
             return this;
         }
@@ -455,13 +464,13 @@ public final class FeedbackSdk {
         }
         
         public final Builder setPath(String str) {
-            l_2.f(str, "path");
+            Intrinsics.checkNotNullParameter(str, "path");
             this.mPath = str;
             return this;
         }
         
         public final Builder setTransition(Transitions.Type transition) {
-            l_2.f(transition, "transition");
+            Intrinsics.checkNotNullParameter(transition, "transition");
             this.mTransition = transition;
             return this;
         }
@@ -471,7 +480,7 @@ public final class FeedbackSdk {
      * Holds the process-wide instance. A later build() replaces it.
      */
     public static final class Companion {
-        public Companion(nc.g_2 marker) {
+        public Companion(DefaultConstructorMarker marker) {
             this();
         }
         
@@ -481,12 +490,12 @@ public final class FeedbackSdk {
         public final FeedbackSdk getInstance() {
             FeedbackSdk feedbackSdk = FeedbackSdk.instance;
             if (feedbackSdk == null)
-                l_2.q("instance");
+                Intrinsics.throwUninitializedPropertyAccessException("instance");
             return feedbackSdk;
         }
         
         public final void setInstance(FeedbackSdk feedbackSdk) {
-            l_2.f(feedbackSdk, "<set-?>");
+            Intrinsics.checkNotNullParameter(feedbackSdk, "<set-?>");
             FeedbackSdk.instance = feedbackSdk;
         }
     }
@@ -504,11 +513,11 @@ public final class FeedbackSdk {
         public final Transitions.Type transition;
         
         public Config(Intent intent, FeedbackSdk.App app, ColorSet colorSet, NotificationElements notificationElements, Transitions.Type transition) {
-            l_2.f(intent, "intent");
-            l_2.f(app, "app");
-            l_2.f(colorSet, "colors");
-            l_2.f(notificationElements, "notification");
-            l_2.f(transition, "transition");
+            Intrinsics.checkNotNullParameter(intent, "intent");
+            Intrinsics.checkNotNullParameter(app, "app");
+            Intrinsics.checkNotNullParameter(colorSet, "colors");
+            Intrinsics.checkNotNullParameter(notificationElements, "notification");
+            Intrinsics.checkNotNullParameter(transition, "transition");
             this.intent = intent;
             this.app = app;
             this.colors = colorSet;
@@ -542,13 +551,13 @@ public final class FeedbackSdk {
             if (!(obj instanceof Config))
                 return false;
             Config config = (Config)obj;
-            if (!l_2.b(this.intent, config.intent))
+            if (!Intrinsics.areEqual(this.intent, config.intent))
                 return false;
-            if (!l_2.b(this.app, config.app))
+            if (!Intrinsics.areEqual(this.app, config.app))
                 return false;
-            if (!l_2.b(this.colors, config.colors))
+            if (!Intrinsics.areEqual(this.colors, config.colors))
                 return false;
-            if (!l_2.b(this.notification, config.notification))
+            if (!Intrinsics.areEqual(this.notification, config.notification))
                 return false;
             if (this.transition != config.transition)
                 return false;
@@ -638,8 +647,8 @@ public final class FeedbackSdk {
         public final String path;
         
         public Storage(String str, String str2) {
-            l_2.f(str, "bucket");
-            l_2.f(str2, "path");
+            Intrinsics.checkNotNullParameter(str, "bucket");
+            Intrinsics.checkNotNullParameter(str2, "path");
             this.bucket = str;
             this.path = str2;
         }
@@ -658,9 +667,9 @@ public final class FeedbackSdk {
             if (!(obj instanceof Storage))
                 return false;
             Storage storage = (Storage)obj;
-            if (!l_2.b(this.bucket, storage.bucket))
+            if (!Intrinsics.areEqual(this.bucket, storage.bucket))
                 return false;
-            if (!l_2.b(this.path, storage.path))
+            if (!Intrinsics.areEqual(this.path, storage.path))
                 return false;
             return true;
         }

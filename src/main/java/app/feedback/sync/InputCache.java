@@ -7,11 +7,11 @@ public final class InputCache {
     
     public String text;
     
-    public final String getText() {
+    public final String getDraft() {
         return this.text;
     }
     
-    public final void setText(String str) {
+    public final void saveDraft(String str) {
         this.text = str;
     }
 }

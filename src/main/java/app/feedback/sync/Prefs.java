@@ -3,7 +3,9 @@ package app.feedback.sync;
 import android.content.Context;
 import android.content.SharedPreferences;
 
-import nc.l_2;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Thin wrapper over a private SharedPreferences file. apply() writes asynchronously, so a read
@@ -16,7 +18,7 @@ public final class Prefs {
     public final Context context;
     
     public Prefs(Context context) {
-        l_2.f(context, "context");
+        Intrinsics.checkNotNullParameter(context, "context");
         this.context = context;
     }
     
@@ -37,22 +39,35 @@ public final class Prefs {
         return str;
     }
     
-    public final void setFirebaseToken(String str) {
-        l_2.f(str, "token");
+    public final void saveToken(String str) {
+        Intrinsics.checkNotNullParameter(str, "token");
         SharedPreferences.Editor editor = this.context.getSharedPreferences("lib_feedback_preferences", 0).edit();
         editor.putString("firebase_token", str);
         editor.apply();
     }
     
     public final void setUserId(String str) {
-        l_2.f(str, "id");
+        Intrinsics.checkNotNullParameter(str, "id");
         SharedPreferences.Editor editor = this.context.getSharedPreferences("lib_feedback_preferences", 0).edit();
         editor.putString("user_id", str);
         editor.apply();
     }
     
+    /**
+     * The feedback server's address: the preference "server_url" when set, else the host of the
+     * configured storage bucket. Always ends with '/'.
+     */
+    public final String getServerUrl() {
+        String str = this.context.getSharedPreferences("lib_feedback_preferences", 0).getString("server_url", null);
+        if (str == null) {
+            String bucket = FeedbackSdk.Companion.getInstance().getConfig().getApp().getStorage().getBucket();
+            str = "https://" + bucket.substring(bucket.indexOf("://") + 3);
+        }
+        return str.endsWith("/") ? str : str + "/";
+    }
+    
     public static final class Companion {
-        public Companion(nc.g_2 marker) {
+        public Companion(DefaultConstructorMarker marker) {
             this();
         }
         

@@ -20,7 +20,7 @@ import com.mivelor.voicerecorder.data.model.Trash;
 
 import res.StringRes;
 
-import kc.b_2;
+import kotlin.io.FilesKt;
 
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.StringCompanionObject;
@@ -31,7 +31,7 @@ import prefs.AppPrefs;
 
 import records.DataStores.RecordStore;
 
-import vc.g_2;
+import kotlin.text.StringsKt;
 
 import java.io.File;
 import java.text.DateFormat;
@@ -101,9 +101,9 @@ public abstract class CategoryLabels {
 
     public static final String getFileName(File file) {
         Intrinsics.checkNotNullParameter(file, "file");
-        // The same b_2.i result is passed to parseTimestamp in recoverRecord, so what it returns
+        // The same name without extension is passed to parseTimestamp in recoverRecord, so what it returns
         // decides which timestamp a recovered record gets.
-        return b_2.i(file);
+        return FilesKt.getNameWithoutExtension(file);
     }
 
     public static final String getRecordCategoryName(Record record) {
@@ -152,10 +152,10 @@ public abstract class CategoryLabels {
 
     public static final String getFileDisplayName(File file) {
         Intrinsics.checkNotNullParameter(file, "file");
-        return b_2.h(file);
+        return FilesKt.getExtension(file);
     }
 
-    public static final String getCategoryName(Category category) {
+    public static final String label(Category category) {
         // A null category gives null, and Category.UNCATEGORIZED, matched by equals, maps to the
         // default name. Any other category gives its own name.
         return category == null ? null : (Intrinsics.areEqual(category, Category.UNCATEGORIZED) ? getDefaultCategoryName() : category.getName());
@@ -252,7 +252,7 @@ public abstract class CategoryLabels {
     public static final boolean isEnglishLocale() {
         // Reads the default locale's language on every call, so the answer follows any later
         // change to the default locale.
-        return g_2.r(Locale.getDefault().getLanguage(), "en", true);
+        return StringsKt.equals(Locale.getDefault().getLanguage(), "en", true);
     }
 
     public static final boolean isFeatureDisabled() {
@@ -322,8 +322,8 @@ public abstract class CategoryLabels {
             long length = file.length();
             // Names that do not match the timestamp pattern give the current time, so the record
             // is then dated at recovery time.
-            long timestamp = parseTimestamp(b_2.i(file));
-            RecordStore.createRecord(recordStore, name, absolutePath2, durationMs, length, timestamp, null, 32, null);
+            long timestamp = parseTimestamp(FilesKt.getNameWithoutExtension(file));
+            recordStore.createRecord(name, absolutePath2, durationMs, length, timestamp, null);
         }
     }
 

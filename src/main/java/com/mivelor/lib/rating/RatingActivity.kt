@@ -16,8 +16,8 @@ import app.ui2.ViewAnimations
 import com.mivelor.lib.common.app.Transitions.Transition
 import databinding.RatingBinding
 import rater.R
-import rater.RatingEvent
-import rater.RatingPrefs
+import rating.RatingAction as RatingEvent
+import rating.ReviewPrefs as RatingPrefs
 import app.util.Theme
 import util.applyExitTransition
 import util.doOnLayout
@@ -37,7 +37,7 @@ import util.show
 class RatingActivity : AppCompatActivity() {
     private lateinit var binding: RatingBinding
 
-    private var config: AppRater.Config? = null
+    private var config: RatingCallbackFactory.Config? = null
     private var ready: Boolean = false
 
     private lateinit var stars: List<ImageView>
@@ -67,10 +67,10 @@ class RatingActivity : AppCompatActivity() {
             if (Build.VERSION.SDK_INT >= 33) {
                 intent.getSerializableExtra(
                     BUNDLE_KEY_CONFIG,
-                    AppRater.Config::class.java
+                    RatingCallbackFactory.Config::class.java
                 )
             } else {
-                intent?.getSerializableExtra(BUNDLE_KEY_CONFIG) as AppRater.Config
+                intent?.getSerializableExtra(BUNDLE_KEY_CONFIG) as RatingCallbackFactory.Config
             }
         } catch (t: Throwable) {
             null
@@ -187,7 +187,7 @@ class RatingActivity : AppCompatActivity() {
      * Only a non-null config is applied; the DIALOG_VIEW event at the end is sent only once a
      * config has been applied.
      */
-    private fun applyConfig(config: AppRater.Config?) {
+    private fun applyConfig(config: RatingCallbackFactory.Config?) {
         config ?: return
 
         // A font that fails to load or resolves to null leaves the message's default typeface in
@@ -236,7 +236,7 @@ class RatingActivity : AppCompatActivity() {
             binding.ratingMessage.setTextColorRes(R.color.rating_message_dark)
         }
 
-        AppRater.listener?.onRatingEvent(RatingEvent.DIALOG_VIEW)
+        RatingCallbackFactory.listener?.onAction(RatingEvent.DIALOG_VIEW)
     }
 
     /**
@@ -327,13 +327,13 @@ class RatingActivity : AppCompatActivity() {
      * transition.
      */
     private fun dismiss(event: RatingEvent? = null) {
-        event?.let { AppRater.listener?.onRatingEvent(it) }
+        event?.let { RatingCallbackFactory.listener?.onAction(it) }
         finish()
         applyExitTransition(this, Transition.FADE)
     }
 
     companion object {
-        // Intent extra carrying the AppRater.Config
+        // Intent extra carrying the RatingCallbackFactory.Config
         const val BUNDLE_KEY_CONFIG = "arg_rater_config"
     }
 }

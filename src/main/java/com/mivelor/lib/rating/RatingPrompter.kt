@@ -5,7 +5,7 @@ import android.app.ActivityManager
 import android.content.Context
 import com.google.android.play.core.review.ReviewManagerFactory
 import java.util.concurrent.Executors
-import rating.RatingResult
+import rating.RatingAction as RatingResult
 import rating.ReviewPrefs
 import app.util.DeviceUtils
 
@@ -27,7 +27,7 @@ class RatingPrompter {
             incrementPromptCount()
             if (promptCount() < 3) {
                 markRequested()
-                callback?.onResult(RatingResult.IAR_REQUESTED)
+                callback?.onAction(RatingResult.IAR_REQUESTED)
                 val activityManager = activity.getSystemService(Context.ACTIVITY_SERVICE) as ActivityManager
                 val foregroundWatcher = TopActivityWatcher(activityManager)
                 try {
@@ -41,7 +41,7 @@ class RatingPrompter {
                                     // Every exit path stops the watcher so that its polling thread
                                     // ends.
                                     foregroundWatcher.stop()
-                                    callback?.onResult(RatingResult.IAR_ERROR)
+                                    callback?.onAction(RatingResult.IAR_ERROR)
                                 }
                                 .addOnCompleteListener { task ->
                                     foregroundWatcher.stop()
@@ -57,25 +57,25 @@ class RatingPrompter {
                                         }
                                         else -> RatingResult.IAR_SKIP
                                     }
-                                    callback?.onResult(result)
+                                    callback?.onAction(result)
                                 }
                         } else {
                             foregroundWatcher.stop()
-                            callback?.onResult(RatingResult.IAR_ERROR)
+                            callback?.onAction(RatingResult.IAR_ERROR)
                         }
                     }
                         .addOnFailureListener {
                             foregroundWatcher.stop()
-                            callback?.onResult(RatingResult.IAR_ERROR)
+                            callback?.onAction(RatingResult.IAR_ERROR)
                         }
                 } catch (e: Exception) {
                     foregroundWatcher.stop()
-                    callback?.onResult(RatingResult.IAR_ERROR)
+                    callback?.onAction(RatingResult.IAR_ERROR)
                 }
             } else {
                 setCompleted(true)
                 save()
-                val result = RatingResult.DIALOG_VIEW
+                callback?.onAction(RatingResult.DIALOG_VIEW)
             }
         }
     }

@@ -229,10 +229,10 @@ public final class SurveyGroupView extends LinearLayout {
         addView(group.getRoot());
 
         int margin = (int) spacing;
-        LinearLayoutCompat header = group.header;
+        LinearLayoutCompat header = group.headerView;
         ViewExtensionsKt.setSpacing(header, margin);
 
-        TextView titleView = group.title;
+        TextView titleView = group.subtitleText;
         titleView.setText(titleResId);
         titleView.setTextColor(textColor);
 
@@ -301,7 +301,7 @@ public final class SurveyGroupView extends LinearLayout {
             // The callback captures this group's own optionViews, so a single-choice tap deselects
             // options only within this group.
             OptionView option = new OptionView(optionTitle, single, callback);
-            group.optionContainer.addView(option.getView());
+            group.bodyView.addView(option.getView());
             optionViews.put(position, option);
             index = number;
         }
@@ -312,7 +312,7 @@ public final class SurveyGroupView extends LinearLayout {
             ViewExtensionsKt.applyTypeface(layout, regular);
         }
 
-        TextView requiredMark = group.requiredMark;
+        TextView requiredMark = group.titleText;
         requiredMark.setTextColor(warningColor);
         requiredMark.setTypeface(semiBoldTypeface);
         ViewExtensionsKt.setVisibleOrGone(requiredMark, required);
@@ -322,10 +322,10 @@ public final class SurveyGroupView extends LinearLayout {
         LinearLayoutCompat warning2 = group.warning;
         ViewExtensionsKt.setSpacing(warning2, margin);
 
-        AppCompatImageView warningIcon = group.warningIcon;
+        AppCompatImageView warningIcon = group.actionIcon;
         ViewExtensionsKt.setImageTint(warningIcon, warningColor, null, 2, null);
         ViewExtensionsKt.setMarginsWithDefaults(warningIcon, 0, 0, margin, 0, 11, null);
-        group.warningText.setTextColor(warningColor);
+        group.actionText.setTextColor(warningColor);
 
         // The stored value is the required flag; validate() only looks at tags mapped to true.
         selectionStates.put(tag, required);
@@ -365,7 +365,7 @@ public final class SurveyGroupView extends LinearLayout {
             addView(b.getRoot());
 
             {
-                LinearLayoutCompat container = b.holder;
+                LinearLayoutCompat container = b.rowContainer;
                 ViewExtensionsKt.setMarginDp(container, spacing);
 
                 AppCompatTextView primaryTag = b.primaryText;
@@ -525,13 +525,13 @@ public final class SurveyGroupView extends LinearLayout {
             View singleNormal = binding.singleNormal;
             ViewExtensionsKt.setVisibleOrGone(singleNormal, !isSelected);
 
-            ConstraintLayout singleChosen = binding.singleChosen;
+            ConstraintLayout singleChosen = binding.contentLayout;
             ViewExtensionsKt.setVisibleOrGone(singleChosen, isSelected);
 
             View multiNormal = binding.multiNormal;
             ViewExtensionsKt.setVisibleOrGone(multiNormal, !isSelected);
 
-            RelativeLayout multiChosen = binding.multiChosen;
+            RelativeLayout multiChosen = binding.rightPanel;
             ViewExtensionsKt.setVisibleOrGone(multiChosen, isSelected);
         }
 
@@ -539,7 +539,7 @@ public final class SurveyGroupView extends LinearLayout {
             //reset to normal state
             updateState(false);
 
-            RelativeLayout singleContainer = binding.single;
+            RelativeLayout singleContainer = binding.bottomPanel;
             ViewExtensionsKt.setVisibleOrGone(singleContainer, single);
 
             //normal state
@@ -547,12 +547,12 @@ public final class SurveyGroupView extends LinearLayout {
             TransitionHelper.setBackgroundColor(singleNormal, normalColor);
 
             //chosen state
-            View singleChosen = binding.singleChosenBg;
+            View singleChosen = binding.overlayOne;
             TransitionHelper.setBackgroundColor(singleChosen, chosenBackgroundColor);
-            View singleChosenIcon = binding.singleChosenIcon;
+            View singleChosenIcon = binding.overlayTwo;
             TransitionHelper.setBackgroundColor(singleChosenIcon, chosenBackgroundColor);
 
-            RelativeLayout multiSelectionContainer = binding.multi;
+            RelativeLayout multiSelectionContainer = binding.leftPanel;
             ViewExtensionsKt.setVisibleOrGone(multiSelectionContainer, !single);
 
             //normal state
@@ -560,9 +560,9 @@ public final class SurveyGroupView extends LinearLayout {
             TransitionHelper.setBackgroundColor(multiNormal, normalColor);
 
             //chosen state
-            View multiChosenBg = binding.multiChosenBg;
+            View multiChosenBg = binding.dividerTop;
             TransitionHelper.setBackgroundColor(multiChosenBg, chosenBackgroundColor);
-            AppCompatImageView multiChosenIcon = binding.multiChosenIcon;
+            AppCompatImageView multiChosenIcon = binding.logoView;
             ViewExtensionsKt.setImageTint(multiChosenIcon, chosenIconColor, null, 2, null);
 
             return binding;

@@ -1,8 +1,11 @@
 package com.mivelor.lib.feedback.service;
 
-import ac.n_2;
-import ac.o_2;
-import ac.u_2;
+import kotlin.Result;
+import kotlin.ResultKt;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
 
 import app.feedback.sync.FeedbackSdk;
 
@@ -13,12 +16,9 @@ import events.CountEvent;
 
 import java.util.Locale;
 
-import nc.l_2;
-import nc.m_2;
-
 import notification.NotificationHelper;
 
-import yd.c_2;
+import org.greenrobot.eventbus.EventBus;
 
 public final class MessagingService extends FirebaseMessagingService {
     @Override
@@ -27,11 +27,11 @@ public final class MessagingService extends FirebaseMessagingService {
 
         // Messages are compared against the lowercase form of FEEDBACK_REPLY; all others are left
         // to the base class only.
-        if (!l_2.b(message.getData().get("type"), "FEEDBACK_REPLY".toLowerCase(Locale.ROOT))) {
+        if (!Intrinsics.areEqual(message.getData().get("type"), "FEEDBACK_REPLY".toLowerCase(Locale.ROOT))) {
             return;
         }
 
-        final class CountCallback extends m_2 implements mc.l_2 {
+        final class CountCallback extends Lambda implements Function1 {
             public CountCallback() {
                 super(1);
             }
@@ -42,25 +42,24 @@ public final class MessagingService extends FirebaseMessagingService {
              * thrown.
              */
             public final void notifyCount(int count) {
-                c_2.c().k(new CountEvent(count));
-                n_2.a_2 resultCompanion = n_2.b;
+                EventBus.getDefault().post(new CountEvent(count));
+                Result.Companion resultCompanion = Result.Companion;
 
                 try {
                     if (count > 0) {
                         NotificationHelper.instance.showNotification(MessagingService.this);
                     }
-                    n_2.b(u_2.a);
                 } catch (Throwable e) {
-                    n_2.a_2 failureCompanion = n_2.b;
+                    Result.Companion failureCompanion = Result.Companion;
 
-                    n_2.b(o_2.a(e));
+                    ResultKt.createFailure(e);
                 }
             }
 
             @Override
-            public Object k(Object p1) {
+            public Object invoke(Object p1) {
                 notifyCount(((Number) p1).intValue());
-                return u_2.a;
+                return Unit.INSTANCE;
             }
         }
         // A new callback is registered for every matching message.

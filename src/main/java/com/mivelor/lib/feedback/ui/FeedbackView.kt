@@ -33,7 +33,7 @@ import com.mivelor.lib.feedback.data.Source
 
 import app.AppConfig
 
-import event.FeedbackSendingEvent
+import events.FeedbackSendingEvent
 
 import sdk.AnimRes
 import sdk.DimenRes
@@ -43,40 +43,40 @@ import app.feedback.sync.IdRes
 import app.feedback.sync.LayoutRes
 import app.feedback.sync.StringRes
 
-import text.SimpleTextWatcher
+import ads.listeners.AdTextWatcher
 
-import util.doOnLayout
-import util.dpToPx
-import util.getScreenHeight
-import util.hide
-import util.runDelayed
-import util.setBackgroundColorRes
-import util.setBackgroundTint
-import util.setImageTintRes
-import util.setOnSafeClickListener
-import util.setSize
-import util.setTextColorRes
-import util.show
+import app.util.doOnLayout
+import app.util.dpToPx
+import app.util.getScreenHeight
+import app.util.hide
+import app.util.runDelayed
+import app.util.setBackgroundColorRes
+import app.util.setBackgroundTint
+import app.util.setImageTintRes
+import app.util.setOnSafeClickListener
+import app.util.setSize
+import app.util.setTextColorRes
+import app.util.show
 
 import java.util.Date
 
-import yd.c_2
+import org.greenrobot.eventbus.EventBus
 
 /**
  * startInset and endInset are only used to work out maxHeight, and theme supplies the colour
  * resources for most tinted parts.
  */
-class FeedbackView(
+class Composer(
     context: Context,
     startInset: Int,
     endInset: Int,
     private val theme: FeedbackSdk.Config,
-    private val listener: FeedbackListener,
+    private val listener: Listener,
 ) : LinearLayoutCompat(context) {
 
     private val colors = AppConfig.getInstance()
     private val textWatcher = TextChangeWatcher()
-    private val submitter = FeedbackSdk.getInstance().manager
+    private val submitter = FeedbackSdk.getInstance().controller
 
     /**
      * Tallest height the text field may reach when expanded: the screen height minus both insets,
@@ -111,21 +111,21 @@ class FeedbackView(
     private var isEditing = false
 
     init {
-        setBackgroundColorRes(this, android.R.color.transparent)
+        this.setBackgroundColorRes(android.R.color.transparent)
 
         val root = LayoutInflater.from(context).inflate(LayoutRes.view_feedback_input, this, true)
 
         idleContainer = root.findViewById(IdRes.idle_container)
-        setBackgroundColorRes(idleContainer, theme.colors.background)
+        idleContainer.setBackgroundColorRes(theme.colors.background)
 
         val idleStroke = root.findViewById<View>(IdRes.idle_stroke)
-        setBackgroundColorRes(idleStroke, theme.colors.border)
+        idleStroke.setBackgroundColorRes(theme.colors.border)
 
         val idleDot = root.findViewById<View>(IdRes.idle_dot)
-        setBackgroundTint(idleDot, theme.colors.indicator)
+        idleDot.setBackgroundTint(theme.colors.indicator)
 
         idleText = root.findViewById(IdRes.idle_text)
-        setTextColorRes(idleText, theme.colors.hintText)
+        idleText.setTextColorRes(theme.colors.hintText)
         // Sets the hint wording and colour first, so a saved draft below replaces only the wording
         // and keeps the hint colour.
         applyDefaultIdleText()
@@ -135,26 +135,26 @@ class FeedbackView(
         }
 
         val idleClose = root.findViewById<View>(IdRes.idle_close)
-        idleClose.setOnSafeClickListener { listener.onClose() }
+        idleClose.setOnSafeClickListener { listener.onAttach() }
 
         val closeBg = root.findViewById<View>(IdRes.idle_close_background)
-        setBackgroundTint(closeBg, colors.highlightColor)
+        closeBg.setBackgroundTint(colors.highlightColor)
 
         val closeFg = root.findViewById<ImageView>(IdRes.idle_close_icon)
-        setImageTintRes(closeFg, theme.colors.buttonIcon)
+        closeFg.setImageTintRes(theme.colors.buttonIcon)
 
         val sendActionA = root.findViewById<View>(IdRes.idle_send)
         sendActionA.setOnSafeClickListener { submitFeedback() }
         idleSendButton = sendActionA
 
         val sendA = root.findViewById<View>(IdRes.idle_send_background)
-        setBackgroundTint(sendA, colors.highlightColor)
+        sendA.setBackgroundTint(colors.highlightColor)
 
         val sendAIcon = root.findViewById<ImageView>(IdRes.idle_send_icon)
-        setImageTintRes(sendAIcon, theme.colors.buttonIcon)
+        sendAIcon.setImageTintRes(theme.colors.buttonIcon)
 
         val sendIcon = root.findViewById<ImageView>(IdRes.idle_send_progress)
-        setImageTintRes(sendIcon, colors.highlightColor)
+        sendIcon.setImageTintRes(colors.highlightColor)
         idleSendProgress = sendIcon
 
         idleContainer.setOnSafeClickListener { startEditing() }
@@ -163,11 +163,11 @@ class FeedbackView(
         inputBar = root.findViewById(IdRes.input_container)
 
         val inputBg = root.findViewById<View>(IdRes.input_background)
-        setBackgroundColorRes(inputBg, theme.colors.background)
+        inputBg.setBackgroundColorRes(theme.colors.background)
 
         editInput = root.findViewById(IdRes.input_text)
         editInput.setCursorDrawableColor(colors.highlightColor)
-        setTextColorRes(editInput, theme.colors.text)
+        editInput.setTextColorRes(theme.colors.text)
         editInput.addTextChangedListener(textWatcher)
         // Setting the text here fires TextChangeWatcher, so the draft is saved again in its
         // adjusted form and inputHeight is set to the field's height before layout.
@@ -194,32 +194,44 @@ class FeedbackView(
         inputSendButton = sendActionB
 
         val sendB = root.findViewById<View>(IdRes.input_send_background)
-        setBackgroundTint(sendB, colors.highlightColor)
+        sendB.setBackgroundTint(colors.highlightColor)
 
         val sendBIcon = root.findViewById<ImageView>(IdRes.input_send_icon)
-        setImageTintRes(sendBIcon, theme.colors.buttonIcon)
+        sendBIcon.setImageTintRes(theme.colors.buttonIcon)
 
         inputSendProgress = root.findViewById(IdRes.input_send_progress)
-        setImageTintRes(inputSendProgress, colors.highlightColor)
+        inputSendProgress.setImageTintRes(colors.highlightColor)
 
         val closeIcon = root.findViewById<ImageView>(IdRes.input_close_icon)
-        setImageTintRes(closeIcon, theme.colors.secondaryIcon)
+        closeIcon.setImageTintRes(theme.colors.secondaryIcon)
 
         val closeButton = root.findViewById<View>(IdRes.input_close)
-        closeButton.setOnSafeClickListener { listener.onClose() }
+        closeButton.setOnSafeClickListener { listener.onAttach() }
 
         expandIcon = root.findViewById(IdRes.input_expand_icon)
-        setImageTintRes(expandIcon, theme.colors.secondaryIcon)
+        expandIcon.setImageTintRes(theme.colors.secondaryIcon)
 
         val expandToggle = root.findViewById<View>(IdRes.input_expand)
         expandToggle.setOnSafeClickListener { toggleExpanded() }
 
         val shrinkMask = root.findViewById<View>(IdRes.input_accent)
-        setBackgroundColorRes(shrinkMask, colors.highlightColor)
+        shrinkMask.setBackgroundColorRes(colors.highlightColor)
+    }
+
+    /**
+     * Shows the idle row; an open editor is closed first.
+     */
+    fun render() {
+        if (isEditing) {
+            closeEditor()
+        } else {
+            editingActions.hide()
+            idleContainer.show()
+        }
     }
 
     private fun applyDefaultIdleText() {
-        setTextColorRes(idleText, theme.colors.hintText)
+        idleText.setTextColorRes(theme.colors.hintText)
         idleText.text = context.getString(StringRes.feedback_input_hint)
     }
 
@@ -235,11 +247,11 @@ class FeedbackView(
     }
 
     private fun onCollapseFrame(a: ValueAnimator) {
-        setSize(editInput, height = a.animatedValue as Int)
+        editInput.setSize(height = a.animatedValue as Int)
     }
 
     private fun onExpandFrame(a: ValueAnimator) {
-        setSize(editInput, height = a.animatedValue as Int)
+        editInput.setSize(height = a.animatedValue as Int)
     }
 
     /**
@@ -260,7 +272,7 @@ class FeedbackView(
             set.add(valueAnimator)
             set.start { revertInputStyle(onAnimationEnd) }
         } else {
-            setSize(editInput, height = inputHeight)
+            editInput.setSize(height = inputHeight)
             revertInputStyle(onAnimationEnd)
         }
     }
@@ -318,12 +330,12 @@ class FeedbackView(
         if (text.isBlank()) {
             applyDefaultIdleText()
         } else {
-            setTextColorRes(idleText, theme.colors.text)
+            idleText.setTextColorRes(theme.colors.text)
             idleText.text = text
         }
 
-        hide(editingActions)
-        show(idleContainer)
+        editingActions.hide()
+        idleContainer.show()
         listener.onEditingChanged(false)
     }
 
@@ -336,7 +348,7 @@ class FeedbackView(
         applyDefaultIdleText()
         resetActionVisibility()
         closeEditor()
-        listener.onFeedbackSubmitted(feedback)
+        listener.onSend(feedback)
     }
 
     /**
@@ -345,9 +357,9 @@ class FeedbackView(
      */
     private fun toggleExpanded() {
         if (isExpanded) {
-            collapse { listener.onExpandedChanged(false) }
+            collapse { listener.onFocusChanged(false) }
         } else {
-            listener.onExpandedChanged(true)
+            listener.onFocusChanged(true)
             expand()
         }
     }
@@ -357,13 +369,13 @@ class FeedbackView(
      */
     private fun resetActionVisibility() {
         inputSendProgress.clearAnimation()
-        hide(inputSendProgress)
+        inputSendProgress.hide()
         idleSendProgress.clearAnimation()
-        hide(idleSendProgress)
+        idleSendProgress.hide()
         inputSendButton.alpha = 1f
-        show(inputSendButton)
+        inputSendButton.show()
         idleSendButton.alpha = 1f
-        show(idleSendButton)
+        idleSendButton.show()
     }
 
     /**
@@ -388,8 +400,8 @@ class FeedbackView(
             }
             false
         }
-        hide(idleContainer)
-        show(editingActions)
+        idleContainer.hide()
+        editingActions.show()
         listener.onEditingChanged(true)
 
         // On the first layout, a field height of 0 falls back to 45dp. Otherwise the measured
@@ -418,7 +430,7 @@ class FeedbackView(
             return
         }
 
-        c_2.c().k(FeedbackSendingEvent())
+        EventBus.getDefault().post(FeedbackSendingEvent())
 
         val animSet1 = AnimatorGroup()
         animSet1.add(ObjectAnimator.ofFloat(inputSendButton, "alpha", 1f, 0f))
@@ -432,11 +444,11 @@ class FeedbackView(
                 0,
                 source = Source.USER,
                 content = t.toString(),
-                reply = "",
+                path = "",
                 date = Date(now),
                 timestamp = now,
-                needReply = false,
-                isSystemFeedback = false
+                read = false,
+                sync = false
             )
             // The completion callback resets the view and only then restores the send listeners,
             // so the buttons stay inactive until the manager calls back.
@@ -459,18 +471,18 @@ class FeedbackView(
         Toast.makeText(context, context.getString(resId), Toast.LENGTH_SHORT).show()
     }
 
-    interface FeedbackListener {
-        fun onClose()
-        fun onExpandedChanged(expanded: Boolean)
+    interface Listener {
         fun onEditingChanged(editing: Boolean)
-        fun onFeedbackSubmitted(feedback: Feedback)
+        fun onFocusChanged(focused: Boolean)
+        fun onAttach()
+        fun onSend(feedback: Feedback)
     }
 
     /**
      * Mirrors the field into the draft cache on every change. Empty text stores null, so the next
      * FeedbackView finds no draft and shows the plain hint.
      */
-    inner class TextChangeWatcher : SimpleTextWatcher {
+    inner class TextChangeWatcher : AdTextWatcher {
         override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {
             if (s.isNullOrEmpty()) {
                 FeedbackSdk.getInstance().feedbackInputCache.saveDraft(null)

@@ -13,19 +13,19 @@ import app.StyleableRes;
 import app.util.DeviceUtils;
 import app.util.FontWeight;
 
-import l.k_2;
+import androidx.appcompat.widget.AppCompatEditText;
 
-import mc.p_2;
+import kotlin.jvm.functions.Function2;
 
 /**
  * Edit text whose face comes from the typefaceView weight attribute and which lets a listener take
  * key events before the IME does.
  */
-public final class ImeDetectiveEditText extends k_2 {
-    public p_2 keyPreImeListener;
+public final class ImeDetectiveEditText extends AppCompatEditText {
+    public Function2 keyPreImeListener;
 
     public ImeDetectiveEditText(Context context, AttributeSet attrs) {
-        this(context, attrs, e.a_2.y);
+        this(context, attrs, androidx.appcompat.R.attr.editTextStyle);
     }
 
     public ImeDetectiveEditText(Context context, AttributeSet attrs, int defStyle) {
@@ -50,14 +50,14 @@ public final class ImeDetectiveEditText extends k_2 {
         }
     }
 
-    public final void setKeyPreImeListener(p_2 listener) {
+    public final void setKeyPreImeListener(Function2 listener) {
         this.keyPreImeListener = listener;
     }
 
     @Override
     public boolean onKeyPreIme(int keyCode, KeyEvent event) {
         // A true result from the listener consumes the event, and the default handling is skipped.
-        if (keyPreImeListener != null && (Boolean) keyPreImeListener.i(keyCode, event)) {
+        if (keyPreImeListener != null && (Boolean) keyPreImeListener.invoke(keyCode, event)) {
             return true;
         }
         return super.onKeyPreIme(keyCode, event);

@@ -1,0 +1,7 @@
+package events;
+
+/**
+ * Posted when the feedback conversation screen closes.
+ */
+public class CloseEvent {
+}

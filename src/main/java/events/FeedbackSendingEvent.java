@@ -1,0 +1,7 @@
+package events;
+
+/**
+ * Posted when a feedback message starts sending.
+ */
+public class FeedbackSendingEvent {
+}

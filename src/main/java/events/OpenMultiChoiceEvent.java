@@ -1,0 +1,7 @@
+package events;
+
+/**
+ * Turns the list page's multi-choice mode on or off.
+ */
+public class OpenMultiChoiceEvent {
+}

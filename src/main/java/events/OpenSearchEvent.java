@@ -1,0 +1,7 @@
+package events;
+
+/**
+ * Turns the list page's search mode on or off.
+ */
+public class OpenSearchEvent {
+}

@@ -1,0 +1,7 @@
+package events;
+
+/**
+ * Posted when the playback screen closes.
+ */
+public class PlaybackClosedEvent extends EventMainThreadEvent {
+}

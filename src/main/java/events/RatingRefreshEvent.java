@@ -1,0 +1,7 @@
+package events;
+
+/**
+ * Asks the main screen to reset the rating prompt state.
+ */
+public class RatingRefreshEvent {
+}

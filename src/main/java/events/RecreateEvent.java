@@ -1,0 +1,7 @@
+package events;
+
+/**
+ * Asks the main screen to recreate itself.
+ */
+public class RecreateEvent {
+}

@@ -1,0 +1,7 @@
+package events;
+
+/**
+ * Asks the main screen to hide the soft keyboard.
+ */
+public class RefreshEvent {
+}

@@ -1,0 +1,7 @@
+package events;
+
+/**
+ * Posted when a setting changed, so pages re-read their preferences.
+ */
+public class SettingsChangedEvent {
+}
