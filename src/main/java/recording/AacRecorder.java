@@ -24,7 +24,7 @@ import java.io.IOException;
 import java.nio.ByteBuffer;
 import java.util.concurrent.Executors;
 
-import logging.ErrorLogger;
+import analytics.ErrorLogger;
 import util.AudioSettings;
 import util.AudioUtils;
 
@@ -101,7 +101,7 @@ public class AacRecorder extends AudioRecorder {
         try {
 
             // Mono AAC-LC at the recording sample rate, with each input buffer capped at 8 KiB;
-            // encodeSamples copies the whole bufferSize-byte array into one input buffer.
+            // encodeSamples copies the bytes read into one input buffer.
             MediaFormat format = MediaFormat.createAudioFormat(
                     MediaFormat.MIMETYPE_AUDIO_AAC, sampleRate, 1);
             format.setInteger(MediaFormat.KEY_AAC_PROFILE,
@@ -208,8 +208,10 @@ public class AacRecorder extends AudioRecorder {
                         // The setting is read for every buffer, so changing it takes effect
                         // mid-recording.
                         if (AudioSettings.isGainBoostEnabled(context)) {
-                            for (int i = 0; i < bytesRead; i++) {
-                                buffer[i] = amplify(buffer[i]);
+                            for (int i = 0; i + 1 < bytesRead; i += 2) {
+                                short sample = amplify((short) ((buffer[i] & 0xff) | (buffer[i + 1] << 8)));
+                                buffer[i] = (byte) sample;
+                                buffer[i + 1] = (byte) (sample >> 8);
                             }
                         }
 
@@ -249,7 +251,7 @@ public class AacRecorder extends AudioRecorder {
             if (inputBuffer == null) return;
 
             inputBuffer.clear();
-            inputBuffer.put(buffer);
+            inputBuffer.put(buffer, 0, len);
 
             if (endOfStream) {
                 encoder.queueInputBuffer(inputBufferIndex, 0, len, presentationTimeUs, MediaCodec.BUFFER_FLAG_END_OF_STREAM);

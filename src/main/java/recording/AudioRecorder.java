@@ -25,7 +25,7 @@ import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 
-import logging.ErrorLogger;
+import analytics.ErrorLogger;
 import prefs.AppPrefs;
 import util.AudioLevel;
 import util.AudioUtils;
@@ -84,12 +84,12 @@ public abstract class AudioRecorder {
     }
 
     /**
-     * Setting IDLE ends the running loop, which then schedules saveRecording, and the flag makes
-     * that delete the file.
+     * Stops like a save (a paused recorder runs its loop once more to finish), and the flag makes
+     * saveRecording delete the file.
      */
     public void discard() {
         discardRequested = true;
-        state = RecorderController.RecorderState.IDLE;
+        stop();
     }
 
     /**
@@ -144,7 +144,7 @@ public abstract class AudioRecorder {
         long fileSize = outputFile.length();
         // Registers the file in the repository, stores its name as most recent, and hands the new
         // record to the listener.
-        Record record = RecorderApp.Companion.getInstance().getRecordRepository().addRecord(name, path, duration, fileSize, dateTaken, null);
+        Record record = RecorderApp.getPreferences().getRecordStore().createRecord(name, path, duration, fileSize, dateTaken, null);
 
         // save as most recent recording
         AppPrefs.INSTANCE.setRecentlyRecordName(name);

@@ -20,7 +20,7 @@ import java.io.File;
 import java.io.IOException;
 import java.util.concurrent.Executors;
 
-import logging.ErrorLogger;
+import analytics.ErrorLogger;
 import util.AudioSettings;
 import util.AudioUtils;
 
@@ -67,11 +67,11 @@ public class Mp3Recorder extends AudioRecorder {
         if (!prepare()) return;
         // Configured from sampleRate and the AudioUtils bitrate divided by 1000, in mono mode.
         encoder = new LameBuilder()
-                .b(sampleRate)
-                .e(1)
-                .d(AudioUtils.getBitrate(sampleRate) / 1000)
+                .setInSampleRate(sampleRate)
+                .setOutChannels(1)
+                .setOutBitrate(AudioUtils.getBitrate(sampleRate) / 1000)
                 .setMode(LameBuilder.Mode.MONO)
-                .f(sampleRate)
+                .setOutSampleRate(sampleRate)
                 .build();
         startThread();
     }
@@ -140,8 +140,8 @@ public class Mp3Recorder extends AudioRecorder {
                     }
 
                     try {
-                        // Reading into a short array returns a count of samples, not bytes, and
-                        // that count bounds the boost, the encode and the listener call.
+                        // Reading into a short array returns a count of samples, not bytes; it
+                        // bounds the boost and the encode, and twice it bounds the byte copy.
                         bytesRead = audioRecord.read(pcmBuffer, 0, pcmBufferSize);
                         if (bytesRead > 0) {
                             if (AudioSettings.isGainBoostEnabled(context)) {
@@ -153,8 +153,8 @@ public class Mp3Recorder extends AudioRecorder {
                             // The silence check and the listener get a byte copy of the whole
                             // sample array, boosted if that is enabled.
                             byte[] audioData = AudioUtils.toByteArray(pcmBuffer);
-                            checkMicOccupied(audioData, bytesRead);
-                            callback.onAudioData(audioData, bytesRead);
+                            checkMicOccupied(audioData, bytesRead * 2);
+                            callback.onAudioData(audioData, bytesRead * 2);
 
                             // The same array is passed as both channels; the returned size may be
                             // 0 while the encoder buffers input.

@@ -1,17 +1,17 @@
 package util;
 
-import core.NoResult;
+import kotlin.Unit;
 
 import android.view.View;
 
-import functions.Callback;
+import kotlin.jvm.functions.Function0;
 
-import runtime.FunctionBase;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * Callback that re-enables the given view when invoked.
  */
-public final class EnableViewTask extends FunctionBase implements Callback {
+public final class EnableViewTask extends Lambda implements Function0 {
     public final View view;
 
     public EnableViewTask(View view) {
@@ -22,6 +22,6 @@ public final class EnableViewTask extends FunctionBase implements Callback {
     @Override
     public final Object invoke() {
         view.setEnabled(true);
-        return NoResult.VALUE;
+        return Unit.INSTANCE;
     }
 }

@@ -8,17 +8,17 @@ import android.view.ViewGroup;
 import java.util.Date;
 import java.util.TimeZone;
 
-import functions.Callback;
+import kotlin.jvm.functions.Function0;
 
-import runtime.ParameterChecks;
+import kotlin.jvm.internal.Intrinsics;
 
 public abstract class ViewUtils {
     /**
      * Installs a click listener on the view that goes through onSafeClick.
      */
-    public static final void setSafeClickListener(ViewGroup $this$setOnSafeClickListener, Callback callback) {
-        ParameterChecks.checkNotNull($this$setOnSafeClickListener, "<this>");
-        ParameterChecks.checkNotNull(callback, "callback");
+    public static final void setSafeClickListener(ViewGroup $this$setOnSafeClickListener, Function0 callback) {
+        Intrinsics.checkNotNull($this$setOnSafeClickListener, "<this>");
+        Intrinsics.checkNotNull(callback, "callback");
         $this$setOnSafeClickListener.setOnClickListener((v) -> onSafeClick($this$setOnSafeClickListener, callback, v));
     }
 
@@ -26,24 +26,24 @@ public abstract class ViewUtils {
      * Disables the view for 320 ms before running the callback. A second tap in that window is
      * ignored, so the callback cannot run twice.
      */
-    public static final void onSafeClick(View $this$setOnSafeClickListener, Callback callback, View view) {
-        ParameterChecks.checkNotNull($this$setOnSafeClickListener, "$this_setOnSafeClickListener");
-        ParameterChecks.checkNotNull(callback, "$callback");
-        ParameterChecks.checkNotNull($this$setOnSafeClickListener, "<this>");
+    public static final void onSafeClick(View $this$setOnSafeClickListener, Function0 callback, View view) {
+        Intrinsics.checkNotNull($this$setOnSafeClickListener, "$this_setOnSafeClickListener");
+        Intrinsics.checkNotNull(callback, "$callback");
+        Intrinsics.checkNotNull($this$setOnSafeClickListener, "<this>");
         $this$setOnSafeClickListener.setEnabled(false);
         postDelayed2(320L, new EnableViewTask($this$setOnSafeClickListener));
         callback.invoke();
     }
 
-    public static final void postDelayed2(long delayInMillis, Callback task) {
-        ParameterChecks.checkNotNull(task, "task");
+    public static final void postDelayed2(long delayInMillis, Function0 task) {
+        Intrinsics.checkNotNull(task, "task");
         // Always posts to the main looper, so the task runs on the UI thread whatever thread calls
         // this.
         new Handler(Looper.getMainLooper()).postDelayed(() -> runTask(task), delayInMillis);
     }
 
-    public static final void runTask(Callback $task) {
-        ParameterChecks.checkNotNull($task, "$task");
+    public static final void runTask(Function0 $task) {
+        Intrinsics.checkNotNull($task, "$task");
         $task.invoke();
     }
 

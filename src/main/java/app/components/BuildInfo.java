@@ -1,7 +1,7 @@
 package app.components;
 
 /**
- * Returns the version held by {@code ac.e_2.f}, or null when that class is not available.
+ * Returns the version held by {@code kotlin.KotlinVersion.CURRENT}, or null when that class is not available.
  */
 public abstract class BuildInfo {
     /**
@@ -9,7 +9,7 @@ public abstract class BuildInfo {
      */
     public static String getVersion() {
         try {
-            return ac.e_2.f.toString();
+            return kotlin.KotlinVersion.CURRENT.toString();
         } catch (NoClassDefFoundError e) {
             return null;
         }

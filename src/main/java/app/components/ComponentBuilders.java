@@ -2,13 +2,13 @@ package app.components;
 
 import android.content.Context;
 
-import e8.c_2;
-import e8.d_2;
-import e8.q_2;
+import com.google.firebase.components.Component;
+import com.google.firebase.components.ComponentContainer;
+import com.google.firebase.components.Dependency;
 
 public abstract class ComponentBuilders {
-    public static c_2 coordinate(String group, String artifact) {
-        return c_2.l(Coordinate.of(group, artifact), Coordinate.class);
+    public static Component coordinate(String group, String artifact) {
+        return Component.intoSet(Coordinate.of(group, artifact), Coordinate.class);
     }
 
     /**
@@ -18,12 +18,12 @@ public abstract class ComponentBuilders {
         String resolve(Object context);
     }
 
-    public static c_2 contextualComponent(String group,
+    public static Component contextualComponent(String group,
                                           ContextValueResolver resolver) {
-        return c_2.m(Coordinate.class)
-                .b(q_2.k(Context.class))
-                .f(c -> resolveComponent(group, resolver, c))
-                .d();
+        return Component.intoSetBuilder(Coordinate.class)
+                .add(Dependency.required(Context.class))
+                .factory(c -> resolveComponent(group, resolver, c))
+                .build();
     }
 
     /**
@@ -32,8 +32,8 @@ public abstract class ComponentBuilders {
      */
     public static Coordinate resolveComponent(String group,
                                               ContextValueResolver resolver,
-                                              d_2 c) {
-        Context context = (Context) c.a(Context.class);
+                                              ComponentContainer c) {
+        Context context = (Context) c.get(Context.class);
         String artifact = resolver.resolve(context);
         return Coordinate.of(group, artifact);
     }

@@ -1,8 +1,7 @@
 package app.components;
 
-import e8.c_2;
-import e8.d_2;
-import e8.q_2;
+import com.google.firebase.components.ComponentContainer;
+import com.google.firebase.components.Dependency;
 
 import java.util.Iterator;
 import java.util.Set;
@@ -24,14 +23,14 @@ public class ComponentDescriptor implements Component {
         registry = componentRegistry;
     }
 
-    public static c_2 getComponent() {
-        return c_2.e(Component.class)
-                .b(q_2.n(Coordinate.class))
-                .f(ComponentDescriptor::create).d();
+    public static com.google.firebase.components.Component getComponent() {
+        return com.google.firebase.components.Component.builder(Component.class)
+                .add(Dependency.setOf(Coordinate.class))
+                .factory(ComponentDescriptor::create).build();
     }
 
-    public static Component create(d_2 container) {
-        return new ComponentDescriptor(container.c(Coordinate.class),
+    public static Component create(ComponentContainer container) {
+        return new ComponentDescriptor(container.setOf(Coordinate.class),
                 ComponentRegistry.getInstance());
     }
 

@@ -12,9 +12,9 @@ import app.R;
 import app.util.DeviceUtils;
 import app.util.ViewExtensionsKt;
 
-import com.mivelor.voicerecorder.DialogUtils;
+import com.mivelor.voicerecorder.UiAnimations;
 
-import mc.a_2;
+import kotlin.jvm.functions.Function0;
 
 /**
  * Builds a confirmation AlertDialog. A title and a message must be set before create, or create
@@ -24,13 +24,13 @@ public final class ConfirmDialogBuilder {
     public int title;
     public String message;
     public int neutralRes;
-    public a_2 neutralAction;
+    public Function0 neutralAction;
     public boolean dismissOnConfirm;
-    public a_2 confirmAction;
+    public Function0 confirmAction;
     public final Context context;
     public int confirmRes;
     public boolean cancelable;
-    public a_2 dismissAction;
+    public Function0 dismissAction;
 
     public ConfirmDialogBuilder(Context context) {
         super();
@@ -53,13 +53,25 @@ public final class ConfirmDialogBuilder {
         return this;
     }
 
-    public ConfirmDialogBuilder setNeutralButton(int neutralRes, a_2 callback) {
+    public ConfirmDialogBuilder setNeutralButton(int neutralRes, Function0 callback) {
         this.neutralRes = neutralRes;
         neutralAction = callback;
         return this;
     }
 
-    public ConfirmDialogBuilder setConfirmButton(int confirmRes, a_2 callback) {
+    public ConfirmDialogBuilder setNeutralButton(int neutralRes) {
+        return setNeutralButton(neutralRes, DefaultCallback.INSTANCE);
+    }
+
+    public ConfirmDialogBuilder setNegativeButton(int negativeRes) {
+        return setNeutralButton(negativeRes, DefaultCallback.INSTANCE);
+    }
+
+    public ConfirmDialogBuilder setNegativeButton(int negativeRes, Function0 callback) {
+        return setNeutralButton(negativeRes, callback);
+    }
+
+    public ConfirmDialogBuilder setConfirmButton(int confirmRes, Function0 callback) {
         this.confirmRes = confirmRes;
         confirmAction = callback;
         return this;
@@ -81,11 +93,11 @@ public final class ConfirmDialogBuilder {
         // The dismiss listener runs dismissAction every time the dialog closes, including after
         // button clicks.
         AlertDialog dlg = new AlertDialog.Builder(context)
-                .d(cancelable)
-                .h(di -> notifyDismissed(self, di))
-                .m(view)
-                .n();
-        DialogUtils.setup(dlg, view);
+                .setCancelable(cancelable)
+                .setOnDismissListener(di -> notifyDismissed(self, di))
+                .setView(view)
+                .show();
+        UiAnimations.applyDialogBackground(dlg, view);
 
         // The checks run after the dialog is built, so a failure here still leaves that dialog
         // created but not returned.
@@ -132,13 +144,17 @@ public final class ConfirmDialogBuilder {
         return dlg;
     }
 
+    public AlertDialog show() {
+        return create();
+    }
+
     public static void notifyDismissed(ConfirmDialogBuilder builder, DialogInterface dialog) {
-        builder.dismissAction.a();
+        builder.dismissAction.invoke();
     }
 
     public static void onNeutralClick(AlertDialog dlg, ConfirmDialogBuilder builder, View v) {
         dlg.dismiss();
-        builder.neutralAction.a();
+        builder.neutralAction.invoke();
     }
 
     /**
@@ -151,7 +167,7 @@ public final class ConfirmDialogBuilder {
             dlg.dismiss();
             DeviceUtils.runDelayed(160L, new InvokeNegativeAction(builder));
         } else {
-            builder.confirmAction.a();
+            builder.confirmAction.invoke();
             DeviceUtils.runDelayed(160L, new DismissAlertAction(dlg));
         }
     }
@@ -159,12 +175,12 @@ public final class ConfirmDialogBuilder {
     /**
      * Despite the name, this returns the confirm callback.
      */
-    public static a_2 getNegativeAction(ConfirmDialogBuilder builder) {
+    public static Function0 getNegativeAction(ConfirmDialogBuilder builder) {
         return builder.confirmAction;
     }
 
     // bit 2 of the mask selects the default callback
-    public static ConfirmDialogBuilder setNeutralButtonDefault$default(ConfirmDialogBuilder builder, int neutralRes, a_2 callback, int mask, Object marker) {
+    public static ConfirmDialogBuilder setCancelButton$default(ConfirmDialogBuilder builder, int neutralRes, Function0 callback, int mask, Object marker) {
         // Mask 2 replaces the given callback with a no-op.
         if ((mask & 2) != 0) {
             callback = DefaultCallback.INSTANCE;

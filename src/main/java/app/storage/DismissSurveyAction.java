@@ -9,7 +9,7 @@ import prefs.SurveyPrefs;
  * Neutral-button action that only bumps the cancel count, so one stateless instance serves every
  * dialog.
  */
-public final class DismissSurveyAction extends Lambda implements Function0<Unit> {
+public final class DismissSurveyAction extends Lambda<Unit> implements Function0<Unit> {
     public static final DismissSurveyAction INSTANCE = new DismissSurveyAction();
 
     public DismissSurveyAction() {

@@ -8,7 +8,7 @@ import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.Lambda;
 import prefs.SurveyPrefs;
 
-public final class OpenSurveyAction extends Lambda implements Function0<Unit> {
+public final class OpenSurveyAction extends Lambda<Unit> implements Function0<Unit> {
     public final ContextMessages context;
 
     public OpenSurveyAction(ContextMessages contextMessages) {

@@ -6,7 +6,7 @@ import app.dialog.ConfirmDialogBuilder;
 import res.StringRes;
 import kotlin.jvm.internal.Intrinsics;
 import prefs.SurveyPrefs;
-import logging.Analytics;
+import analytics.Analytics;
 
 public final class SurveyDialog {
     public static final SurveyDialog INSTANCE = new SurveyDialog();

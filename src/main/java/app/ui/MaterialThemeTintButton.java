@@ -5,16 +5,18 @@ import android.content.res.ColorStateList;
 import android.content.res.TypedArray;
 import android.util.AttributeSet;
 
-import app.resources.j_2;
-import app.resources.k_2;
+import androidx.appcompat.widget.AppCompatRadioButton;
+import androidx.core.widget.CompoundButtonCompat;
 
-import l.t_2;
+import com.google.android.material.R;
+import com.google.android.material.color.MaterialColors;
+import com.google.android.material.internal.ThemeEnforcement;
+import com.google.android.material.resources.MaterialResources;
+import com.google.android.material.theme.overlay.MaterialThemeOverlay;
 
-import v6.c_2;
+public class MaterialThemeTintButton extends AppCompatRadioButton {
 
-public class MaterialThemeTintButton extends t_2 {
-
-    public static final int defaultStyle = j_2.p;
+    public static final int defaultStyle = R.style.Widget_MaterialComponents_CompoundButton_RadioButton;
     /**
      * Order matters: colors in the tint list are matched to these rows by index.
      */
@@ -30,37 +32,37 @@ public class MaterialThemeTintButton extends t_2 {
     public ColorStateList tintList;
 
     public MaterialThemeTintButton(Context context, AttributeSet attrs) {
-        this(context, attrs, c6.a_2.K);
+        this(context, attrs, R.attr.radioButtonStyle);
     }
 
     public MaterialThemeTintButton(Context context, AttributeSet attrs, int defStyleAttr) {
         // The context is wrapped with the default style first, so the superclass and attribute
         // lookups see the themed context.
-        super(e7.a_2.c(context, attrs, defStyleAttr, defaultStyle), attrs, defStyleAttr);
+        super(MaterialThemeOverlay.wrap(context, attrs, defStyleAttr, defaultStyle), attrs, defStyleAttr);
 
         // Read attributes through the context handed to the superclass, not the one passed in.
         context = getContext();
 
         TypedArray attributes =
-                r6.k_2.i(
+                ThemeEnforcement.obtainStyledAttributes(
                         context,
                         attrs,
-                        k_2.I3,
+                        R.styleable.MaterialRadioButton,
                         defStyleAttr,
                         defaultStyle);
 
         // An explicit tint attribute is applied at once and then also blocks the theme tint in
         // onAttachedToWindow.
-        if (attributes.hasValue(k_2.J3)) {
-            t0.c_2.d(
+        if (attributes.hasValue(R.styleable.MaterialRadioButton_buttonTint)) {
+            CompoundButtonCompat.setButtonTintList(
                     this,
-                    c_2.a(
+                    MaterialResources.getColorStateList(
                             context,
                             attributes,
-                            k_2.J3));
+                            R.styleable.MaterialRadioButton_buttonTint));
         }
 
-        useMaterialThemeColors = attributes.getBoolean(k_2.K3, false);
+        useMaterialThemeColors = attributes.getBoolean(R.styleable.MaterialRadioButton_useMaterialThemeColors, false);
 
         attributes.recycle();
     }
@@ -68,18 +70,18 @@ public class MaterialThemeTintButton extends t_2 {
     private ColorStateList getMaterialThemeColorsTintList() {
         // Built once and cached, so later theme changes do not update the colors.
         if (tintList == null) {
-            int colorControlActivated = m6.a_2.d(this, c6.a_2.f);
-            int colorOnSurface = m6.a_2.d(this, c6.a_2.j);
-            int colorSurface = m6.a_2.d(this, c6.a_2.m);
+            int colorControlActivated = MaterialColors.getColor(this, R.attr.colorControlActivated);
+            int colorOnSurface = MaterialColors.getColor(this, R.attr.colorOnSurface);
+            int colorSurface = MaterialColors.getColor(this, R.attr.colorSurface);
 
             int[] colors = new int[checkedStates.length];
             // Enabled and checked shows the activated color at full opacity over the surface
             // color.
-            colors[0] = m6.a_2.i(colorSurface, colorControlActivated, 1.0f);
+            colors[0] = MaterialColors.layer(colorSurface, colorControlActivated, 1.0f);
             // Unchecked enabled uses on-surface at 54% opacity; both disabled states use 38%.
-            colors[1] = m6.a_2.i(colorSurface, colorOnSurface, 0.54f);
-            colors[2] = m6.a_2.i(colorSurface, colorOnSurface, 0.38f);
-            colors[3] = m6.a_2.i(colorSurface, colorOnSurface, 0.38f);
+            colors[1] = MaterialColors.layer(colorSurface, colorOnSurface, 0.54f);
+            colors[2] = MaterialColors.layer(colorSurface, colorOnSurface, 0.38f);
+            colors[3] = MaterialColors.layer(colorSurface, colorOnSurface, 0.38f);
 
             tintList = new ColorStateList(checkedStates, colors);
         }
@@ -92,7 +94,7 @@ public class MaterialThemeTintButton extends t_2 {
         super.onAttachedToWindow();
 
         // Theme colors are applied only when no tint is set, so a tint from XML or code is kept.
-        if (useMaterialThemeColors && t0.c_2.b(this) == null) {
+        if (useMaterialThemeColors && CompoundButtonCompat.getButtonTintList(this) == null) {
             setUseMaterialThemeColors(true);
         }
     }
@@ -100,10 +102,10 @@ public class MaterialThemeTintButton extends t_2 {
     public void setUseMaterialThemeColors(boolean useMaterialThemeColors) {
         this.useMaterialThemeColors = useMaterialThemeColors;
         if (useMaterialThemeColors) {
-            t0.c_2.d(this, getMaterialThemeColorsTintList());
+            CompoundButtonCompat.setButtonTintList(this, getMaterialThemeColorsTintList());
         } else {
             // Turning the option off removes any tint, including one set from XML.
-            t0.c_2.d(this, null);
+            CompoundButtonCompat.setButtonTintList(this, null);
         }
     }
 }

@@ -18,7 +18,7 @@ public final class ViewAnimations {
      * Resets alpha to the start value first, so a fade always runs from exactly "from", even if a
      * previous fade was cut off midway.
      */
-    public void fadeTo(
+    public static void fadeTo(
             View view,
             float from,
             float to,
@@ -50,7 +50,7 @@ public final class ViewAnimations {
      * Rotation always restarts from 0 degrees, not from the current angle, so repeated calls
      * replay the same turn.
      */
-    public void rotateTo(
+    public static void rotateTo(
             View view,
             float toAngle,
             long duration,
@@ -68,7 +68,7 @@ public final class ViewAnimations {
     /**
      * Scale restarts from fromScale on both axes; scaling to 0 or below does not hide the view.
      */
-    public void scaleTo(
+    public static void scaleTo(
             View view,
             float fromScale,
             float toScale,

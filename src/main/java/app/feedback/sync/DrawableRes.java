@@ -1,5 +1,7 @@
 package app.feedback.sync;
 
+import com.mivelor.voicerecorder.R;
+
 /**
  * Generated resource ids; they must match the built resources.
  */
@@ -12,4 +14,10 @@ public abstract class DrawableRes {
     public static int drawableSecond = 2131165420;
     
     public static int drawableThird = 2131165421;
+
+    public static int ic_collapse = R.drawable.ic_collapse;
+
+    public static int ic_expand = R.drawable.ic_expand;
+
+    public static int image_placeholder = R.drawable.image_placeholder;
 }

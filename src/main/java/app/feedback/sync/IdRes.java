@@ -1,5 +1,7 @@
 package app.feedback.sync;
 
+import com.mivelor.voicerecorder.R;
+
 /**
  * Generated view ids. They are not in numeric order by name, and there are jumps, for example
  * between id24 and id25 and between id35 and id36. Do not work one id out from another; each value
@@ -114,4 +116,90 @@ public abstract class IdRes {
     public static int id8 = 2131296380;
     
     public static int id9 = 2131296381;
+
+    public static int editing_container = R.id.editing_container;
+
+    public static int idle_close = R.id.idle_close;
+
+    public static int idle_close_background = R.id.idle_close_background;
+
+    public static int idle_close_icon = R.id.idle_close_icon;
+
+    public static int idle_container = R.id.idle_container;
+
+    public static int idle_dot = R.id.idle_dot;
+
+    public static int idle_send = R.id.idle_send;
+
+    public static int idle_send_background = R.id.idle_send_background;
+
+    public static int idle_send_icon = R.id.idle_send_icon;
+
+    public static int idle_send_progress = R.id.idle_send_progress;
+
+    public static int idle_stroke = R.id.idle_stroke;
+
+    public static int idle_text = R.id.idle_text;
+
+    public static int input_accent = R.id.input_accent;
+
+    public static int input_background = R.id.input_background;
+
+    public static int input_close = R.id.input_close;
+
+    public static int input_close_icon = R.id.input_close_icon;
+
+    public static int input_container = R.id.input_container;
+
+    public static int input_expand = R.id.input_expand;
+
+    public static int input_expand_icon = R.id.input_expand_icon;
+
+    public static int input_send = R.id.input_send;
+
+    public static int input_send_background = R.id.input_send_background;
+
+    public static int input_send_icon = R.id.input_send_icon;
+
+    public static int input_send_progress = R.id.input_send_progress;
+
+    public static int input_text = R.id.input_text;
+
+    public static int item_container = R.id.item_container;
+
+    public static int item_image_message = R.id.item_image_message;
+
+    public static int item_retry_button = R.id.item_retry_button;
+
+    public static int item_retry_icon = R.id.item_retry_icon;
+
+    public static int item_synced_mark = R.id.item_synced_mark;
+
+    public static int item_system_bubble = R.id.item_system_bubble;
+
+    public static int item_system_container = R.id.item_system_container;
+
+    public static int item_system_icon = R.id.item_system_icon;
+
+    public static int item_system_image = R.id.item_system_image;
+
+    public static int item_system_text = R.id.item_system_text;
+
+    public static int item_system_tint_icon = R.id.item_system_tint_icon;
+
+    public static int item_text_message = R.id.item_text_message;
+
+    public static int item_time_background = R.id.item_time_background;
+
+    public static int item_time_text = R.id.item_time_text;
+
+    public static int item_upload_progress = R.id.item_upload_progress;
+
+    public static int item_user_avatar = R.id.item_user_avatar;
+
+    public static int item_user_bubble = R.id.item_user_bubble;
+
+    public static int item_user_container = R.id.item_user_container;
+
+    public static int item_user_text_background = R.id.item_user_text_background;
 }

@@ -20,19 +20,19 @@ import rating.RatingAction as RatingEvent
 import rating.ReviewPrefs as RatingPrefs
 import app.util.Theme
 import util.applyExitTransition
-import util.doOnLayout
-import util.getColor
-import util.getScreenHeight
-import util.hide
-import util.resetView
-import util.runDelayed
-import util.setBackgroundColorRes
-import util.setHeightPx
-import util.setImageTintRes
-import util.setMargins
-import util.setOnSafeClickListener
-import util.setTextColorRes
-import util.show
+import app.util.doOnLayout
+import app.util.getColor
+import app.util.getScreenHeight
+import app.util.hide
+import app.util.resetView
+import app.util.runDelayed
+import app.util.setBackgroundColorRes
+import app.util.setHeight
+import app.util.setImageTintRes
+import app.util.setMargins
+import app.util.setOnSafeClickListener
+import app.util.setTextColorRes
+import app.util.show
 
 class RatingActivity : AppCompatActivity() {
     private lateinit var binding: RatingBinding
@@ -260,7 +260,7 @@ class RatingActivity : AppCompatActivity() {
                 ValueAnimator.ofInt(bodyHeight, bodyHeight + selectedHeight).apply {
                     addUpdateListener { animator ->
                         val height = animator.animatedValue as Int
-                        binding.ratingDialogBody.setHeightPx(height = height)
+                        binding.ratingDialogBody.setHeight(height)
                     }
                     duration = 320L
                     start()

@@ -27,9 +27,9 @@ import androidx.core.app.NotificationCompat;
 
 import com.mivelor.voicerecorder.CategoryLabels;
 import com.mivelor.voicerecorder.RecorderApp;
-import com.mivelor.voicerecorder.core.Recorder.ErrorType;
-import com.mivelor.voicerecorder.core.Recorder.State;
-import com.mivelor.voicerecorder.core.Recorder.WarningType;
+import com.mivelor.voicerecorder.core.RecorderController.RecordingFault;
+import com.mivelor.voicerecorder.core.RecorderController.RecorderState;
+import com.mivelor.voicerecorder.core.RecorderController.RecordingWarning;
 import com.mivelor.voicerecorder.data.model.Record;
 import com.mivelor.voicerecorder.ui.activity.MainActivity;
 import com.mivelor.voicerecorder.widget.WidgetUpdater;
@@ -37,7 +37,7 @@ import com.mivelor.voicerecorder.widget.WidgetUpdater;
 import analytics.Analytics;
 import analytics.CrashReporter;
 
-import event.RecordSavedEvent;
+import events.RecordSavedEvent;
 
 import res.Drawables;
 import res.Ids;
@@ -56,13 +56,13 @@ import recording.AacRecorder;
 import recording.AudioRecorder;
 import recording.Mp3Recorder;
 
-import storage.StorageHelper;
+import app.storage.FileStorage;
 
 import util.AudioUtils;
 import util.FileUtils;
 import util.RecorderPrefs;
 
-import yd.c_2;
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * Foreground service responsible for managing audio recording operations.
@@ -120,7 +120,7 @@ public class RecorderService extends Service {
 
             // Notification button clicks within 600 ms of the previous one are dropped, so a
             // double tap cannot pause and resume at once.
-            if (RecorderApp.clickThrottle.isTooSoon(600L)) {
+            if (RecorderApp.instance.isThrottled(600L)) {
                 return;
             }
 
@@ -128,9 +128,9 @@ public class RecorderService extends Service {
                     .equals(RecorderService.ACTION_TOGGLE)) {
                 // Toggle pauses only when RECORDING. Any other non-idle state, such as PAUSED, is
                 // resumed.
-                if (state == State.IDLE) {
+                if (state == RecorderState.IDLE) {
                     Analytics.INSTANCE.logEvent("recorder_illegal_state");
-                } else if (state == State.RECORDING) {
+                } else if (state == RecorderState.RECORDING) {
                     pauseRecording();
                     Analytics.INSTANCE.logNotificationAction("pause");
                 } else {
@@ -139,7 +139,7 @@ public class RecorderService extends Service {
                 }
             } else if (intent.getAction()
                     .equals(RecorderService.ACTION_DISCARD)) {
-                if (state == State.IDLE) {
+                if (state == RecorderState.IDLE) {
                     Analytics.INSTANCE.logEvent("recorder_illegal_state");
                 } else {
                     discardRecording();
@@ -147,7 +147,7 @@ public class RecorderService extends Service {
                 }
             } else if (intent.getAction()
                     .equals(RecorderService.ACTION_STOP)) {
-                if (state == State.IDLE) {
+                if (state == RecorderState.IDLE) {
                     Analytics.INSTANCE.logEvent("recorder_illegal_state");
                 } else {
                     stopRecording();
@@ -171,7 +171,7 @@ public class RecorderService extends Service {
     @Nullable public AudioRecorder recorder;
 
     // Primary state of the recorder
-    public static @NonNull State state = State.IDLE;
+    public static @NonNull RecorderState state = RecorderState.IDLE;
 
     // Current output file
     public static @Nullable File outputFile = null;
@@ -193,30 +193,30 @@ public class RecorderService extends Service {
 
         /** Handles elapsed-time updates sent from the recorder engine. */
         @Override
-        public void onElapsed(long elapsedMillis) {
+        public void onTick(long elapsedMillis) {
             if (listener != null) {
-                mainThread.post(() -> listener.onElapsed(elapsedMillis));
+                mainThread.post(() -> listener.onTick(elapsedMillis));
             }
             WidgetUpdater.update(appContext);
         }
 
         /** Triggered when the size of the recorded file changes. */
         @Override
-        public void onSizeChanged(long size) {
+        public void onPositionChanged(long size) {
             if (listener != null) {
-                mainThread.post(() -> listener.onSizeChanged(size));
+                mainThread.post(() -> listener.onPositionChanged(size));
             }
         }
 
         /** Called when the underlying recorder reports a non-fatal warning. */
         @Override
-        public void onWarning(WarningType type) {
+        public void onWarning(RecordingWarning type) {
             reportWarning(type);
         }
 
         /** Triggered when the recorder state transitions. */
         @Override
-        public void onStateChanged(State state) {
+        public void onStateChanged(RecorderState state) {
             if (listener != null) {
                 mainThread.post(() -> listener.onStateChanged(state));
             }
@@ -233,7 +233,7 @@ public class RecorderService extends Service {
 
         /** Called when the temporary audio file is missing or inaccessible. */
         @Override
-        public void onSampleDisappeared() {
+        public void onStarted() {
             // Posted to the main thread so the state reset and notifications run there, not on the
             // recorder's thread.
             mainThread.post(this::handleSampleDisappear);
@@ -251,14 +251,14 @@ public class RecorderService extends Service {
             }
             WidgetUpdater.update(appContext);
             // The saved-record event is posted 1200 ms after the save instead of immediately.
-            new Handler(Looper.getMainLooper()).postDelayed(() -> c_2.c()
-                                                                     .k(new RecordSavedEvent(record.getId())),
+            new Handler(Looper.getMainLooper()).postDelayed(() -> EventBus.getDefault()
+                                                                     .post(new RecordSavedEvent(record.getId())),
                                                             1200L);
         }
 
         /** Triggered when a fatal error occurs inside the audio pipeline. */
         @Override
-        public void onError(ErrorType type) {
+        public void onFault(RecordingFault type) {
             reportError(type);
         }
 
@@ -269,13 +269,13 @@ public class RecorderService extends Service {
             resetState();
             // refresh UI
             if (listener != null) {
-                listener.onStateChanged(State.IDLE);
-                listener.onSampleDisappeared();
+                listener.onStateChanged(RecorderState.IDLE);
+                listener.onStarted();
             }
             WidgetUpdater.reset(appContext);
 
             postNotification(NOTIFICATION_ID_ERROR,
-                             buildErrorNotification(ErrorType.SAMPLE_FILE_DISAPPEAR));
+                             buildErrorNotification(RecordingFault.SAMPLE_FILE_DISAPPEAR));
 
             stopForeground(STOP_FOREGROUND_REMOVE);
             stopSelf();
@@ -292,7 +292,7 @@ public class RecorderService extends Service {
         RecorderService.listener = listener;
     }
 
-    public static @NonNull State getState() {
+    public static @NonNull RecorderState getState() {
         return state;
     }
 
@@ -451,7 +451,7 @@ public class RecorderService extends Service {
     public void refreshForeground() {
         // When IDLE the foreground notification has already been removed. Refreshing would bring
         // it back.
-        if (state == State.IDLE) {
+        if (state == RecorderState.IDLE) {
             return;
         }
         // Calling startForeground again with the same id replaces the ongoing notification, which
@@ -486,7 +486,7 @@ public class RecorderService extends Service {
     public boolean createOutputFile(@NonNull String fileName) {
         // outputFile is assigned before the file is created, so it points at the requested name
         // even when creation fails.
-        File file = new File(StorageHelper.INSTANCE.getDir(), fileName);
+        File file = new File(FileStorage.INSTANCE.getRecordsDir(), fileName);
         outputFile = file;
         final boolean exists = file.exists();
         if (!exists) {
@@ -511,7 +511,7 @@ public class RecorderService extends Service {
     public void beginRecording(@NonNull String fileName) {
         // beginRecording accepts only IDLE. Callers that restart from another state must reset
         // state to IDLE first.
-        if (state != State.IDLE) {
+        if (state != RecorderState.IDLE) {
             Analytics.INSTANCE.logEvent("recorder_illegal_state");
             return;
         }
@@ -546,13 +546,13 @@ public class RecorderService extends Service {
                 ((AacRecorder) recorder).setFrameCount(pendingBitrate);
             }
         } else {
-            reportError(ErrorType.ILLEGAL_AUDIO_FORMAT);
+            reportError(RecordingFault.ILLEGAL_AUDIO_FORMAT);
             return;
         }
 
         // State must become RECORDING before the notification is built, because
         // buildRecordingNotification picks its title and icon from state.
-        state = State.RECORDING;
+        state = RecorderState.RECORDING;
         recorder.start();
         startTimer();
         startForegroundNotification();
@@ -582,7 +582,7 @@ public class RecorderService extends Service {
 
     public final void onTimerTick() {
         // A tick posted just before a stop can still run afterwards, so IDLE is checked first.
-        if (state == State.IDLE) {
+        if (state == RecorderState.IDLE) {
             return;
         }
         // Check the state of storage
@@ -590,7 +590,7 @@ public class RecorderService extends Service {
             return;
         }
         // Refresh UI only while recording
-        if (state == State.RECORDING) {
+        if (state == RecorderState.RECORDING) {
 
             // The AAC frame count is saved on every tick so that a restart can hand it to the next
             // recorder through pendingBitrate.
@@ -603,9 +603,9 @@ public class RecorderService extends Service {
             elapsedMillis += 1000;
             // Refresh UI
             if (listener != null) {
-                listener.onElapsed(elapsedMillis);
+                listener.onTick(elapsedMillis);
                 if (outputFile != null) {
-                    listener.onSizeChanged(outputFile.length());
+                    listener.onPositionChanged(outputFile.length());
                 }
             }
             WidgetUpdater.update(appContext);
@@ -615,18 +615,18 @@ public class RecorderService extends Service {
     }
 
     public void resumeRecording() {
-        if (state != State.PAUSED) {
+        if (state != RecorderState.PAUSED) {
             Analytics.INSTANCE.logEvent("recorder_illegal_state");
             return;
         }
         // A PAUSED state with no recorder can follow a service restart. State is dropped to IDLE
         // so beginRecording accepts the call and starts a new recorder on the same output file.
         if (recorder == null) {
-            state = State.IDLE;
+            state = RecorderState.IDLE;
             beginRecording(outputFile.getName());
             return;
         }
-        state = State.RECORDING;
+        state = RecorderState.RECORDING;
         recorder.resume();
         refreshForeground();
         startTimer();
@@ -638,14 +638,14 @@ public class RecorderService extends Service {
     }
 
     public void pauseRecording() {
-        if (state != State.RECORDING) {
+        if (state != RecorderState.RECORDING) {
             Analytics.INSTANCE.logEvent("recorder_illegal_state");
             return;
         }
         // The timer is cancelled before pausing so no tick adds time while paused. Resuming
         // creates a fresh timer whose first tick comes a full second later.
         cancelTimer();
-        state = State.PAUSED;
+        state = RecorderState.PAUSED;
         recorder.pause();
         refreshForeground();
         // Refresh UI
@@ -675,9 +675,9 @@ public class RecorderService extends Service {
                 int savedId = RecorderPrefs.getRecordingId(appContext);
                 t = AudioUtils.getBitrate(savedId);
                 // Restores elapsed time from file size and the saved bitrate. For example, a
-                // 960,000-byte file with a bitrate value of 128 gives 8 * 960000 / 128 = 60,000,
+                // 960,000-byte file at 128,000 bit/s gives 8000 * 960000 / 128000 = 60,000 ms,
                 // which is stored as elapsedMillis.
-                t = 8 * outputFile.length() / t;
+                t = 8000 * outputFile.length() / t;
                 pendingBitrate = RecorderPrefs.getFrameCount(appContext);
             } else if (mp3.equals(type)) {
                 t = AudioUtils.getMp3Duration(outputFile,
@@ -697,7 +697,7 @@ public class RecorderService extends Service {
             }
         } else {
             Analytics.INSTANCE.logEvent("reboot_fail_storage");
-            reportError(ErrorType.STORAGE_ACCESS);
+            reportError(RecordingFault.STORAGE_ACCESS);
         }
     }
 
@@ -709,14 +709,14 @@ public class RecorderService extends Service {
     }
 
     public void stopRecording() {
-        if (state == State.IDLE) {
+        if (state == RecorderState.IDLE) {
             Analytics.INSTANCE.logEvent("recorder_illegal_state");
             return;
         }
         cancelTimer();
         // State becomes IDLE before the recorder stops, so any tick or notification action
         // arriving meanwhile is ignored.
-        state = State.IDLE;
+        state = RecorderState.IDLE;
         if (recorder != null) {
             recorder.stop();
         }
@@ -746,12 +746,12 @@ public class RecorderService extends Service {
     }
 
     public void discardRecording() {
-        if (state == State.IDLE) {
+        if (state == RecorderState.IDLE) {
             Analytics.INSTANCE.logEvent("recorder_illegal_state");
             return;
         }
         cancelTimer();
-        state = State.IDLE;
+        state = RecorderState.IDLE;
         if (recorder != null) {
             recorder.discard();
         }
@@ -774,11 +774,12 @@ public class RecorderService extends Service {
             listener.onStateChanged(state);
         }
         WidgetUpdater.update(appContext);
+        stopSelf();
     }
 
     public void resetState() {
         cancelTimer();
-        state = State.IDLE;
+        state = RecorderState.IDLE;
         elapsedMillis = 0;
         // Failures while releasing resources are reported but not rethrown, so the error and
         // sample-loss paths can still notify and stop the service.
@@ -818,13 +819,13 @@ public class RecorderService extends Service {
                                              View.VISIBLE);
         }
 
-        if (state == State.RECORDING) {
+        if (state == RecorderState.RECORDING) {
             stateIcon = Drawables.ic_pause;
         } else {
             stateIcon = Drawables.ic_resume;
         }
 
-        if (state == State.RECORDING) {
+        if (state == RecorderState.RECORDING) {
             title = getString(Strings.notification_recording);
         } else {
             title = getString(Strings.notification_paused);
@@ -886,7 +887,7 @@ public class RecorderService extends Service {
         return notification;
     }
 
-    public @Nullable Notification buildWarningNotification(@NonNull WarningType type) {
+    public @Nullable Notification buildWarningNotification(@NonNull RecordingWarning type) {
         int icon;
         String bigText = "";
         String warningText = "";
@@ -927,7 +928,7 @@ public class RecorderService extends Service {
         return notification;
     }
 
-    public @Nullable Notification buildErrorNotification(@NonNull ErrorType type) {
+    public @Nullable Notification buildErrorNotification(@NonNull RecordingFault type) {
         String errorText;
         String eventLabel;
         switch (type) {
@@ -986,7 +987,7 @@ public class RecorderService extends Service {
     }
 
     public boolean checkStorage() {
-        long storageSpace = StorageHelper.INSTANCE.getAvailableStorage(recordingId);
+        long storageSpace = FileStorage.INSTANCE.remainingRecordingTime(recordingId);
         // Available storage is compared against 3 * 3600 = 10,800 and 30 * 60 = 1,800. Above
         // 10,800 nothing happens. From 1,801 to 10,800 a low-storage warning is raised, but only
         // once. At 1,800 or below, recording stops and the method returns false.
@@ -996,15 +997,15 @@ public class RecorderService extends Service {
         if (storageSpace > 30 * 60) {
             // warnedStates lives for the life of this service instance, so LOW_STORAGE is posted
             // once per instance and not on every tick.
-            if (!warnedStates.contains(WarningType.LOW_STORAGE)) {
-                reportWarning(WarningType.LOW_STORAGE);
+            if (!warnedStates.contains(RecordingWarning.LOW_STORAGE)) {
+                reportWarning(RecordingWarning.LOW_STORAGE);
             }
             return true;
         }
         // Stop runs before the warning is reported, so the NO_STORAGE notification arrives after
         // the recording notification has been removed.
         stopRecording();
-        reportWarning(WarningType.NO_STORAGE);
+        reportWarning(RecordingWarning.NO_STORAGE);
         return false;
     }
 
@@ -1019,31 +1020,31 @@ public class RecorderService extends Service {
                                          PendingIntent.FLAG_IMMUTABLE);
     }
 
-    public void reportWarning(WarningType type) {
+    public void reportWarning(RecordingWarning type) {
         // Warnings may come from the recorder's thread. They are handled on the main thread.
         mainThread.post(() -> handleWarning(type));
     }
 
-    public final void handleWarning(WarningType type) {
-        // The type is recorded before posting so later checks against warnedStates skip it.
-        warnedStates.add(type);
+    public final void handleWarning(RecordingWarning type) {
+        // Each type is posted once per service instance; a repeated report is dropped here.
+        if (!warnedStates.add(type)) return;
         postNotification(NOTIFICATION_ID_WARNING,
                          buildWarningNotification(type));
     }
 
     public final Set warnedStates = new HashSet<>();
 
-    public void reportError(ErrorType type) {
+    public void reportError(RecordingFault type) {
         mainThread.post(() -> handleError(type));
     }
 
-    public final void handleError(ErrorType type) {
+    public final void handleError(RecordingFault type) {
         // The reset happens before listeners are notified, so they see IDLE state and a null
         // output file.
         resetState();
         if (listener != null) {
-            listener.onStateChanged(State.IDLE);
-            listener.onError(type);
+            listener.onStateChanged(RecorderState.IDLE);
+            listener.onFault(type);
         }
         WidgetUpdater.reset(appContext);
         postNotification(NOTIFICATION_ID_ERROR,
@@ -1101,7 +1102,7 @@ public class RecorderService extends Service {
                 } else {
                     // The storage error also stops the service, so START_NOT_STICKY prevents a
                     // restart with no file.
-                    reportError(ErrorType.STORAGE_ACCESS);
+                    reportError(RecordingFault.STORAGE_ACCESS);
                     stopForeground(STOP_FOREGROUND_REMOVE);
                     stopSelf();
                     return Service.START_NOT_STICKY;
@@ -1128,7 +1129,7 @@ public class RecorderService extends Service {
     @Override
     public void onDestroy() {
         // handle app exit
-        if (state != State.IDLE) {
+        if (state != RecorderState.IDLE) {
             stopRecording();
             Analytics.INSTANCE.logEvent("recorder_abnormal_exit");
         }
@@ -1139,9 +1140,9 @@ public class RecorderService extends Service {
     @Override
     public void onLowMemory() {
         // Low-memory warnings are reported once per service instance.
-        if (!warnedStates.contains(WarningType.LOW_MEMORY)) {
+        if (!warnedStates.contains(RecordingWarning.LOW_MEMORY)) {
             Analytics.INSTANCE.logEvent("low_memory");
-            reportWarning(WarningType.LOW_MEMORY);
+            reportWarning(RecordingWarning.LOW_MEMORY);
         }
         super.onLowMemory();
     }

@@ -71,7 +71,7 @@ public final class RecorderWidget extends AppWidgetProvider {
     }
 
     public final boolean hasRecordPermission(@NonNull Context context) {
-        int permission = f0.a_2.a(context, Manifest.permission.RECORD_AUDIO);
+        int permission = androidx.core.content.ContextCompat.checkSelfPermission(context, Manifest.permission.RECORD_AUDIO);
         // 0 is PackageManager.PERMISSION_GRANTED.
         return permission == 0;
     }
@@ -114,7 +114,7 @@ public final class RecorderWidget extends AppWidgetProvider {
 
     /**
      * Publishes this provider's component and intent for WidgetUpdater. The action literal must
-     * stay equal to WIDGET_EXTRA_NATIVE_ERROR so requestRefresh triggers the native-code toast.
+     * stay equal to WIDGET_EXTRA_NATIVE_ERROR so reset triggers the native-code toast.
      */
     public final void ensureIntents(@NonNull Context context) {
         if (componentName == null) {

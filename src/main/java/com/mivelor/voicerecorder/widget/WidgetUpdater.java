@@ -15,7 +15,7 @@ public abstract class WidgetUpdater {
      * The extra's key is whatever ensureIntents last stored, normally the native-error flag. This
      * makes the widget show the native-code toast on redraw.
      */
-    public static void requestRefresh(@NonNull Context context) {
+    public static void reset(@NonNull Context context) {
         Bundle bundle = new Bundle();
         bundle.putBoolean(WidgetController.Companion.getSharedAction(), true);
         sendUpdate(context, bundle);
@@ -51,7 +51,7 @@ public abstract class WidgetUpdater {
     /**
      * Plain redraw with no extra flag.
      */
-    public static void sendDefaultUpdate(@NonNull Context context) {
+    public static void update(@NonNull Context context) {
         sendUpdate(context, null);
     }
 }

@@ -11,9 +11,8 @@ import android.os.Looper
 import android.util.AttributeSet
 import android.view.View
 import app.R
-import app.util.DeviceUtils
-import util.clampFloat
-import util.clampInt
+import app.util.clamp
+import app.util.getColor
 import kotlin.math.min
 
 class CircularProgressBar : View {
@@ -45,7 +44,7 @@ class CircularProgressBar : View {
             }
             // Clamps to 0..maximal; the indeterminate branch is unreachable here because the early
             // return above already left.
-            targetProgress = clampFloat(value, if (indeterminate) 100f else maximal, 0f)
+            targetProgress = value.clamp(if (indeterminate) 100f else maximal, 0f)
             if (animateDuration == 0L) {
                 mInternalProgress = targetProgress
                 invalidate()
@@ -64,7 +63,7 @@ class CircularProgressBar : View {
         set(value) {
             // Clamps against the current maximal; values are read as percent (0..100) in
             // indeterminate mode, so setting maximal afterwards does not re-clamp stored progress.
-            field = clampFloat(value, if (indeterminate) 100f else maximal, 0f)
+            field = value.clamp(if (indeterminate) 100f else maximal, 0f)
             invalidate()
         }
 
@@ -76,7 +75,7 @@ class CircularProgressBar : View {
             while (s > 360) {
                 s -= 360
             }
-            field = clampInt(s, 360, 0).toFloat()
+            field = s.clamp(360, 0).toFloat()
             mIndeterminateStart = field
             invalidate()
         }
@@ -92,14 +91,14 @@ class CircularProgressBar : View {
     var fgProgressColor: Int = R.color.progress_fg
         set(color) {
             field = color
-            fgPaint.color = DeviceUtils.getColor(context, field)
+            fgPaint.color = getColor(context, field)
             invalidate()
         }
 
     var bgProgressColor: Int = R.color.progress_bg
         set(color) {
             field = color
-            bgPaint.color = DeviceUtils.getColor(context, field)
+            bgPaint.color = getColor(context, field)
             invalidate()
         }
 

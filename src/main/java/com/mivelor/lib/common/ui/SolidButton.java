@@ -1,8 +1,8 @@
 package com.mivelor.lib.common.ui;
 
-import lang.Result;
-import lang.ResultHelpers;
-import lang.Unit;
+import kotlin.Result;
+import kotlin.ResultKt;
+import kotlin.Unit;
 
 import android.content.Context;
 import android.content.res.TypedArray;
@@ -32,8 +32,8 @@ import app.util.ViewExtensionsKt;
 
 import com.mivelor.lib.common.ui.typeface.SemiBoldTextView;
 
-import drawables.DrawableLoader;
-import fonts.FontLoader;
+import androidx.appcompat.content.res.AppCompatResources;
+import androidx.core.content.res.ResourcesCompat;
 
 public final class SolidButton extends LinearLayout {
 
@@ -77,7 +77,7 @@ public final class SolidButton extends LinearLayout {
     }
 
     public final void setIcon(final Integer res) {
-        setIcon(res == null ? null : DrawableLoader.load(getContext(), res));
+        setIcon(res == null ? null : AppCompatResources.getDrawable(getContext(), res));
     }
 
     public SolidButton(Context context, AttributeSet attrs) {
@@ -131,15 +131,11 @@ public final class SolidButton extends LinearLayout {
                 int fontFamily = a.getResourceId(StyleableRes.FONT_FAMILY, 0);
                 // Resource id 0 means the attribute is absent, and no typeface is set then.
                 if (fontFamily > 0) {
-                    Typeface typeface = FontLoader.load(getContext(), fontFamily);
+                    Typeface typeface = ResourcesCompat.getFont(getContext(), fontFamily);
                     binding.text.setTypeface(typeface);
                 }
-                Object o = Unit.INSTANCE;
-                Result.wrap(o);
             } catch (Throwable th) {
                 Result.Companion companion2 = Result.Companion;
-                Object createFailure = ResultHelpers.createFailure(th);
-                Result.wrap(createFailure);
             }
 
             binding.text.setAllCaps(a.getBoolean(StyleableRes.ALL_CAPS, false));
@@ -159,7 +155,7 @@ public final class SolidButton extends LinearLayout {
 
             int icon = a.getResourceId(StyleableRes.ICON, 0);
             if (icon != 0) {
-                setIcon(DrawableLoader.load(context, icon));
+                setIcon(AppCompatResources.getDrawable(context, icon));
             }
 
             // The background drawable must be in place before the enabled or disabled style below,
@@ -221,17 +217,16 @@ public final class SolidButton extends LinearLayout {
     public final Object loadTypeface(int res) {
         Result.Companion companion = Result.Companion;
         try {
-            Typeface typeface = FontLoader.load(getContext(), res);
+            Typeface typeface = ResourcesCompat.getFont(getContext(), res);
             Object o = null;
             if (typeface != null) {
                 binding.text.setTypeface(typeface);
                 o = Unit.INSTANCE;
             }
-            return Result.wrap(o);
+            return o;
         } catch (Throwable th) {
             Result.Companion companion2 = Result.Companion;
-            Object createFailure = ResultHelpers.createFailure(th);
-            return Result.wrap(createFailure);
+            return ResultKt.createFailure(th);
         }
     }
 
@@ -260,7 +255,7 @@ public final class SolidButton extends LinearLayout {
             ViewExtensionsKt.setTextColorRes(text, color);
 
             AppCompatImageView icon = binding.icon;
-            ViewExtensionsKt.setImageTintRes(icon, color, null, 2, null);
+            ViewExtensionsKt.setImageTintRes(icon, color, PorterDuff.Mode.SRC_ATOP);
         }
     }
 
@@ -269,6 +264,15 @@ public final class SolidButton extends LinearLayout {
 
         LinearLayoutCompat layout = binding.getRoot();
         ViewExtensionsKt.setBackgroundTint(layout, res);
+    }
+
+    /**
+     * Takes a color resource id and draws the background's outline in it, STROKE_WIDTH wide.
+     */
+    public final void setEnabledStrokeColor(int res) {
+        LinearLayoutCompat layout = binding.getRoot();
+        int width = (int) getResources().getDimension(DimenRes.STROKE_WIDTH);
+        ViewExtensionsKt.setBackgroundStroke(layout, width, DeviceUtils.getColor(getContext(), res));
     }
 
     public final void setEnabledTextColor(int color) {
@@ -281,7 +285,7 @@ public final class SolidButton extends LinearLayout {
             ViewExtensionsKt.setTextColorRes(text, color);
 
             AppCompatImageView icon = binding.icon;
-            ViewExtensionsKt.setImageTintRes(icon, color, null, 2, null);
+            ViewExtensionsKt.setImageTintRes(icon, color, PorterDuff.Mode.SRC_ATOP);
         }
     }
 

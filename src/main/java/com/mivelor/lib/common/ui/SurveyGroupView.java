@@ -1,10 +1,11 @@
 package com.mivelor.lib.common.ui;
 
-import lang.Unit;
+import kotlin.Unit;
 
 import android.content.Context;
 import android.content.res.TypedArray;
 import android.graphics.Color;
+import android.graphics.PorterDuff;
 import android.graphics.Typeface;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
@@ -31,9 +32,9 @@ import app.util.FontWeight;
 import app.util.TransitionHelper;
 import app.util.ViewExtensionsKt;
 
-import collections.CollectionUtils;
+import kotlin.collections.CollectionsKt;
 
-import support.ValueChecks;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.Iterator;
 import java.util.LinkedHashMap;
@@ -41,9 +42,9 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
-import functions.Function0;
-import functions.Function1;
-import functions.OptionSelectedListener;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.functions.Function3;
 
 /**
  * A survey group view.
@@ -59,7 +60,7 @@ public final class SurveyGroupView extends LinearLayout {
 
     public final Typeface semiBoldTypeface;
 
-    public OptionSelectedListener optionClickedListener;
+    public Function3 optionClickedListener;
 
     public int chosenIconColor;
 
@@ -167,7 +168,7 @@ public final class SurveyGroupView extends LinearLayout {
         rebuild();
     }
 
-    public final void setOptionClickedListener(final OptionSelectedListener listener) {
+    public final void setOptionClickedListener(final Function3 listener) {
         optionClickedListener = listener;
     }
 
@@ -230,7 +231,7 @@ public final class SurveyGroupView extends LinearLayout {
 
         int margin = (int) spacing;
         LinearLayoutCompat header = group.headerView;
-        ViewExtensionsKt.setSpacing(header, margin);
+        ViewExtensionsKt.setPaddingAll(header, margin);
 
         TextView titleView = group.subtitleText;
         titleView.setText(titleResId);
@@ -285,13 +286,13 @@ public final class SurveyGroupView extends LinearLayout {
                     if (iterator.hasNext()) {
                         Map.Entry entry = (Map.Entry) iterator.next();
                         String key = (String) entry.getKey();
-                        ValueChecks.check(entry.getValue());
+                        Intrinsics.checkNotNull(entry.getValue());
                         throw null;
                     }
 
                     // The listener runs last, after selectedOptions and the warning state are
                     // updated, and is skipped when none is set.
-                    OptionSelectedListener listener = optionClickedListener;
+                    Function3 listener = optionClickedListener;
                     if (listener != null) {
                         listener.invoke(tag, number, checked);
                     }
@@ -320,11 +321,11 @@ public final class SurveyGroupView extends LinearLayout {
         LinearLayoutCompat warning = group.warning;
         ViewExtensionsKt.hide(warning);
         LinearLayoutCompat warning2 = group.warning;
-        ViewExtensionsKt.setSpacing(warning2, margin);
+        ViewExtensionsKt.setPaddingAll(warning2, margin);
 
         AppCompatImageView warningIcon = group.actionIcon;
-        ViewExtensionsKt.setImageTint(warningIcon, warningColor, null, 2, null);
-        ViewExtensionsKt.setMarginsWithDefaults(warningIcon, 0, 0, margin, 0, 11, null);
+        ViewExtensionsKt.setImageTint(warningIcon, warningColor, PorterDuff.Mode.SRC_ATOP);
+        ViewExtensionsKt.setMargins(warningIcon, 0, 0, margin, 0);
         group.actionText.setTextColor(warningColor);
 
         // The stored value is the required flag; validate() only looks at tags mapped to true.
@@ -418,7 +419,7 @@ public final class SurveyGroupView extends LinearLayout {
         } else {
             map.put(
                 key,
-                CollectionUtils.mutableListOf(new Integer[]{value})
+                CollectionsKt.mutableListOf(new Integer[]{value})
             );
         }
     }
@@ -442,7 +443,7 @@ public final class SurveyGroupView extends LinearLayout {
         } else {
             map.put(
                 key,
-                CollectionUtils.mutableListOf(new Integer[]{value})
+                CollectionsKt.mutableListOf(new Integer[]{value})
             );
         }
     }
@@ -463,7 +464,7 @@ public final class SurveyGroupView extends LinearLayout {
             {
                 //add margins to the holder
                 LinearLayoutCompat holder = binding.holder;
-                ViewExtensionsKt.setMarginAllDp(holder, spacing);
+                ViewExtensionsKt.setMarginDp(holder, spacing);
 
                 LinearLayoutCompat holder2 = binding.holder;
                 ViewExtensionsKt.setOnSafeClickListener(
@@ -502,7 +503,7 @@ public final class SurveyGroupView extends LinearLayout {
                 title.setTextColor(textColor);
 
                 //option text margin
-                ViewExtensionsKt.setMarginsWithDefaults(title, (int) spacing, 0, 0, 0, 14, null);
+                ViewExtensionsKt.setMargins(title, (int) spacing, 0, 0, 0);
             }
         }
 
@@ -563,7 +564,7 @@ public final class SurveyGroupView extends LinearLayout {
             View multiChosenBg = binding.dividerTop;
             TransitionHelper.setBackgroundColor(multiChosenBg, chosenBackgroundColor);
             AppCompatImageView multiChosenIcon = binding.logoView;
-            ViewExtensionsKt.setImageTint(multiChosenIcon, chosenIconColor, null, 2, null);
+            ViewExtensionsKt.setImageTint(multiChosenIcon, chosenIconColor, PorterDuff.Mode.SRC_ATOP);
 
             return binding;
         }

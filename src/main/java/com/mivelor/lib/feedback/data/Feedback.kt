@@ -16,7 +16,7 @@ data class Feedback(
 ) {
     var isRemoteAttachmentLoaded = false
 
-    internal fun clone(): Feedback =
+    fun clone(): Feedback =
         Feedback(remoteId, clientId, source, content, path, date, timestamp, read, sync)
 
     /**

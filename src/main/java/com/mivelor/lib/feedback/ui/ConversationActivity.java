@@ -1,10 +1,15 @@
 package com.mivelor.lib.feedback.ui;
 
-import ac.u_2;
+import kotlin.Unit;
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function1;
+import kotlin.text.StringsKt;
 
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.ImageDecoder;
+import android.graphics.PorterDuff;
 import android.graphics.Rect;
 import android.net.Uri;
 import android.os.Bundle;
@@ -15,9 +20,11 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.activity.result.ActivityResultLauncher;
+import androidx.activity.result.contract.ActivityResultContracts;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.bumptech.glide.Glide;
 import com.mivelor.lib.common.app.BaseActivity;
 import com.mivelor.lib.common.ui.CircularProgressBar;
 import com.mivelor.lib.feedback.data.Feedback;
@@ -47,6 +54,8 @@ import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Set;
 
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
 import tracking.ScreenTracker;
@@ -94,13 +103,13 @@ public final class ConversationActivity extends BaseActivity {
                 view.setAlpha(0.0f);
                 ViewExtensionsKt.show(view);
                 view.animate().alpha(1f).start();
-                ViewExtensionsKt.setOnSafeClickListener(view, new mc.a_2() {
+                ViewExtensionsKt.setOnSafeClickListener(view, new Function0() {
                     @Override
-                    public Object a() {
+                    public Object invoke() {
                         if (composer != null) {
                             composer.render();
                         }
-                        return u_2.a;
+                        return Unit.INSTANCE;
                     }
                 });
             } else {
@@ -125,7 +134,7 @@ public final class ConversationActivity extends BaseActivity {
 
     };
 
-    public final ActivityResultLauncher<String> imagePicker = registerForActivityResult(new d.b_2(), this::onImagePicked);
+    public final ActivityResultLauncher<String> imagePicker = registerForActivityResult(new ActivityResultContracts.GetContent(), this::onImagePicked);
 
     /**
      * A null uri comes back when the picker is closed without a choice.
@@ -157,7 +166,7 @@ public final class ConversationActivity extends BaseActivity {
                 if (imageUtils.saveWebp(resized1, file)) {
                     DeviceUtils.launchMain(() -> {
                         sendFile(file);
-                        return u_2.a;
+                        return Unit.INSTANCE;
                     });
 
                 } else {
@@ -167,7 +176,7 @@ public final class ConversationActivity extends BaseActivity {
             } catch (Throwable e) {
                 BaseActivity.showMessage$default(this, StringRes.attachment_failed, false, 2, null);
             }
-            return u_2.a;
+            return Unit.INSTANCE;
         });
 
     }
@@ -180,17 +189,17 @@ public final class ConversationActivity extends BaseActivity {
     public final void setupUi() {
         final Context context = this;
 
-        ViewExtensionsKt.setOnThrottledClickListener$default(binding.conversationTitlebarButton, 0L, new mc.a_2() {
+        ViewExtensionsKt.setOnDelayClickListener(binding.conversationTitlebarButton, 160L, new Function0() {
             @Override
-            public Object a() {
+            public Object invoke() {
                 onClose();
-                return u_2.a;
+                return Unit.INSTANCE;
             }
-        }, 1, null);
+        });
 
         ViewExtensionsKt.setBackgroundColorRes(binding.conversationTitlebar, palette.getBgTitlebar());
 
-        ViewExtensionsKt.setImageTintRes$default(binding.conversationTitlebarButtonIcon, palette.getFgTitlebar(), null, 2, null);
+        ViewExtensionsKt.setImageTintRes(binding.conversationTitlebarButtonIcon, palette.getFgTitlebar(), PorterDuff.Mode.SRC_ATOP);
 
         ViewExtensionsKt.setTextColorRes(binding.conversationTitlebarTitle, palette.getFgTitlebar());
 
@@ -211,7 +220,7 @@ public final class ConversationActivity extends BaseActivity {
         // Despite the name, this value is the full gap between items; SpacingDecoration halves it
         // for inner edges.
         int halfPixels = DeviceUtils.dpToPx(recycler.getContext(), 8.0f);
-        recycler.j(new SpacingDecoration(halfPixels));
+        recycler.addItemDecoration(new SpacingDecoration(halfPixels));
 
         recycler.setHasFixedSize(false);
         recycler.setItemAnimator(null);
@@ -222,11 +231,11 @@ public final class ConversationActivity extends BaseActivity {
         // The divider is toggled while scrolling only when the title bar and list backgrounds have
         // the same colour. When the colours differ, the colour change already marks the boundary.
         if (color1 == color2) {
-            recycler.n(new RecyclerView.OnScrollListener() {
+            recycler.addOnScrollListener(new RecyclerView.OnScrollListener() {
                 @Override
                 public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                     // Header/Feedback divider
-                    int fcv = layoutManager.a2();
+                    int fcv = layoutManager.findFirstCompletelyVisibleItemPosition();
                     if (fcv == 0) {
                         ViewExtensionsKt.hide(binding.conversationHeaderDivider);
                     } else {
@@ -253,20 +262,18 @@ public final class ConversationActivity extends BaseActivity {
                 new Date(date),
                 date,
                 false,
-                false,
-                2,
-                null
+                false
         );
 
         messageAdapter.addItem(feedback);
         updateHeaderDivider(true);
 
-        ImageUploader.INSTANCE.upload(file, new mc.l_2() {
+        ImageUploader.INSTANCE.upload(file, new Function1() {
             public final void b(String id) {
                 FeedbackSyncManager controller = feedbackService.getController();
-                controller.sendFeedback(feedback, new mc.a_2() {
+                controller.sendFeedback(feedback, new Function0() {
                     @Override
-                    public Object a() {
+                    public Object invoke() {
                         // A null id means the image upload failed. sendFeedback is still called
                         // first in both cases, and only its callback chooses between the failure
                         // path and the edit.
@@ -275,15 +282,15 @@ public final class ConversationActivity extends BaseActivity {
                         } else {
                             editFeedback(feedback, id);
                         }
-                        return u_2.a;
+                        return Unit.INSTANCE;
                     }
                 });
             }
 
             @Override
-            public Object k(Object o) {
+            public Object invoke(Object o) {
                 b((String) o);
-                return u_2.a;
+                return Unit.INSTANCE;
             }
 
         });
@@ -299,25 +306,25 @@ public final class ConversationActivity extends BaseActivity {
             // In landscape or square, the image spans the screen width minus a margin on each
             // side. For example, 1080 − 2 × 24 = 1032 px wide; a 1600 × 900 bitmap is then 1032 ×
             // 900 / 1600 = 580.5 px tall.
-            float max = DeviceUtils.getScreenWidth(context) - DeviceUtils.getDimension(context, DimenRes.attachment_margin) * 2;
+            float max = DeviceUtils.getScreenWidth(context) - DeviceUtils.getDimension2(context, DimenRes.attachment_margin) * 2;
             ViewExtensionsKt.setSizeFloat(binding.conversationAttachmentView, max, max * bitmap.getHeight() / bitmap.getWidth());
         } else {
             // In portrait, the image takes 90 % of the height left after the offset and the title
             // bar. For example, a 2000 px screen with a 200 px offset and a 100 px title bar gives
             // (2000 − 200 − 100) × 9 / 10 = 1530 px, and the width follows the aspect ratio.
-            float max = (DeviceUtils.getScreenHeight(context) - DeviceUtils.getDimension(context, DimenRes.attachment_offset) - getTitleBarHeight()) * 9 / 10;
+            float max = (DeviceUtils.getScreenHeight(context) - DeviceUtils.getDimension2(context, DimenRes.attachment_offset) - getTitleBarHeight()) * 9 / 10;
             ViewExtensionsKt.setSizeFloat(binding.conversationAttachmentView, max * bitmap.getWidth() / bitmap.getHeight(), max);
         }
 
         binding.conversationAttachmentView.setImageBitmap(bitmap);
 
-        ViewExtensionsKt.setOnSafeClickListener(binding.conversationAttachmentMask, new mc.a_2() {
+        ViewExtensionsKt.setOnSafeClickListener(binding.conversationAttachmentMask, new Function0() {
             @Override
-            public Object a() {
+            public Object invoke() {
                 ViewExtensionsKt.hide(binding.conversationAttachmentView);
                 ViewExtensionsKt.hide(binding.conversationAttachmentEdge);
                 ViewExtensionsKt.hide(binding.conversationAttachmentMask);
-                return u_2.a;
+                return Unit.INSTANCE;
             }
 
         });
@@ -329,7 +336,7 @@ public final class ConversationActivity extends BaseActivity {
         // the retry icon.
         feedback.setSync(true);
         messageAdapter.replaceItem(feedback);
-        ImageUploader.INSTANCE.upload(file, new mc.l_2() {
+        ImageUploader.INSTANCE.upload(file, new Function1() {
             public final void b(String id) {
                 // The flag is cleared before either outcome, so a failed upload redraws with the
                 // retry icon and a successful one redraws without the spinner.
@@ -342,9 +349,9 @@ public final class ConversationActivity extends BaseActivity {
             }
 
             @Override
-            public Object k(Object o) {
+            public Object invoke(Object o) {
                 b((String) o);
-                return u_2.a;
+                return Unit.INSTANCE;
             }
         });
     }
@@ -357,31 +364,31 @@ public final class ConversationActivity extends BaseActivity {
     public final void editFeedback(Feedback feedback, String text) {
         // The copy keeps the state from before the edit. The content is then replaced with the
         // uploaded id, so transferFeedback receives both the old state and the new one.
-        Feedback copy = feedback.clone$lib_release();
+        Feedback copy = feedback.clone();
         feedback.setContent(text);
         FeedbackSyncManager controller = feedbackService.getController();
         controller.transferFeedback(copy, feedback);
         FeedbackSyncManager controller2 = feedbackService.getController();
-        FeedbackSyncManager.submitFeedback$default(controller2, feedback, false, null, 4, null);
+        controller2.submitFeedback(feedback, false, null);
         messageAdapter.replaceItem(feedback);
     }
 
     public final void loadFeedbacks() {
-        feedbackService.getController().loadFeedbacks(new mc.l_2() {
+        feedbackService.getController().loadFeedbacks(new Function1() {
             public final void onLoaded(Feedback[] data) {
                 messageAdapter.setItems(data);
                 // Posted so that the list has laid out the new items before isScrollable is
                 // measured.
                 binding.conversationFeedbackRecycler.post(() -> {
-                    layoutManager.G2(isScrollable());
+                    layoutManager.setStackFromEnd(isScrollable());
                     updateHeaderDivider(false);
                 });
             }
 
             @Override
-            public Object k(Object o) {
+            public Object invoke(Object o) {
                 onLoaded((Feedback[]) o);
-                return u_2.a;
+                return Unit.INSTANCE;
             }
 
         });
@@ -392,13 +399,13 @@ public final class ConversationActivity extends BaseActivity {
         // list and then scrolls to position -1. The 320 ms delay lets new rows lay out before
         // visibility and scrolling are decided.
         if (isScrollable() && messageAdapter.getItemCount() != 0 || forceScroll) {
-            DeviceUtils.runDelayed(320L, new mc.a_2() {
+            DeviceUtils.runDelayed(320L, new Function0() {
                 @Override
-                public Object a() {
+                public Object invoke() {
                     View view = binding.conversationHeaderDivider;
                     ViewExtensionsKt.setVisibleOrGone(view, isScrollable());
-                    binding.conversationFeedbackRecycler.r1(messageAdapter.getItemCount() - 1);
-                    return u_2.a;
+                    binding.conversationFeedbackRecycler.smoothScrollToPosition(messageAdapter.getItemCount() - 1);
+                    return Unit.INSTANCE;
                 }
 
             });
@@ -424,7 +431,7 @@ public final class ConversationActivity extends BaseActivity {
         setupUi();
     }
 
-    @yd.m_2(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public final void onEventMainThread(CountEvent event) {
         // Messages are reloaded and a sync is started only when the event reports a positive
         // count.
@@ -445,7 +452,7 @@ public final class ConversationActivity extends BaseActivity {
     public void onClose() {
         // The close event is posted before the screen finishes, so that subscribers get it while
         // this activity still exists.
-        yd.c_2.c().k(new CloseEvent());
+        EventBus.getDefault().post(new CloseEvent());
 
         finish();
         TransitionHelper.applyTransition(this, feedbackConfig.getTransition());
@@ -463,7 +470,7 @@ public final class ConversationActivity extends BaseActivity {
 
         @Override
         public void getItemOffsets(Rect rect, View view, RecyclerView recyclerView, RecyclerView.State state) {
-            int childAdapterPosition = recyclerView.j0(view);
+            int childAdapterPosition = recyclerView.getChildAdapterPosition(view);
 
             rect.left = 0;
             rect.right = 0;
@@ -473,7 +480,7 @@ public final class ConversationActivity extends BaseActivity {
             // density 2.0, 8 dp is 16 px: 16 px above the first item, 8 + 8 = 16 px between items,
             // and 16 px below the last.
             rect.top = childAdapterPosition == 0 ? spacing : spacing / 2;
-            rect.bottom = childAdapterPosition == state.b() - 1 ? spacing : spacing / 2;
+            rect.bottom = childAdapterPosition == state.getItemCount() - 1 ? spacing : spacing / 2;
         }
 
     }
@@ -493,10 +500,10 @@ public final class ConversationActivity extends BaseActivity {
                 return;
             }
 
-            Feedback feedback = (Feedback) bc.l_2.G(items, position);
+            Feedback feedback = (Feedback) CollectionsKt.getOrNull(items, position);
 
             if (feedback != null) {
-                Feedback previous = (Feedback) bc.l_2.G(items, position - 1);
+                Feedback previous = (Feedback) CollectionsKt.getOrNull(items, position - 1);
 
                 // A message opens a new group when it is the first one or follows a gap of more than five minutes
                 holder.bind(feedback, previous == null || feedback.getTimestamp() - previous.getTimestamp() > 300000);
@@ -520,18 +527,18 @@ public final class ConversationActivity extends BaseActivity {
             // A known message only refreshes its own row. Otherwise the whole list is refreshed
             // and the header divider is updated with a forced scroll.
             if (indexOf > -1) {
-                messageAdapter.l(indexOf);
+                messageAdapter.notifyItemChanged(indexOf);
 
             } else {
-                messageAdapter.k();
+                messageAdapter.notifyDataSetChanged();
                 updateHeaderDivider(true);
             }
         }
 
         public final void setItems(Feedback[] feedbacks) {
             items.clear();
-            bc.l_2.s(items, feedbacks);
-            k();
+            CollectionsKt.addAll(items, feedbacks);
+            notifyDataSetChanged();
         }
 
         public final void addItem(Feedback item) {
@@ -547,9 +554,9 @@ public final class ConversationActivity extends BaseActivity {
                 }
             }
 
-            if (!bc.l_2.v(set, item.getClientId())) {
+            if (!CollectionsKt.contains(set, item.getClientId())) {
                 items.add(item);
-                m(items.size() - 1);
+                notifyItemInserted(items.size() - 1);
             }
         }
 
@@ -654,11 +661,11 @@ public final class ConversationActivity extends BaseActivity {
             systemImage.clearColorFilter();
             systemImage.setImageBitmap(bitmap);
 
-            ViewExtensionsKt.setOnSafeClickListener(systemImage, new mc.a_2() {
+            ViewExtensionsKt.setOnSafeClickListener(systemImage, new Function0() {
                 @Override
-                public Object a() {
+                public Object invoke() {
                     showAttachment(bitmap);
-                    return u_2.a;
+                    return Unit.INSTANCE;
                 }
 
             });
@@ -670,7 +677,7 @@ public final class ConversationActivity extends BaseActivity {
 
             ViewExtensionsKt.setBackgroundTint(userBubble, settings.getHighlightColor());
 
-            ViewExtensionsKt.setImageTintRes$default(userAvatar, palette.getBgUserMessage(), null, 2, null);
+            ViewExtensionsKt.setImageTintRes(userAvatar, palette.getBgUserMessage(), PorterDuff.Mode.SRC_ATOP);
             ViewExtensionsKt.setBackgroundTint(userTextBg, palette.getBgUserMessage());
 
             // A null path is treated like an empty one, so the message is shown as text or as a
@@ -680,7 +687,7 @@ public final class ConversationActivity extends BaseActivity {
                 path = "";
             }
             if (path.length() > 0) {
-                ViewExtensionsKt.setImageTintRes$default(retryIcon, palette.getFgWarningIcon(), null, 2, null);
+                ViewExtensionsKt.setImageTintRes(retryIcon, palette.getFgWarningIcon(), PorterDuff.Mode.SRC_ATOP);
 
                 uploadProgress.setFgProgressColor(palette.getFgTime());
 
@@ -692,7 +699,7 @@ public final class ConversationActivity extends BaseActivity {
                     bindAttachment(feedback, bitmap, file);
                 }
 
-            } else if (vc.g_2.A(feedback.getContent(), "https://firebasestorage.googleapis.com/", true)) {
+            } else if (StringsKt.startsWith(feedback.getContent(), ImageUploader.INSTANCE.getStorageUrl(), true)) {
                 remoteImageLoading = true;
 
                 ViewExtensionsKt.hide(retryButton);
@@ -700,26 +707,26 @@ public final class ConversationActivity extends BaseActivity {
 
                 imageMessage.setImageResource(DrawableRes.image_placeholder);
 
-                DeviceUtils.launchDefault(new mc.a_2() {
+                DeviceUtils.launchDefault(new Function0() {
                     @Override
-                    public Object a() {
+                    public Object invoke() {
                         try {
-                            Bitmap bitmap = (Bitmap) com.bumptech.glide.b_2.t(context).f().o0(feedback.getContent()).r0().get();
+                            Bitmap bitmap = (Bitmap) Glide.with(context).asBitmap().load(feedback.getContent()).submit().get();
 
                             if (bitmap == null) {
-                                return u_2.a;
+                                return Unit.INSTANCE;
                             }
 
                             // The holder may have been rebound to a message without a remote image
                             // while the download ran; in that case the bitmap is discarded.
                             if (!remoteImageLoading) {
-                                return u_2.a;
+                                return Unit.INSTANCE;
                             }
 
-                            DeviceUtils.launchMain(new mc.a_2() {
+                            DeviceUtils.launchMain(new Function0() {
 
                                 @Override
-                                public Object a() {
+                                public Object invoke() {
                                     bindAttachment$default(MessageViewHolder.this, feedback, bitmap, null, 4, null);
                                     // The flag lives on the feedback, not the holder. The list
                                     // scrolls to the bottom once, when the image first loads, and
@@ -728,14 +735,14 @@ public final class ConversationActivity extends BaseActivity {
                                         feedback.setRemoteAttachmentLoaded(true);
                                         updateHeaderDivider(true);
                                     }
-                                    return u_2.a;
+                                    return Unit.INSTANCE;
                                 }
 
                             });
 
-                            return u_2.a;
+                            return Unit.INSTANCE;
                         } catch (Throwable e) {
-                            return u_2.a;
+                            return Unit.INSTANCE;
                         }
                     }
 
@@ -761,11 +768,11 @@ public final class ConversationActivity extends BaseActivity {
             fitImage(bitmap, imageMessage);
 
             imageMessage.setImageBitmap(bitmap);
-            ViewExtensionsKt.setOnSafeClickListener(imageMessage, new mc.a_2() {
+            ViewExtensionsKt.setOnSafeClickListener(imageMessage, new Function0() {
                 @Override
-                public Object a() {
+                public Object invoke() {
                     showAttachment(bitmap);
-                    return u_2.a;
+                    return Unit.INSTANCE;
                 }
 
             });
@@ -794,11 +801,11 @@ public final class ConversationActivity extends BaseActivity {
                 // The upload failed or has not started yet. Tapping retry uploads the same local
                 // file again through uploadFeedback.
                 ViewExtensionsKt.show(retryButton);
-                ViewExtensionsKt.setOnSafeClickListener(retryButton, new mc.a_2() {
+                ViewExtensionsKt.setOnSafeClickListener(retryButton, new Function0() {
                     @Override
-                    public Object a() {
+                    public Object invoke() {
                         uploadFeedback(feedback, file);
-                        return u_2.a;
+                        return Unit.INSTANCE;
                     }
 
                 });
@@ -825,43 +832,43 @@ public final class ConversationActivity extends BaseActivity {
             ViewExtensionsKt.hide(userContainer);
             ViewExtensionsKt.show(systemContainer);
 
-            systemIcon.setImageResource(feedbackService.getConfig().getApp().getSystemIconResId());
-            ViewExtensionsKt.setImageTintRes$default(systemTintIcon, palette.getBgSystemMessage(), null, 2, null);
+            systemIcon.setImageResource(feedbackService.getConfig().getApp().getIcon());
+            ViewExtensionsKt.setImageTintRes(systemTintIcon, palette.getBgSystemMessage(), PorterDuff.Mode.SRC_ATOP);
             ViewExtensionsKt.setBackgroundTint(systemBubble, palette.getBgSystemMessage());
 
-            if (vc.g_2.A(feedback.getContent(), "https://firebasestorage.googleapis.com/", true)) {
+            if (StringsKt.startsWith(feedback.getContent(), ImageUploader.INSTANCE.getStorageUrl(), true)) {
                 ViewExtensionsKt.hide(systemText);
                 ViewExtensionsKt.show(systemImage);
-                ViewExtensionsKt.setImageTintRes$default(systemImage, palette.getFgSystemMessage(), null, 2, null);
+                ViewExtensionsKt.setImageTintRes(systemImage, palette.getFgSystemMessage(), PorterDuff.Mode.SRC_ATOP);
                 remoteImageLoading = true;
 
-                DeviceUtils.launchDefault(new mc.a_2() {
+                DeviceUtils.launchDefault(new Function0() {
                     @Override
-                    public Object a() {
+                    public Object invoke() {
                         try {
-                            Bitmap bitmap = (Bitmap) com.bumptech.glide.b_2.t(context).f().o0(feedback.getContent()).r0().get();
+                            Bitmap bitmap = (Bitmap) Glide.with(context).asBitmap().load(feedback.getContent()).submit().get();
                             if (bitmap != null) {
                                 if (!remoteImageLoading) {
-                                    return u_2.a;
+                                    return Unit.INSTANCE;
                                 }
-                                DeviceUtils.launchMain(new mc.a_2() {
+                                DeviceUtils.launchMain(new Function0() {
 
                                     @Override
-                                    public Object a() {
+                                    public Object invoke() {
                                         showImage(bitmap);
 
                                         if (!feedback.isRemoteAttachmentLoaded()) {
                                             feedback.setRemoteAttachmentLoaded(true);
                                             updateHeaderDivider(true);
                                         }
-                                        return u_2.a;
+                                        return Unit.INSTANCE;
                                     }
 
                                 });
                             }
                         } catch (Throwable e) {
                         }
-                        return u_2.a;
+                        return Unit.INSTANCE;
                     }
 
                 });

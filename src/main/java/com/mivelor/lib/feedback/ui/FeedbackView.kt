@@ -5,7 +5,7 @@
  * both states. Tapping the idle row opens the editor and the keyboard, and Back or a submit
  * returns to the idle row. Both send buttons share one submit path that fades the buttons, shows
  * spinners and hands a Feedback to the SDK manager. State changes are reported through
- * FeedbackListener.
+ * Listener.
  */
 package com.mivelor.lib.feedback.ui
 
@@ -480,7 +480,7 @@ class Composer(
 
     /**
      * Mirrors the field into the draft cache on every change. Empty text stores null, so the next
-     * FeedbackView finds no draft and shows the plain hint.
+     * Composer finds no draft and shows the plain hint.
      */
     inner class TextChangeWatcher : AdTextWatcher {
         override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {

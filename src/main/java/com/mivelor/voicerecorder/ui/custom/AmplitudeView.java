@@ -12,7 +12,7 @@ import android.graphics.Paint;
 import android.util.AttributeSet;
 import android.view.View;
 
-import f0.a_2;
+import androidx.core.content.ContextCompat;
 
 import hb.ColorRes;
 
@@ -42,7 +42,7 @@ public final class AmplitudeView extends View {
     public AmplitudeView(Context context, AttributeSet attrs, int defStyleAttr, int defStyleRes) {
         super(context, attrs, defStyleAttr, defStyleRes);
         Paint paint = new Paint();
-        paint.setColor(a_2.c(context, ColorRes.amplitudeLine));
+        paint.setColor(ContextCompat.getColor(context, ColorRes.amplitudeLine));
         paint.setStrokeWidth(DeviceUtils.dpToPx(context, 2.0f));
         this.paint = paint;
         this.amplitudes = new CopyOnWriteArrayList<>();
@@ -91,7 +91,7 @@ public final class AmplitudeView extends View {
                     // Zero or negative samples keep the 2dp minimum.
                     lineHeight = (((float) this.height) * amplitude2) / 32767.0f;
                 }
-                this.paint.setColor(amplitude2 == 0.0f ? a_2.c(getContext(), ColorRes.amplitudeSilence) : a_2.c(getContext(), ColorRes.amplitudeLine));
+                this.paint.setColor(amplitude2 == 0.0f ? ContextCompat.getColor(getContext(), ColorRes.amplitudeSilence) : ContextCompat.getColor(getContext(), ColorRes.amplitudeLine));
                 // Each bar is centred vertically around height/2.
                 canvas.drawLine(newPosX, (((float) this.height) + lineHeight) / 2.0f, newPosX, (((float) this.height) - lineHeight) / 2.0f, this.paint);
             }
