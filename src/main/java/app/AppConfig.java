@@ -14,9 +14,9 @@ import kotlin.jvm.internal.DefaultConstructorMarker;
 import kotlin.jvm.internal.Intrinsics;
 
 import app.util.AppHandler;
-import app.util.ColorType;
-import app.util.FontType;
-import app.util.Store;
+import app.dialog.ToastManager;
+import app.util.FontWeight;
+import app.util.ThemeMode;
 
 /**
  * Process-wide configuration, built once by AppConfigBuilder.build() and then read through
@@ -25,7 +25,7 @@ import app.util.Store;
 public final class AppConfig {
 
     public static final Companion Companion = new Companion(null);
-    public static final Store store = new Store();
+    public static final ToastManager store = new ToastManager();
     public static AppConfig instance;
     public final Map colors = new LinkedHashMap();
     public final Map fonts = new LinkedHashMap();
@@ -38,6 +38,10 @@ public final class AppConfig {
 
     public AppConfig() {
         this.transition = com.mivelor.lib.common.app.Transitions.Transition.SLIDE;
+    }
+
+    public static AppConfig getInstance() {
+        return Companion.getInstance();
     }
 
     public final Context getContext() {
@@ -62,7 +66,7 @@ public final class AppConfig {
         return this.locale;
     }
 
-    public final Typeface getTypeface(FontType font) {
+    public final Typeface getTypeface(FontWeight font) {
         Intrinsics.checkNotNullParameter(font, "font");
         // Returns null for a font that was never registered or whose resource failed to load in
         // build().
@@ -165,7 +169,7 @@ public final class AppConfig {
             AppConfig.access$setHighlightColor$p(appConfig, num);
 
             for (Map.Entry entry : (Set<Map.Entry>) this.fonts.entrySet()) {
-                FontType font = (FontType) entry.getKey();
+                FontWeight font = (FontWeight) entry.getKey();
                 int fontResId = (Integer) entry.getValue();
                 // Fonts that fail to load are skipped, so getTypeface returns null for them.
                 Typeface typeface = androidx.core.content.res.ResourcesCompat.getFont(context, fontResId);
@@ -175,7 +179,7 @@ public final class AppConfig {
             }
 
             for (Map.Entry entry : (Set<Map.Entry>) this.colors.entrySet()) {
-                ColorType color = (ColorType) entry.getKey();
+                ThemeMode color = (ThemeMode) entry.getKey();
                 int n = (Integer) entry.getValue();
                 AppConfig.access$getColors$p(appConfig).put(color, Integer.valueOf(n));
             }
@@ -223,13 +227,13 @@ public final class AppConfig {
             return this;
         }
 
-        public final AppConfigBuilder setColor(ColorType color, int n) {
+        public final AppConfigBuilder setColor(ThemeMode color, int n) {
             Intrinsics.checkNotNullParameter(color, "color");
             this.colors.put(color, n);
             return this;
         }
 
-        public final AppConfigBuilder setFont(FontType font, int n) {
+        public final AppConfigBuilder setFont(FontWeight font, int n) {
             Intrinsics.checkNotNullParameter(font, "font");
             this.fonts.put(font, n);
             return this;
@@ -258,7 +262,7 @@ public final class AppConfig {
             return appConfig;
         }
 
-        public final Store getStore() {
+        public final ToastManager getToaster() {
             return AppConfig.access$getStore$cp();
         }
 
@@ -272,7 +276,7 @@ public final class AppConfig {
         return appConfig.colors;
     }
 
-    public static final Store access$getStore$cp() {
+    public static final ToastManager access$getStore$cp() {
         return store;
     }
 

@@ -1,7 +1,6 @@
 package prefs;
 
 import com.pixplicity.easyprefs.library.Prefs;
-import com.mivelor.voicerecorder.RecorderApp;
 
 import java.util.UUID;
 
@@ -40,10 +39,6 @@ public final class UserPrefs {
     public final void setEncounterIssue(boolean value) {
         encounterIssue = value;
         Prefs.putBoolean("user_encounter_issue", value);
-        // Only a true value notifies the issue tracker; false is stored silently.
-        if (value) {
-            RecorderApp.Companion.getIssueTracker().onIssueEncountered();
-        }
     }
 
     public final boolean getEncounterIssue() {

@@ -278,7 +278,7 @@ public class AacRecorder extends AudioRecorder {
         MediaCodec.BufferInfo bufferInfo = new MediaCodec.BufferInfo();
         while (true) {
             int outputBufferIndex = encoder.dequeueOutputBuffer(bufferInfo, 0);
-            if (outputBufferIndex == MediaCodec.INFO_OUTPUT_TRY_AGAIN_LATER) {
+            if (outputBufferIndex == MediaCodec.INFO_TRY_AGAIN_LATER) {
                 return;
             } else if (outputBufferIndex == MediaCodec.INFO_OUTPUT_FORMAT_CHANGED) {
                 audioTrack = muxer.addTrack(encoder.getOutputFormat());

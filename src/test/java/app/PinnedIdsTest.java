@@ -45,6 +45,8 @@ public class PinnedIdsTest {
     public void numericStyleablesMatchTheDeclaredOnes() {
         assertArrayEquals(R.styleable.SolidButton, StyleableResources.s);
         assertArrayEquals(R.styleable.SurveyGroupView, StyleableResources.E);
+        assertArrayEquals(R.styleable.CircularProgressBar, StyleableResources.e);
+        assertArrayEquals(R.styleable.SwitchButton, StyleableResources.P);
         assertArrayEquals(R.styleable.MaterialRadioButton, ResourceIds.styleable82);
     }
 }

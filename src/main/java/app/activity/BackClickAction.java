@@ -1,15 +1,15 @@
 package app.activity;
 
-import ac.u_2;
+import kotlin.Unit;
 
-import mc.a_2;
+import kotlin.jvm.functions.Function0;
 
-import nc.m_2;
+import kotlin.jvm.internal.Lambda;
 
 /**
- * Handles the left titlebar button: sends the held activity back through goBack.
+ * Handles the left titlebar button: sends the held activity back through onNavigateBack.
  */
-public final class BackClickAction extends m_2 implements a_2 {
+public final class BackClickAction extends Lambda implements Function0 {
     public final BaseActivity $activity;
 
     public BackClickAction(BaseActivity baseActivity) {
@@ -18,12 +18,12 @@ public final class BackClickAction extends m_2 implements a_2 {
     }
 
     @Override
-    public Object a() {
+    public Object invoke() {
         runBack();
-        return u_2.a;
+        return Unit.INSTANCE;
     }
 
     public final void runBack() {
-        this.$activity.goBack();
+        this.$activity.onNavigateBack();
     }
 }

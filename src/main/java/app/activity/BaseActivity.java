@@ -5,22 +5,27 @@ import android.net.Uri;
 import android.os.Bundle;
 
 import androidx.activity.result.ActivityResultLauncher;
+import androidx.activity.result.contract.ActivityResultContracts;
+import androidx.documentfile.provider.DocumentFile;
 
 import com.mivelor.lib.common.app.ContextMessages;
+import com.mivelor.lib.common.app.Transitions;
 import com.mivelor.voicerecorder.RecorderApp;
 
 import res.ColorRes;
-import res.LayoutMode;
+import app.LayoutMode;
 import res.StringRes;
 
 import java.util.Map;
+
+import kotlin.jvm.functions.Function1;
 
 import events.FocusChangeEvent;
 import events.ModeChangeEvent;
 
 import analytics.Analytics;
 import records.DataStores;
-import settings.SettingsStore;
+import tracking.Tracker;
 
 import app.util.DeviceUtils;
 import app.util.TransitionHelper;
@@ -31,18 +36,18 @@ import app.util.TransitionHelper;
  */
 public abstract class BaseActivity extends ContextMessages {
 
-    public final SettingsStore settingsStore;
+    public final Tracker settingsStore;
 
     public final DataStores recorderStore;
     public boolean multiWindowMode;
 
     public BaseActivity() {
         RecorderApp.Companion companion = RecorderApp.companion;
-        this.recorderStore = companion.getPreferences();
+        this.recorderStore = companion.getDataStores();
         this.settingsStore = companion.getTracker();
     }
 
-    public final SettingsStore getSettingsStore() {
+    public final Tracker getSettingsStore() {
         return this.settingsStore;
     }
 
@@ -65,12 +70,12 @@ public abstract class BaseActivity extends ContextMessages {
     public final void restartActivity() {
         finish();
         startActivity(getIntent());
-        TransitionHelper.overrideTransition(this, ContextMessages.Transition.FADE);
+        TransitionHelper.applyTransition(this, Transitions.Transition.FADE);
     }
 
-    public final ActivityResultLauncher registerUriPicker(final mc.l_2 callback) {
+    public final ActivityResultLauncher registerUriPicker(final Function1 callback) {
         ActivityResultLauncher launcher = registerForActivityResult(
-                new d.c_2(),
+                new ActivityResultContracts.OpenDocumentTree(),
                 result -> deliverPickedUri(BaseActivity.this, callback, (Uri) result)
         );
         return launcher;
@@ -78,18 +83,18 @@ public abstract class BaseActivity extends ContextMessages {
 
     /**
      * A null uri returns with no message and no callback. Any other uri reaches the callback only
-     * if c returns non-null and f() is true; otherwise the pick-failed message is shown.
+     * if fromTreeUri returns non-null and canWrite() is true; otherwise the pick-failed message is shown.
      */
-    public static final void deliverPickedUri(BaseActivity activity, mc.l_2 callback, Uri uri) {
+    public static final void deliverPickedUri(BaseActivity activity, Function1 callback, Uri uri) {
         if (uri == null) {
             return;
         }
-        d1.a_2 picked = d1.a_2.c(activity, uri);
-        if (picked != null && picked.f()) {
-            callback.k(picked);
+        DocumentFile picked = DocumentFile.fromTreeUri(activity, uri);
+        if (picked != null && picked.canWrite()) {
+            callback.invoke(picked);
             return;
         }
-        ContextMessages.showMessage$default(activity, StringRes.pickFailed, false, 2, null);
+        ContextMessages.showMessageDefault(activity, StringRes.pickFailed, false, 2, null);
     }
 
     public final void startActivityWithParams(Class<?> activity, Map<String, ?> params) {
@@ -100,7 +105,7 @@ public abstract class BaseActivity extends ContextMessages {
             bundle.putString(entry.getKey(), entry.getValue().toString());
         }
 
-        ContextMessages.openActivity$default(this, activity, bundle, null, 4, null);
+        openActivity(activity, bundle, null);
     }
 
     @Override

@@ -1,15 +1,15 @@
 package app.activity;
 
-import ac.u_2;
+import kotlin.Unit;
 
-import mc.a_2;
+import kotlin.jvm.functions.Function0;
 
-import nc.m_2;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * Forwards a right titlebar button click to the callback of the action given at construction.
  */
-public final class RightClickAction extends m_2 implements a_2 {
+public final class RightClickAction extends Lambda implements Function0 {
     public final TitlebarActivity.TitlebarAction $action;
 
     public RightClickAction(TitlebarActivity.TitlebarAction titlebarAction) {
@@ -18,12 +18,12 @@ public final class RightClickAction extends m_2 implements a_2 {
     }
 
     @Override
-    public Object a() {
+    public Object invoke() {
         runAction();
-        return u_2.a;
+        return Unit.INSTANCE;
     }
 
     public final void runAction() {
-        this.$action.getCallback().a();
+        this.$action.getCallback().invoke();
     }
 }

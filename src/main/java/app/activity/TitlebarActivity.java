@@ -8,6 +8,10 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import androidx.core.content.ContextCompat;
+
+import kotlin.jvm.functions.Function0;
+
 import app.binding.SimpleRowBinding;
 
 import res.ColorRes;
@@ -72,9 +76,9 @@ public abstract class TitlebarActivity extends BaseActivity {
     public static final class TitlebarAction {
         public final int iconRes;
 
-        public final mc.a_2 callback;
+        public final Function0 callback;
 
-        public TitlebarAction(int iconRes, mc.a_2 callback) {
+        public TitlebarAction(int iconRes, Function0 callback) {
             this.iconRes = iconRes;
             this.callback = callback;
         }
@@ -83,7 +87,7 @@ public abstract class TitlebarActivity extends BaseActivity {
             return this.iconRes;
         }
 
-        public final mc.a_2 getCallback() {
+        public final Function0 getCallback() {
             return this.callback;
         }
     }
@@ -112,9 +116,9 @@ public abstract class TitlebarActivity extends BaseActivity {
             this.leftButton = this.rootView.findViewById(IdRes.titlebarLeft);
             this.rightButton = this.rootView.findViewById(IdRes.titlebarRight);
             this.rightIcon = (ImageView) this.rootView.findViewById(IdRes.titlebarRightIcon);
-            this.rootView.setBackgroundColor(f0.a_2.c(activity, ColorRes.titlebar));
+            this.rootView.setBackgroundColor(ContextCompat.getColor(activity, ColorRes.titlebar));
             View leftButton = this.leftButton;
-            ViewExtensionsKt.setOnDelayClickListener$default(leftButton, 0L, new BackClickAction(activity), 1, null);
+            ViewExtensionsKt.setOnDelayClickListener(leftButton, 160L, new BackClickAction(activity));
             View left = this.leftButton;
             ViewExtensionsKt.show(left);
             View mRightButton = this.rightButton;
@@ -132,7 +136,7 @@ public abstract class TitlebarActivity extends BaseActivity {
             View mRightButton2 = this.rightButton;
             ViewExtensionsKt.show(mRightButton2);
             View mRightButton3 = this.rightButton;
-            ViewExtensionsKt.setOnDelayClickListener$default(mRightButton3, 0L, new RightClickAction(titlebarAction), 1, null);
+            ViewExtensionsKt.setOnDelayClickListener(mRightButton3, 160L, new RightClickAction(titlebarAction));
         }
 
         public final void setTitleRes(int titleResId) {

@@ -136,7 +136,7 @@ public final class ActionPopup {
                     ActionPopup.this.dismissing = false;
                 }
             }
-            ViewExtensionsKt.setOnClickDelayed(root2, 0L, new ActionClick(), 1, (Object) null);
+            ViewExtensionsKt.setOnDelayClickListener(root2, 160L, new ActionClick());
             // Highlight takes precedence over disabled when both are set. A disabled row still
             // keeps its click listener.
             int color = R.color.text_primary;
@@ -177,7 +177,7 @@ public final class ActionPopup {
         }
         // Tapping the anchor shows the popup. show() ignores repeat taps while the popup is
         // visible.
-        ViewExtensionsKt.setOnClickDelayed(this.anchor, 0L, new ShowOnClick(), 1, (Object) null);
+        ViewExtensionsKt.setOnDelayClickListener(this.anchor, 160L, new ShowOnClick());
         LinearLayout root4 = binding.getRoot();
         Intrinsics.checkNotNullExpressionValue(root4, "getRoot(...)");
         // Dividers go between the rows once the widest row is known.
@@ -200,7 +200,7 @@ public final class ActionPopup {
                     // maxWidth 200 and padding 16 it is 168 px wide, 0.7 dp tall and inset 16 px
                     // left and right.
                     ViewExtensionsKt.setSize(divider, ActionPopup.this.maxWidth - (ActionPopup.this.padding * 2), DeviceUtils.dpToPx(context, 0.7f));
-                    ViewExtensionsKt.setMargins(divider, ActionPopup.this.padding, 0, ActionPopup.this.padding, 0, 10, null);
+                    ViewExtensionsKt.setMargins(divider, ActionPopup.this.padding, 0, ActionPopup.this.padding, 0);
                 }
                 return Unit.INSTANCE;
             }
@@ -235,7 +235,7 @@ public final class ActionPopup {
                 ViewExtensionsKt.setTextColorRes(title, color);
                 View iconView = itemView.findViewById(R.id.icon);
                 Intrinsics.checkNotNullExpressionValue(iconView, "findViewById(...)");
-                ViewExtensionsKt.setImageTintResDefault((ImageView) iconView, color, null, 2, null);
+                ViewExtensionsKt.setImageTintRes((ImageView) iconView, color, PorterDuff.Mode.SRC_ATOP);
             }
         }
     }
@@ -290,6 +290,16 @@ public final class ActionPopup {
         public final Builder anchor(View anchor) {
             Intrinsics.checkNotNullParameter(anchor, "anchor");
             this.anchor = anchor;
+            return this;
+        }
+
+        public final Builder addAction(String name, int icon, Function0 callback) {
+            return addAction(name, icon, callback, false, false, false);
+        }
+
+        public final Builder onDismiss(Function0 dismiss) {
+            Intrinsics.checkNotNullParameter(dismiss, "dismiss");
+            this.onDismiss = dismiss;
             return this;
         }
 

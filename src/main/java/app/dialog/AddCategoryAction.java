@@ -3,9 +3,9 @@ package app.dialog;
 import android.content.Context;
 import android.view.View;
 
-import ac.Unit;
-import mc.Function0;
-import nc.Lambda;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * Click action of the popup's last row. It opens the dialog for a new category name, which is then

@@ -2,8 +2,8 @@ package app.dialog;
 
 import java.util.Locale;
 
-import mc.Function2;
-import nc.Lambda;
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * Orders category names ignoring case. This is used to sort the popup rows.

@@ -9,11 +9,11 @@ import android.widget.EditText
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import com.mivelor.voicerecorder.CategoryLabels
-import com.mivelor.voicerecorder.DialogHelper
+import com.mivelor.voicerecorder.UiAnimations
 import com.mivelor.voicerecorder.RecorderApp
 import com.mivelor.voicerecorder.data.model.Category
 import events.DataChangedEvent
-import logging.ErrorReporter
+import analytics.ErrorReporter
 import prefs.AppPrefs
 import res.ColorRes
 import res.ColorRes2
@@ -21,12 +21,13 @@ import res.IdRes
 import res.IntegerRes
 import res.LayoutRes
 import res.StringRes
-import app.util.DeviceUtils
-import util.hide
-import util.setOnSafeClickListener
-import util.setTextColorRes
-import util.setVisibleOrGone
-import util.show
+import app.util.postEvent
+import app.util.runDelayed
+import app.util.hide
+import app.util.setOnSafeClickListener
+import app.util.setTextColorRes
+import app.util.setVisibleOrGone
+import app.util.show
 import ads.listeners.AdTextWatcher
 
 /**
@@ -42,17 +43,17 @@ class CategoryEditDialog(context: Context, category: Category, callback: (Boolea
     init {
         this.rootView = LayoutInflater.from(context).inflate(LayoutRes.dialog_category_edit, null as ViewGroup?)
         val imgDefaultIcon: View = this.rootView.findViewById(IdRes.default_icon)
-        this.editText = rootView.findViewById(IdRes.name_input) as EditText
-        val root: AlertDialog = AlertDialog.Builder(this.rootView.context).d(true).m(this.rootView).n()
+        this.editText = rootView.findViewById<EditText>(IdRes.name_input)
+        val root: AlertDialog = AlertDialog.Builder(this.rootView.context).setCancelable(true).setView(this.rootView).show()
 
-        DialogHelper.setup(root, this.rootView)
+        UiAnimations.applyDialogBackground(root, this.rootView)
         // Only UNCATEGORIZED keeps its name in prefs; every other category is stored in the
         // database.
         val isDefault = category == Category.UNCATEGORIZED
 
         imgDefaultIcon.setVisibleOrGone(isDefault)
 
-        editText.setText(CategoryLabels.displayName(category))
+        editText.setText(CategoryLabels.label(category))
         // The listener is added after the pre-fill, so the initial text neither shows the counter
         // nor locks the dialog.
         editText.addTextChangedListener(CategoryCharCounter(root, this))
@@ -74,17 +75,17 @@ class CategoryEditDialog(context: Context, category: Category, callback: (Boolea
             }
             // Checked before the duplicate test, which could otherwise reject keeping the current
             // name. Nothing is written and no event is posted.
-            if (newName == CategoryLabels.displayName(category)) {
+            if (newName == CategoryLabels.label(category)) {
                 this@CategoryEditDialog.dismissOnce(root, callback, true, newName)
                 return@setOnSafeClickListener
             }
-            val db: AppPrefs = AppPrefs
+            val db: AppPrefs = AppPrefs.INSTANCE
             var defaultName: String? = db.getDefaultFolderName()
             if (defaultName == null) {
-                defaultName = CategoryLabels.defaultName()
+                defaultName = CategoryLabels.getDefaultCategoryName()
             }
-            val instance = RecorderApp.database()
-            val categoryStore = instance.categories()
+            val instance = RecorderApp.getPreferences()
+            val categoryStore = instance.categoryStore
             if (categoryStore.findByName(newName) != null || defaultName == newName) {
                 toaster(StringRes.category_name_exists)
                 return@setOnSafeClickListener
@@ -95,8 +96,8 @@ class CategoryEditDialog(context: Context, category: Category, callback: (Boolea
             } else {
                 // Records are found by the old name, so this must run before category.name is
                 // reassigned.
-                val recordStore = instance.records()
-                val all = recordStore.findByCategory(category.name)
+                val recordStore = instance.recordStore
+                val all = recordStore.listByCategory(category.name)
                 for (record in all) {
                     record.category = newName
                     recordStore.update(record)
@@ -105,10 +106,10 @@ class CategoryEditDialog(context: Context, category: Category, callback: (Boolea
                 categoryStore.update(category)
             }
             // Posted once, after all writes are done.
-            DeviceUtils.postEvent(DataChangedEvent(DataChangedEvent.ChangeType.RENAMED))
+            postEvent(DataChangedEvent(DataChangedEvent.ChangeType.RENAMED))
             this@CategoryEditDialog.dismissOnce(root, callback, true, newName)
         }
-        DeviceUtils.runDelayed(300L) {
+        runDelayed(300L) {
             try {
                 val systemService = editText.getContext().getSystemService("input_method")
                 val inputMethodManager = systemService as InputMethodManager

@@ -9,10 +9,10 @@ import android.widget.EditText
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import com.mivelor.voicerecorder.CategoryLabels
-import com.mivelor.voicerecorder.DialogHelper
+import com.mivelor.voicerecorder.UiAnimations
 import com.mivelor.voicerecorder.RecorderApp
 import events.DataChangedEvent
-import logging.ErrorReporter
+import analytics.ErrorReporter
 import prefs.AppPrefs
 import res.ColorRes
 import res.ColorRes2
@@ -20,11 +20,12 @@ import res.IdRes
 import res.IntegerRes
 import res.LayoutRes
 import res.StringRes
-import app.util.DeviceUtils
-import util.hide
-import util.setOnSafeClickListener
-import util.setTextColorRes
-import util.show
+import app.util.postEvent
+import app.util.runDelayed
+import app.util.hide
+import app.util.setOnSafeClickListener
+import app.util.setTextColorRes
+import app.util.show
 import ads.listeners.AdTextWatcher
 
 /**
@@ -39,10 +40,10 @@ class CategoryNameDialog(context: Context, callback: (String?) -> Unit, toaster:
 
     init {
         this.rootView = LayoutInflater.from(context).inflate(LayoutRes.dialog_category_new, null as ViewGroup?)
-        this.editText = rootView.findViewById(IdRes.name_input) as EditText
-        val dialog = AlertDialog.Builder(this.rootView.context).d(true).m(this.rootView).n()
+        this.editText = rootView.findViewById<EditText>(IdRes.name_input)
+        val dialog = AlertDialog.Builder(this.rootView.context).setCancelable(true).setView(this.rootView).show()
 
-        DialogHelper.setup(dialog, this.rootView)
+        UiAnimations.applyDialogBackground(dialog, this.rootView)
         // The counter runs on every text change and also locks the dialog against cancelling.
         this.editText.addTextChangedListener(NameCharCounter(dialog, this))
         val viewId: View = rootView.findViewById(IdRes.name_input_container)
@@ -64,14 +65,14 @@ class CategoryNameDialog(context: Context, callback: (String?) -> Unit, toaster:
                 toaster(StringRes.category_name_empty)
                 return@setOnSafeClickListener
             }
-            val db: AppPrefs = AppPrefs
+            val db: AppPrefs = AppPrefs.INSTANCE
             // The default folder's name is the stored name, or the built-in label when none is
             // stored. Both are refused like an existing category.
             var defaultName: String? = db.getDefaultFolderName()
             if (defaultName == null) {
-                defaultName = CategoryLabels.defaultName()
+                defaultName = CategoryLabels.getDefaultCategoryName()
             }
-            val categoryStore = RecorderApp.database().categories()
+            val categoryStore = RecorderApp.getPreferences().categoryStore
             if (categoryStore.findByName(inputCategoryName) == null && inputCategoryName != defaultName) {
                 // Hiding the keyboard is best effort. A failure is reported but the category is
                 // still created.
@@ -84,14 +85,14 @@ class CategoryNameDialog(context: Context, callback: (String?) -> Unit, toaster:
                 }
                 // The event is posted after the insert so listeners see the new category.
                 categoryStore.findOrInsert(inputCategoryName)
-                DeviceUtils.postEvent(DataChangedEvent(DataChangedEvent.ChangeType.CREATED))
+                postEvent(DataChangedEvent(DataChangedEvent.ChangeType.CREATED))
                 dismissOnce(dialog, callback, inputCategoryName)
                 return@setOnSafeClickListener
             }
             toaster(StringRes.category_name_exists)
         }
         // Focus and keyboard are requested 300 ms after construction. Failures are only reported.
-        DeviceUtils.runDelayed(300L) {
+        runDelayed(300L) {
             try {
                 val systemService: Any = editText.getContext().getSystemService("input_method")
                 val inputMethodManager: InputMethodManager = systemService as InputMethodManager

@@ -16,12 +16,12 @@ import com.mivelor.voicerecorder.data.model.Category;
 import java.util.ArrayList;
 import java.util.List;
 
-import ac.Unit;
-import bc.CollectionsKt;
+import kotlin.Unit;
+import kotlin.collections.CollectionsKt;
 import hb.R;
-import records.CategoryStore;
-import mc.Function1;
-import mc.Function2;
+import records.DataStores.CategoryStore;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.functions.Function2;
 import app.binding.IconTextRowBinding;
 import app.binding.ScrollPanelBinding;
 import app.util.DeviceUtils;
@@ -64,7 +64,7 @@ public final class CategoryPopup {
 
     /**
      * Passed to selectListener as its first argument. It is set true only when the name comes from
-     * the add-category dialog and is never reset here.
+     * the add-category dialog and is reset once reported.
      */
     public boolean userSelected;
     public String selectedName;
@@ -89,7 +89,7 @@ public final class CategoryPopup {
         selectListener = NoOpSelectListener.INSTANCE;
 
         // The panel starts as wide as the anchor, so rows line up with it.
-        ViewExtensionsKt.setSizeDefaults$default(binding.holder, anchor.getWidth(), 0, 2, null);
+        ViewExtensionsKt.setSize(binding.holder, anchor.getWidth(), 0);
 
         // Any dismissal, whether by selection or by tapping outside, reports false. Showing the
         // popup reports true.
@@ -103,7 +103,7 @@ public final class CategoryPopup {
             return Unit.INSTANCE;
         });
 
-        ViewExtensionsKt.setOnClickDelayed$default(anchor, 0L, () -> {
+        ViewExtensionsKt.setOnDelayClickListener(anchor, 160L, () -> {
             if (popup.isShowing()) return Unit.INSTANCE;
             // Reopening re-enables selection, which was blocked after the previous pick.
             busy = false;
@@ -121,10 +121,10 @@ public final class CategoryPopup {
             if (scrollable) {
                 // The delay lets the popup lay out, so the scroll view's height is known before
                 // scrolling.
-                DeviceUtils.runDelayed(320L, new ScrollToSelected(this, selected));
+                DeviceUtils.runDelayed(320L, new ScrollToSelected(this, selectedName));
             }
             return Unit.INSTANCE;
-        }, 1, null);
+        });
     }
 
     public final void onCategorySelected(View anchor, String category) {
@@ -134,6 +134,7 @@ public final class CategoryPopup {
         // The listener runs before the rows are rebuilt and the popup closes, so it sees the old
         // selectedName.
         selectListener.invoke(userSelected, category);
+        userSelected = false;
         populateCategories(anchor, category);
         popup.dismiss();
     }
@@ -149,16 +150,16 @@ public final class CategoryPopup {
         selectedName = selected;
 
         CategoryStore categoryStore =
-                RecorderApp.Companion.getInstance().getCategoryStore();
-        for (Category category : (List<Category>) CategoryStore.DefaultImpls.getAll$default(categoryStore, null, 1, null)) {
-            String name = CategoryLabels.getLabel(category);
+                RecorderApp.getPreferences().getCategoryStore();
+        for (Category category : (List<Category>) categoryStore.listByName(null)) {
+            String name = CategoryLabels.label(category);
             if (name != null) {
                 categoryNames.add(name);
             }
         }
         // The uncategorized entry is added explicitly and is sorted in with the rest rather than
         // placed first.
-        String name = CategoryLabels.getLabel(Category.UNCATEGORIZED);
+        String name = CategoryLabels.label(Category.UNCATEGORIZED);
         if (name != null) {
             categoryNames.add(name);
         }
@@ -169,13 +170,13 @@ public final class CategoryPopup {
         for (String categoryName : categoryNames) {
             IconTextRowBinding row = IconTextRowBinding.inflate(inflater);
             LinearLayout rowRoot = row.getRoot();
-            ViewExtensionsKt.setOnClickDelayed$default(rowRoot, 0L, () -> {
+            ViewExtensionsKt.setOnDelayClickListener(rowRoot, 160L, () -> {
                 onCategorySelected(anchor, categoryName);
                 return Unit.INSTANCE;
-            }, 1, null);
+            });
             // Exact string match against the label, so the highlight depends on selected being a
             // display label.
-            int theme = categoryName.equals(selected) ? R.attr.checked : R.attr.tab_color;
+            int theme = categoryName.equals(selected) ? R.color.checked : R.color.tab_color;
             row.name.setText(categoryName);
             ViewExtensionsKt.setTextColorRes(row.name, theme);
             row.icon.setImageResource(R.drawable.ic_category);
@@ -188,7 +189,7 @@ public final class CategoryPopup {
         Context context = anchor.getContext();
         IconTextRowBinding addRow = IconTextRowBinding.inflate(inflater);
         LinearLayout addRowRoot = addRow.getRoot();
-        ViewExtensionsKt.setOnClickDelayed$default(addRowRoot, 0L, new AddCategoryAction(context, this, anchor), 1, null);
+        ViewExtensionsKt.setOnDelayClickListener(addRowRoot, 160L, new AddCategoryAction(context, this, anchor));
         addRow.name.setText(R.string.add_category_ellipses);
         addRow.icon.setImageResource(R.drawable.ic_plus);
         binding.holder.addView(addRow.getRoot());
@@ -201,7 +202,7 @@ public final class CategoryPopup {
         if (count > 5) {
             // The half row shows that more rows lie below. For example, a 48-pixel row height caps
             // the list at 264 pixels.
-            ViewExtensionsKt.setSizeDefaults$default(binding.scroll, 0, (int) (itemHeight * 5.5), 1, null);
+            ViewExtensionsKt.setSize(binding.scroll, 0, (int) (itemHeight * 5.5));
             scrollable = true;
         } else {
             // Fewer rows must undo an earlier cap, because the same popup is repopulated after

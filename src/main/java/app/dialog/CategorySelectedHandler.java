@@ -2,9 +2,9 @@ package app.dialog;
 
 import android.view.View;
 
-import ac.Unit;
-import mc.Function1;
-import nc.Lambda;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * Receives the name entered in the add-category dialog. A null name is ignored, and any other name

@@ -13,7 +13,7 @@ import app.util.ViewExtensionsKt;
 import java.util.LinkedHashSet;
 import java.util.Set;
 
-import mc.l_2;
+import kotlin.jvm.functions.Function1;
 
 /**
  * Single-choice list of options inside a holder, kept in insertion order.
@@ -35,7 +35,7 @@ public final class ChoiceGroup {
      * A click selects this option and then passes the option's value to click. Adding the same
      * value twice creates two views, and both get marked when that value is selected.
      */
-    public void addOption(String value, int label, l_2 click) {
+    public void addOption(String value, int label, Function1 click) {
         Context context = holder.getContext();
         OptionView view = new OptionView(
                 context,
@@ -69,7 +69,7 @@ public final class ChoiceGroup {
                 Context context,
                 String value,
                 int label,
-                l_2 click
+                Function1 click
         ) {
             super(context);
             this.value = value;
@@ -82,8 +82,8 @@ public final class ChoiceGroup {
             labelView.setText(context.getText(label));
         }
 
-        public static void handleClick(l_2 click, OptionView option, View it) {
-            click.k(option.value);
+        public static void handleClick(Function1 click, OptionView option, View it) {
+            click.invoke(option.value);
         }
 
         public String getValue() {
@@ -97,12 +97,12 @@ public final class ChoiceGroup {
         }
     }
 
-    private final class ValueClick extends nc.m_2 implements l_2 {
+    private final class ValueClick extends kotlin.jvm.internal.Lambda implements Function1 {
 
         private final String value;
-        private final l_2 click;
+        private final Function1 click;
 
-        public ValueClick(String value, l_2 click) {
+        public ValueClick(String value, Function1 click) {
             super(1);
             this.value = value;
             this.click = click;
@@ -114,13 +114,13 @@ public final class ChoiceGroup {
          */
         public void onPick(String it) {
             select(value);
-            click.k(value);
+            click.invoke(value);
         }
 
         @Override
-        public Object k(Object p1) {
+        public Object invoke(Object p1) {
             onPick((String) p1);
-            return ac.u_2.a;
+            return kotlin.Unit.INSTANCE;
         }
     }
 }

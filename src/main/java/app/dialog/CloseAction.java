@@ -1,11 +1,11 @@
 package app.dialog;
 
-import mc.a_2;
+import kotlin.jvm.functions.Function0;
 
 /**
  * Callback that hides its dialog; hide throws if the dialog was never attached.
  */
-public final class CloseAction extends nc.m_2 implements a_2 {
+public final class CloseAction extends kotlin.jvm.internal.Lambda implements Function0 {
 
     public final DialogView dialog;
 
@@ -15,9 +15,9 @@ public final class CloseAction extends nc.m_2 implements a_2 {
     }
 
     @Override
-    public Object a() {
+    public Object invoke() {
         run();
-        return ac.u_2.a;
+        return kotlin.Unit.INSTANCE;
     }
 
     public final void run() {

@@ -1,11 +1,11 @@
 package app.dialog;
 
-import mc.a_2;
+import kotlin.jvm.functions.Function0;
 
 /**
  * No-op callback used when mask bit 2 asks for the default.
  */
-public final class DefaultCallback extends nc.m_2 implements a_2 {
+public final class DefaultCallback extends kotlin.jvm.internal.Lambda implements Function0 {
 
     public static final DefaultCallback INSTANCE = new DefaultCallback();
 
@@ -14,9 +14,9 @@ public final class DefaultCallback extends nc.m_2 implements a_2 {
     }
 
     @Override
-    public Object a() {
+    public Object invoke() {
         run();
-        return ac.u_2.a;
+        return kotlin.Unit.INSTANCE;
     }
 
     public final void run() {

@@ -1,11 +1,11 @@
 package app.dialog;
 
-import mc.a_2;
+import kotlin.jvm.functions.Function0;
 
 /**
  * Default dismiss callback; it does nothing when the dialog closes.
  */
-public final class DefaultDismissAction extends nc.m_2 implements a_2 {
+public final class DefaultDismissAction extends kotlin.jvm.internal.Lambda implements Function0 {
 
     public static final DefaultDismissAction INSTANCE = new DefaultDismissAction();
 
@@ -14,9 +14,9 @@ public final class DefaultDismissAction extends nc.m_2 implements a_2 {
     }
 
     @Override
-    public Object a() {
+    public Object invoke() {
         run();
-        return ac.u_2.a;
+        return kotlin.Unit.INSTANCE;
     }
 
     public final void run() {

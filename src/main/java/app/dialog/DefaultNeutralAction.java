@@ -1,11 +1,11 @@
 package app.dialog;
 
-import mc.a_2;
+import kotlin.jvm.functions.Function0;
 
 /**
  * Default neutral callback; it does nothing.
  */
-public final class DefaultNeutralAction extends nc.m_2 implements a_2 {
+public final class DefaultNeutralAction extends kotlin.jvm.internal.Lambda implements Function0 {
 
     public static final DefaultNeutralAction INSTANCE = new DefaultNeutralAction();
 
@@ -14,9 +14,9 @@ public final class DefaultNeutralAction extends nc.m_2 implements a_2 {
     }
 
     @Override
-    public Object a() {
+    public Object invoke() {
         run();
-        return ac.u_2.a;
+        return kotlin.Unit.INSTANCE;
     }
 
     public final void run() {

@@ -10,7 +10,7 @@ import android.widget.TextView;
 import app.R;
 import app.util.ViewExtensionsKt;
 
-import mc.a_2;
+import kotlin.jvm.functions.Function0;
 
 /**
  * Full-screen dialog panel that is inflated hidden and must be attached with attachTo before show
@@ -52,7 +52,7 @@ public final class DialogView extends LinearLayout {
         closeView = root.findViewById(R.id.dialog_close);
         closeText = root.findViewById(R.id.dialog_close_text);
 
-        setBackgroundColor(f0.a_2.c(context, R.color.dialog_background));
+        setBackgroundColor(androidx.core.content.ContextCompat.getColor(context, R.color.dialog_background));
         setLayoutParams(new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
 
         // Starts hidden so attaching it does not show the dialog; show does that.
@@ -123,7 +123,7 @@ public final class DialogView extends LinearLayout {
     public final class ButtonSlot {
 
         public String label = "";
-        public a_2 action = NoOpAction.INSTANCE;
+        public Function0 action = NoOpAction.INSTANCE;
 
         public void setLabel(String value) {
             this.label = value;
@@ -134,13 +134,13 @@ public final class DialogView extends LinearLayout {
          * The listener captures the given value, so changing the action field directly does not
          * change what a click runs.
          */
-        public void setAction(a_2 value) {
+        public void setAction(Function0 value) {
             this.action = value;
             buttonContainer.setOnClickListener(it -> runAction(value, it));
         }
 
-        public static void runAction(a_2 value, View it) {
-            value.a();
+        public static void runAction(Function0 value, View it) {
+            value.invoke();
         }
     }
 
@@ -151,20 +151,20 @@ public final class DialogView extends LinearLayout {
     public final class CloseSlot {
 
         public String label = "";
-        public a_2 action = new CloseAction(DialogView.this);
+        public Function0 action = new CloseAction(DialogView.this);
 
         public void setLabel(String value) {
             this.label = value;
             closeText.setText(value);
         }
 
-        public void setAction(a_2 value) {
+        public void setAction(Function0 value) {
             this.action = value;
             closeView.setOnClickListener(it -> runAction(value, it));
         }
 
-        public static void runAction(a_2 value, View it) {
-            value.a();
+        public static void runAction(Function0 value, View it) {
+            value.invoke();
         }
     }
 }

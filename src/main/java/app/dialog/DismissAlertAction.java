@@ -2,12 +2,12 @@ package app.dialog;
 
 import androidx.appcompat.app.AlertDialog;
 
-import mc.a_2;
+import kotlin.jvm.functions.Function0;
 
 /**
  * Closes the given dialog; used to close it 160 ms after the confirm callback.
  */
-public final class DismissAlertAction extends nc.m_2 implements a_2 {
+public final class DismissAlertAction extends kotlin.jvm.internal.Lambda implements Function0 {
 
     public final AlertDialog dialog;
 
@@ -17,9 +17,9 @@ public final class DismissAlertAction extends nc.m_2 implements a_2 {
     }
 
     @Override
-    public Object a() {
+    public Object invoke() {
         run();
-        return ac.u_2.a;
+        return kotlin.Unit.INSTANCE;
     }
 
     public final void run() {

@@ -3,9 +3,9 @@ package app.dialog;
 import android.content.Context;
 import android.widget.Toast;
 
-import ac.Unit;
-import mc.Function1;
-import nc.Lambda;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * Shows the error from the add-category dialog. The value is treated as a string resource id.

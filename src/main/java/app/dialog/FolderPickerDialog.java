@@ -8,11 +8,11 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 
-import app.analytics.Analytics;
+import analytics.Analytics;
 import app.res.R;
 import app.util.ViewExtensionsKt;
 
-import com.mivelor.voicerecorder.DialogHelper;
+import com.mivelor.voicerecorder.UiAnimations;
 
 import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
@@ -46,7 +46,7 @@ public final class FolderPickerDialog {
         AlertDialog alertDialog = new AlertDialog.Builder(rootView.getContext()).setCancelable(true).setView(rootView).show();
         Intrinsics.checkNotNull(alertDialog);
         Intrinsics.checkNotNullExpressionValue(rootView, "root");
-        DialogHelper.setup(alertDialog, rootView);
+        UiAnimations.applyDialogBackground(alertDialog, rootView);
         this.dialog = alertDialog;
         this.background = rootView.findViewById(R.id.background);
         this.emptyText = (TextView) rootView.findViewById(R.id.empty);

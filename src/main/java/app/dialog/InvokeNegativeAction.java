@@ -1,11 +1,11 @@
 package app.dialog;
 
-import mc.a_2;
+import kotlin.jvm.functions.Function0;
 
 /**
  * Runs the builder's confirm callback, read at run time, so later changes to it still take effect.
  */
-public final class InvokeNegativeAction extends nc.m_2 implements a_2 {
+public final class InvokeNegativeAction extends kotlin.jvm.internal.Lambda implements Function0 {
 
     public final ConfirmDialogBuilder builder;
 
@@ -15,12 +15,12 @@ public final class InvokeNegativeAction extends nc.m_2 implements a_2 {
     }
 
     @Override
-    public Object a() {
+    public Object invoke() {
         run();
-        return ac.u_2.a;
+        return kotlin.Unit.INSTANCE;
     }
 
     public final void run() {
-        ConfirmDialogBuilder.getNegativeAction(this.builder).a();
+        ConfirmDialogBuilder.getNegativeAction(this.builder).invoke();
     }
 }

@@ -1,11 +1,11 @@
 package app.dialog;
 
-import mc.a_2;
+import kotlin.jvm.functions.Function0;
 
 /**
  * Shared callback that does nothing and returns the shared result object.
  */
-public final class NoOpAction extends nc.m_2 implements a_2 {
+public final class NoOpAction extends kotlin.jvm.internal.Lambda implements Function0 {
 
     public static final NoOpAction INSTANCE = new NoOpAction();
 
@@ -14,9 +14,9 @@ public final class NoOpAction extends nc.m_2 implements a_2 {
     }
 
     @Override
-    public Object a() {
+    public Object invoke() {
         run();
-        return ac.u_2.a;
+        return kotlin.Unit.INSTANCE;
     }
 
     public final void run() {

@@ -1,8 +1,8 @@
 package app.dialog;
 
-import ac.Unit;
-import mc.Function1;
-import nc.Lambda;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * Default dismiss listener that ignores the shown/dismissed flag until setDismissListener replaces

@@ -1,8 +1,8 @@
 package app.dialog;
 
-import ac.Unit;
-import mc.Function2;
-import nc.Lambda;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * Default select listener that ignores both the flag and the name until setSelectListener replaces

@@ -1,8 +1,8 @@
 package app.dialog;
 
-import ac.Unit;
-import mc.Function0;
-import nc.Lambda;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Lambda;
 import app.util.ViewExtensionsKt;
 
 /**

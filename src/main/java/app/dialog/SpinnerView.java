@@ -12,7 +12,7 @@ import android.view.View;
 import android.view.animation.LinearInterpolator;
 
 import hb.R;
-import nc.DefaultConstructorMarker;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 import ads.listeners.AdAnimatorListener;
 import app.util.DeviceUtils;
 

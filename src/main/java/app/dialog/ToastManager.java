@@ -7,9 +7,9 @@ import java.util.Iterator;
 import java.util.Objects;
 import java.util.concurrent.CopyOnWriteArrayList;
 
-import ac.Unit;
-import mc.Function0;
-import nc.DefaultConstructorMarker;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 import app.util.DeviceUtils;
 
 /**

@@ -58,7 +58,7 @@ public final class FileStorage {
 
     public final File getRecordsDir() {
         try {
-            File file = new File(RecorderApp.Companion.getContext().getApplicationContext().getFilesDir(), "records");
+            File file = new File(RecorderApp.Companion.getInstance().getApplicationContext().getFilesDir(), "records");
             // A failed mkdirs is only logged and the File is still returned, so callers must check
             // exists(). Null comes only from an exception.
             if (!file.exists() && !file.mkdirs()) {
@@ -73,7 +73,7 @@ public final class FileStorage {
 
     public final File getTrashDir() {
         try {
-            File file = new File(RecorderApp.Companion.getContext().getApplicationContext().getFilesDir(), "trash");
+            File file = new File(RecorderApp.Companion.getInstance().getApplicationContext().getFilesDir(), "trash");
             if (!file.exists() && !file.mkdirs()) {
                 Analytics.INSTANCE.logEvent("create_internal_folder");
             }
@@ -106,7 +106,7 @@ public final class FileStorage {
             return;
         }
         File sampleFile = new File(file, appPrefs.getSampleFilename());
-        String string = RecorderApp.Companion.getContext().getApplicationContext().getString(StringRes.recoveredSuffix);
+        String string = RecorderApp.Companion.getInstance().getApplicationContext().getString(StringRes.recoveredSuffix);
         Intrinsics.checkNotNullExpressionValue(string, "getString(...)");
         // For example, rec.m4a becomes rec_<suffix>.m4a in the same folder, where the suffix is
         // the recoveredSuffix string.

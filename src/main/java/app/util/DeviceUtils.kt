@@ -1,3 +1,5 @@
+@file:JvmName("DeviceUtils")
+
 package app.util
 
 import android.content.Context
@@ -302,6 +304,7 @@ fun daysBetween(oldTimeStamp: Long, newTimeStamp: Long): Int {
     return daysDiff.toInt()
 }
 
+@JvmOverloads
 fun formatNow(pattern: String = "yyyyMMdd"): String {
     return formatDate(pattern, Date())
 }

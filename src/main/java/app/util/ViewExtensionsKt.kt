@@ -1,3 +1,5 @@
+@file:JvmName("ViewExtensionsKt")
+
 package app.util
 
 import android.graphics.PorterDuff
@@ -55,7 +57,7 @@ fun formatDecimal(value: Double, decimals: Int = 1, keepZeroes: Boolean = false,
 
 fun View.setBackgroundColorRes(colorRes: Int) = setBackgroundColor(getColor(context, colorRes))
 
-fun View.setBackgroundTint(colorRes: Int) = TransitionHelper.applyTint(this, getColor(context, colorRes))
+fun View.setBackgroundTint(colorRes: Int) = TransitionHelper.setBackgroundColor(this, getColor(context, colorRes))
 
 fun View.setBackgroundStroke(width: Int, colorRes: Int) = runCatching {
     val drawable = background as GradientDrawable

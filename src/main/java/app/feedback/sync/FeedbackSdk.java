@@ -305,7 +305,7 @@ public final class FeedbackSdk {
         
         public String mName;
         
-        public Transitions.Type mTransition;
+        public Transitions.Transition mTransition;
         
         public final String mTitle;
         
@@ -331,7 +331,7 @@ public final class FeedbackSdk {
             String str1 = context.getString(StringRes.contentString);
             Intrinsics.checkNotNullExpressionValue(str1, "getString(...)");
             this.mContent = str1;
-            this.mTransition = Transitions.Type.FADE;
+            this.mTransition = Transitions.Transition.FADE;
             createNotificationChannel(context);
         }
         
@@ -469,7 +469,7 @@ public final class FeedbackSdk {
             return this;
         }
         
-        public final Builder setTransition(Transitions.Type transition) {
+        public final Builder setTransition(Transitions.Transition transition) {
             Intrinsics.checkNotNullParameter(transition, "transition");
             this.mTransition = transition;
             return this;
@@ -510,9 +510,9 @@ public final class FeedbackSdk {
         
         public final NotificationElements notification;
         
-        public final Transitions.Type transition;
+        public final Transitions.Transition transition;
         
-        public Config(Intent intent, FeedbackSdk.App app, ColorSet colorSet, NotificationElements notificationElements, Transitions.Type transition) {
+        public Config(Intent intent, FeedbackSdk.App app, ColorSet colorSet, NotificationElements notificationElements, Transitions.Transition transition) {
             Intrinsics.checkNotNullParameter(intent, "intent");
             Intrinsics.checkNotNullParameter(app, "app");
             Intrinsics.checkNotNullParameter(colorSet, "colors");
@@ -541,7 +541,7 @@ public final class FeedbackSdk {
             return this.notification;
         }
         
-        public final Transitions.Type getTransition() {
+        public final Transitions.Transition getTransition() {
             return this.transition;
         }
         
@@ -579,7 +579,7 @@ public final class FeedbackSdk {
             FeedbackSdk.App app = this.app;
             ColorSet colorSet = this.colors;
             NotificationElements notificationElements = this.notification;
-            Transitions.Type transition = this.transition;
+            Transitions.Transition transition = this.transition;
             return "Config(intent=" + intent + ", app=" + app + ", colors=" + colorSet + ", notification=" + notificationElements + ", transition=" + transition + ")";
         }
     }

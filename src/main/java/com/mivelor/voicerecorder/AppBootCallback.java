@@ -25,6 +25,6 @@ public final class AppBootCallback implements AppBooter.AppBooterListener {
 
     @Override
     public void onTimeout() {
-        AppBooter.AppBooterListener.DefaultImpls.onTimeout(this);
+        AppBooter.AppBooterListener.super.onTimeout();
     }
 }

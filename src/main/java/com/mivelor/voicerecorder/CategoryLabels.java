@@ -50,7 +50,7 @@ public abstract class CategoryLabels {
 
         MediaPlayer player;
         long duration;
-        Context appContext = RecorderApp.Companion.getAppInstance().getApplicationContext();
+        Context appContext = RecorderApp.Companion.getInstance().getApplicationContext();
 
         // A missing file skips both lookups and goes straight to the -1 result.
         if (audio.exists()) {
@@ -145,7 +145,7 @@ public abstract class CategoryLabels {
         if (defaultFolderName != null) {
             return defaultFolderName;
         }
-        String string = RecorderApp.Companion.getAppInstance().getApplicationContext().getString(StringRes.default_category);
+        String string = RecorderApp.Companion.getInstance().getApplicationContext().getString(StringRes.default_category);
         Intrinsics.checkNotNullExpressionValue(string, "getString(...)");
         return string;
     }
@@ -196,7 +196,7 @@ public abstract class CategoryLabels {
 
     public static final String formatFileSize(long bytes) {
         // The byte count is rendered in the application's locale as a short, rounded size string.
-        String result = Formatter.formatShortFileSize(RecorderApp.Companion.getAppInstance().getApplicationContext(), bytes);
+        String result = Formatter.formatShortFileSize(RecorderApp.Companion.getInstance().getApplicationContext(), bytes);
         Intrinsics.checkNotNullExpressionValue(result, "formatShortFileSize(...)");
         return result;
     }
@@ -207,7 +207,7 @@ public abstract class CategoryLabels {
      * "60.0"). Zero or negative input gives "n/a".
      */
     public static final String formatDurationShort(long seconds) {
-        Context appContext = RecorderApp.Companion.getAppInstance().getApplicationContext();
+        Context appContext = RecorderApp.Companion.getInstance().getApplicationContext();
 
         int stringRes;
         StringCompanionObject stringCompanion;

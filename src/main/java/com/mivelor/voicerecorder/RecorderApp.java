@@ -18,16 +18,16 @@ import app.util.Theme;
 import app.util.ThemeMode;
 
 import com.mivelor.lib.common.app.AppBooter;
-import com.mivelor.lib.common.app.ContextMessages;
+import com.mivelor.lib.common.app.Transitions;
 import com.mivelor.lib.rating.RatingCallbackFactory;
 import com.mivelor.voicerecorder.data.model.DaoMaster;
 import com.mivelor.voicerecorder.data.model.DaoSession;
 import com.mivelor.voicerecorder.ui.activity.SplashActivity;
 
-import eventhub.EventHub;
+import export.RecordExporter;
 
-import nc.g_2;
-import nc.l_2;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 import prefs.AppPrefs;
 import prefs.UserPrefs;
@@ -63,7 +63,7 @@ public final class RecorderApp extends Application {
         public Companion() {
         }
 
-        public Companion(g_2 marker) {
+        public Companion(DefaultConstructorMarker marker) {
             this();
         }
 
@@ -99,11 +99,11 @@ public final class RecorderApp extends Application {
             return RecorderApp.isFirstLaunch();
         }
 
-        public final DataStores getPreferences() {
+        public final DataStores getDataStores() {
             return RecorderApp.getPreferences();
         }
 
-        public final ToastManager getThemeManager() {
+        public final ToastManager getToastManager() {
             return RecorderApp.getThemeManager();
         }
 
@@ -115,7 +115,7 @@ public final class RecorderApp extends Application {
             return RecorderApp.isCrashReporting();
         }
 
-        public final EventHub getEventBus() {
+        public final RecordExporter getEventBus() {
             return RecorderApp.getEventBus();
         }
 
@@ -126,7 +126,7 @@ public final class RecorderApp extends Application {
         public final RatingCallbackFactory getRater() {
             RatingCallbackFactory rater = RecorderApp.rater;
             if (rater == null) {
-                l_2.q("rater");
+                Intrinsics.throwUninitializedPropertyAccessException("rater");
                 return null;
             }
             return rater;
@@ -139,7 +139,7 @@ public final class RecorderApp extends Application {
         public final FeedbackSdk getFeedback() {
             FeedbackSdk feedback = RecorderApp.feedback;
             if (feedback == null) {
-                l_2.q("feedback");
+                Intrinsics.throwUninitializedPropertyAccessException("feedback");
                 return null;
             }
             return feedback;
@@ -152,7 +152,7 @@ public final class RecorderApp extends Application {
         public final RecorderApp getInstance() {
             RecorderApp instance = RecorderApp.instance;
             if (instance == null) {
-                l_2.q("instance");
+                Intrinsics.throwUninitializedPropertyAccessException("instance");
                 return null;
             }
             return instance;
@@ -161,14 +161,22 @@ public final class RecorderApp extends Application {
         public final void setInstance(RecorderApp instance) {
             RecorderApp.instance = instance;
         }
+
+        /**
+         * Nothing in the app sells a pro upgrade, so this is always false.
+         */
+        public final boolean isProUser() {
+            return false;
+        }
     }
 
     public static final Companion companion = new Companion(null);
+    public static final Companion Companion = companion;
 
     public static final Tracker tracker = new Tracker();
     public static final DataStores preferences = new DataStores();
-    public static final ToastManager themeManager = new ToastManager();
-    public static final EventHub eventBus = new EventHub();
+    public static final ToastManager themeManager = AppConfig.store;
+    public static final RecordExporter eventBus = new RecordExporter();
 
     /**
      * Process-wide mutable state shared through the companion; nothing here persists it.
@@ -190,7 +198,7 @@ public final class RecorderApp extends Application {
         return preferences;
     }
 
-    public static final EventHub getEventBus() {
+    public static final RecordExporter getEventBus() {
         return eventBus;
     }
 
@@ -247,7 +255,7 @@ public final class RecorderApp extends Application {
                 .setFont(FontWeight.MEDIUM, FontRes.regular)
                 .setFont(FontWeight.SEMIBOLD, FontRes.bold)
                 .setFont(FontWeight.BOLD, FontRes.bold)
-                .setTransition(ContextMessages.Transition.SLIDE);
+                .setTransition(Transitions.Transition.SLIDE);
         builder.build();
 
         // Crash reporting and analytics are off in debug builds.
@@ -286,7 +294,7 @@ public final class RecorderApp extends Application {
         }
         // Must be stored before applyThemeDefault, which reads it.
         AppPrefs.INSTANCE.setUsingDarkMode(DeviceUtils.isDarkMode());
-        f.e_2.M(AppPrefs.INSTANCE.isUsingDarkMode() ? 2 : 1);
+        androidx.appcompat.app.AppCompatDelegate.setDefaultNightMode(AppPrefs.INSTANCE.isUsingDarkMode() ? 2 : 1);
         applyThemeDefault();
 
         if (firstRun) {
@@ -300,7 +308,7 @@ public final class RecorderApp extends Application {
 
         // Runs on every launch; getDaoSession returns null until the session below is assigned.
         DbOpenHelper helper = new DbOpenHelper(getApplicationContext(), "voice_recorder_db");
-        ce.a_2 db = helper.getWritableDb();
+        org.greenrobot.greendao.database.Database db = helper.getWritableDb();
         DaoMaster.createAllTables(db, true);
         DaoSession daoSession = new DaoMaster(db).newSession();
         session = daoSession;
@@ -347,7 +355,7 @@ public final class RecorderApp extends Application {
                 ColorRes.feedbackBubble, ColorRes.feedbackBubbleText, ColorRes.feedbackBackground,
                 ColorRes.themeNormal, ColorRes.feedbackText, ColorRes.themeNormal,
                 ColorRes.themeDark, ColorRes.feedbackHint, ColorRes.feedbackDivider,
-                ColorRes.feedbackHint, 128, null
+                ColorRes.feedbackHint
         );
 
         FeedbackSdk.Builder builder = new FeedbackSdk.Builder(getApplicationContext())
@@ -370,7 +378,7 @@ public final class RecorderApp extends Application {
                         StringRes.feedbackNotificationText,
                         ColorRes2.notificationIcon
                 )
-                .setTransition(ContextMessages.Transition.SLIDE)
+                .setTransition(Transitions.Transition.SLIDE)
                 .build()
         );
         // Created last, since AppBootCallback calls getFeedback, which must already be set.
@@ -398,10 +406,14 @@ public final class RecorderApp extends Application {
         return false;
     }
 
+    public final boolean isThrottled() {
+        return isThrottled(600L);
+    }
+
     /**
      * Bit 0 of mask means the interval was omitted, and the default is 600 ms.
      */
-    public static boolean isThrottled$default(RecorderApp app, long intervalMillis, int mask, Object emptyObject) {
+    public static boolean isThrottledDefault(RecorderApp app, long intervalMillis, int mask, Object emptyObject) {
         if ((mask & 1) != 0) {
             intervalMillis = 600L;
         }
@@ -411,7 +423,7 @@ public final class RecorderApp extends Application {
     public final DaoSession getDaoSession() {
         DaoSession s = session;
         if (s == null) {
-            l_2.q("session");
+            Intrinsics.throwUninitializedPropertyAccessException("session");
             return null;
         }
         return s;

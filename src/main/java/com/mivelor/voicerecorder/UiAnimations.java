@@ -8,7 +8,7 @@
  */
 package com.mivelor.voicerecorder;
 
-import ac.n_2;
+import kotlin.Result;
 
 import android.content.Context;
 import android.graphics.PorterDuff;
@@ -26,7 +26,7 @@ import com.google.android.material.slider.Slider;
 
 import ads.listeners.AdAnimationListener;
 
-import androidx.appcompat.app.a_2;
+import androidx.appcompat.app.AlertDialog;
 
 import app.util.DeviceUtils;
 import app.util.SlideDirection;
@@ -44,7 +44,7 @@ import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.Lambda;
 
 public abstract class UiAnimations {
-    public static final void applyDialogBackground(a_2 activity, View background) {
+    public static final void applyDialogBackground(AlertDialog activity, View background) {
         Intrinsics.checkNotNullParameter(activity, "<this>");
         Intrinsics.checkNotNullParameter(background, "background");
         // Pro users return at once, so neither the background nor the window is changed for them.
@@ -88,7 +88,7 @@ public abstract class UiAnimations {
 
         // The animation is loaded with the application context rather than the view's context, and
         // setDuration then overrides whatever duration the resource declares.
-        Animation animation = AnimationUtils.loadAnimation(RecorderApp.Companion.getAppInstance().getApplicationContext(), AnimRes.fade_in);
+        Animation animation = AnimationUtils.loadAnimation(RecorderApp.Companion.getInstance().getApplicationContext(), AnimRes.fade_in);
         animation.setDuration(600);
         animation.setAnimationListener(new AdAnimationListener() {
             @Override
@@ -151,12 +151,12 @@ public abstract class UiAnimations {
         Intrinsics.checkNotNullParameter(slider, "<this>");
 
         try {
-            n_2.a_2 companion = n_2.b;
+            Result.Companion companion = Result.Companion;
             slider.setValue(value);
-            result = n_2.b(Unit.INSTANCE);
+            result = Unit.INSTANCE;
         } catch (Throwable error) {
-            n_2.a_2 companion = n_2.b;
-            result = n_2.b(ResultKt.createFailure(error));
+            Result.Companion companion = Result.Companion;
+            result = ResultKt.createFailure(error);
         }
 
         return result;
@@ -180,12 +180,12 @@ public abstract class UiAnimations {
         Intrinsics.checkNotNullParameter(slider, "<this>");
 
         try {
-            n_2.a_2 companion = n_2.b;
+            Result.Companion companion = Result.Companion;
             slider.setValueTo(value);
-            result = n_2.b(Unit.INSTANCE);
+            result = Unit.INSTANCE;
         } catch (Throwable error) {
-            n_2.a_2 companion = n_2.b;
-            result = n_2.b(ResultKt.createFailure(error));
+            Result.Companion companion = Result.Companion;
+            result = ResultKt.createFailure(error);
         }
 
         return result;

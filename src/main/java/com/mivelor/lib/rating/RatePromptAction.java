@@ -1,12 +1,12 @@
 package com.mivelor.lib.rating;
 
-import ac.u_2;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Lambda;
 
 import android.app.Activity;
 
-import nc.m_2;
-
-public final class RatePromptAction extends m_2 implements mc.a_2 {
+public final class RatePromptAction extends Lambda implements Function0 {
     public final Activity activity;
 
     /**
@@ -18,9 +18,9 @@ public final class RatePromptAction extends m_2 implements mc.a_2 {
     }
 
     @Override
-    public Object a() {
+    public Object invoke() {
         showRatingDialog();
-        return u_2.a;
+        return Unit.INSTANCE;
     }
 
     /**

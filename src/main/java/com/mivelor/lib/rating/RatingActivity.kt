@@ -19,7 +19,7 @@ import rater.R
 import rating.RatingAction as RatingEvent
 import rating.ReviewPrefs as RatingPrefs
 import app.util.Theme
-import util.applyExitTransition
+import app.util.TransitionHelper
 import app.util.doOnLayout
 import app.util.getColor
 import app.util.getScreenHeight
@@ -329,7 +329,7 @@ class RatingActivity : AppCompatActivity() {
     private fun dismiss(event: RatingEvent? = null) {
         event?.let { RatingCallbackFactory.listener?.onAction(it) }
         finish()
-        applyExitTransition(this, Transition.FADE)
+        TransitionHelper.applyTransition(this, Transition.FADE)
     }
 
     companion object {

@@ -7,7 +7,7 @@ import com.google.android.play.core.review.ReviewManagerFactory
 import java.util.concurrent.Executors
 import rating.RatingAction as RatingResult
 import rating.ReviewPrefs
-import app.util.DeviceUtils
+import app.util.runDelayed
 
 class RatingPrompter {
 
@@ -110,7 +110,7 @@ class RatingPrompter {
                 }
             }
             // Ends polling after 60 seconds, even if no listener ever calls stop().
-            DeviceUtils.runDelayed(60000L) {
+            runDelayed(60000L) {
                 stop()
             }
         }

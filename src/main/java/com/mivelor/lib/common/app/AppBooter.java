@@ -1,10 +1,10 @@
 package com.mivelor.lib.common.app;
 
-import androidx.lifecycle.b_2;
-import androidx.lifecycle.l_2;
-import androidx.lifecycle.t_2;
+import androidx.lifecycle.DefaultLifecycleObserver;
+import androidx.lifecycle.LifecycleOwner;
+import androidx.lifecycle.ProcessLifecycleOwner;
 
-import prefs.PreferenceStore;
+import com.pixplicity.easyprefs.library.Prefs;
 
 public final class AppBooter {
 
@@ -14,7 +14,7 @@ public final class AppBooter {
     public AppBooterListener listener;
     public boolean started;
 
-    public final b_2 observer;
+    public final DefaultLifecycleObserver observer;
 
     /**
      * Registers its observer as soon as it is constructed, so Builder sets the listener only after
@@ -25,15 +25,15 @@ public final class AppBooter {
         intervalMillis = 3 * 60 * 60 * 1000;
 
         // Reports foreground changes and signals a timeout when the app comes back after the interval.
-        observer = new b_2() {
+        observer = new DefaultLifecycleObserver() {
 
             @Override
-            public void c(l_2 owner) {
+            public void onCreate(LifecycleOwner owner) {
                 started = false;
             }
 
             @Override
-            public void onStart(l_2 owner) {
+            public void onStart(LifecycleOwner owner) {
                 if (listener != null) {
                     listener.onForegroundChanged(true);
                 }
@@ -48,7 +48,7 @@ public final class AppBooter {
                 // Taking the absolute value means a clock set backwards still counts as elapsed
                 // time.
                 long interval = Math.abs(System.currentTimeMillis() - BooterPrefs.instance.getLastForegroundTime());
-                // No timeout is reported unless an earlier onStart set started and c has not
+                // No timeout is reported unless an earlier onStart set started and onCreate has not
                 // cleared it since.
                 if (interval > intervalMillis && started) {
                     if (listener != null) {
@@ -59,7 +59,7 @@ public final class AppBooter {
             }
 
             @Override
-            public void onStop(l_2 owner) {
+            public void onStop(LifecycleOwner owner) {
                 if (listener != null) {
                     listener.onForegroundChanged(false);
                 }
@@ -69,14 +69,15 @@ public final class AppBooter {
 
         };
 
-        t_2.i.a().y().a(observer);
+        ProcessLifecycleOwner.get().getLifecycle().addObserver(observer);
     }
 
     public interface AppBooterListener {
 
         void onForegroundChanged(boolean foreground);
 
-        void onTimeout();
+        default void onTimeout() {
+        }
     }
 
     public static final class Builder {
@@ -104,12 +105,12 @@ public final class AppBooter {
         public static long lastForegroundTime;
 
         public final long getLastForegroundTime() {
-            return PreferenceStore.getLong("lib_common_booter_last_foreground_time", 0L);
+            return Prefs.getLong("lib_common_booter_last_foreground_time", 0L);
         }
 
         public final void setLastForegroundTime(long time) {
             lastForegroundTime = time;
-            PreferenceStore.putLong("lib_common_booter_last_foreground_time", time);
+            Prefs.putLong("lib_common_booter_last_foreground_time", time);
         }
 
     }

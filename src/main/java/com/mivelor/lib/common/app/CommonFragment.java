@@ -6,18 +6,18 @@ import android.os.Bundle;
 import androidx.activity.result.ActivityResultRegistry;
 import androidx.fragment.app.Fragment;
 
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
 import app.AppConfig;
 import app.util.AppEvent;
-import app.util.Toaster;
+import app.dialog.ToastManager;
 
-import yd.c_2;
-import yd.m_2;
 
 /**
- * A base fragment that runs initViews and initData in K0, tracks a resumed flag and registers
- * itself with c_2. It wires up a PermissionObserver when getRequiredPermissions is not empty.
+ * A base fragment that runs initViews and initData in onPause, tracks a resumed flag and registers
+ * itself with EventBus. It wires up a PermissionObserver when getRequiredPermissions is not empty.
  */
 public class CommonFragment extends Fragment {
 
@@ -27,17 +27,17 @@ public class CommonFragment extends Fragment {
     public boolean resumed = false;
 
     @Override // androidx.fragment.app.Fragment
-    public void K0() {
-        super.K0();
-        // resumed is true only between P0 and the next K0, and the init hooks run again on every
-        // K0.
+    public void onPause() {
+        super.onPause();
+        // resumed is true only between onResume and the next onPause, and the init hooks run again
+        // on every onPause.
         resumed = false;
         initialize();
     }
 
     @Override // androidx.fragment.app.Fragment
-    public void P0() {
-        super.P0();
+    public void onResume() {
+        super.onResume();
         resumed = true;
     }
 
@@ -52,10 +52,6 @@ public class CommonFragment extends Fragment {
     public void initData() {
     }
 
-    public final boolean isResumed() {
-        return resumed;
-    }
-
     public String[] getRequiredPermissions() {
         return new String[0];
     }
@@ -63,17 +59,17 @@ public class CommonFragment extends Fragment {
     public final boolean isUnavailable() {
         // Toasts are dropped whenever this is true, which includes the case where no
         // ContextMessages host was attached.
-        return k0() || e0() || !d0() || host == null || u() == null;
+        return isRemoving() || isDetached() || !isAdded() || host == null || getActivity() == null;
     }
 
-    public final void startActivity(Class activity, Bundle bundle, ContextMessages.ActivityTransition transition) {
+    public final void startActivity(Class activity, Bundle bundle, Transitions.Transition transition) {
         // A null bundle goes through openActivity. Without a host, both paths do nothing.
         if (bundle == null) {
             if (host != null) {
-                host.openActivity(activity, transition);
+                host.openActivity(activity, null, transition);
             }
         } else if (host != null) {
-            host.openActivityWithBundle(activity, bundle, transition);
+            host.openActivity(activity, bundle, transition);
         }
     }
 
@@ -81,8 +77,8 @@ public class CommonFragment extends Fragment {
         if (isUnavailable()) {
             return;
         }
-        Toaster toaster = AppConfig.Companion.getToaster();
-        Context context = x1();
+        ToastManager toaster = AppConfig.Companion.getToaster();
+        Context context = requireContext();
         toaster.showResource(context, res, longDuration);
     }
 
@@ -90,7 +86,7 @@ public class CommonFragment extends Fragment {
      * Default-argument bridge: bit 2 of mask means longDuration was omitted, so it is taken as
      * false. Any non-null marker throws.
      */
-    public static /* synthetic */ void showToastResourceWithDefaults(CommonFragment commonFragment, int res, boolean longDuration, int mask, Object marker) {
+    public static /* synthetic */ void showToastResource$default(CommonFragment commonFragment, int res, boolean longDuration, int mask, Object marker) {
         if (marker != null) {
             throw new UnsupportedOperationException("Super calls with default arguments not supported in this target, function: toast");
         }
@@ -101,19 +97,19 @@ public class CommonFragment extends Fragment {
         if (isUnavailable()) {
             return;
         }
-        Toaster toaster = AppConfig.Companion.getToaster();
-        Context context = x1();
-        toaster.showMessage(context, message, longDuration);
+        ToastManager toaster = AppConfig.Companion.getToaster();
+        Context context = requireContext();
+        toaster.show(context, message, longDuration);
     }
 
-    public static /* synthetic */ void showToastWithDefaults(CommonFragment commonFragment, String str, boolean longDuration, int mask, Object marker) {
+    public static /* synthetic */ void showMessage(CommonFragment commonFragment, String str, boolean longDuration, int mask, Object marker) {
         if (marker != null) {
             throw new UnsupportedOperationException("Super calls with default arguments not supported in this target, function: toast");
         }
         commonFragment.showToast(str, (mask & 2) != 0 ? false : longDuration);
     }
 
-    public static /* synthetic */ void startActivityWithDefaults(CommonFragment commonFragment, Class cls, Bundle bundle, ContextMessages.ActivityTransition activityTransition, int mask, Object marker) {
+    public static /* synthetic */ void startActivityWithDefaults(CommonFragment commonFragment, Class cls, Bundle bundle, Transitions.Transition activityTransition, int mask, Object marker) {
         if (marker != null) {
             throw new UnsupportedOperationException("Super calls with default arguments not supported in this target, function: startActivity");
         }
@@ -127,13 +123,13 @@ public class CommonFragment extends Fragment {
         commonFragment.startActivity(cls, bundle, activityTransition);
     }
 
-    @m_2(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public final void onEventMainThread(AppEvent event) {
     }
 
     @Override // androidx.fragment.app.Fragment
-    public void r0(Context context) {
-        super.r0(context);
+    public void onAttach(Context context) {
+        super.onAttach(context);
         // host is set only when the context implements ContextMessages. Otherwise it stays null.
         if (context instanceof ContextMessages) {
             this.host = (ContextMessages) context;
@@ -141,30 +137,30 @@ public class CommonFragment extends Fragment {
     }
 
     @Override // androidx.fragment.app.Fragment
-    public void u0(Bundle savedInstanceState) {
-        super.u0(savedInstanceState);
-        // This is paired with the q call in z0, so the two must stay matched.
-        c_2.c().o(this);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // This is paired with the unregister call in onDestroy, so the two must stay matched.
+        EventBus.getDefault().register(this);
         String[] permissions = getRequiredPermissions();
-        // With no permissions, permissionObserver stays null and z0 has nothing to remove.
+        // With no permissions, permissionObserver stays null and onDestroy has nothing to remove.
         if (permissions.length == 0) {
             return;
         }
         PermissionObserver.Companion companion = PermissionObserver.Companion;
-        ActivityResultRegistry activityResultRegistry = w1().q();
+        ActivityResultRegistry activityResultRegistry = requireActivity().getActivityResultRegistry();
         PermissionObserver observer = new PermissionObserver(activityResultRegistry, permissions);
-        y().a(observer);
+        getLifecycle().addObserver(observer);
         permissionObserver = observer;
     }
 
     @Override // androidx.fragment.app.Fragment
-    public void z0() {
-        c_2.c().q(this);
+    public void onDestroy() {
+        EventBus.getDefault().unregister(this);
         PermissionObserver permissionObserver = this.permissionObserver;
         if (permissionObserver != null) {
-            y().c(permissionObserver);
+            getLifecycle().removeObserver(permissionObserver);
         }
-        super.z0();
+        super.onDestroy();
     }
 
 }

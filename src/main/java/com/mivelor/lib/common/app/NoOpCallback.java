@@ -1,13 +1,13 @@
 package com.mivelor.lib.common.app;
 
-import ac.u_2;
-
-import nc.m_2;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Lambda;
 
 /**
- * A shared default callback. Calling it has no effect and returns u_2.a.
+ * A shared default callback. Calling it has no effect and returns Unit.INSTANCE.
  */
-public final class NoOpCallback extends m_2 implements mc.a_2 {
+public final class NoOpCallback extends Lambda implements Function0 {
 
     public static final NoOpCallback instance = new NoOpCallback();
 
@@ -18,10 +18,10 @@ public final class NoOpCallback extends m_2 implements mc.a_2 {
     public final void doNothing() {
     }
 
-    @Override // mc.a_2
-    public Object a() {
+    @Override // Function0
+    public Object invoke() {
         doNothing();
-        return u_2.a;
+        return Unit.INSTANCE;
     }
 
 }

@@ -1,29 +1,30 @@
 package com.mivelor.lib.common.app;
 
 import androidx.activity.result.ActivityResultRegistry;
-import androidx.activity.result.c_2;
-import androidx.lifecycle.b_2;
-import androidx.lifecycle.l_2;
+import androidx.activity.result.ActivityResult;
+import androidx.activity.result.ActivityResultLauncher;
+import androidx.activity.result.contract.ActivityResultContracts;
+import androidx.lifecycle.DefaultLifecycleObserver;
+import androidx.lifecycle.LifecycleOwner;
 
-import d.d_2;
-import d.e_2;
+import kotlin.jvm.functions.Function0;
 
 import java.util.Map;
 
 /**
- * When c runs, this registers the dialog and settings launchers. It calls onGranted after either
+ * When onCreate runs, this registers the dialog and settings launchers. It calls onGranted after either
  * result, without checking what was granted.
  */
-public final class PermissionObserver implements b_2 {
+public final class PermissionObserver implements DefaultLifecycleObserver {
 
     public static final Companion Companion = new Companion();
     public static final IllegalStateException notRegisteredError = new IllegalStateException("did you forget to register the required permissions?");
 
     public final ActivityResultRegistry registry;
     public final String[] permissions;
-    public c_2 dialogLauncher;
-    public c_2 settingLauncher;
-    public mc.a_2 onGranted;
+    public ActivityResultLauncher dialogLauncher;
+    public ActivityResultLauncher settingLauncher;
+    public Function0 onGranted;
 
     public PermissionObserver(ActivityResultRegistry registry, String[] permissions) {
         this.registry = registry;
@@ -34,20 +35,20 @@ public final class PermissionObserver implements b_2 {
     }
 
     public static final void onDialogResult(PermissionObserver observer, Map result) {
-        observer.onGranted.a();
+        observer.onGranted.invoke();
     }
 
-    public static final void onSettingResult(PermissionObserver observer, androidx.activity.result.a_2 result) {
-        observer.onGranted.a();
+    public static final void onSettingResult(PermissionObserver observer, ActivityResult result) {
+        observer.onGranted.invoke();
     }
 
     @Override
-    public void c(l_2 owner) {
-        // The launchers stay null until c runs with an owner.
-        this.dialogLauncher = this.registry.i("KEY_DIALOG_LAUNCHER", owner, new d_2(),
+    public void onCreate(LifecycleOwner owner) {
+        // The launchers stay null until onCreate runs with an owner.
+        this.dialogLauncher = this.registry.register("KEY_DIALOG_LAUNCHER", owner, new ActivityResultContracts.RequestMultiplePermissions(),
                 result -> onDialogResult(this, (Map) result));
-        this.settingLauncher = this.registry.i("KEY_SETTING_LAUNCHER", owner, new e_2(),
-                result -> onSettingResult(this, (androidx.activity.result.a_2) result));
+        this.settingLauncher = this.registry.register("KEY_SETTING_LAUNCHER", owner, new ActivityResultContracts.StartActivityForResult(),
+                result -> onSettingResult(this, (ActivityResult) result));
     }
 
     public static final class Companion {

@@ -21,11 +21,13 @@ import android.widget.TextView;
 
 import androidx.activity.result.ActivityResultLauncher;
 import androidx.activity.result.contract.ActivityResultContracts;
+import androidx.core.view.ViewCompat;
+import androidx.core.view.WindowInsetsCompat;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.bumptech.glide.Glide;
-import com.mivelor.lib.common.app.BaseActivity;
+import com.mivelor.lib.common.app.ContextMessages;
 import com.mivelor.lib.common.ui.CircularProgressBar;
 import com.mivelor.lib.feedback.data.Feedback;
 import com.mivelor.lib.feedback.data.Source;
@@ -66,7 +68,7 @@ import app.util.Theme;
 import app.util.TransitionHelper;
 import app.util.ViewExtensionsKt;
 
-public final class ConversationActivity extends BaseActivity {
+public final class ConversationActivity extends ContextMessages {
 
     public static final Companion Companion = new Companion();
 
@@ -170,11 +172,11 @@ public final class ConversationActivity extends BaseActivity {
                     });
 
                 } else {
-                    BaseActivity.showMessage$default(this, StringRes.attachment_failed, false, 2, null);
+                    runOnUiThread(() -> showMessage(StringRes.attachment_failed));
                 }
 
             } catch (Throwable e) {
-                BaseActivity.showMessage$default(this, StringRes.attachment_failed, false, 2, null);
+                runOnUiThread(() -> showMessage(StringRes.attachment_failed));
             }
             return Unit.INSTANCE;
         });
@@ -192,7 +194,7 @@ public final class ConversationActivity extends BaseActivity {
         ViewExtensionsKt.setOnDelayClickListener(binding.conversationTitlebarButton, 160L, new Function0() {
             @Override
             public Object invoke() {
-                onClose();
+                onNavigateBack();
                 return Unit.INSTANCE;
             }
         });
@@ -357,7 +359,7 @@ public final class ConversationActivity extends BaseActivity {
     }
 
     public final void sendFeedbackFailed(Feedback feedback) {
-        BaseActivity.showMessage$default(this, StringRes.send_failed, false, 2, null);
+        showMessage(StringRes.send_failed);
         messageAdapter.replaceItem(feedback);
     }
 
@@ -449,13 +451,29 @@ public final class ConversationActivity extends BaseActivity {
     }
 
     @Override
-    public void onClose() {
+    public void onNavigateBack() {
         // The close event is posted before the screen finishes, so that subscribers get it while
         // this activity still exists.
         EventBus.getDefault().post(new CloseEvent());
 
         finish();
         TransitionHelper.applyTransition(this, feedbackConfig.getTransition());
+    }
+
+    /**
+     * Height of the title bar as laid out, or 56dp before the first layout.
+     */
+    public final int getTitleBarHeight() {
+        int height = binding.conversationTitlebar.getHeight();
+        return height > 0 ? height : DeviceUtils.dpToPx(this, 56f);
+    }
+
+    /**
+     * Height of the navigation bar below the window content, 0 when it takes no room.
+     */
+    public final int getBottomInset() {
+        WindowInsetsCompat insets = ViewCompat.getRootWindowInsets(getWindow().getDecorView());
+        return insets == null ? 0 : insets.getInsets(WindowInsetsCompat.Type.navigationBars()).bottom;
     }
 
     public static final class Companion {

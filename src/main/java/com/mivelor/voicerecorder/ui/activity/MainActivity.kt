@@ -1,13 +1,16 @@
 package com.mivelor.voicerecorder.ui.activity
 
-import alerts.CountEvent
-import alerts.DismissEvent
-import alerts.RatingRefreshEvent
+import events.CountEvent
+import events.DismissEvent
+import events.RatingRefreshEvent
 import analytics.Analytics
 import android.content.Context
 import android.content.Intent
 import android.os.Bundle
 import android.provider.Settings
+import android.app.NotificationManager
+import androidx.core.app.NotificationManagerCompat
+import ads2.AdController
 import android.text.Editable
 import android.text.TextWatcher
 import android.view.View
@@ -22,8 +25,8 @@ import androidx.viewpager2.widget.ViewPager2
 import app.activity.BaseActivity
 import com.google.android.material.tabs.TabLayout
 import com.google.android.material.tabs.TabLayoutMediator
-import com.mivelor.lib.common.app.ContextMessages
-import com.mivelor.lib.rating.RatingManager.Status
+import app.util.Theme
+import com.mivelor.lib.rating.RatingCallbackFactory.Status
 import com.mivelor.voicerecorder.RecorderApp
 import com.mivelor.voicerecorder.isFeedbackEnabled
 import com.mivelor.voicerecorder.label
@@ -33,11 +36,11 @@ import core.AppLogger
 import core.ColorRes
 import core.DrawableRes
 import core.IdRes
-import core.ItemType
-import core.LayoutMode
+import types.ItemType
+import app.LayoutMode
 import core.LayoutRes
 import core.LogTag
-import core.PageType
+import types.PageType
 import core.StateFlag
 import core.StringRes
 import app.binding.MainPagerBinding
@@ -53,7 +56,7 @@ import events.OpenSearchEvent
 import events.PageChangedEvent
 import events.RecreateEvent
 import events.RefreshEvent
-import events.RequestNotificationEvent
+import events.RecordingStartEvent
 import events.SearchQueryEvent
 import events.SearchSourceEvent
 import events.TitlebarModeEvent
@@ -70,7 +73,7 @@ import rating.RatingActionListener
 import app.storage.FileStorage
 import app.storage.SurveyDialog
 import app.storage.TrashManager
-import util.*
+import app.util.*
 
 class MainActivity : BaseActivity() {
 
@@ -85,6 +88,7 @@ class MainActivity : BaseActivity() {
     )
 
     private val ratingManager = RecorderApp.rater
+    private val adManager = AdController()
     private var dialog: AlertDialog? = null
     private var resumeTimeMillis: Long = 0
 
@@ -147,11 +151,12 @@ class MainActivity : BaseActivity() {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onEventMainThread(event: CountEvent) {
-        // A zero count closes any open dialog. Otherwise a new dialog is built and replaces the
-        // stored reference.
+        // A zero count closes any open dialog. Otherwise the open one is closed and a new dialog
+        // replaces the stored reference.
         if (event.count == 0) {
             dismissDialog()
         } else {
+            dismissDialog()
             ConfirmDialogBuilder(this)
                 .setTitle(StringRes.feedback_dialog_title)
                 .setMessage(StringRes.feedback_dialog_message)
@@ -180,7 +185,7 @@ class MainActivity : BaseActivity() {
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    fun onEventMainThread(event: RequestNotificationEvent) {
+    fun onEventMainThread(event: RecordingStartEvent) {
         // The permission request and ad attach are skipped in split-screen mode.
         if (isSplitScreen) return
 
@@ -230,7 +235,7 @@ class MainActivity : BaseActivity() {
         // inflated.
         menu = PanelBinding.bind(binding.root)
 
-        applyThemeAndStatusBar(Theme.DARK, ColorRes.status_bar_bg)
+        applyTheme(Theme.DARK, ColorRes.status_bar_bg)
         isTransparentStatusBar = true
 
         // getInt returns 0 when the key is missing, so defaultPage applies only when there is no
@@ -246,11 +251,11 @@ class MainActivity : BaseActivity() {
         }
 
         handleIntent(intent)
-        AppPrefs.recentlyRecordName = null
+        AppPrefs.INSTANCE.recentlyRecordName = null
         setupMenuAndClicks()
         setupViewPager()
         setupTabs()
-        InterstitialAds.show(this, getString(StringRes.interstitial_id))
+        InterstitialAds.show(this, StringRes.interstitial_id)
     }
 
     override fun onDestroy() {
@@ -268,21 +273,21 @@ class MainActivity : BaseActivity() {
         super.onPostCreate(savedInstanceState)
 
         Analytics.init()
-        TrashManager.purgeExpired()
+        TrashManager.INSTANCE.purgeExpired()
 
-        if (!FileStorage.isStorageWritable()) {
+        if (!FileStorage.INSTANCE.isStorageWritable()) {
             ConfirmDialogBuilder(this)
                 .setTitle(StringRes.storage_error_title)
                 .setMessage(StringRes.storage_error_message)
                 .setCancelable(false)
                 .setConfirmButton(StringRes.storage_error_confirm) { finish() }
                 .create()
-            UserPrefs.encounterIssue = true
+            UserPrefs.INSTANCE.encounterIssue = true
         } else {
             // This consumes the flag that RecreateEvent sets before recreating.
             if (RecorderApp.adsEnabled) RecorderApp.adsEnabled = false
-            FileStorage.recoverInvalidSample()
-            FileStorage.cleanUpOrphansAsync()
+            FileStorage.INSTANCE.recoverInvalidSample()
+            FileStorage.INSTANCE.cleanUpOrphansAsync()
         }
 
         // A push launch has already opened feedback in handleIntent, so the refresh is skipped.
@@ -401,13 +406,13 @@ class MainActivity : BaseActivity() {
         when (status) {
             Status.READY_FOR_DIALOG -> {
                 // The returned true means a dialog was scheduled, not that it has appeared yet.
-                DeviceUtils.runDelayed(300L) {
+                runDelayed(300L) {
                     ratingManager.showRatingDialog(
-                        this, AppPrefs.theme, actionListener)
+                        this, AppPrefs.INSTANCE.theme, actionListener)
 
                     // Only a draw of exactly 5 is logged, so just a sample of dialog views is
                     // reported.
-                    if (DeviceUtils.randomInt(1, 10) == 5) {
+                    if (randomInt(1, 10) == 5) {
                         Analytics.logAction("dialog_view")
                     }
                 }
@@ -424,20 +429,20 @@ class MainActivity : BaseActivity() {
     private fun maybeShowAppPrompt() {
         // Every check must pass. The survey is shown at most once per day key, stops after two
         // cancels, and needs at least 3 open days, 2 playbacks and 2 records.
-        if (VersionPrefs.installedVersion >= 20407) return
-        if (SurveyPrefs.isCompleted) return
-        if (SurveyPrefs.cancelCount >= 2) return
-        if (SurveyPrefs.shownDate == DeviceUtils.todayKey()) return
-        if (AppPrefs.openDayCount < 3) return
-        if (AppPrefs.playbackCount < 2) return
-        if (recorderStore.repository.records.size < 2) return
+        if (VersionPrefs.INSTANCE.installedVersion >= 20407) return
+        if (SurveyPrefs.INSTANCE.isCompleted) return
+        if (SurveyPrefs.INSTANCE.cancelCount >= 2) return
+        if (SurveyPrefs.INSTANCE.shownDate == formatNow()) return
+        if (AppPrefs.INSTANCE.openDayCount < 3) return
+        if (AppPrefs.INSTANCE.playbackCount < 2) return
+        if (recorderStore.recordStore.listAll().size < 2) return
         SurveyDialog.show(this)
     }
 
     private fun requestNotificationPermission() {
         // The flag is set only by the cancel button. Choosing settings leaves it unset, so the
         // dialog can come back while the channel stays off.
-        if (AppPrefs.notificationDialogShown) return
+        if (AppPrefs.INSTANCE.isNotificationDialogShown) return
 
         // If the recording channel is already enabled, there is nothing to ask for.
         val channelEnabled = hasChannel(this, "recording_channel")
@@ -455,7 +460,7 @@ class MainActivity : BaseActivity() {
             .setNegativeButton(
                 StringRes.cancel,
                 {
-                    AppPrefs.markNotificationDialogShown()
+                    AppPrefs.INSTANCE.markNotificationDialogShown()
                 }
             )
             .create()
@@ -465,13 +470,13 @@ class MainActivity : BaseActivity() {
         // Back first closes the category view inside the list. Next it leaves any active
         // multi-choice or search mode. Only then does it fall back to the default handling.
         if (binding.mainListPageTitleInside.isVisible) {
-            DeviceUtils.postEvent(DismissListEvent())
+            postEvent(DismissListEvent())
             return
         }
 
         tabSelectionStates.forEach { entry ->
             if (entry.value) {
-                DeviceUtils.postEvent(DismissListEvent())
+                postEvent(DismissListEvent())
                 return
             }
         }
@@ -510,7 +515,7 @@ class MainActivity : BaseActivity() {
         searchQuery = query
         if (changed) {
             if (searchVisible) {
-                DeviceUtils.postEvent(SearchQueryEvent(query))
+                postEvent(SearchQueryEvent(query))
             }
         }
     }
@@ -550,7 +555,7 @@ class MainActivity : BaseActivity() {
     private fun setupMenuAndClicks() {
         menu.run {
             menuSetting.setOnSafeClickListener {
-                ContextMessages.startActivity(this@MainActivity, SettingsActivity::class.java)
+                openActivity(SettingsActivity::class.java, null, null)
             }
             menuMwViewRecord.setOnSafeClickListener {
                 binding.pager.currentItem = pages.indexOf(PageType.RECORD)
@@ -559,20 +564,20 @@ class MainActivity : BaseActivity() {
                 binding.pager.currentItem = pages.indexOf(PageType.LIST)
             }
             menuMultiChoice.setOnSafeClickListener {
-                DeviceUtils.postEvent(OpenMultiChoiceEvent())
+                postEvent(OpenMultiChoiceEvent())
             }
             menuSearch.setOnSafeClickListener {
-                DeviceUtils.postEvent(OpenSearchEvent())
+                postEvent(OpenSearchEvent())
             }
         }
         binding.run {
-            mainMultiChoiceBack.setOnDelayedClickListener {
+            mainMultiChoiceBack.setOnDelayClickListener {
                 this@MainActivity.onNavigateBack()
             }
-            mainSearchRecordingBack.setOnDelayedClickListener {
+            mainSearchRecordingBack.setOnDelayClickListener {
                 this@MainActivity.onNavigateBack()
             }
-            mainListPageTitleInsideBack.setOnDelayedClickListener {
+            mainListPageTitleInsideBack.setOnDelayClickListener {
                 this@MainActivity.onNavigateBack()
             }
             mainCommonTitlebar.show()
@@ -608,14 +613,14 @@ class MainActivity : BaseActivity() {
                 }
                 binding.mainRecordPageTitle.setVisibleOrGone(currentPage == PageType.RECORD)
                 binding.mainListPageTitle.setVisibleOrGone(currentPage == PageType.LIST)
-                DeviceUtils.postEvent(PageChangedEvent(currentPage))
+                postEvent(PageChangedEvent(currentPage))
             }
         })
     }
 
     private fun setupTabs() {
-        val tabActiveTint = ColorRes.white
-        val tabInactiveTint = ColorRes.disabled
+        val tabActiveTint = getColor(this, ColorRes.white)
+        val tabInactiveTint = getColor(this, ColorRes.disabled)
 
         TabLayoutMediator(binding.tabs, binding.pager) { tab, position ->
             onTabConfigured(tabInactiveTint, tabActiveTint, tab, position)
@@ -652,7 +657,7 @@ class MainActivity : BaseActivity() {
                         // The "input" source is reported only when typing starts from an empty
                         // query, once per search.
                         if (searchQuery.isEmpty()) {
-                            DeviceUtils.postEvent(SearchSourceEvent("input"))
+                            postEvent(SearchSourceEvent("input"))
                         }
                         // The empty check uses the raw text, so whitespace-only input shows the
                         // reset button but yields an empty query. For example, " ab " becomes
@@ -669,7 +674,7 @@ class MainActivity : BaseActivity() {
 
         binding.mainSearchReset.setOnSafeClickListener {
             resetSearch()
-            DeviceUtils.postEvent(SearchSourceEvent("clear"))
+            postEvent(SearchSourceEvent("clear"))
         }
         binding.mainSearchInput.onFocusChangeListener = View.OnFocusChangeListener { v, hasFocus ->
             onSearchFocusChanged(v, hasFocus)
@@ -740,11 +745,20 @@ class MainActivity : BaseActivity() {
     }
 
     private fun hasLongRecording(): Boolean {
-        val records = recorderStore.repository.records
+        val records = recorderStore.recordStore.listAll()
         if (records.isEmpty()) return false
         // A single recording counts only if it is at least 600000 ms long (10 minutes). Two or
         // more recordings count no matter how long they are.
         if (records.size == 1) return records.first().duration >= 600000L
         return true
     }
+
+    private fun hasChannel(context: Context, id: String): Boolean {
+        val manager = NotificationManagerCompat.from(context)
+        val channel = manager.getNotificationChannel(id) ?: return false
+        return manager.areNotificationsEnabled() && channel.importance != NotificationManager.IMPORTANCE_NONE
+    }
+
+    private fun isNotificationEnabled(context: Context): Boolean =
+        NotificationManagerCompat.from(context).areNotificationsEnabled()
 }

@@ -14,6 +14,7 @@ import android.animation.Animator;
 import android.animation.AnimatorSet;
 import android.animation.ObjectAnimator;
 import android.annotation.SuppressLint;
+import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.drawable.ColorDrawable;
@@ -28,8 +29,10 @@ import android.widget.LinearLayout;
 import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
 
-import com.mivelor.lib.common.app.ContextMessages;
+import com.mivelor.lib.common.app.Transitions;
 
+import ads.AdManager;
+import ads.UnitCallback;
 import ads.listeners.AdAnimatorListener;
 
 import app.activity.ThemedActivity;
@@ -155,7 +158,7 @@ public final class SplashActivity extends ThemedActivity {
         Set<String> openDays = app.getOpenDays();
         if (openDays != null) {
             // all arguments left at their defaults
-            openDays.add(DeviceUtils.trimTrailingZeros$default(null, 1, null));
+            openDays.add(DeviceUtils.formatNow());
             app.setOpenDays(openDays);
         }
 
@@ -171,18 +174,18 @@ public final class SplashActivity extends ThemedActivity {
     }
 
     @Override
-    public void handleBackPressed() {
+    public void onNavigateBack() {
         if (permissionDenied) {
             abandon();
         }
     }
 
     /**
-     * True once navigation has started or isLaunchBlocked reports a block. Either way
+     * True once navigation has started or isInvalidState reports a block. Either way
      * proceedToMain returns early.
      */
     public final boolean shouldSkipNavigation() {
-        return navigating || isLaunchBlocked();
+        return navigating || isInvalidState();
     }
 
     /**
@@ -213,13 +216,13 @@ public final class SplashActivity extends ThemedActivity {
      */
     public final void finishWithFade() {
         finish();
-        TransitionHelper.overrideTransition(this, ContextMessages.TransitionType.FADE);
+        TransitionHelper.applyTransition(this, Transitions.Transition.FADE);
     }
 
     /**
      * Used when the system would still show a rationale, so the in-app request can be repeated.
-     * Whatever its label says, the action button re-requests through DialogRetryAction and does
-     * not open settings. Close clears permissionDenied and then abandons.
+     * The action button re-requests through DialogRetryAction. Close clears permissionDenied and
+     * then abandons.
      */
     public final void showPermissionDeniedDialog() {
         permissionDenied = true;
@@ -228,11 +231,11 @@ public final class SplashActivity extends ThemedActivity {
         dialog.setHeadline(getString(StringRes.permissionTitle));
         dialog.setMessage(getString(StringRes.deniedMessage));
 
-        DialogView.ActionButton button = dialog.getButton();
-        button.setLabel(getString(StringRes.openSettingsLabel));
+        DialogView.ButtonSlot button = dialog.getButton();
+        button.setLabel(getString(StringRes.grantLabel));
         button.setAction(new DialogRetryAction(dialog, this));
 
-        DialogView.CloseButton close = dialog.getClose();
+        DialogView.CloseSlot close = dialog.getClose();
         close.setLabel(getString(StringRes.closeLabel));
         close.setAction(new Function0<Unit>() {
 
@@ -262,8 +265,8 @@ public final class SplashActivity extends ThemedActivity {
         dialog.setHeadline(getString(StringRes.permissionTitle));
         dialog.setMessage(getString(StringRes.requiredMessage));
 
-        DialogView.ActionButton button = dialog.getButton();
-        button.setLabel(getString(StringRes.grantLabel));
+        DialogView.ButtonSlot button = dialog.getButton();
+        button.setLabel(getString(StringRes.openSettingsLabel));
         button.setAction(new Function0<Unit>() {
 
             private void runOpenSettings() {
@@ -277,7 +280,7 @@ public final class SplashActivity extends ThemedActivity {
             }
         });
 
-        DialogView.CloseButton close = dialog.getClose();
+        DialogView.CloseSlot close = dialog.getClose();
         close.setLabel(getString(StringRes.closeLabel));
         close.setAction(new Function0<Unit>() {
 
@@ -312,7 +315,7 @@ public final class SplashActivity extends ThemedActivity {
                 Bundle bundle = new Bundle();
                 bundle.putBoolean("extra_arg_from_push", fromPush);
                 // mask 4: the last option keeps its default
-                ContextMessages.launchActivity$default(SplashActivity.this, MainActivity.class, bundle, null, 4, null);
+                openActivity(MainActivity.class, bundle, null);
                 // Finishes after the launch so the splash does not stay in the back stack.
                 finishWithFade();
             }
@@ -375,11 +378,10 @@ public final class SplashActivity extends ThemedActivity {
         // Cleared first, so a dialog action can issue a new request.
         requestingPermission = false;
 
-        // No return follows, so for these cases execution continues into the denial handling
-        // below.
         if (requestCode != PERMISSION_REQ_CODE || results.length == 0) {
             Analytics.INSTANCE.logEvent("error");
             finishWithFade();
+            return;
         }
 
         if (requestCode == PERMISSION_REQ_CODE && results.length != 0 && results[0] == PackageManager.PERMISSION_GRANTED) {
@@ -450,7 +452,7 @@ public final class SplashActivity extends ThemedActivity {
     ) {
         float screenW = DeviceUtils.getScreenWidth(activity);
 
-        TransitionHelper.setViewColor(activity.binding.splashBulletLeft, leftColor);
+        TransitionHelper.setBackgroundColor(activity.binding.splashBulletLeft, leftColor);
         ViewExtensionsKt.show(activity.binding.splashBulletLeft);
 
         ObjectAnimator leftAnim = ObjectAnimator.ofFloat(
@@ -462,7 +464,7 @@ public final class SplashActivity extends ThemedActivity {
         leftAnim.setDuration(300);
         leftAnim.setInterpolator(new AccelerateInterpolator());
 
-        TransitionHelper.setViewColor(activity.binding.splashBulletRight, rightColor);
+        TransitionHelper.setBackgroundColor(activity.binding.splashBulletRight, rightColor);
         ViewExtensionsKt.show(activity.binding.splashBulletRight);
 
         ObjectAnimator rightAnim = ObjectAnimator.ofFloat(
@@ -684,6 +686,49 @@ public final class SplashActivity extends ThemedActivity {
         public Unit invoke() {
             runRetry();
             return Unit.INSTANCE;
+        }
+    }
+
+    public final LaunchGate getLaunchGate() {
+        return LaunchGate.INSTANCE;
+    }
+
+    /**
+     * Holds the way to MainActivity until the ad manager, which MainActivity's interstitial needs,
+     * has started in this process. Once it has, later launches skip the splash animation.
+     */
+    public static final class LaunchGate {
+
+        public static final LaunchGate INSTANCE = new LaunchGate();
+
+        private Function0<Unit> pending;
+
+        public boolean isReady() {
+            return AdManager.ready;
+        }
+
+        public void requestLoad(Activity activity) {
+            AdManager.instance.initialize(activity.getApplicationContext(), false, true, false, 0L, UnitCallback.instance);
+        }
+
+        /**
+         * Runs the action once the manager is ready, unless release() or a finishing activity
+         * dropped it first.
+         */
+        public void runWhenReady(Activity activity, Function0<Unit> action) {
+            pending = action;
+            AdManager.instance.initialize(activity.getApplicationContext(), false, true, false, 0L, () -> {
+                Function0<Unit> run = pending;
+                pending = null;
+                if (run != null && !activity.isFinishing()) {
+                    run.invoke();
+                }
+                return Unit.INSTANCE;
+            });
+        }
+
+        public void release() {
+            pending = null;
         }
     }
 

@@ -10,13 +10,13 @@ import app.StringRes;
 import com.mivelor.lib.common.app.ContextMessages;
 import com.mivelor.voicerecorder.data.model.Record;
 
-import event.TrashEvent;
+import events.TrashEvent;
 
 import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.Lambda;
 
-import tracking.Analytics;
+import analytics.Analytics;
 
 import app.util.DeviceUtils;
 
@@ -40,9 +40,9 @@ public final class TrashPlayActivity$DeleteConfirmAction$RestoreCallback extends
     }
 
     @Override
-    public Object k(Object p1) {
+    public Object invoke(Object p1) {
         onRestored((Record) p1);
-        return Unit.a;
+        return Unit.INSTANCE;
     }
 
 }

@@ -24,13 +24,13 @@ public final class TrashPlayActivity$DeleteConfirmAction extends Lambda implemen
     }
 
     @Override
-    public Object a() {
+    public Object invoke() {
         run();
-        return Unit.a;
+        return Unit.INSTANCE;
     }
 
     public final void run() {
-        TrashManager.instance.restoreFromTrash(trash, new TrashPlayActivity$DeleteConfirmAction$RestoreCallback(activity));
+        TrashManager.INSTANCE.restoreFromTrash(trash, new TrashPlayActivity$DeleteConfirmAction$RestoreCallback(activity));
     }
 
 }

@@ -1,6 +1,6 @@
 /*
  * Bound to one option in the speed dialog: when that option is chosen it forwards its own speed
- * and dialog to confirmSpeed. The String passed to k is cast and then ignored, so the option key
+ * and dialog to confirmSpeed. The String passed to invoke is cast and then ignored, so the option key
  * plays no part in which speed is applied.
  */
 package com.mivelor.voicerecorder.ui.activity;
@@ -30,9 +30,9 @@ public final class TrashPlayActivity$SpeedSelectAction extends Lambda implements
     }
 
     @Override
-    public Object k(Object p1) {
+    public Object invoke(Object p1) {
         onSpeedConfirmed((String) p1);
-        return Unit.a;
+        return Unit.INSTANCE;
     }
 
 }

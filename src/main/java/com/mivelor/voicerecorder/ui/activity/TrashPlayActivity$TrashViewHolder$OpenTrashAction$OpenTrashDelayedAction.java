@@ -1,7 +1,7 @@
 /*
  * Second stage of picking a trash from the list. After the delay set by OpenTrashAction, it calls
  * switchTrash on the activity, which restarts playback on this trash, and then closes the list
- * menu; a is the entry point and only runs open.
+ * menu; invoke is the entry point and only runs open.
  */
 package com.mivelor.voicerecorder.ui.activity;
 
@@ -22,9 +22,9 @@ public final class TrashPlayActivity$TrashViewHolder$OpenTrashAction$OpenTrashDe
     }
 
     @Override
-    public Object a() {
+    public Object invoke() {
         open();
-        return Unit.a;
+        return Unit.INSTANCE;
     }
 
     public final void open() {

@@ -1,6 +1,6 @@
 /*
  * First stage of picking a trash from the list. It sets the activity's current trash and calls the
- * adapter's k right away, then schedules OpenTrashDelayedAction 320 ms later to do the actual
+ * adapter's notifyDataSetChanged right away, then schedules OpenTrashDelayedAction 320 ms later to do the actual
  * switch. Because currentTrash is set first, rows rebound during the delay already count this
  * trash as selected.
  */
@@ -25,14 +25,14 @@ public final class TrashPlayActivity$TrashViewHolder$OpenTrashAction extends Lam
     }
 
     @Override
-    public Object a() {
+    public Object invoke() {
         onSelect();
-        return Unit.a;
+        return Unit.INSTANCE;
     }
 
     public final void onSelect() {
         TrashPlayActivity.setTrash(activity, trash);
-        TrashPlayActivity.getListAdapter(activity).k();
+        TrashPlayActivity.getListAdapter(activity).notifyDataSetChanged();
         DeviceUtils.runDelayed(320L, new TrashPlayActivity$TrashViewHolder$OpenTrashAction$OpenTrashDelayedAction(activity, trash));
     }
 

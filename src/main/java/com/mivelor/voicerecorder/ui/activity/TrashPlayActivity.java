@@ -28,7 +28,7 @@ import app.DrawableRes;
 import app.IdRes;
 import app.LayoutMode;
 import app.LayoutRes;
-import app.PlayMode;
+import common.RepeatMode;
 import app.PlaybackSpeed;
 import app.StringRes;
 
@@ -38,10 +38,9 @@ import app.binding.CardScrollBinding2;
 import app.binding.DetailPanelBinding;
 
 import com.airbnb.lottie.LottieAnimationView;
-import com.google.android.material.slider.BaseOnSliderTouchListener;
 import com.google.android.material.slider.Slider;
 import com.mivelor.lib.common.app.ContextMessages;
-import com.mivelor.voicerecorder.Formats;
+import com.mivelor.voicerecorder.CategoryLabels;
 import com.mivelor.voicerecorder.RecorderApp;
 import com.mivelor.voicerecorder.UiAnimations;
 import com.mivelor.voicerecorder.core.RecorderController;
@@ -57,18 +56,16 @@ import java.util.Timer;
 import java.util.TimerTask;
 import java.util.concurrent.CopyOnWriteArrayList;
 
-import kotlin.Result;
-import kotlin.ResultKt;
 import kotlin.Unit;
 import kotlin.collections.CollectionsKt;
 import kotlin.jvm.internal.Intrinsics;
 
-import settings.PlaybackSettings;
+import prefs.UserPrefs;
 
 import app.storage.FileChecksKt;
 
-import tracking.Analytics;
-import tracking.ErrorLogger;
+import analytics.Analytics;
+import analytics.ErrorLogger;
 
 import app.util.DeviceUtils;
 import app.util.Theme;
@@ -106,7 +103,7 @@ public final class TrashPlayActivity extends ThemedActivity {
      * Decides what happens when a player finishes: NONE stops, SINGLE replays the same trash, LIST
      * moves to the next one.
      */
-    public PlayMode playMode = PlayMode.NONE;
+    public RepeatMode playMode = RepeatMode.NONE;
     /**
      * Snapshot of all trash records taken in loadTrash; next/previous navigation indexes into it,
      * and its size decides whether those buttons work.
@@ -118,14 +115,14 @@ public final class TrashPlayActivity extends ThemedActivity {
      */
     public final Slider.OnChangeListener sliderChangeListener =
             (slider, value, fromUser) -> onSliderValueChanged(this, slider, value, fromUser);
-    public final BaseOnSliderTouchListener sliderTouchListener = new BaseOnSliderTouchListener() {
+    public final Slider.OnSliderTouchListener sliderTouchListener = new Slider.OnSliderTouchListener() {
         @Override
-        public void a(Object slider) {
+        public void onStartTrackingTouch(Slider slider) {
             onStartTracking((Slider) slider);
         }
 
         @Override
-        public void b(Object slider) {
+        public void onStopTrackingTouch(Slider slider) {
             onStopTracking((Slider) slider);
         }
 
@@ -144,7 +141,7 @@ public final class TrashPlayActivity extends ThemedActivity {
             if (player != null) {
                 TrashPlayActivity activity = TrashPlayActivity.this;
                 player.seekTo((int) slider.getValue());
-                activity.control.primaryText.setText(Formats.formatDuration((long) slider.getValue()));
+                activity.control.primaryText.setText(CategoryLabels.formatDuration((long) slider.getValue()));
                 activity.progressTimer.start();
             }
         }
@@ -158,7 +155,7 @@ public final class TrashPlayActivity extends ThemedActivity {
      * Choices offered in the speed dialog, in this order; the dialog keys each one by its percent
      * value.
      */
-    public final List<PlaybackSpeed> speeds = CollectionsKt.i(new PlaybackSpeed[]{
+    public final List<PlaybackSpeed> speeds = CollectionsKt.listOf(new PlaybackSpeed[]{
             PlaybackSpeed.X025, PlaybackSpeed.X050, PlaybackSpeed.X075, PlaybackSpeed.X100,
             PlaybackSpeed.X125, PlaybackSpeed.X150, PlaybackSpeed.X200, PlaybackSpeed.X300});
     /**
@@ -185,7 +182,7 @@ public final class TrashPlayActivity extends ThemedActivity {
         } else {
             player.seekTo(position);
             activity.updateButtons(position);
-            activity.control.primaryText.setText(Formats.formatDuration(position));
+            activity.control.primaryText.setText(CategoryLabels.formatDuration(position));
         }
     }
 
@@ -220,7 +217,7 @@ public final class TrashPlayActivity extends ThemedActivity {
     /**
      * Moves currentTrash one step forward through trashList, then rebinds the panel and lets
      * resetPlayer decide whether to play. With three items and the current at index 2 it takes
-     * CollectionsKt.D of the list. If the current trash is not in the list, indexOf gives -1 and
+     * the first item of the list. If the current trash is not in the list, indexOf gives -1 and
      * index 0 is taken. An empty list or no current trash only logs an issue.
      */
     private final void playNextTrash(boolean autoPlay) {
@@ -234,12 +231,12 @@ public final class TrashPlayActivity extends ThemedActivity {
             Trash next;
             if (index == this.trashList.size() - 1) {
                 // wrap around to the first item
-                next = (Trash) CollectionsKt.D(this.trashList);
+                next = (Trash) CollectionsKt.first(this.trashList);
             } else {
                 next = this.trashList.get(index + 1);
             }
             Trash trash = this.currentTrash = next;
-            Slider slider = control.playbackControlSlider;
+            Slider slider = control.slider;
             UiAnimations.setSliderValueToLong(slider, trash.getDuration());
             UiAnimations.setSliderValueInt(slider, 0);
             bindTrashInfo();
@@ -262,15 +259,15 @@ public final class TrashPlayActivity extends ThemedActivity {
     private final void switchPlayMode() {
         switch (playMode) {
             case NONE:
-                playMode = PlayMode.SINGLE;
+                playMode = RepeatMode.SINGLE;
                 control.iconFive.setImageResource(DrawableRes.ic_play_mode_single);
                 break;
             case LIST:
-                playMode = PlayMode.NONE;
+                playMode = RepeatMode.NONE;
                 control.iconFive.setImageResource(DrawableRes.ic_play_mode_none);
                 break;
             case SINGLE:
-                playMode = PlayMode.LIST;
+                playMode = RepeatMode.LIST;
                 control.iconFive.setImageResource(DrawableRes.ic_play_mode_list);
                 break;
             default:
@@ -317,8 +314,8 @@ public final class TrashPlayActivity extends ThemedActivity {
             player.prepare();
             player.seekTo(position);
             player.setOnCompletionListener(completionListener);
-            control.primaryText.setText(Formats.formatDuration(position));
-            UiAnimations.setSliderValueInt(control.playbackControlSlider, position);
+            control.primaryText.setText(CategoryLabels.formatDuration(position));
+            UiAnimations.setSliderValueInt(control.slider, position);
             updateButtons(position);
         } catch (Exception e) {
             ContextMessages.showMessageDefault(this, StringRes.playback_failed, false, 2, null);
@@ -345,7 +342,7 @@ public final class TrashPlayActivity extends ThemedActivity {
         try {
             String stringExtra = getIntent().getStringExtra("arg_trash_id");
             if (stringExtra != null) {
-                currentTrash = getDatabase().getTrashDao().findById(Long.parseLong(stringExtra));
+                currentTrash = recorderStore.getTrashStore().findById(Long.parseLong(stringExtra));
             }
         } catch (Exception e) {
             // an unreadable id is handled below as a missing trash
@@ -359,14 +356,14 @@ public final class TrashPlayActivity extends ThemedActivity {
         }
         List<Trash> trashList = this.trashList;
         trashList.clear();
-        trashList.addAll(getDatabase().getTrashDao().getAll());
+        trashList.addAll(recorderStore.getTrashStore().listAll());
         // While recording, the screen opens without auto-starting playback.
-        if (RecorderService.getState() == RecorderController.State.RECORDING) {
+        if (RecorderService.getState() == RecorderController.RecorderState.RECORDING) {
             return;
         }
         DeviceUtils.runDelayed(300L, () -> {
             togglePlayback(true);
-            return Unit.a;
+            return Unit.INSTANCE;
         });
     }
 
@@ -380,32 +377,30 @@ public final class TrashPlayActivity extends ThemedActivity {
         if (trash == null) {
             return;
         }
-        control.detailFour.setText(Formats.formatDateDefault(trash.getTimestamp(), false, 2, null));
-        control.detailTwo.setText(Formats.formatDetails(trash));
-        control.detailThree.setText(Formats.formatSize(trash.getSize()));
-        control.detailOne.setText(Formats.formatDuration(trash.getDuration()));
+        control.detailFour.setText(CategoryLabels.formatDate(trash.getTimestamp(), false));
+        control.detailTwo.setText(CategoryLabels.getTrashCategoryName(trash));
+        control.detailThree.setText(CategoryLabels.formatFileSize(trash.getSize()));
+        control.detailOne.setText(CategoryLabels.formatDuration(trash.getDuration()));
         control.labelText.setText(trash.getName());
-        UiAnimations.setSliderValueToLong(control.playbackControlSlider, trash.getDuration());
-        control.secondaryText.setText(Formats.formatDuration(trash.getDuration()));
+        UiAnimations.setSliderValueToLong(control.slider, trash.getDuration());
+        control.secondaryText.setText(CategoryLabels.formatDuration(trash.getDuration()));
         updateList();
         updateButtons(0);
     }
 
     /**
-     * Rebinds the adapter, then hands the index of currentTrash to the layout manager's C1 only
-     * when the adapter holds it. Any Throwable from the lookup or C1 is caught and wrapped in a
-     * discarded Result, so it never reaches the caller.
+     * Rebinds the adapter, then hands the index of currentTrash to the layout manager's scrollToPosition only
+     * when the adapter holds it. Any Throwable from the lookup or the scroll is caught and dropped,
+     * so it never reaches the caller.
      */
     private final void refreshList() {
-        listAdapter.k();
+        listAdapter.notifyDataSetChanged();
         try {
             int index = listAdapter.indexOf(currentTrash);
             if (index > -1) {
-                layoutManager.C1(index);
+                layoutManager.scrollToPosition(index);
             }
-            Result.b(Unit.a);
         } catch (Throwable e) {
-            Result.b(ResultKt.a(e));
         }
     }
 
@@ -420,6 +415,8 @@ public final class TrashPlayActivity extends ThemedActivity {
         }
         control.iconTwo.setImageResource(DrawableRes.ic_pause);
         progressTimer.start();
+        // A speed chosen while paused takes effect here.
+        player.setPlaybackParams(player.getPlaybackParams().setSpeed((float) speed.getPercent() / 100));
         player.start();
         paused = false;
     }
@@ -436,8 +433,8 @@ public final class TrashPlayActivity extends ThemedActivity {
             // step back five seconds
             int position = Math.max(0, player.getCurrentPosition() - 5000);
             player.seekTo(position);
-            UiAnimations.setSliderValueInt(control.playbackControlSlider, position);
-            control.primaryText.setText(Formats.formatDuration(position));
+            UiAnimations.setSliderValueInt(control.slider, position);
+            control.primaryText.setText(CategoryLabels.formatDuration(position));
             updateButtons(position);
         }
     }
@@ -447,13 +444,13 @@ public final class TrashPlayActivity extends ThemedActivity {
      * off because resizeList sets the holder height from the item count.
      */
     private final void setupList() {
-        ViewExtensionsKt.setOnSafeClickListener(control.playbackListIcon, () -> {
+        ViewExtensionsKt.setOnSafeClickListener(control.sectionTen, () -> {
             showListMenu();
-            return Unit.a;
+            return Unit.INSTANCE;
         });
         ViewExtensionsKt.setOnSafeClickListener(control.playbackMask, () -> {
             hideListMenu();
-            return Unit.a;
+            return Unit.INSTANCE;
         });
         RecyclerView recyclerView = control.recyclerView;
         recyclerView.setAdapter(listAdapter);
@@ -471,42 +468,42 @@ public final class TrashPlayActivity extends ThemedActivity {
     private final void setupViews() {
         ViewExtensionsKt.setOnSafeClickListener(binding.playbackBody, () -> {
             hideListMenu();
-            return Unit.a;
+            return Unit.INSTANCE;
         });
         // Touches on the scroll view close an open list menu.
         binding.scrollView.setOnTouchListener((view, event) -> onBodyTouch(this, view, event));
         ViewExtensionsKt.setOnSafeClickListener(binding.menuBack, () -> {
-            handleBack();
-            return Unit.a;
+            onNavigateBack();
+            return Unit.INSTANCE;
         });
         ViewExtensionsKt.setOnSafeClickListener(binding.menuRestore, () -> {
             confirmRestore();
-            return Unit.a;
+            return Unit.INSTANCE;
         });
-        control.playbackControlSlider.g(sliderChangeListener);
-        control.playbackControlSlider.h(sliderTouchListener);
+        control.slider.addOnChangeListener(sliderChangeListener);
+        control.slider.addOnSliderTouchListener(sliderTouchListener);
         control.sectionSix.setOnClickListener(view -> onModeClick(this, view));
         control.iconFive.setImageResource(DrawableRes.ic_play_mode_none);
-        ViewExtensionsKt.setOnSafeClickListener(control.playbackControlSpeedButton, () -> {
+        ViewExtensionsKt.setOnSafeClickListener(control.sectionEight, () -> {
             showSpeedDialog();
-            return Unit.a;
+            return Unit.INSTANCE;
         });
         // Label matches the speed field's initial X100.
         control.nameText.setText(PlaybackSpeed.X100.getLabel());
         control.iconTwo.setImageResource(DrawableRes.ic_play);
-        ViewExtensionsKt.setOnSafeClickListener(control.playbackControlMajor, () -> {
+        ViewExtensionsKt.setOnSafeClickListener(control.sectionTwo, () -> {
             togglePlaybackDefault(this, false, 1, null);
-            return Unit.a;
+            return Unit.INSTANCE;
         });
         ViewExtensionsKt.setOnSafeClickListener(control.playbackControlPreviousButton, () -> {
             playPreviousTrashDefault(this, false, 1, null);
-            return Unit.a;
+            return Unit.INSTANCE;
         });
         control.sectionSeven.setOnClickListener(view -> onRewindClick(this, view));
         control.sectionOne.setOnClickListener(view -> onForwardClick(this, view));
         ViewExtensionsKt.setOnSafeClickListener(control.playbackControlNextButton, () -> {
             playNextTrashDefault(this, false, 1, null);
-            return Unit.a;
+            return Unit.INSTANCE;
         });
         setupList();
         bindTrashInfo();
@@ -545,7 +542,7 @@ public final class TrashPlayActivity extends ThemedActivity {
         }
         listMenuShown = true;
         ViewExtensionsKt.show(control.playbackMask);
-        ViewExtensionsKt.show(control.playbackListMenu);
+        ViewExtensionsKt.show(control.cardView);
     }
 
     /**
@@ -555,8 +552,8 @@ public final class TrashPlayActivity extends ThemedActivity {
      */
     private final void showSpeedDialog() {
         View view = getLayoutInflater().inflate(LayoutRes.dialog_playback_speed, null);
-        AlertDialog dialog = new AlertDialog.Builder(this).m(view).n();
-        UiAnimations.applyDialogWindowStyle(dialog, view);
+        AlertDialog dialog = new AlertDialog.Builder(this).setView(view).show();
+        UiAnimations.applyDialogBackground(dialog, view);
         ViewGroup group = (ViewGroup) view.findViewById(IdRes.speed_options);
         ChoiceGroup choiceGroup = new ChoiceGroup(group);
         for (PlaybackSpeed option : speeds) {
@@ -567,7 +564,7 @@ public final class TrashPlayActivity extends ThemedActivity {
 
     /**
      * Waits 300 ms before applying, then closes the dialog either way. A failed apply keeps the
-     * old speed and label, marks speed changes as unsupported in PlaybackSettings and tells the
+     * old speed and label, marks speed changes as unsupported in UserPrefs and tells the
      * user.
      */
     public static final void confirmSpeed(TrashPlayActivity activity, AlertDialog dialog, PlaybackSpeed speed) {
@@ -576,11 +573,11 @@ public final class TrashPlayActivity extends ThemedActivity {
                 activity.speed = speed;
                 activity.control.nameText.setText(speed.getLabel());
             } else {
-                PlaybackSettings.instance.setSpeedUnsupported(true);
+                UserPrefs.INSTANCE.setSpeedFailed(true);
                 ContextMessages.showMessageDefault(activity, StringRes.speed_not_supported, false, 2, null);
             }
             dialog.dismiss();
-            return Unit.a;
+            return Unit.INSTANCE;
         });
     }
 
@@ -642,7 +639,7 @@ public final class TrashPlayActivity extends ThemedActivity {
             stopPlayback();
             startPlayback();
         }
-        UiAnimations.setSliderValueInt(control.playbackControlSlider, 0);
+        UiAnimations.setSliderValueInt(control.slider, 0);
         updateButtons(0);
         control.primaryText.setText(getString(StringRes.time_zero));
         MediaPlayer currentPlayer = this.player;
@@ -684,7 +681,7 @@ public final class TrashPlayActivity extends ThemedActivity {
      */
     public static final void resizeList(TrashPlayActivity activity) {
         float itemHeight = DeviceUtils.getDimension2(activity, DimenRes.playback_list_item_height);
-        float maxHeight = (activity.isLandscape() ? 4.5F : 6.5F) * itemHeight;
+        float maxHeight = (activity.isSplitScreen() ? 4.5F : 6.5F) * itemHeight;
         float listHeight = itemHeight * activity.trashList.size();
         ViewExtensionsKt.setHeightDp(activity.control.playbackListHolder, Math.min(listHeight, maxHeight));
         activity.control.recyclerView.setScrollbarFadingEnabled(listHeight < maxHeight);
@@ -712,25 +709,25 @@ public final class TrashPlayActivity extends ThemedActivity {
         if (trashList.size() > 1) {
             ViewExtensionsKt.setOnSafeClickListener(control.playbackControlPreviousButton, () -> {
                 playPreviousTrashDefault(this, false, 1, null);
-                return Unit.a;
+                return Unit.INSTANCE;
             });
-            UiAnimations.tintIconActive(control.playbackControlPreviousIcon);
+            UiAnimations.tintIconActive(control.iconFour);
             ViewExtensionsKt.setOnSafeClickListener(control.playbackControlNextButton, () -> {
                 playNextTrashDefault(this, false, 1, null);
-                return Unit.a;
+                return Unit.INSTANCE;
             });
-            UiAnimations.tintIconActive(control.playbackControlNextIcon);
+            UiAnimations.tintIconActive(control.iconThree);
         } else {
             ViewExtensionsKt.setOnSafeClickListener(control.playbackControlPreviousButton, () -> {
                 showMessage(StringRes.single_trash_only, true);
-                return Unit.a;
+                return Unit.INSTANCE;
             });
-            UiAnimations.tintIconNormal(control.playbackControlPreviousIcon);
+            UiAnimations.tintIconNormal(control.iconFour);
             ViewExtensionsKt.setOnSafeClickListener(control.playbackControlNextButton, () -> {
                 showMessage(StringRes.single_trash_only, true);
-                return Unit.a;
+                return Unit.INSTANCE;
             });
-            UiAnimations.tintIconNormal(control.playbackControlNextIcon);
+            UiAnimations.tintIconNormal(control.iconThree);
         }
     }
 
@@ -741,17 +738,17 @@ public final class TrashPlayActivity extends ThemedActivity {
     public static final void updateSkipButtons(TrashPlayActivity activity, boolean rewindEnabled, boolean forwardEnabled) {
         if (rewindEnabled) {
             activity.control.sectionSeven.setOnClickListener(view -> onRewindEnabledClick(activity, view));
-            UiAnimations.tintIconActive(activity.control.playbackControlRewindIcon);
+            UiAnimations.tintIconActive(activity.control.iconSix);
         } else {
             activity.control.sectionSeven.setOnClickListener(view -> onRewindBlockedClick(activity, view));
-            UiAnimations.tintIconNormal(activity.control.playbackControlRewindIcon);
+            UiAnimations.tintIconNormal(activity.control.iconSix);
         }
         if (forwardEnabled) {
             activity.control.sectionOne.setOnClickListener(view -> onForwardEnabledClick(activity, view));
-            UiAnimations.tintIconActive(activity.control.playbackControlForwardIcon);
+            UiAnimations.tintIconActive(activity.control.iconOne);
         } else {
             activity.control.sectionOne.setOnClickListener(view -> onForwardBlockedClick(activity, view));
-            UiAnimations.tintIconNormal(activity.control.playbackControlForwardIcon);
+            UiAnimations.tintIconNormal(activity.control.iconOne);
         }
     }
 
@@ -821,8 +818,8 @@ public final class TrashPlayActivity extends ThemedActivity {
             long target = position;
             if (target < trash.getDuration()) {
                 player.seekTo(position);
-                UiAnimations.setSliderValueInt(control.playbackControlSlider, position);
-                control.primaryText.setText(Formats.formatDuration(target));
+                UiAnimations.setSliderValueInt(control.slider, position);
+                control.primaryText.setText(CategoryLabels.formatDuration(target));
                 updateButtons(position);
             }
         }
@@ -838,7 +835,7 @@ public final class TrashPlayActivity extends ThemedActivity {
         }
         listMenuShown = false;
         ViewExtensionsKt.hide(control.playbackMask);
-        ViewExtensionsKt.hide(control.playbackListMenu);
+        ViewExtensionsKt.hide(control.cardView);
     }
 
     /**
@@ -850,7 +847,7 @@ public final class TrashPlayActivity extends ThemedActivity {
         switch (activity.playMode) {
             case NONE:
                 activity.stopPlayback();
-                UiAnimations.setSliderValueInt(activity.control.playbackControlSlider, 0);
+                UiAnimations.setSliderValueInt(activity.control.slider, 0);
                 activity.updateButtons(0);
                 activity.control.primaryText.setText(activity.getString(StringRes.time_zero));
                 break;
@@ -858,7 +855,7 @@ public final class TrashPlayActivity extends ThemedActivity {
                 activity.playNextTrash(true);
                 break;
             case SINGLE:
-                UiAnimations.setSliderValueInt(activity.control.playbackControlSlider, 0);
+                UiAnimations.setSliderValueInt(activity.control.slider, 0);
                 activity.updateButtons(0);
                 activity.control.primaryText.setText(activity.getString(StringRes.time_zero));
                 MediaPlayer currentPlayer = activity.player;
@@ -873,7 +870,7 @@ public final class TrashPlayActivity extends ThemedActivity {
     }
 
     /**
-     * Mirror of playNextTrash going backwards; from index 0 it takes CollectionsKt.N of the list.
+     * Mirror of playNextTrash going backwards; from index 0 it takes the last item of the list.
      * The previous button passes false through playPreviousTrashDefault.
      */
     public final void playPreviousTrash(boolean autoPlay) {
@@ -887,12 +884,12 @@ public final class TrashPlayActivity extends ThemedActivity {
             Trash previous;
             if (index == 0) {
                 // wrap around to the last item
-                previous = (Trash) CollectionsKt.N(this.trashList);
+                previous = (Trash) CollectionsKt.last(this.trashList);
             } else {
                 previous = this.trashList.get(index - 1);
             }
             Trash trash = this.currentTrash = previous;
-            Slider slider = control.playbackControlSlider;
+            Slider slider = control.slider;
             UiAnimations.setSliderValueToLong(slider, trash.getDuration());
             UiAnimations.setSliderValueInt(slider, 0);
             bindTrashInfo();
@@ -913,16 +910,16 @@ public final class TrashPlayActivity extends ThemedActivity {
             return;
         }
         hideListMenu();
-        ConfirmDialogBuilder.setCancelButtonDefault(new ConfirmDialogBuilder(this).setTitle(StringRes.restore_title).setMessage(StringRes.restore_message).setConfirmButton(StringRes.restore_confirm, new TrashPlayActivity$DeleteConfirmAction(trash, this)), StringRes.cancel, null, 2,
+        ConfirmDialogBuilder.setCancelButton$default(new ConfirmDialogBuilder(this).setTitle(StringRes.restore_title).setMessage(StringRes.restore_message).setConfirmButton(StringRes.restore_confirm, new TrashPlayActivity$DeleteConfirmAction(trash, this)), StringRes.cancel, null, 2,
                 null).show();
     }
 
     /**
-     * Resubmitting also reposts resizeList, so the row cap is recomputed through isLandscape.
+     * Resubmitting also reposts resizeList, so the row cap is recomputed through isSplitScreen.
      */
     @Override
-    public void onLayoutModeChanged(LayoutMode mode) {
-        super.onLayoutModeChanged(mode);
+    public void setWindowMode(LayoutMode mode) {
+        super.setWindowMode(mode);
         updateList();
     }
 
@@ -972,8 +969,8 @@ public final class TrashPlayActivity extends ThemedActivity {
         if (player != null) {
             player.seekTo(0);
         }
-        UiAnimations.setSliderValueToLong(control.playbackControlSlider, trash.getDuration());
-        UiAnimations.setSliderValueInt(control.playbackControlSlider, 0);
+        UiAnimations.setSliderValueToLong(control.slider, trash.getDuration());
+        UiAnimations.setSliderValueInt(control.slider, 0);
         control.primaryText.setText(getString(StringRes.time_zero));
         bindTrashInfo();
         stopPlayback();
@@ -990,7 +987,7 @@ public final class TrashPlayActivity extends ThemedActivity {
         binding = activityBinding;
         DetailPanelBinding controlBinding = DetailPanelBinding.bind(activityBinding.getRoot());
         control = controlBinding;
-        setupSystemBars(Theme.DARK, ColorRes.playback_status_bar);
+        applyTheme(Theme.DARK, ColorRes.playback_status_bar);
         loadTrash();
         setupViews();
         Analytics.instance.logEvent("trash_listen");
@@ -1004,12 +1001,12 @@ public final class TrashPlayActivity extends ThemedActivity {
     }
 
     @Override
-    public void handleBack() {
+    public void onNavigateBack() {
         // An open list menu takes the back press; a second press leaves.
         if (listMenuShown) {
             hideListMenu();
         } else {
-            super.handleBack();
+            super.onNavigateBack();
         }
     }
 
@@ -1032,12 +1029,12 @@ public final class TrashPlayActivity extends ThemedActivity {
         public static final void updateProgress(MediaPlayer player, TrashPlayActivity activity) {
             try {
                 int currentPosition = player.getCurrentPosition();
-                int position = Math.min(currentPosition, (int) activity.control.playbackControlSlider.getValueTo());
-                if (activity.control.playbackControlSlider.getValue() < position) {
-                    UiAnimations.setSliderValueInt(activity.control.playbackControlSlider, position);
+                int position = Math.min(currentPosition, (int) activity.control.slider.getValueTo());
+                if (activity.control.slider.getValue() < position) {
+                    UiAnimations.setSliderValueInt(activity.control.slider, position);
                 }
                 activity.updateButtons(position);
-                activity.control.primaryText.setText(Formats.formatDuration(position));
+                activity.control.primaryText.setText(CategoryLabels.formatDuration(position));
             } catch (Exception ignored) {
             }
         }
@@ -1086,8 +1083,8 @@ public final class TrashPlayActivity extends ThemedActivity {
     }
 
     /**
-     * Adapter over its own copy of the trash list: q creates rows from item_playback_trash, f
-     * reports the item count and o delegates to bindHolder.
+     * Adapter over its own copy of the trash list: onCreateViewHolder creates rows from
+     * item_playback_trash, getItemCount reports the item count and onBindViewHolder delegates to bindHolder.
      */
     public final class TrashListAdapter extends RecyclerView.Adapter {
         /**
@@ -1108,32 +1105,32 @@ public final class TrashPlayActivity extends ThemedActivity {
         }
 
         @Override
-        public TrashViewHolder q(ViewGroup parent, int viewType) {
+        public TrashViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             View view = LayoutInflater.from(parent.getContext()).inflate(LayoutRes.item_playback_trash, parent, false);
             return new TrashViewHolder(view);
         }
 
         /**
-         * Replaces the contents wholesale and logs any exception raised by k instead of throwing
+         * Replaces the contents wholesale and logs any exception raised by notifyDataSetChanged instead of throwing
          * it.
          */
         public final void submit(List<Trash> items) {
             this.items.clear();
             this.items.addAll(items);
             try {
-                k();
+                notifyDataSetChanged();
             } catch (Exception e) {
                 ErrorLogger.instance.log(e);
             }
         }
 
         @Override
-        public int f() {
+        public int getItemCount() {
             return items.size();
         }
 
         @Override
-        public void o(RecyclerView.ViewHolder holder, int position) {
+        public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
             bindHolder((TrashViewHolder) holder, position);
         }
 
@@ -1158,27 +1155,27 @@ public final class TrashPlayActivity extends ThemedActivity {
         }
 
         /**
-         * Highlights the row whose id matches currentTrash according to Intrinsics.b and shows the
-         * playing animation only on that row. It calls the animation's v or t depending on whether
+         * Highlights the row whose id matches currentTrash according to Intrinsics.areEqual and shows the
+         * playing animation only on that row. It plays or pauses the animation depending on whether
          * the player is playing. Clicking the row runs OpenTrashAction for this trash.
          */
         public final void bind(Trash trash, boolean last) {
             Trash current = TrashPlayActivity.this.currentTrash;
-            boolean selected = Intrinsics.b(current != null ? current.getId() : null, trash.getId());
+            boolean selected = Intrinsics.areEqual(current != null ? current.getId() : null, trash.getId());
             ((TextView) find(IdRes.trash_name)).setText(trash.getName());
             ViewExtensionsKt.setTextColorRes((TextView) find(IdRes.trash_name), selected ? ColorRes.text_selected : ColorRes.text_normal);
             LottieAnimationView animation = (LottieAnimationView) find(IdRes.trash_playing);
             animation.setVisibility(selected ? 0 : 4);
             MediaPlayer player = TrashPlayActivity.this.player;
             if (player != null && player.isPlaying()) {
-                animation.v();
+                animation.playAnimation();
             } else {
-                animation.t();
+                animation.pauseAnimation();
             }
             find(IdRes.trash_divider).setVisibility(last ? 8 : 0);
             // Set on every bind, replacing the previous listener, so a recycled row always opens
             // the trash it shows now.
-            ViewExtensionsKt.onClickWithDelay$default(find(IdRes.trash_item), 0L, new TrashPlayActivity$TrashViewHolder$OpenTrashAction(TrashPlayActivity.this, trash), 1, null);
+            ViewExtensionsKt.setOnDelayClickListener(find(IdRes.trash_item), 160L, new TrashPlayActivity$TrashViewHolder$OpenTrashAction(TrashPlayActivity.this, trash));
         }
     }
 }

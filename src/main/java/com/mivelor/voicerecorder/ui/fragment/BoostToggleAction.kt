@@ -1,6 +1,6 @@
 package com.mivelor.voicerecorder.ui.fragment
 
-import prefs.AppPrefs
+import prefs.AppPrefs.INSTANCE as AppPrefs
 
 /**
  * The first tap shows the boost explanation once; later taps toggle boost directly.

@@ -39,32 +39,32 @@ import hb.ColorRes
 import hb.DrawableRes
 import hb.IdRes
 import hb.IntegerRes
-import hb.LayoutMode
+import app.LayoutMode
 import hb.LayoutRes
-import hb.PageType
+import types.PageType
 import hb.StringRes
 import java.io.File
-import jb.calculateRmsLevel
+import util.AudioLevel
 import kotlin.jvm.internal.Ref
-import ob.CategoryChangedEvent
-import ob.CategoryEvent
-import ob.DataChangedEvent
-import ob.FolderChangedEvent
-import ob.NavigateEvent
-import ob.PageEvent
-import ob.RecordEvent
-import ob.RecordingStartEvent
-import ob.SettingsChangedEvent
+import events.CategoryChangedEvent
+import events.FolderSelectedEvent
+import events.DataChangedEvent
+import events.FolderChangedEvent
+import events.ListEvent
+import events.PageChangedEvent
+import events.RecordEvent
+import events.RecordingStartEvent
+import events.SettingsChangedEvent
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
-import pb.Analytics
-import pb.ErrorReporter
-import prefs.AppPrefs
+import analytics.Analytics
+import analytics.ErrorReporter
+import prefs.AppPrefs.INSTANCE as AppPrefs
 import prefs.UserPrefs
 import app.dialog.BoostToggle
 import app.dialog.CategoryPopup
 import app.dialog.ConfirmDialogBuilder
-import app.util.Direction
+import app.util.SlideDirection as Direction
 import app.util.dpToPx
 import app.util.fadeIn
 import app.util.fadeOut
@@ -77,7 +77,7 @@ import app.util.setImageTintRes
 import app.util.setMargins
 import app.util.setTextColorRes
 import app.util.show
-import app.storage.FileStorage
+import app.storage.FileStorage.INSTANCE as FileStorage
 
 /**
  * Recording screen. The controller is created in onAttach, and its listener is attached only while
@@ -133,7 +133,7 @@ class RecordFragment : BaseFragment() {
     private val recorderListener = object : RecorderListener {
         override fun onStarted() {
             showIdleState()
-            UserPrefs.isNotificationDialogShown = true
+            AppPrefs.markNotificationDialogShown()
         }
 
         override fun onTick(durationMillis: Long) {
@@ -155,7 +155,7 @@ class RecordFragment : BaseFragment() {
             // stays empty.
             if (recorder.state == RecorderState.IDLE) return
             val view = rootView?.findViewById<AmplitudeView>(IdRes.av_amplitude_view) ?: return
-            view.addAmplitude(buffer.calculateRmsLevel(amplitudeCount).toFloat())
+            view.addAmplitude(AudioLevel.getLevel(buffer, amplitudeCount).toFloat())
         }
 
         override fun onWarning(warning: RecordingWarning) {
@@ -173,7 +173,7 @@ class RecordFragment : BaseFragment() {
 
         override fun onFault(fault: RecordingFault) {
             showIdleState()
-            UserPrefs.isNotificationDialogShown = true
+            AppPrefs.markNotificationDialogShown()
         }
     }
 
@@ -201,7 +201,7 @@ class RecordFragment : BaseFragment() {
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    fun onEventMainThread(e: PageEvent) {
+    fun onEventMainThread(e: PageChangedEvent) {
         if (e.page == PageType.LIST) runDelayed(300) { hideTip() }
     }
 
@@ -212,7 +212,7 @@ class RecordFragment : BaseFragment() {
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    fun onEventMainThread(e: CategoryEvent) {
+    fun onEventMainThread(e: FolderSelectedEvent) {
         category = e.category
     }
 
@@ -412,7 +412,7 @@ class RecordFragment : BaseFragment() {
             if (newName == name) {
                 if (selectedFolder.element != Category.UNCATEGORIZED.localizedName) {
                     record.category = selectedFolder.element
-                    store.recordDao.update(record)
+                    store.recordStore.update(record)
                     postEvent(DataChangedEvent(DataChangedEvent.ChangeType.MOVED))
                 }
 
@@ -429,7 +429,7 @@ class RecordFragment : BaseFragment() {
             }
             // Without a records directory nothing can be renamed, so the dialog closes with a
             // failure toast.
-            val dir = FileStorage.recordsDir() ?: kotlin.run {
+            val dir = FileStorage.recordsDir ?: kotlin.run {
                 bindRecordCard(record)
                 newDialog.dismiss()
                 showToastResource(StringRes.operation_failed, false)
@@ -486,7 +486,7 @@ class RecordFragment : BaseFragment() {
                 AppPrefs.recentlyRecordName = record.name
                 // Persisted after the category is set, so one update stores name, path and folder
                 // together.
-                store.recordDao.update(record)
+                store.recordStore.update(record)
 
                 bindRecordCard(record)
 
@@ -547,7 +547,7 @@ class RecordFragment : BaseFragment() {
         view.findViewById<View>(IdRes.l_tip).show()
         view.findViewById<View>(IdRes.b_tip_action).setOnClickListener {
             hideTip()
-            postEvent(NavigateEvent(PageType.LIST))
+            postEvent(ListEvent(PageType.LIST))
         }
     }
 

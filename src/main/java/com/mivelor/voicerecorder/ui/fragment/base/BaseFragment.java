@@ -34,15 +34,15 @@ public abstract class BaseFragment extends CommonFragment {
      * the matching mode.
      */
     @Override
-    public void H0(boolean isInMultiWindowMode) {
-        super.H0(isInMultiWindowMode);
+    public void onMultiWindowModeChanged(boolean isInMultiWindowMode) {
+        super.onMultiWindowModeChanged(isInMultiWindowMode);
         splitMode = isInMultiWindowMode;
         onLayoutModeChanged(isInMultiWindowMode ? LayoutMode.SPLIT : LayoutMode.SINGLE);
     }
 
     @Override
-    public void P0() {
-        super.P0();
+    public void onResume() {
+        super.onResume();
         // Uses the runtime class, so each subclass is reported under its own name.
         Analytics.instance.trackScreen(getClass().getSimpleName());
     }
@@ -61,10 +61,10 @@ public abstract class BaseFragment extends CommonFragment {
 
     /**
      * The host BaseActivity's answer wins. Otherwise this falls back to the last value given to
-     * H0, which is false until H0 runs.
+     * onMultiWindowModeChanged, which is false until it runs.
      */
     public final boolean isSplitMode() {
-        FragmentActivity activity = l();
+        FragmentActivity activity = getActivity();
         if (activity != null && activity instanceof BaseActivity) {
             return ((BaseActivity) activity).isSplitScreen();
         } else {
@@ -87,7 +87,7 @@ public abstract class BaseFragment extends CommonFragment {
             String value = entry.getValue().toString();
             bundle.putString(key, value);
         }
-        openActivity(activity, bundle, null);
+        startActivity(activity, bundle, null);
     }
 
     /**

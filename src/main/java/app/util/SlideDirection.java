@@ -1,0 +1,11 @@
+package app.util;
+
+/**
+ * Side a view slides in from or out to.
+ */
+public enum SlideDirection {
+    UP,
+    DOWN,
+    LEFT,
+    RIGHT
+}

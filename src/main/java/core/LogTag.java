@@ -1,0 +1,8 @@
+package core;
+
+/**
+ * Topics of the app's debug log.
+ */
+public enum LogTag {
+    RATING
+}
