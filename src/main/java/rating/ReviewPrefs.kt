@@ -4,8 +4,7 @@ import com.pixplicity.easyprefs.library.Prefs
 
 /**
  * The rating prompt's state, kept in the app's preferences: launches and first launch, prompts
- * shown, the star dialog's outcome, the user's satisfaction, the issue flag and the in-app review
- * count.
+ * shown, the star dialog's outcome, the user's satisfaction and the in-app review count.
  */
 object ReviewPrefs {
     private const val LAUNCHES = "rating_launch_count"
@@ -14,7 +13,6 @@ object ReviewPrefs {
     private const val RATED = "rating_rated"
     private const val DISMISSED = "rating_dismissed"
     private const val SATISFIED = "rating_satisfied"
-    private const val ISSUE = "rating_issue"
     private const val SESSION = "rating_session_seconds"
     private const val PROMPTS = "rating_iar_prompt_count"
     private const val REQUESTED = "rating_iar_requested"
@@ -49,10 +47,6 @@ object ReviewPrefs {
 
     fun setSatisfied(satisfied: Boolean) = Prefs.putString(SATISFIED, satisfied.toString())
 
-    fun hasIssue(): Boolean = Prefs.getBoolean(ISSUE, false)
-
-    fun setIssue(issue: Boolean) = Prefs.putBoolean(ISSUE, issue)
-
     fun setSessionSeconds(seconds: Int) = Prefs.putInt(SESSION, seconds)
 
     fun isCompleted(): Boolean = completed ?: Prefs.getBoolean(COMPLETED, false)
@@ -75,7 +69,7 @@ object ReviewPrefs {
     /** Clears everything but the launches and the install time. */
     fun reset() {
         for (key in listOf(SHOWN, SESSION, PROMPTS)) Prefs.putInt(key, 0)
-        for (key in listOf(RATED, DISMISSED, ISSUE, COMPLETED)) Prefs.putBoolean(key, false)
+        for (key in listOf(RATED, DISMISSED, COMPLETED)) Prefs.putBoolean(key, false)
         Prefs.putLong(REQUESTED, 0L)
         Prefs.putString(SATISFIED, null)
         completed = null

@@ -74,8 +74,8 @@ public final class DialogView extends LinearLayout {
     public void show() {
         if (!attached) throw new IllegalStateException("forget to attach your dialog?");
         ViewExtensionsKt.show(root);
-        // mask 7: all optional arguments take their defaults
-        ViewExtensionsKt.fadeIn(headerView, 0.0F, 0L, null, 7, null);
+        // the optional arguments at their defaults
+        ViewExtensionsKt.fadeIn(headerView, 1.0F, 320L, NoOpAction.INSTANCE);
     }
 
     /**

@@ -14,9 +14,6 @@ import kotlinx.coroutines.withContext
 class AdRepository {
     @JvmField val httpClient: OkHttpClient
 
-    /** The last promo fetchResult saved. */
-    var promo: AdData? = null
-
     init {
         val builder = OkHttpClient().newBuilder()
         builder.retryOnConnectionFailure(true)
@@ -26,6 +23,9 @@ class AdRepository {
         builder.addInterceptor(RetryInterceptor())
         this.httpClient = builder.build()
     }
+
+    /** The last promo fetchResult saved. */
+    var promo: AdData? = null
 
     /**
      * The promo the server holds, or null for the NORMAL state and on any failure.

@@ -4,12 +4,13 @@ import android.app.Activity
 import android.content.Intent
 import app.util.Theme
 import java.io.Serializable
+import prefs.UserPrefs
 import rating.RatingActionListener
 import rating.ReviewPrefs
 
 /**
  * The rating prompt: decides from launches, days since the first launch, prompts shown, the
- * star rating's outcome, the user's satisfaction and the issue flag whether to show the star
+ * star rating's outcome, the user's satisfaction and the app's issue flag (UserPrefs) whether to show the star
  * dialog (RatingActivity) or the Play in-app review (RatingPrompter). One instance is built per
  * process; building it counts a launch.
  */
@@ -40,7 +41,7 @@ class RatingCallbackFactory private constructor(private val builder: Builder) {
             // A five-star rating followed by a quick return from the store asks for the in-app review.
             return if (ReviewPrefs.isDismissed() && ReviewPrefs.satisfied() == false) Status.READY_FOR_IAR else Status.RATED
         }
-        if (ReviewPrefs.hasIssue()) return Status.HAS_ISSUE
+        if (UserPrefs.INSTANCE.encounterIssue) return Status.HAS_ISSUE
         if (ReviewPrefs.shownCount() >= builder.maxPrompts) return Status.MAX_PROMPTS_REACHED
         val days = (now - ReviewPrefs.firstLaunch()) / DAY_MILLIS
         if (ReviewPrefs.launchCount() < builder.minLaunches || days < builder.minDays) return Status.NOT_ACTIVE_ENOUGH
@@ -66,9 +67,6 @@ class RatingCallbackFactory private constructor(private val builder: Builder) {
     fun setSatisfied(satisfied: Boolean) = ReviewPrefs.setSatisfied(satisfied)
 
     fun markShown() = ReviewPrefs.incrementShownCount()
-
-    /** The app met a failure: no prompt until reset. */
-    fun onIssueEncountered() = ReviewPrefs.setIssue(true)
 
     fun reset() = ReviewPrefs.reset()
 

@@ -115,6 +115,16 @@ public abstract class ContextMessages extends AppCompatActivity {
     }
 
     /**
+     * Shows a text as a long toast.
+     */
+    public final void showMessage(String message) {
+        if (isInvalidState()) {
+            return;
+        }
+        AppConfig.Companion.getToaster().show(this, message, false);
+    }
+
+    /**
      * Bit 2 of mask leaves isShort at its default, false.
      */
     public static void showMessageDefault(ContextMessages activity, int res, boolean isShort, int mask, Object marker) {

@@ -1613,6 +1613,7 @@ class PlaybackActivity : ThemedActivity () {
             nameObserver.recorderStore
                 .getRecordStore().update(selectedRecord)
             nameObserver.controlBinding.labelText.text = selectedRecord.getName()
+            nameObserver.refreshList()
             notifyObserver.dismiss()
             postEvent(
                 RecordEvent(

@@ -7,7 +7,7 @@ import com.mivelor.voicerecorder.RecorderApp;
 
 import analytics.Analytics;
 
-import app.action.ActionDialog;
+import export.ActionDialog;
 
 import types.StringRes;
 

@@ -45,7 +45,7 @@ public final class BatchDeleteAction extends Lambda implements Function0 {
      * the selection before the callback has run.
      */
     public final void confirmBatchDelete() {
-        TrashManager.instance.moveToTrash(
+        TrashManager.INSTANCE.moveToTrash(
                 ListFragment.getSelection(fragment).getSelectedIds(),
                 new Function1() {
                     @Override

@@ -46,7 +46,7 @@ public final class BatchMoveCallback extends Lambda implements Function2 {
 
         // The displayed label of the uncategorized folder maps back to its stored name
         String name;
-        if (Intrinsics.areEqual(chosen, CategoryLabels.getLabel(Category.UNCATEGORIZED))) {
+        if (Intrinsics.areEqual(chosen, CategoryLabels.label(Category.UNCATEGORIZED))) {
             name = Category.UNCATEGORIZED.getName();
         } else {
             name = chosen;

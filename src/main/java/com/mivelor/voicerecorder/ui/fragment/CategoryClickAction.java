@@ -15,7 +15,7 @@ import com.mivelor.voicerecorder.ui.fragment.ListFragment.ListItem;
 import types.StringRes;
 
 /**
- * Click on a category row. Ordinary folders get the rename dialog, the uncategorized folder gets a
+ * Click on a category row. Ordinary folders get the delete confirmation, the uncategorized folder gets a
  * refusal status, and a row without a category does nothing.
  */
 public final class CategoryClickAction extends Lambda implements Function0 {
@@ -42,13 +42,13 @@ public final class CategoryClickAction extends Lambda implements Function0 {
     public final void onCategoryClick() {
         Category category = item.getCategory();
         if (category != null) {
-            // The uncategorized folder cannot be renamed. The check uses equals, not identity.
+            // The uncategorized folder cannot be deleted. The check uses equals, not identity.
             if (Intrinsics.areEqual(category, Category.UNCATEGORIZED)) {
                 ListFragment.showStatus(fragment, StringRes.CANNOT_MODIFY_UNCATEGORIZED, false);
             } else {
                 Context context = view.getContext();
                 Intrinsics.checkNotNullExpressionValue(context, "getContext(...)");
-                ItemMenuActions.showRenameDialog(actions, context, item.getCategory());
+                actions.confirmDelete(context, item.getCategory());
             }
         }
     }

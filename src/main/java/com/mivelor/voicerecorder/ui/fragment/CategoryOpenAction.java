@@ -13,7 +13,7 @@ import com.mivelor.voicerecorder.ui.fragment.ListFragment.ItemMenu.ItemMenuActio
 import com.mivelor.voicerecorder.ui.fragment.ListFragment.ListItem;
 
 /**
- * Opens the items of the row's category. Rows without a category do nothing.
+ * Opens the rename dialog for the row's category. Rows without a category do nothing.
  */
 public final class CategoryOpenAction extends Lambda implements Function0 {
     public final ItemMenuActions actions;
@@ -40,7 +40,7 @@ public final class CategoryOpenAction extends Lambda implements Function0 {
             // The context is taken from the row view, not from a fragment.
             Context context = view.getContext();
             Intrinsics.checkNotNullExpressionValue(context, "getContext(...)");
-            ItemMenuActions.openCategoryItems(actions, context, category);
+            actions.showRename(context, category);
         }
     }
 }

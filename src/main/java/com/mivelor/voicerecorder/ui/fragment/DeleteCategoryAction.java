@@ -59,7 +59,7 @@ public final class DeleteCategoryAction extends Lambda implements Function0 {
             selectedRecordIds.add(id);
         }
 
-        TrashManager.instance.moveToTrash(
+        TrashManager.INSTANCE.moveToTrash(
                 selectedRecordIds,
                 new Function1() {
                     @Override

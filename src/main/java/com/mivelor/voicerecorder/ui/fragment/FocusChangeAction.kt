@@ -5,7 +5,7 @@ import android.view.View
 import android.view.inputmethod.InputMethodManager
 import android.widget.EditText
 import hb.DrawableRes
-import pb.ErrorReporter
+import analytics.ErrorReporter
 
 class FocusChangeAction(private val categoryValue: View, private val underline: View, private val textView: EditText, private val context: Context) : (Boolean) -> Unit {
 

@@ -3,7 +3,7 @@ package com.mivelor.voicerecorder.ui.fragment
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import kotlin.jvm.internal.Ref
-import pb.Analytics
+import analytics.Analytics
 
 class FolderChosenAction(
     private val dialog: AlertDialog,

@@ -18,25 +18,28 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.activity.result.ActivityResultLauncher;
+import androidx.activity.result.contract.ActivityResultContracts;
+import androidx.appcompat.app.AlertDialog;
+import androidx.documentfile.provider.DocumentFile;
 import androidx.core.content.FileProvider;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.mivelor.lib.common.app.CommonFragment;
-import com.mivelor.voicerecorder.AnimUtils;
+import com.mivelor.voicerecorder.UiAnimations;
 import com.mivelor.voicerecorder.CategoryLabels;
 import com.mivelor.voicerecorder.RecorderApp;
 import com.mivelor.voicerecorder.data.model.Category;
 import com.mivelor.voicerecorder.data.model.Record;
 import com.mivelor.voicerecorder.ui.fragment.base.BaseFragment;
 
-import hb.ItemType;
-import hb.LayoutMode;
+import types.ItemType;
+import app.LayoutMode;
 import hb.R;
-import hb.SortField;
-import hb.SortOrder;
-import hb.TitlebarMode;
+import records.SortType;
+import records.SortOrder;
+import core.StateFlag;
 
 import java.io.File;
 import java.text.MessageFormat;
@@ -60,31 +63,33 @@ import kotlin.text.StringsKt;
 
 import records.DataStores;
 
-import ob.DataChangedEvent;
-import ob.FolderSelectedEvent;
-import ob.ItemTypeChangedEvent;
-import ob.ListPageTitleEvent;
-import ob.PageChangedEvent;
-import ob.RecordChangedEvent;
-import ob.SearchEvent;
-import ob.SearchQueryEvent;
-import ob.SearchToggleEvent;
-import ob.SelectedCountEvent;
-import ob.SelectionStateEvent;
-import ob.SelectionToggleEvent;
-import ob.TitlebarModeEvent;
+import events.DataChangedEvent;
+import events.FolderSelectedEvent;
+import events.FolderChangedEvent;
+import events.ListPageTitleEvent;
+import events.PageChangedEvent;
+import events.RecordEvent;
+import events.SearchQueryEvent;
+import events.SearchSourceEvent;
+import events.OpenSearchEvent;
+import events.CountUpdateEvent;
+import events.DismissListEvent;
+import events.OpenMultiChoiceEvent;
+import events.TitlebarModeEvent;
+import events.TrashEvent;
+import types.PageType;
 
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
-import pb.Analytics;
-import pb.ErrorLogger;
+import analytics.Analytics;
+import analytics.ErrorLogger;
 
 import prefs.AppPrefs;
-import prefs.SessionState;
+import prefs.UserPrefs;
 
-import ub.ActionDialog;
-import ub.RecordOperations;
+import export.ActionDialog;
+import export.RecordExporter;
 
 import app.dialog.ActionPopup;
 import app.dialog.CategoryEditDialog;
@@ -117,36 +122,36 @@ public final class ListFragment extends BaseFragment {
      * EventBus calls these handlers on the main thread, so they may touch views directly.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public final void onEventMainThread(SelectionToggleEvent event) {
+    public final void onEventMainThread(OpenMultiChoiceEvent event) {
         selection.toggle();
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public final void onEventMainThread(SearchToggleEvent event) {
+    public final void onEventMainThread(OpenSearchEvent event) {
         searchState.toggle();
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public final void onEventMainThread(SelectionStateEvent event) {
+    public final void onEventMainThread(DismissListEvent event) {
         // Back handling unwinds one level per event: selection first, then search, then an open
         // folder. With none of them active the event does nothing.
         if (selection.isActive()) {
-            DeviceUtils.postEvent(new SelectionToggleEvent());
+            DeviceUtils.postEvent(new OpenMultiChoiceEvent());
         } else if (searchState.isActive()) {
-            DeviceUtils.postEvent(new SearchToggleEvent());
+            DeviceUtils.postEvent(new OpenSearchEvent());
         } else if (itemMenu.getSelectedFolder() != null) {
             itemMenu.closeFolder();
         }
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public final void onEventMainThread(SearchEvent event) {
+    public final void onEventMainThread(SearchQueryEvent event) {
         searchState.search(event.getKeyword());
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public final void onEventMainThread(PageChangedEvent event) {
-        hb.PageType page = event.getPage();
+        PageType page = event.getPage();
         switch (page) {
             case RECORD:
                 // The reset runs 300 ms later. Both checks make it a no-op when the modes were
@@ -168,7 +173,7 @@ public final class ListFragment extends BaseFragment {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public final void onEventMainThread(DataChangedEvent event) {
-        DataChangedEvent.Type type = event.getType();
+        DataChangedEvent.ChangeType type = event.getChangeType();
         switch (type) {
             // A rename only changes labels, so the existing rows are rebound; any other change
             // reloads from the store.
@@ -182,8 +187,8 @@ public final class ListFragment extends BaseFragment {
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public final void onEventMainThread(RecordChangedEvent event) {
-        RecordChangedEvent.Type type = event.getType();
+    public final void onEventMainThread(RecordEvent event) {
+        RecordEvent.ChangeType type = event.getChangeType();
         switch (type) {
             case RENAMED:
                 itemMenu.refreshItems();
@@ -209,7 +214,7 @@ public final class ListFragment extends BaseFragment {
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public final void onEventMainThread(ItemTypeChangedEvent event) {
+    public final void onEventMainThread(FolderChangedEvent event) {
         // Folders are opened this way only while the fragment is not resumed and the list is not
         // in record mode.
         if (AppPrefs.instance.getRecordListMode() != ItemType.RECORD && !isResumed()) {
@@ -218,7 +223,7 @@ public final class ListFragment extends BaseFragment {
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public final void onEventMainThread(SearchQueryEvent event) {
+    public final void onEventMainThread(SearchSourceEvent event) {
         Analytics.instance.logEvent("search_" + itemMenu.getPageName() + "_" + event.getSource());
     }
 
@@ -229,7 +234,7 @@ public final class ListFragment extends BaseFragment {
             return;
         }
         Context context = rootView.getContext();
-        int padding = (int) DeviceUtils.getDimension(context, R.dimen.list_padding_top);
+        int padding = (int) DeviceUtils.getDimension2(context, R.dimen.list_padding_top);
         // SINGLE shows the split list and passes twice the padding. SPLIT hides it, passes the
         // padding once, and also leaves selection and search.
         switch (mode) {
@@ -238,7 +243,7 @@ public final class ListFragment extends BaseFragment {
                     View splitList = rootView.findViewById(R.id.layoutSplitList);
                     ViewExtensionsKt.show(splitList);
                     View mainContent = rootView.findViewById(R.id.layoutMainContent);
-                    ViewExtensionsKt.setPaddingSides$default(mainContent, 0, padding * 2, 0, 0, 13, null);
+                    ViewExtensionsKt.setPaddingSides(mainContent, mainContent.getPaddingLeft(), padding * 2, mainContent.getPaddingRight(), mainContent.getPaddingBottom());
                     break;
                 }
             case SPLIT:
@@ -246,7 +251,7 @@ public final class ListFragment extends BaseFragment {
                     View splitList = rootView.findViewById(R.id.layoutSplitList);
                     ViewExtensionsKt.hide(splitList);
                     View mainContent = rootView.findViewById(R.id.layoutMainContent);
-                    ViewExtensionsKt.setPaddingSides$default(mainContent, 0, padding, 0, 0, 13, null);
+                    ViewExtensionsKt.setPaddingSides(mainContent, mainContent.getPaddingLeft(), padding, mainContent.getPaddingRight(), mainContent.getPaddingBottom());
                     selection.exit();
                     searchState.stop();
                     break;
@@ -286,8 +291,45 @@ public final class ListFragment extends BaseFragment {
         return rootView;
     }
 
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public final void onEventMainThread(TrashEvent event) {
+        itemMenu.reload();
+    }
+
+    public final boolean checkLockOut() {
+        return isUnavailable();
+    }
+
+    public static Selection getSelection(ListFragment fragment) {
+        return fragment.selection;
+    }
+
+    public static ItemMenu getViewModel(ListFragment fragment) {
+        return fragment.itemMenu;
+    }
+
+    public static SearchState getSearch(ListFragment fragment) {
+        return fragment.searchState;
+    }
+
+    public static SortState getSortState(ListFragment fragment) {
+        return fragment.sortState;
+    }
+
+    public static LayoutToggle getListView(ListFragment fragment) {
+        return fragment.layoutToggle;
+    }
+
+    public static DataStores getDataStores(ListFragment fragment) {
+        return fragment.getStore();
+    }
+
+    public static void showStatus(ListFragment fragment, int res, boolean longToast) {
+        fragment.showToastResource(res, longToast);
+    }
+
     public final class BatchActions extends ListController {
-        public androidx.appcompat.app.a_2 deleteDialog;
+        public AlertDialog deleteDialog;
         public FolderPickerDialog folderPickerDialog;
         public final ActivityResultLauncher exportLauncher;
 
@@ -296,7 +338,7 @@ public final class ListFragment extends BaseFragment {
             // The launcher is registered while the fragment itself is being constructed, through
             // its field initializer. AndroidX throws if registerForActivityResult is called after
             // the fragment has been created, so this cannot move to a later callback.
-            ActivityResultLauncher launcher = ListFragment.this.registerForActivityResult(new d.c_2(),
+            ActivityResultLauncher launcher = ListFragment.this.registerForActivityResult(new ActivityResultContracts.OpenDocumentTree(),
                     result -> onExportFolderPicked(ListFragment.this, (Uri) result));
             exportLauncher = launcher;
         }
@@ -310,22 +352,22 @@ public final class ListFragment extends BaseFragment {
                 return;
             }
             Context context = fragment.requireContext();
-            d1.a_2 folder = d1.a_2.c(context, uri);
-            if (folder != null && folder.f()) {
-                RecordOperations operations = RecorderApp.companion.getRecordOperations();
+            DocumentFile folder = DocumentFile.fromTreeUri(context, uri);
+            if (folder != null && folder.canWrite()) {
+                RecordExporter operations = RecorderApp.companion.getEventBus();
                 operations.startBatch();
                 // Ids whose record is gone from the store, or whose file no longer exists, are
                 // skipped without notice, so the batch can be smaller than the selection.
                 Iterator iterator = fragment.selection.getRecordIds().iterator();
                 while (iterator.hasNext()) {
                     long id = ((Number) iterator.next()).longValue();
-                    Record record = fragment.getStore().records().find(id);
-                    if (record != null && FileChecksKt.recordExists(record)) {
+                    Record record = fragment.getStore().getRecordStore().findById(id);
+                    if (record != null && FileChecksKt.recordFileExists(record)) {
                         operations.addRecord(record);
                     }
                 }
                 operations.setTargetFolder(folder);
-                new ActionDialog(context, new ListFragment$BatchActions$ExportFinished(fragment)).show(context);
+                new ActionDialog(context, new BatchActionListener(fragment)).show(context);
                 return;
             }
             // Reached when the picked location cannot be resolved or fails the check above.
@@ -334,7 +376,7 @@ public final class ListFragment extends BaseFragment {
 
         public static final void onShareFailed(ListFragment fragment) {
             fragment.showToastResource(R.string.cannot_play_sharing, false);
-            SessionState.instance.setEncounterIssue(true);
+            UserPrefs.instance.setEncounterIssue(true);
         }
 
         /**
@@ -400,7 +442,7 @@ public final class ListFragment extends BaseFragment {
             ConfirmDialogBuilder builder = new ConfirmDialogBuilder(context).setTitle(title).setMessage(message);
             ListFragment fragment = ListFragment.this;
             deleteDialog = ConfirmDialogBuilder.setCancelButton$default(
-                    builder.setConfirmButton(confirmLabel, new ListFragment$BatchActions$DeleteConfirmed(fragment)),
+                    builder.setConfirmButton(confirmLabel, new BatchDeleteAction(fragment)),
                     R.string.cancel, null, 2, null).show();
         }
 
@@ -430,8 +472,8 @@ public final class ListFragment extends BaseFragment {
                 showToastResource(selection.getFolders().size() > 1 ? R.string.select_at_least_folders : R.string.select_at_least_one_folder, false);
                 return;
             }
-            RecorderApp.companion.setPending(true);
-            exportLauncher.launch(RecordOperations.Companion.folderPickerInput());
+            RecorderApp.companion.setConsentGiven(true);
+            exportLauncher.launch(RecordExporter.folderPickerInput());
             Analytics.instance.logSource("list");
         }
 
@@ -453,15 +495,15 @@ public final class ListFragment extends BaseFragment {
                 default:
                     throw new NoWhenBranchMatchedException();
             }
-            ViewExtensionsKt.setPaddingSides$default(list, 0, 0, 0, 0, 7, null);
+            ViewExtensionsKt.setPaddingSides(list, list.getPaddingLeft(), list.getPaddingTop(), list.getPaddingRight(), 0);
             // The list padding is reset before this check, so it is cleared even when the panel is
             // already at visibility 8. The dialogs are dismissed only when the panel was still
             // showing.
             if (panel.getVisibility() == 8) {
                 return;
             }
-            AnimUtils.slideOut(panel, SlideDirection.DOWN, 300L);
-            androidx.appcompat.app.a_2 dialog = this.deleteDialog;
+            UiAnimations.slideOutAnimate(panel, SlideDirection.DOWN, 300L);
+            AlertDialog dialog = this.deleteDialog;
             if (dialog != null) {
                 dialog.dismiss();
             }
@@ -493,7 +535,7 @@ public final class ListFragment extends BaseFragment {
             String currentFolder = AppPrefs.instance.getRecordListMode() != ItemType.RECORD && folder != null ? CategoryLabels.label(folder.getCategory()) : "";
             Context context = view.getContext();
             ListFragment fragment = ListFragment.this;
-            ListFragment$BatchActions$FolderPicked callback = new ListFragment$BatchActions$FolderPicked(fragment, currentFolder);
+            BatchMoveCallback callback = new BatchMoveCallback(fragment, currentFolder);
             folderPickerDialog = new FolderPickerDialog(context, null, currentFolder, false, callback);
         }
 
@@ -516,7 +558,7 @@ public final class ListFragment extends BaseFragment {
                     return Unit.INSTANCE;
                 });
                 View actionIcon = view.findViewById(R.id.ivItemAction);
-                ViewExtensionsKt.setImageTintRes$default((ImageView) actionIcon, R.color.itemActionEnabled, null, 2, null);
+                ViewExtensionsKt.setImageTintRes((ImageView) actionIcon, R.color.itemActionEnabled, PorterDuff.Mode.SRC_ATOP);
                 View actionLabel = view.findViewById(R.id.tvItemActionLabel);
                 ViewExtensionsKt.setTextColorRes((TextView) actionLabel, R.color.itemActionEnabled);
             } else {
@@ -593,9 +635,9 @@ public final class ListFragment extends BaseFragment {
                     intent.setAction("android.intent.action.SEND");
                     // A single id is also the first element. A missing record or file reports
                     // failure instead of opening the chooser.
-                    Record record = getStore().records()
-                            .find(((Number) CollectionsKt.first(selection.getRecordIds())).longValue());
-                    if (record != null && FileChecksKt.recordExists(record)) {
+                    Record record = getStore().getRecordStore()
+                            .findById(((Number) CollectionsKt.first(selection.getRecordIds())).longValue());
+                    if (record != null && FileChecksKt.recordFileExists(record)) {
                         Uri uri = FileProvider.getUriForFile(context, authority, new File(record.getPath()));
                         intent.putExtra("android.intent.extra.STREAM", uri);
                         intent.addFlags(1);
@@ -613,10 +655,10 @@ public final class ListFragment extends BaseFragment {
                     ListFragment fragment = ListFragment.this;
                     for (Number number : (Iterable<Number>) ids) {
                         long id = number.longValue();
-                        Record record = fragment.getStore().records().find(id);
+                        Record record = fragment.getStore().getRecordStore().findById(id);
                         // Missing records and files are dropped from the list; the chooser still
                         // opens with the remaining uris.
-                        if (record != null && FileChecksKt.recordExists(record)) {
+                        if (record != null && FileChecksKt.recordFileExists(record)) {
                             list.add(FileProvider.getUriForFile(context, authority, new File(record.getPath())));
                         }
                     }
@@ -663,9 +705,9 @@ public final class ListFragment extends BaseFragment {
                 // A panel at visibility 8 slides in over 300 ms, with PanelShown run on
                 // completion. A visible panel adds its height as bottom padding to the list, so
                 // the last rows can scroll above it.
-                AnimUtils.slideIn(panel, SlideDirection.UP, 300L, new ListFragment$BatchActions$PanelShown(list, panel));
+                UiAnimations.slideInAnimate(panel, SlideDirection.UP, 300L, new PaddingAction(list, panel));
             } else {
-                ViewExtensionsKt.setPaddingSides$default(list, 0, 0, 0, panel.getHeight(), 7, null);
+                ViewExtensionsKt.setPaddingSides(list, list.getPaddingLeft(), list.getPaddingTop(), list.getPaddingRight(), panel.getHeight());
             }
         }
     }
@@ -754,7 +796,7 @@ public final class ListFragment extends BaseFragment {
             active = false;
             // The title bar is told to leave multi-choice before the sets are cleared. The refresh
             // at the end then posts a count of 0 and reloads.
-            DeviceUtils.postEvent(new TitlebarModeEvent(TitlebarMode.MULTI_CHOICE, false, null, 4, null));
+            DeviceUtils.postEvent(new TitlebarModeEvent(StateFlag.MULTI_CHOICE, false, null));
             clear();
             View multiChoiceBar = view.findViewById(R.id.layoutMultiChoice);
             ViewExtensionsKt.hide(multiChoiceBar);
@@ -845,7 +887,7 @@ public final class ListFragment extends BaseFragment {
                 default:
                     throw new NoWhenBranchMatchedException();
             }
-            DeviceUtils.postEvent(new SelectedCountEvent(size));
+            DeviceUtils.postEvent(new CountUpdateEvent(size));
             if (size != itemMenu.getItemCount()) {
                 all = false;
             }
@@ -878,10 +920,10 @@ public final class ListFragment extends BaseFragment {
             View multiChoiceBar = view.findViewById(R.id.layoutMultiChoice);
             ViewExtensionsKt.hide(multiChoiceBar);
             View closeButton = view.findViewById(R.id.btnMultiChoiceClose);
-            ViewExtensionsKt.setOnThrottledClick$default(closeButton, 0L, () -> {
+            ViewExtensionsKt.setOnDelayClickListener(closeButton, 160L, () -> {
                 exit();
                 return Unit.INSTANCE;
-            }, 1, null);
+            });
         }
 
         public final void enter() {
@@ -894,7 +936,7 @@ public final class ListFragment extends BaseFragment {
                 return;
             }
             active = true;
-            DeviceUtils.postEvent(new TitlebarModeEvent(TitlebarMode.MULTI_CHOICE, true, null, 4, null));
+            DeviceUtils.postEvent(new TitlebarModeEvent(StateFlag.MULTI_CHOICE, true, null));
             View multiChoiceBar = view.findViewById(R.id.layoutMultiChoice);
             ViewExtensionsKt.show(multiChoiceBar);
             View selectAllButton = view.findViewById(R.id.btnSelectAll);
@@ -952,6 +994,26 @@ public final class ListFragment extends BaseFragment {
             }
             refresh();
         }
+
+        public final Set getSelectedIds() {
+            return getRecordIds();
+        }
+
+        public final Set getSelectedItems() {
+            return getFolders();
+        }
+
+        public final String getSelectionKey() {
+            return getScope();
+        }
+
+        public final void clearSelection() {
+            exit();
+        }
+
+        public final boolean isSelecting() {
+            return isActive();
+        }
     }
 
     public static final class Companion {
@@ -997,6 +1059,14 @@ public final class ListFragment extends BaseFragment {
             return lastModified;
         }
 
+        public final long getTimestamp() {
+            return getLastModified();
+        }
+
+        public final Set getRecords() {
+            return getRecordIds();
+        }
+
         @Override
         public boolean equals(Object o) {
             if (o != null && o instanceof ListItem) {
@@ -1036,7 +1106,7 @@ public final class ListFragment extends BaseFragment {
             // Starting at Long.MIN_VALUE lets an empty folder keep that value. Example: timestamps
             // 100 and 250 give 250.
             long latest = Long.MIN_VALUE;
-            for (Record record : (List<Record>) fragment.getStore().records().listByCategory(category.getName())) {
+            for (Record record : (List<Record>) fragment.getStore().getRecordStore().listByCategory(category.getName())) {
                 Long id = record.getId();
                 ids.add(id);
                 String name = record.getName();
@@ -1090,6 +1160,30 @@ public final class ListFragment extends BaseFragment {
             return set;
         }
 
+        public final String getPageKey() {
+            return getPageName();
+        }
+
+        public final ItemType getItemType() {
+            return getMode();
+        }
+
+        public final void refresh() {
+            reload();
+        }
+
+        public final void setItemType(ItemType mode) {
+            scrollToTop(mode);
+        }
+
+        public static void enterFolder(ItemMenu menu, ListFragment.ListItem item) {
+            menu.setSelectedFolder(item);
+        }
+
+        public static ListFragment.ListItem getParentItem(ItemMenu menu) {
+            return menu.getSelectedFolder();
+        }
+
         public void reload() {
             ItemType mode = getMode();
             switch (mode) {
@@ -1116,7 +1210,7 @@ public final class ListFragment extends BaseFragment {
             View noResultLayout = view.findViewById(R.id.layoutNoResult);
             TextView noResultText = (TextView) view.findViewById(R.id.tvNoResult);
             List list = new ArrayList<>();
-            Iterable categories = (Iterable) getStore().categories().search(searchState.getKeyword());
+            Iterable categories = (Iterable) getStore().getCategoryStore().listByName(searchState.getKeyword());
             ListFragment fragment = ListFragment.this;
             for (Category category : (Iterable<Category>) categories) {
                 addFolderItem(fragment, list, category);
@@ -1135,7 +1229,7 @@ public final class ListFragment extends BaseFragment {
                 Category category = Category.UNCATEGORIZED;
                 addFolderItem(uncategorizedOwner, list, category);
             }
-            Function2 comparator = new ListFragment$ItemMenu$FolderComparator(ListFragment.this);
+            Function2 comparator = new SortComparator(ListFragment.this);
             CollectionsKt.sortWith(list, (o, o1) -> ((Number) comparator.invoke(o, o1)).intValue());
             // The count is taken before the trailing add-folder tile is appended. itemCount and
             // the title therefore count only real folders, and toggleAll and refresh compare the
@@ -1172,7 +1266,7 @@ public final class ListFragment extends BaseFragment {
             folders.addAll(list);
             folderAdapter.submit(list);
             String title = MessageFormat.format(ListFragment.this.getString(R.string.item_folder_title), Integer.valueOf(getItemCount()));
-            DeviceUtils.postEvent(new ListPageTitleEvent(title, null, 2, null));
+            DeviceUtils.postEvent(new ListPageTitleEvent(title, null));
         }
 
         public final void loadRecords() {
@@ -1185,7 +1279,7 @@ public final class ListFragment extends BaseFragment {
             View recordList = (RecyclerView) view.findViewById(R.id.layoutRecords);
             View emptyLayout = view.findViewById(R.id.layoutEmptyList);
             View noResultLayout = view.findViewById(R.id.layoutNoResult);
-            DataStores.RecordStore store = getStore().records();
+            DataStores.RecordStore store = getStore().getRecordStore();
             ListFragment.ListItem folder = this.selectedFolder;
             Category category;
             String name;
@@ -1196,7 +1290,7 @@ public final class ListFragment extends BaseFragment {
             }
             // With no folder open, or an open item without a category, the name is null and the
             // query is not limited to one category.
-            List list = store.query(name, searchState.getKeyword(), sortState.getField(), sortState.getOrder());
+            List list = store.list(name, searchState.getKeyword(), sortState.getField(), sortState.getOrder());
             itemCount = list.size();
             if (searchState.isActive()) {
                 ViewExtensionsKt.hide(emptyLayout);
@@ -1240,10 +1334,10 @@ public final class ListFragment extends BaseFragment {
             ListFragment.ListItem current = this.selectedFolder;
             if (current == null) {
                 String title = MessageFormat.format(ListFragment.this.getString(R.string.item_record_title), Integer.valueOf(getItemCount()));
-                DeviceUtils.postEvent(new ListPageTitleEvent(title, null, 2, null));
+                DeviceUtils.postEvent(new ListPageTitleEvent(title, null));
             } else {
                 // With a folder open the title carries the category instead of a count.
-                DeviceUtils.postEvent(new ListPageTitleEvent(null, current.getCategory(), 1, null));
+                DeviceUtils.postEvent(new ListPageTitleEvent(null, current.getCategory()));
             }
             AppPrefs prefs = AppPrefs.instance;
             // The scroll to the most recent record is skipped only when in record mode and
@@ -1328,7 +1422,7 @@ public final class ListFragment extends BaseFragment {
             folderList.setHasFixedSize(false);
             folderList.addItemDecoration(new GridSpacing());
             View mainContent = view.findViewById(R.id.layoutMainContent);
-            ViewExtensionsKt.setOnThrottledClick$default(mainContent, 0L, ListFragment$ItemMenu$PanelClick.INSTANCE, 1, null);
+            ViewExtensionsKt.setOnDelayClickListener(mainContent, 160L, SendRecordEventAction.INSTANCE);
         }
 
         /**
@@ -1348,7 +1442,7 @@ public final class ListFragment extends BaseFragment {
                     return;
                 }
             }
-            Category category = getStore().categories().findByName(folder);
+            Category category = getStore().getCategoryStore().findByName(folder);
             if (category == null) {
                 return;
             }
@@ -1357,7 +1451,7 @@ public final class ListFragment extends BaseFragment {
             // Built the same way as addFolderItem, so an empty folder keeps Long.MIN_VALUE here
             // too.
             long latest = Long.MIN_VALUE;
-            for (Record record : (List<Record>) getStore().records().listByCategory(category.getName())) {
+            for (Record record : (List<Record>) getStore().getRecordStore().listByCategory(category.getName())) {
                 Long id = record.getId();
                 ids.add(id);
                 String name = record.getName();
@@ -1454,8 +1548,8 @@ public final class ListFragment extends BaseFragment {
                 ViewExtensionsKt.hide(findView(R.id.layoutNewMarkFolder));
                 ViewExtensionsKt.show(findView(R.id.layoutFolderAdd));
                 View clickView = findView(R.id.layoutFolderClick);
-                ViewExtensionsKt.setOnThrottledClick$default(clickView, 0L,
-                        new ListFragment$ItemMenu$ItemMenuActions$AddFolderClick(clickView, ListFragment.this), 1, null);
+                ViewExtensionsKt.setOnDelayClickListener(clickView, 160L,
+                        new CreateFolderAction(clickView, ListFragment.this));
             }
 
             public final void bindFolder(ListFragment.ListItem folder) {
@@ -1466,10 +1560,10 @@ public final class ListFragment extends BaseFragment {
                 if (label != null && label.length() != 0 && searchState.isActive()) {
                     try {
                         Context context = nameView.getContext();
-                        int highlightColor = DeviceUtils.getColorCompat(context, R.color.highlightBackground);
+                        int highlightColor = DeviceUtils.getColor(context, R.color.highlightBackground);
                         // This indexOf is case-sensitive. When the keyword is not in the label,
                         // start is -1, setSpan throws, and the catch shows the plain label.
-                        int start = StringsKt.indexOf$default(label, searchState.getKeyword(), 0, false, 6, null);
+                        int start = StringsKt.indexOf(label, searchState.getKeyword(), 0, false);
                         Spannable spannable = new SpannableString(label);
                         spannable.setSpan(new BackgroundColorSpan(highlightColor), start,
                                 searchState.getKeyword().length() + start, 33);
@@ -1484,12 +1578,12 @@ public final class ListFragment extends BaseFragment {
                 ((TextView) findView(R.id.tvFolderCount))
                         .setText(MessageFormat.format(ListFragment.this.getString(R.string.item_record_title), Integer.valueOf(folder.getRecordIds().size())));
                 ((TextView) findView(R.id.tvFolderTime))
-                        .setText(folder.getLastModified() == Long.MIN_VALUE ? "-" : CategoryLabels.formatTimestamp(folder.getLastModified(), true));
+                        .setText(folder.getLastModified() == Long.MIN_VALUE ? "-" : CategoryLabels.formatDate(folder.getLastModified(), true));
                 View clickView = findView(R.id.layoutFolderClick);
                 ItemMenu menu = ItemMenu.this;
                 ListFragment fragment = ListFragment.this;
-                ViewExtensionsKt.setOnThrottledClick$default(clickView, 0L,
-                        new ListFragment$ItemMenu$ItemMenuActions$FolderClick(fragment, this, folder, menu), 1, null);
+                ViewExtensionsKt.setOnDelayClickListener(clickView, 160L,
+                        new FolderClickAction(fragment, this, folder, menu));
                 View longClickView = findView(R.id.layoutFolderClick);
                 longClickView.setOnLongClickListener(v -> {
                     if (!selection.isActive()) {
@@ -1502,7 +1596,7 @@ public final class ListFragment extends BaseFragment {
                 ActionPopup.Builder builder = new ActionPopup.Builder(context).anchor(actionButton).gravity(8388613).backgroundColor(R.color.actionPopupBg);
                 String openText = actionButton.getContext().getString(R.string.category_open);
                 ActionPopup.Builder withOpen = ActionPopup.Builder.addAction$default(builder, openText, R.drawable.ic_folder_open,
-                        new ListFragment$ItemMenu$ItemMenuActions$OpenFolderAction(folder, this, actionButton), false,
+                        new CategoryOpenAction(folder, this, actionButton), false,
                         false, false, 56, null);
                 String deleteText = actionButton.getContext().getString(R.string.action_delete);
                 int deleteIcon = R.drawable.ic_folder_delete;
@@ -1510,12 +1604,12 @@ public final class ListFragment extends BaseFragment {
                 boolean deleteDisabled = folder.getCategory() == null || Intrinsics.areEqual(folder.getCategory(), Category.UNCATEGORIZED);
                 ListFragment popupOwner = ListFragment.this;
                 ActionPopup.Builder.addAction$default(withOpen, deleteText, deleteIcon,
-                        new ListFragment$ItemMenu$ItemMenuActions$DeleteFolderAction(folder, popupOwner, this, actionButton), false,
+                        new CategoryClickAction(folder, popupOwner, this, actionButton), false,
                         deleteDisabled, false, 40, null).build();
                 // During selection the action menu is hidden and the selection background is shown
                 // instead.
-                ViewExtensionsKt.setVisible(actionButton, !selection.isActive());
-                ViewExtensionsKt.setVisible(findView(R.id.bgFolderSelect), selection.isActive());
+                ViewExtensionsKt.setVisibleOrGone(actionButton, !selection.isActive());
+                ViewExtensionsKt.setVisibleOrGone(findView(R.id.bgFolderSelect), selection.isActive());
                 setChecked(selection.isFolderSelected(folder));
                 ViewExtensionsKt.hide(findView(R.id.layoutNewMarkFolder));
                 // With no recent name stored the mark stays hidden. Otherwise it is shown when
@@ -1524,7 +1618,7 @@ public final class ListFragment extends BaseFragment {
                 if (recentRecord == null) {
                     return;
                 }
-                ViewExtensionsKt.setVisible(findView(R.id.layoutNewMarkFolder), folder.getRecordNames().contains(recentRecord));
+                ViewExtensionsKt.setVisibleOrGone(findView(R.id.layoutNewMarkFolder), folder.getRecordNames().contains(recentRecord));
             }
 
             public final void setChecked(boolean checked) {
@@ -1544,7 +1638,7 @@ public final class ListFragment extends BaseFragment {
                     return;
                 }
                 ConfirmDialogBuilder.setCancelButton$default(new ConfirmDialogBuilder(context).setTitle(R.string.delete_folder).setMessage(R.string.delete_folders_confirm_single), R.string.cancel, null, 2, null)
-                        .setConfirmButton(R.string.action_delete, new ListFragment$ItemMenu$ItemMenuActions$DeleteFolderConfirmed(ListFragment.this, category)).show();
+                        .setConfirmButton(R.string.action_delete, new DeleteCategoryAction(ListFragment.this, category)).show();
             }
 
             public final void showRename(Context context, Category category) {
@@ -1552,13 +1646,17 @@ public final class ListFragment extends BaseFragment {
                     return;
                 }
                 String label = CategoryLabels.label(category);
-                new CategoryEditDialog(context, category, new ListFragment$ItemMenu$ItemMenuActions$FolderRenamed(ListFragment.this, label),
-                        new ListFragment$ItemMenu$ItemMenuActions$FolderRenameFailed(ListFragment.this));
+                new CategoryEditDialog(context, category, new RenameFolderCallback(ListFragment.this, label),
+                        new RenameFolderErrorCallback(ListFragment.this));
             }
 
             public final void toggleSelect(ListFragment.ListItem folder) {
                 selection.toggleFolder(folder);
                 setChecked(selection.isFolderSelected(folder));
+            }
+
+            public static void toggleSelection(ItemMenuActions actions, ListFragment.ListItem folder) {
+                actions.toggleSelect(folder);
             }
         }
 
@@ -1570,7 +1668,7 @@ public final class ListFragment extends BaseFragment {
                 // The column is the value from p.j0(v) modulo 2, matching the span count of 2 set
                 // in init; both must change together. Example: value 5 gives column 1, so only its
                 // right edge gets spacing.
-                int position = p.j0(v);
+                int position = p.getChildAdapterPosition(v);
                 int column = position % 2;
                 r.left = column == 0 ? spacing : 0;
                 r.right = column == 1 ? spacing : 0;
@@ -1578,8 +1676,8 @@ public final class ListFragment extends BaseFragment {
                 // The last row holds one item when s.b() is odd. Example: s.b() = 5 gives
                 // lastRowSize 1, so only value 4 gets bottom spacing; s.b() = 6 gives 2, so values
                 // 4 and 5 do.
-                int lastRowSize = s.b() % 2 == 0 ? 2 : 1;
-                r.bottom = position < s.b() - lastRowSize ? 0 : spacing;
+                int lastRowSize = s.getItemCount() % 2 == 0 ? 2 : 1;
+                r.bottom = position < s.getItemCount() - lastRowSize ? 0 : spacing;
             }
         }
 
@@ -1588,7 +1686,7 @@ public final class ListFragment extends BaseFragment {
             public void getItemOffsets(Rect r, View v, RecyclerView p, RecyclerView.State s) {
                 // The first row gets 6 dp above and the last gets 4 dp below; a single row gets
                 // both.
-                int position = p.j0(v);
+                int position = p.getChildAdapterPosition(v);
                 int bottom = 0;
                 r.left = 0;
                 r.right = 0;
@@ -1600,7 +1698,7 @@ public final class ListFragment extends BaseFragment {
                     top = 0;
                 }
                 r.top = top;
-                if (position == s.b() - 1) {
+                if (position == s.getItemCount() - 1) {
                     Context context = v.getContext();
                     bottom = DeviceUtils.dpToPx(context, 4.0F);
                 }
@@ -1699,11 +1797,11 @@ public final class ListFragment extends BaseFragment {
                 if (searchState.isActive()) {
                     try {
                         Context context = nameView.getContext();
-                        int highlightColor = DeviceUtils.getColorCompat(context, R.color.highlightBackground);
+                        int highlightColor = DeviceUtils.getColor(context, R.color.highlightBackground);
                         String name = record.getName();
                         // Same rule as for folders: a name that does not contain the keyword
                         // exactly gives start -1, and the catch shows the plain name.
-                        int start = StringsKt.indexOf$default(name, searchState.getKeyword(), 0, false, 6, null);
+                        int start = StringsKt.indexOf(name, searchState.getKeyword(), 0, false);
                         Spannable spannable = new SpannableString(record.getName());
                         spannable.setSpan(new BackgroundColorSpan(highlightColor), start,
                                 searchState.getKeyword().length() + start, 33);
@@ -1719,13 +1817,13 @@ public final class ListFragment extends BaseFragment {
                 // A null or blank recent name hides the mark; otherwise only the record with
                 // exactly that name shows it.
                 if (recentRecord != null && !StringsKt.isBlank(recentRecord)) {
-                    ViewExtensionsKt.setVisible(newMark, Intrinsics.areEqual(record.getName(), recentRecord));
+                    ViewExtensionsKt.setVisibleOrGone(newMark, Intrinsics.areEqual(record.getName(), recentRecord));
                 } else {
                     ViewExtensionsKt.hide(newMark);
                 }
-                ((TextView) findView(R.id.tvRecordSize)).setText(CategoryLabels.formatSize(record.getSize()));
+                ((TextView) findView(R.id.tvRecordSize)).setText(CategoryLabels.formatFileSize(record.getSize()));
                 ((TextView) findView(R.id.tvRecordDuration)).setText(CategoryLabels.formatDuration(record.getDuration()));
-                ((TextView) findView(R.id.tvRecordDate)).setText(CategoryLabels.formatDate$default(record.getTimestamp(), false, 2, null));
+                ((TextView) findView(R.id.tvRecordDate)).setText(CategoryLabels.formatDate(record.getTimestamp(), false));
                 Context context = view.getContext();
                 // Shift the content to make room for the check box in multi-choice mode
                 float offset = DeviceUtils.dpToPx(context, selection.isActive() ? 40.0F : 0.0F);
@@ -1738,8 +1836,8 @@ public final class ListFragment extends BaseFragment {
                 Number id = record.getId();
                 setChecked(selection.isRecordSelected(id.longValue()));
                 ItemMenu menu = ItemMenu.this;
-                ViewExtensionsKt.setOnThrottledClick$default(findView(R.id.layoutRecordItem), 0L,
-                        new ListFragment$ItemMenu$RecordItemActions$RecordClick(ListFragment.this, this, record, menu), 1, null);
+                ViewExtensionsKt.setOnDelayClickListener(findView(R.id.layoutRecordItem), 160L,
+                        new OpenPlaybackAction(ListFragment.this, this, record, menu));
                 View longClickView = findView(R.id.layoutRecordItem);
                 // A long press starts selection with this record only when not already selecting,
                 // and always consumes the event.
@@ -1759,6 +1857,10 @@ public final class ListFragment extends BaseFragment {
                 }
                 selection.toggleRecord(id);
                 setChecked(selection.isRecordSelected(id));
+            }
+
+            public static void toggleRecordSelection(RecordItemActions actions, long id) {
+                actions.toggleSelect(id);
             }
         }
     }
@@ -1796,7 +1898,7 @@ public final class ListFragment extends BaseFragment {
             }
             ImageView icon = getIcon();
             if (icon != null) {
-                ViewExtensionsKt.setImageTintRes$default(icon, R.color.layoutToggleDisabled, null, 2, null);
+                ViewExtensionsKt.setImageTintRes(icon, R.color.layoutToggleDisabled, PorterDuff.Mode.SRC_ATOP);
             }
         }
 
@@ -1815,7 +1917,7 @@ public final class ListFragment extends BaseFragment {
             }
             ImageView icon = getIcon();
             if (icon != null) {
-                ViewExtensionsKt.setImageTintRes$default(icon, R.color.layoutToggleEnabled, null, 2, null);
+                ViewExtensionsKt.setImageTintRes(icon, R.color.layoutToggleEnabled, PorterDuff.Mode.SRC_ATOP);
             }
         }
 
@@ -1829,6 +1931,10 @@ public final class ListFragment extends BaseFragment {
                 result = null;
             }
             return result;
+        }
+
+        public final void reload() {
+            refresh();
         }
 
         public final ImageView getIcon() {
@@ -1896,7 +2002,7 @@ public final class ListFragment extends BaseFragment {
             // Layout switching stays disabled for the whole search and is enabled again in stop.
             layoutToggle.disable();
             itemMenu.reload();
-            DeviceUtils.postEvent(new TitlebarModeEvent(TitlebarMode.SEARCH_RECORDING, true, itemMenu.getMode()));
+            DeviceUtils.postEvent(new TitlebarModeEvent(StateFlag.SEARCH_RECORDING, true, itemMenu.getMode()));
         }
 
         public final boolean isActive() {
@@ -1905,6 +2011,14 @@ public final class ListFragment extends BaseFragment {
 
         public final String getKeyword() {
             return keyword;
+        }
+
+        public final String getQuery() {
+            return getKeyword();
+        }
+
+        public final void clear() {
+            stop();
         }
 
         public final void stop() {
@@ -1917,7 +2031,7 @@ public final class ListFragment extends BaseFragment {
             setKeyword("");
             layoutToggle.enable();
             itemMenu.reload();
-            DeviceUtils.postEvent(new TitlebarModeEvent(TitlebarMode.SEARCH_RECORDING, false, null, 4, null));
+            DeviceUtils.postEvent(new TitlebarModeEvent(StateFlag.SEARCH_RECORDING, false, null));
         }
 
         public void onKeywordChanged() {
@@ -1952,14 +2066,14 @@ public final class ListFragment extends BaseFragment {
      * Sort field and order mirror prefs. Every update scrolls to the top and reloads.
      */
     public final class SortState extends ListController {
-        public SortField field;
+        public SortType field;
         public SortOrder order;
 
         public SortState() {
             super();
             AppPrefs prefs = AppPrefs.instance;
-            field = prefs.getSortField();
-            order = prefs.getSortOrder();
+            field = prefs.getRecordListSort();
+            order = prefs.getRecordListOrder();
         }
 
         public final void logUsage() {
@@ -1975,8 +2089,16 @@ public final class ListFragment extends BaseFragment {
             return order;
         }
 
-        public final SortField getField() {
+        public final SortType getField() {
             return field;
+        }
+
+        public final SortType getSortField() {
+            return getField();
+        }
+
+        public final SortOrder getSortOrder() {
+            return getOrder();
         }
 
         public void refresh() {
@@ -1991,13 +2113,13 @@ public final class ListFragment extends BaseFragment {
             itemMenu.reload();
         }
 
-        public final void update(SortField field, SortOrder order) {
+        public final void update(SortType field, SortOrder order) {
             // Only changed values are written to prefs; the bar and list are refreshed either way.
             if (field != this.field) {
-                AppPrefs.instance.setSortField(field);
+                AppPrefs.instance.setRecordListSort(field);
             }
             if (order != this.order) {
-                AppPrefs.instance.setSortOrder(order);
+                AppPrefs.instance.setRecordListOrder(order);
             }
             this.field = field;
             this.order = order;
@@ -2019,11 +2141,11 @@ public final class ListFragment extends BaseFragment {
             ActionPopup.Builder builder = new ActionPopup.Builder(context);
             ActionPopup.Builder anchored = builder.anchor(sortButton).gravity(8388611);
             int offset = DeviceUtils.dpToPx(context, 4.0F);
-            ActionPopup.Builder popupBuilder = anchored.offset(new Point(0, offset)).backgroundColor(R.color.actionPopupBg).onDismiss(ListFragment$SortState$PopupDismissed.INSTANCE);
-            Iterator iterator = ((Iterable) CollectionsKt.listOf(new SortField[]{SortField.FILENAME, SortField.DATETIME, SortField.DURATION}))
+            ActionPopup.Builder popupBuilder = anchored.offset(new Point(0, offset)).backgroundColor(R.color.actionPopupBg).onDismiss(SendDefaultEventAction.INSTANCE);
+            Iterator iterator = ((Iterable) CollectionsKt.listOf(new SortType[]{SortType.FILENAME, SortType.DATETIME, SortType.DURATION}))
                     .iterator();
             while (iterator.hasNext()) {
-                SortField option = (SortField) iterator.next();
+                SortType option = (SortType) iterator.next();
                 String label = context.getString(option.getLabelRes());
                 // The initial check mark reflects the field at build time; later choices move it
                 // through setSelected.
@@ -2033,7 +2155,7 @@ public final class ListFragment extends BaseFragment {
                     update(option, order);
                     ActionPopup popup = (ActionPopup) popupRef.element;
                     if (popup != null) {
-                        popup.setSelected(label);
+                        popup.highlight(label);
                     }
                     logUsage();
                     return Unit.INSTANCE;
@@ -2048,7 +2170,7 @@ public final class ListFragment extends BaseFragment {
             });
             AppPrefs prefs = AppPrefs.instance;
             // Re-applying the stored values fills the sort bar and loads the list.
-            update(prefs.getSortField(), prefs.getSortOrder());
+            update(prefs.getRecordListSort(), prefs.getRecordListOrder());
         }
     }
 }

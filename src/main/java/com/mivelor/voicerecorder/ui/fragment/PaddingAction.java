@@ -29,7 +29,7 @@ public final class PaddingAction extends Lambda implements Function0 {
     }
 
     public final void padBottom() {
-        ViewExtensionsKt.setPadding(view, 0, 0, 0, bottomView.getHeight(),
-                7, null);
+        ViewExtensionsKt.setPaddingSides(view, view.getPaddingLeft(), view.getPaddingTop(), view.getPaddingRight(),
+                bottomView.getHeight());
     }
 }

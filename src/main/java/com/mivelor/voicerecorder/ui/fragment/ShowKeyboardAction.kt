@@ -3,7 +3,7 @@ package com.mivelor.voicerecorder.ui.fragment
 import android.content.Context
 import android.view.inputmethod.InputMethodManager
 import android.widget.EditText
-import pb.ErrorReporter
+import analytics.ErrorReporter
 
 class ShowKeyboardAction(private val context: Context, private val textView: EditText) : () -> Unit {
 

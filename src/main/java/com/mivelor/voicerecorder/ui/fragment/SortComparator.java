@@ -8,8 +8,8 @@ import kotlin.jvm.internal.Lambda;
 import com.mivelor.voicerecorder.CategoryLabels;
 import com.mivelor.voicerecorder.ui.fragment.ListFragment.ListItem;
 
-import types.SortField;
-import types.SortOrder;
+import records.SortType;
+import records.SortOrder;
 
 import java.util.Locale;
 
@@ -37,8 +37,8 @@ public final class SortComparator extends Lambda implements Function2 {
     public final Integer compareItems(ListItem left, ListItem right) {
         switch (ListFragment.getSortState(fragment).getSortField()) {
             case FILENAME:
-                String leftTitle = CategoryLabels.getLabel(left.getCategory());
-                String rightTitle = CategoryLabels.getLabel(right.getCategory());
+                String leftTitle = CategoryLabels.label(left.getCategory());
+                String rightTitle = CategoryLabels.label(right.getCategory());
                 // Two untitled items compare equal.
                 if (leftTitle == null && rightTitle == null) {
                     return 0;
