@@ -43,6 +43,12 @@ class RecordExporter {
         destination = folder
     }
 
+    fun startBatch() = clear()
+
+    fun addRecord(record: Record) = add(record)
+
+    fun setTargetFolder(folder: DocumentFile) = setDestination(folder)
+
     fun cancel() {
         isCancelled = true
     }

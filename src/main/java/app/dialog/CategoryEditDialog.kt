@@ -97,7 +97,7 @@ class CategoryEditDialog(context: Context, category: Category, callback: (Boolea
                 // Records are found by the old name, so this must run before category.name is
                 // reassigned.
                 val recordStore = instance.recordStore
-                val all = recordStore.listByCategory(category.name)
+                val all = recordStore.listByCategory(category.name) as List<com.mivelor.voicerecorder.data.model.Record>
                 for (record in all) {
                     record.category = newName
                     recordStore.update(record)

@@ -72,13 +72,21 @@ class RatingCallbackFactory private constructor(private val builder: Builder) {
 
     class Builder {
         var minLaunches = 0
+            private set
         var minDays = 0
+            private set
         var maxPrompts = Int.MAX_VALUE
+            private set
         var theme = Theme.LIGHT
+            private set
         var titleFont = 0
+            private set
         var bodyFont = 0
+            private set
         var primaryColor = 0
+            private set
         var accentColor = 0
+            private set
 
         fun setMinLaunches(count: Int) = apply { minLaunches = count }
         fun setMinDays(days: Int) = apply { minDays = days }
