@@ -15,7 +15,7 @@ command -v aapt2 >/dev/null || { echo "aapt2 not found: apt-get install aapt" >&
 
 rm -rf "$B/src-main"; cp -r src/main/java "$B/src-main"
 if [ -f out-of-build.txt ]; then
-  grep -v '^\s*$' out-of-build.txt | while read -r f; do rm -f "$B/src-main/${f#src/main/java/}"; done
+  { grep -v '^\s*$' out-of-build.txt || true; } | while read -r f; do rm -f "$B/src-main/${f#src/main/java/}"; done
 fi
 
 unpack() { # $1 = kind (main|test), $2 = classes dir
@@ -55,8 +55,11 @@ for r in "${LIB_RES[@]}" src/main/res; do
   R_ARGS+=(-R "$z")
 done
 IDS=(); if [ -f src/main/stable-ids.txt ]; then IDS=(--stable-ids src/main/stable-ids.txt); fi
+# the API 29 framework knows no foregroundServiceType="microphone" (API 30): aapt2 links a copy without it,
+# while Robolectric reads src/main/AndroidManifest.xml itself
+sed 's/ android:foregroundServiceType="microphone"//' src/main/AndroidManifest.xml > "$B/aapt-manifest.xml"
 rm -f "$B/resources.ap_"
-aapt2 link -I "$FW" --manifest src/main/AndroidManifest.xml "${R_ARGS[@]}" --auto-add-overlay \
+aapt2 link -I "$FW" --manifest "$B/aapt-manifest.xml" "${R_ARGS[@]}" --auto-add-overlay \
   "${IDS[@]}" "${A_ARGS[@]}" --java "$B/generated-sources/r" --extra-packages "$PKGS" \
   -o "$B/resources.ap_" 2>&1 | grep -v "Unknown chunk type" || true
 [ -s "$B/resources.ap_" ] || { echo "aapt2 link failed" >&2; exit 1; }

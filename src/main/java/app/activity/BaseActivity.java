@@ -18,6 +18,7 @@ import res.StringRes;
 
 import java.util.Map;
 
+import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
 
 import events.FocusChangeEvent;
@@ -73,7 +74,7 @@ public abstract class BaseActivity extends ContextMessages {
         TransitionHelper.applyTransition(this, Transitions.Transition.FADE);
     }
 
-    public final ActivityResultLauncher registerUriPicker(final Function1 callback) {
+    public final ActivityResultLauncher registerUriPicker(final Function1<DocumentFile, Unit> callback) {
         ActivityResultLauncher launcher = registerForActivityResult(
                 new ActivityResultContracts.OpenDocumentTree(),
                 result -> deliverPickedUri(BaseActivity.this, callback, (Uri) result)
@@ -85,7 +86,7 @@ public abstract class BaseActivity extends ContextMessages {
      * A null uri returns with no message and no callback. Any other uri reaches the callback only
      * if fromTreeUri returns non-null and canWrite() is true; otherwise the pick-failed message is shown.
      */
-    public static final void deliverPickedUri(BaseActivity activity, Function1 callback, Uri uri) {
+    public static final void deliverPickedUri(BaseActivity activity, Function1<DocumentFile, Unit> callback, Uri uri) {
         if (uri == null) {
             return;
         }

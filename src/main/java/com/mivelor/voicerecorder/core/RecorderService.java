@@ -878,10 +878,10 @@ public class RecorderService extends Service {
                                                                    .setCustomContentView(
                                                                            notificationUI)
                                                                    .setContentIntent(getEnterIntent());
-        if (Build.VERSION.SDK_INT >= 31) {
-            builder.setForegroundServiceBehavior(NotificationCompat.FOREGROUND_SERVICE_IMMEDIATE);
-        }
         Notification notification = builder.build();
+        if (Build.VERSION.SDK_INT >= 31) {
+            notification = Notification.Builder.recoverBuilder(appContext, notification).setForegroundServiceBehavior(Notification.FOREGROUND_SERVICE_IMMEDIATE).build();
+        }
         // This assignment replaces every flag the builder set, leaving only FLAG_ONGOING_EVENT.
         notification.flags = Notification.FLAG_ONGOING_EVENT;
         return notification;
