@@ -708,7 +708,7 @@ public final class SplashActivity extends ThemedActivity {
         }
 
         public void requestLoad(Activity activity) {
-            AdManager.instance.initialize(activity.getApplicationContext(), false, true, false, 0L, UnitCallback.instance);
+            AdManager.instance.initialize(activity.getApplicationContext(), false, false, false, 0L, UnitCallback.instance);
         }
 
         /**
@@ -717,7 +717,7 @@ public final class SplashActivity extends ThemedActivity {
          */
         public void runWhenReady(Activity activity, Function0<Unit> action) {
             pending = action;
-            AdManager.instance.initialize(activity.getApplicationContext(), false, true, false, 0L, () -> {
+            AdManager.instance.initialize(activity.getApplicationContext(), false, false, false, 0L, () -> {
                 Function0<Unit> run = pending;
                 pending = null;
                 if (run != null && !activity.isFinishing()) {
