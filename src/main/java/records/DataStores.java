@@ -224,12 +224,12 @@ public final class DataStores {
             getRecordDao2().update(record);
         }
 
-        public final List listAll() {
+        public final List<Record> listAll() {
             AppPrefs appPrefs = AppPrefs.instance;
             return list(null, "", appPrefs.getRecordListSort(), appPrefs.getRecordListOrder());
         }
 
-        public final List listByCategory(String category) {
+        public final List<Record> listByCategory(String category) {
             AppPrefs appPrefs = AppPrefs.instance;
             return list(category, "", appPrefs.getRecordListSort(), appPrefs.getRecordListOrder());
         }
@@ -238,7 +238,7 @@ public final class DataStores {
          * A null category means all categories, and an empty keyword means no name filter. When
          * both are given, both conditions must hold.
          */
-        public final List list(String category, String keyword, SortType sort, SortOrder order) {
+        public final List<Record> list(String category, String keyword, SortType sort, SortOrder order) {
             Property sortProperty;
             Intrinsics.checkNotNullParameter(keyword, "keyword");
             Intrinsics.checkNotNullParameter(sort, "sort");

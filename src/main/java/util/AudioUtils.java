@@ -24,7 +24,7 @@ public final class AudioUtils {
      * Recordings are named after the local time they started; the record's timestamp is parsed
      * back from the name.
      */
-    public static final String FILE_NAME_PATTERN = "yyyy_MM_dd_HH_mm_ss";
+    private static final String FILE_NAME_PATTERN = "yyyy_MM_dd_HH_mm_ss";
 
     private AudioUtils() {
     }
@@ -137,7 +137,7 @@ public final class AudioUtils {
     /**
      * MPEG audio layer III frame headers.
      */
-    public static final class Mp3Frame {
+    private static final class Mp3Frame {
 
         private static final int[][] BITRATES_KBPS = {
                 // MPEG-1
@@ -154,7 +154,7 @@ public final class AudioUtils {
          * {frame length in bytes, samples in the frame, sample rate}, or null when the four bytes
          * are not a layer III frame header.
          */
-        public static int[] parse(int header) {
+        static int[] parse(int header) {
             // 11 sync bits
             if ((header & 0xffe00000) != 0xffe00000) {
                 return null;

@@ -27,11 +27,10 @@ import com.mivelor.voicerecorder.formatAsFileSize
 import com.mivelor.voicerecorder.formatAsMinSecDuration
 import com.mivelor.voicerecorder.formatAsRemainingTime
 import com.mivelor.voicerecorder.getDefaultCategoryName
-import com.mivelor.voicerecorder.hideAnimated
+import com.mivelor.voicerecorder.bindDialogView
 import com.mivelor.voicerecorder.localizedName
 import com.mivelor.voicerecorder.slideIn
 import com.mivelor.voicerecorder.slideOut
-import com.mivelor.voicerecorder.styleDialog
 import com.mivelor.voicerecorder.ui.activity.PlaybackActivity
 import com.mivelor.voicerecorder.ui.custom.AmplitudeView
 import com.mivelor.voicerecorder.ui.fragment.base.BaseFragment
@@ -340,7 +339,7 @@ class RecordFragment : BaseFragment() {
         val view = layoutInflater.inflate(LayoutRes.dialog_voice_record_rename, null)
         val newDialog = AlertDialog.Builder(context).setView(view).show()
 
-        styleDialog(newDialog, view)
+        newDialog.bindDialogView(view)
 
         dialog = newDialog
 
@@ -682,7 +681,7 @@ class RecordFragment : BaseFragment() {
 
         val leftContainer = root.findViewById<View>(IdRes.l_toolbar_card)
         if (leftContainer.visibility == View.VISIBLE) {
-            leftContainer.hideAnimated()
+            leftContainer.fadeOut()
         } else {
             leftContainer.fadeIn()
         }
@@ -690,7 +689,7 @@ class RecordFragment : BaseFragment() {
         if (isSplitMode) {
             val rightContainer = root.findViewById<View>(IdRes.l_toolbar_card_right)
             if (rightContainer.visibility == View.VISIBLE) {
-                rightContainer.hideAnimated()
+                rightContainer.fadeOut()
             } else {
                 rightContainer.fadeIn()
             }
