@@ -65,9 +65,11 @@ class RecordExporter {
             if (isCancelled) break
             val source = File(record.path)
             if (!source.exists()) continue
-            val extension = source.extension.lowercase()
-            val mime = MimeTypeMap.getSingleton().getMimeTypeFromExtension(extension) ?: "audio/*"
-            val target = folder.createFile(mime, source.name) ?: continue
+            // The folder's provider adds the extension that belongs to the type, so a known type
+            // gets the bare name.
+            val mime = MimeTypeMap.getSingleton().getMimeTypeFromExtension(source.extension.lowercase())
+            val target = (if (mime != null) folder.createFile(mime, source.nameWithoutExtension)
+                else folder.createFile("application/octet-stream", source.name)) ?: continue
             val copied = try {
                 context.contentResolver.openOutputStream(target.uri)?.use { out ->
                     FileInputStream(source).use { input -> input.copyTo(out) }

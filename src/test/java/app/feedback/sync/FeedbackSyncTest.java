@@ -1,0 +1,138 @@
+package app.feedback.sync;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+
+import com.mivelor.lib.common.app.Transitions;
+
+import app.AppConfig;
+import com.mivelor.lib.feedback.data.Feedback;
+import com.mivelor.lib.feedback.data.Source;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Date;
+import java.util.List;
+import java.util.concurrent.atomic.AtomicReference;
+import java.util.function.BooleanSupplier;
+
+import events.CountEvent;
+import kotlin.Unit;
+import stubserver.FeedbackServer;
+
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+@RunWith(RobolectricTestRunner.class)
+public class FeedbackSyncTest {
+    private FeedbackServer server;
+    private FeedbackSdk sdk;
+    public final List<Integer> counts = new ArrayList<>();
+
+    @Subscribe
+    public void onCount(CountEvent event) {
+        counts.add(event.getCount());
+    }
+
+    @Before
+    public void setUp() throws Exception {
+        server = FeedbackServer.start(0);
+        Application app = RuntimeEnvironment.getApplication();
+        app.getSharedPreferences("lib_feedback_preferences", 0).edit()
+                .putString("server_url", server.url()).putString("user_id", "u1").commit();
+        new AppConfig.AppConfigBuilder().setContext(app).setHighlightColor(android.R.color.black)
+                .setTransition(Transitions.Transition.SLIDE).build();
+        int c = android.R.color.black;
+        sdk = new FeedbackSdk.Builder(app).setName("Recorder").setIcon(android.R.drawable.sym_def_app_icon)
+                .setColors(new ColorSet(c, c, c, c, c, c, c, 0, c, c, c, c, c, c, c, c, c, c, c))
+                .setIntent(new Intent()).setBucket("gs://feedback.test").setPath("/user/feedback/")
+                .setNotificationElements(android.R.string.ok, android.R.string.ok, android.R.drawable.sym_def_app_icon)
+                .setTransition(Transitions.Transition.SLIDE).build();
+        EventBus.getDefault().register(this);
+    }
+
+    @After
+    public void tearDown() {
+        EventBus.getDefault().unregister(this);
+        server.stop();
+    }
+
+    private static void await(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+        assertTrue(done.getAsBoolean());
+    }
+
+    private List<Feedback> local() throws InterruptedException {
+        AtomicReference<Feedback[]> result = new AtomicReference<>();
+        sdk.getController().loadFeedbacks(data -> {
+            result.set(data);
+            return Unit.INSTANCE;
+        });
+        await(() -> result.get() != null);
+        return Arrays.asList(result.get());
+    }
+
+    @Test
+    public void aNewStoreHoldsTheTwoWelcomeMessages() throws Exception {
+        await(() -> {
+            try {
+                return local().size() == 2;
+            } catch (InterruptedException e) {
+                return false;
+            }
+        });
+        for (Feedback feedback : local()) {
+            assertEquals(Source.SYSTEM, feedback.getSource());
+            assertTrue(feedback.getRead());
+        }
+    }
+
+    @Test
+    public void aSentTextReachesTheServerAndIsMarkedSynced() throws Exception {
+        long now = System.currentTimeMillis();
+        Feedback feedback = new Feedback(0, null, Source.USER, "hello", "", new Date(now), now, false, false);
+        boolean[] done = {false};
+        sdk.getController().submitFeedback(feedback, true, () -> {
+            done[0] = true;
+            return Unit.INSTANCE;
+        });
+        await(() -> done[0]);
+
+        assertEquals("hello", server.messagesOf("u1").get(0).content);
+        Feedback stored = local().stream().filter(f -> f.getSource() == Source.USER).findFirst().get();
+        assertEquals(server.messagesOf("u1").get(0).id, stored.getRemoteId());
+        assertTrue(stored.getSync());
+    }
+
+    @Test
+    public void aReplyRaisesTheUnreadCountAndSyncMarksItRead() throws Exception {
+        server.postReply("u1", "we fixed it");
+        sdk.refresh();
+        await(() -> counts.contains(1));
+        assertTrue(local().stream().anyMatch(f -> f.getContent().equals("we fixed it") && !f.getRead()));
+
+        sdk.getController().sync();
+        await(() -> server.messagesOf("u1").get(0).read);
+        await(() -> {
+            try {
+                return local().stream().allMatch(Feedback::getRead);
+            } catch (InterruptedException e) {
+                return false;
+            }
+        });
+    }
+}

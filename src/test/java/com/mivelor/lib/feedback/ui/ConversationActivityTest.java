@@ -1,0 +1,145 @@
+package com.mivelor.lib.feedback.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.app.NotificationManager;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.os.Looper;
+import android.view.View;
+import android.widget.EditText;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.firebase.messaging.RemoteMessage;
+import com.mivelor.lib.common.app.Transitions;
+
+import app.AppConfig;
+import com.mivelor.lib.feedback.service.MessagingService;
+import com.mivelor.voicerecorder.R;
+
+import java.io.File;
+import java.time.Duration;
+import java.util.Map;
+import java.util.function.BooleanSupplier;
+
+import app.feedback.sync.ColorSet;
+import app.feedback.sync.FeedbackSdk;
+import app.feedback.sync.ImageUploader;
+import app.util.Theme;
+import kotlin.Unit;
+import util.ImageUtils;
+import stubserver.FeedbackServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+@RunWith(RobolectricTestRunner.class)
+public class ConversationActivityTest {
+    private FeedbackServer server;
+    private Application app;
+
+    @Before
+    public void setUp() throws Exception {
+        server = FeedbackServer.start(0);
+        app = RuntimeEnvironment.getApplication();
+        app.getSharedPreferences("lib_feedback_preferences", 0).edit()
+                .putString("server_url", server.url()).putString("user_id", "u1").commit();
+        new AppConfig.AppConfigBuilder().setContext(app).setHighlightColor(android.R.color.black)
+                .setTransition(Transitions.Transition.SLIDE).build();
+        int c = android.R.color.black;
+        new FeedbackSdk.Builder(app).setName("Recorder").setIcon(android.R.drawable.sym_def_app_icon)
+                .setColors(new ColorSet(c, c, c, c, c, c, c, 0, c, c, c, c, c, c, c, c, c, c, c))
+                .setIntent(new Intent()).setBucket("gs://feedback.test").setPath("/user/feedback/")
+                .setNotificationElements(android.R.string.ok, android.R.string.ok, android.R.drawable.sym_def_app_icon)
+                .setTransition(Transitions.Transition.SLIDE).build();
+        // the welcome messages are stored before the screen opens, as at a real start
+        int[] stored = {0};
+        await(() -> {
+            FeedbackSdk.getInstance().getController().loadFeedbacks(data -> {
+                stored[0] = data.length;
+                return Unit.INSTANCE;
+            });
+            return stored[0] == 2;
+        });
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    private static void await(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+        assertTrue(done.getAsBoolean());
+    }
+
+    private ConversationActivity open() {
+        Intent intent = new Intent(app, ConversationActivity.class).putExtra("extra_arg_theme", Theme.DARK);
+        return Robolectric.buildActivity(ConversationActivity.class, intent).setup().resume().get();
+    }
+
+    private static int rows(ConversationActivity activity) {
+        return ((RecyclerView) activity.findViewById(R.id.conversation_feedback_recycler)).getAdapter().getItemCount();
+    }
+
+    @Test
+    public void theConversationOpensWithTheWelcomeMessagesAndSendsText() throws Exception {
+        ConversationActivity activity = open();
+        await(() -> rows(activity) == 2);
+
+        activity.findViewById(R.id.idle_send).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals(app.getString(R.string.feedback_input_empty), ShadowToast.getTextOfLatestToast());
+
+        ((EditText) activity.findViewById(R.id.input_text)).setText("the export fails");
+        activity.findViewById(R.id.input_send).performClick();
+        await(() -> !server.messagesOf("u1").isEmpty() && rows(activity) == 3);
+        assertEquals("the export fails", server.messagesOf("u1").get(0).content);
+    }
+
+    @Test
+    public void anAttachedImageIsUploadedAndShownAsAnImage() throws Exception {
+        ConversationActivity activity = open();
+        await(() -> rows(activity) == 2);
+        File file = new File(app.getFilesDir(), "shot.webp");
+        ImageUtils.INSTANCE.saveWebp(Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888), file);
+
+        activity.sendFile(file);
+        await(() -> server.messagesOf("u1").size() == 1);
+        String url = server.messagesOf("u1").get(0).content;
+        assertTrue(url.startsWith(ImageUploader.INSTANCE.getStorageUrl()));
+        assertTrue(server.file(url).length > 0);
+        RecyclerView list = activity.findViewById(R.id.conversation_feedback_recycler);
+        await(() -> {
+            RecyclerView.ViewHolder row = list.findViewHolderForAdapterPosition(2);
+            return row != null && row.itemView.findViewById(R.id.item_image_message).getVisibility() == View.VISIBLE;
+        });
+    }
+
+    @Test
+    public void aPushedReplyNotifiesAndShowsInTheConversation() throws Exception {
+        ConversationActivity activity = open();
+        await(() -> rows(activity) == 2);
+        server.postReply("u1", "fixed in the next version");
+
+        MessagingService service = Robolectric.buildService(MessagingService.class).create().get();
+        service.onMessageReceived(new RemoteMessage(Map.of("type", "feedback_reply")));
+        await(() -> rows(activity) == 3);
+        NotificationManager manager = app.getSystemService(NotificationManager.class);
+        assertEquals(1, shadowOf(manager).getAllNotifications().size());
+        await(() -> server.messagesOf("u1").get(0).read);
+    }
+}
