@@ -5,12 +5,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.content.Intent;
 import android.os.Looper;
 
-import com.mivelor.lib.common.app.Transitions;
 
-import app.AppConfig;
 import com.mivelor.lib.feedback.data.Feedback;
 import com.mivelor.lib.feedback.data.Source;
 
@@ -51,14 +48,7 @@ public class FeedbackSyncTest {
         Application app = RuntimeEnvironment.getApplication();
         app.getSharedPreferences("lib_feedback_preferences", 0).edit()
                 .putString("server_url", server.url()).putString("user_id", "u1").commit();
-        new AppConfig.AppConfigBuilder().setContext(app).setHighlightColor(android.R.color.black)
-                .setTransition(Transitions.Transition.SLIDE).build();
-        int c = android.R.color.black;
-        sdk = new FeedbackSdk.Builder(app).setName("Recorder").setIcon(android.R.drawable.sym_def_app_icon)
-                .setColors(new ColorSet(c, c, c, c, c, c, c, 0, c, c, c, c, c, c, c, c, c, c, c))
-                .setIntent(new Intent()).setBucket("gs://feedback.test").setPath("/user/feedback/")
-                .setNotificationElements(android.R.string.ok, android.R.string.ok, android.R.drawable.sym_def_app_icon)
-                .setTransition(Transitions.Transition.SLIDE).build();
+        sdk = FeedbackSdk.getInstance();
         EventBus.getDefault().register(this);
     }
 

@@ -15,9 +15,7 @@ import android.widget.EditText;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.firebase.messaging.RemoteMessage;
-import com.mivelor.lib.common.app.Transitions;
 
-import app.AppConfig;
 import com.mivelor.lib.feedback.service.MessagingService;
 import com.mivelor.voicerecorder.R;
 
@@ -26,7 +24,6 @@ import java.time.Duration;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
 
-import app.feedback.sync.ColorSet;
 import app.feedback.sync.FeedbackSdk;
 import app.feedback.sync.ImageUploader;
 import app.util.Theme;
@@ -54,14 +51,6 @@ public class ConversationActivityTest {
         app = RuntimeEnvironment.getApplication();
         app.getSharedPreferences("lib_feedback_preferences", 0).edit()
                 .putString("server_url", server.url()).putString("user_id", "u1").commit();
-        new AppConfig.AppConfigBuilder().setContext(app).setHighlightColor(android.R.color.black)
-                .setTransition(Transitions.Transition.SLIDE).build();
-        int c = android.R.color.black;
-        new FeedbackSdk.Builder(app).setName("Recorder").setIcon(android.R.drawable.sym_def_app_icon)
-                .setColors(new ColorSet(c, c, c, c, c, c, c, 0, c, c, c, c, c, c, c, c, c, c, c))
-                .setIntent(new Intent()).setBucket("gs://feedback.test").setPath("/user/feedback/")
-                .setNotificationElements(android.R.string.ok, android.R.string.ok, android.R.drawable.sym_def_app_icon)
-                .setTransition(Transitions.Transition.SLIDE).build();
         // the welcome messages are stored before the screen opens, as at a real start
         int[] stored = {0};
         await(() -> {
