@@ -1,0 +1,80 @@
+package com.mivelor.voicerecorder.ui.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+
+import com.mivelor.voicerecorder.R;
+import com.mivelor.voicerecorder.RecorderApp;
+import com.mivelor.voicerecorder.data.model.Record;
+import com.mivelor.voicerecorder.data.model.Trash;
+
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
+
+import java.io.File;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
+import app.storage.TrashManager;
+import events.TrashEvent;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = PlaybackActivityTest.ShadowSpeedPlayer.class, application = RecorderApp.class)
+public class TrashPlayActivityTest {
+
+    private final List<TrashEvent> events = new ArrayList<>();
+
+    @Subscribe
+    public void onTrashEvent(TrashEvent event) {
+        events.add(event);
+    }
+
+    @Test
+    public void aTrashItemPlaysAndRestoreBringsItBack() throws Exception {
+        Record record = PlaybackActivityTest.record("a.m4a", 20000, 1);
+        RecorderApp.getPreferences().getRecordStore().setCategory(record, "Work");
+        boolean[] moved = {false};
+        TrashManager.INSTANCE.moveToTrash(Collections.singleton(record.getId()), done -> {
+            moved[0] = done;
+            return kotlin.Unit.INSTANCE;
+        });
+        PlaybackActivityTest.waitFor(() -> moved[0]);
+        Trash trash = RecorderApp.getPreferences().getTrashStore().listAll().get(0);
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(trash.getPath()),
+                new ShadowMediaPlayer.MediaInfo(20000, 0));
+        EventBus.getDefault().register(this);
+
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), TrashPlayActivity.class)
+                .putExtra("arg_trash_id", trash.getId().toString());
+        TrashPlayActivity activity = Robolectric.buildActivity(TrashPlayActivity.class, intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
+        assertTrue(activity.player.isPlaying());
+
+        activity.binding.menuRestore.performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.confirm_positive).performClick();
+        PlaybackActivityTest.waitFor(activity::isFinishing);
+
+        assertTrue(activity.isFinishing());
+        assertEquals(0, RecorderApp.getPreferences().getTrashStore().listAll().size());
+        List<Record> work = RecorderApp.getPreferences().getRecordStore().listByCategory("Work");
+        assertEquals(1, work.size());
+        assertTrue(new File(work.get(0).getPath()).exists());
+        assertEquals(1, events.size());
+        EventBus.getDefault().unregister(this);
+    }
+}
