@@ -21,9 +21,12 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowStatFs;
+import stubserver.FeedbackServer;
+import stubserver.PromoServer;
 
 /**
- * The start command (README): launches the app under Robolectric as Android's launcher does, grants
+ * The start command (README): starts the stand-in feedback and promo servers on 127.0.0.1 and points the
+ * app's settings at them, launches the app under Robolectric as Android's launcher does, grants
  * RECORD_AUDIO when the app asks, follows the screens it opens and saves a PNG of each under target/screens/.
  * Run alone: mvn -B test -Dtest=StartApp (the default test run leaves it out).
  */
@@ -34,6 +37,10 @@ public class StartApp {
     @Test
     public void start() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
+        app.getSharedPreferences("lib_feedback_preferences", 0).edit()
+                .putString("server_url", FeedbackServer.start(0).url()).commit();
+        app.getSharedPreferences("promo_prefs", 0).edit()
+                .putString("promo_base_url", PromoServer.start(0).url()).commit();
         Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         ShadowStatFs.registerStats(app.getFilesDir(), 1 << 20, 1 << 19, 1 << 19);
         for (int screen = 1; intent != null && intent.getComponent() != null && screen <= 5; screen++) {

@@ -1,0 +1,182 @@
+package com.mivelor.voicerecorder.core;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+
+import com.mivelor.voicerecorder.RecorderApp;
+import com.mivelor.voicerecorder.data.model.Record;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowAudioRecord;
+import org.robolectric.shadows.ShadowMediaCodec;
+import org.robolectric.shadows.ShadowMediaMetadataRetriever;
+
+import android.media.MediaFormat;
+import android.media.MediaMetadataRetriever;
+
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.IOException;
+import java.time.Duration;
+import java.util.List;
+
+import prefs.AppPrefs;
+import util.AudioUtils;
+
+/** Recording through RecorderService with a 440 Hz tone as the microphone (ShadowAudioRecord). */
+@RunWith(RobolectricTestRunner.class)
+public class RecorderServiceTest {
+
+    private Context context;
+
+    @Before
+    public void setUp() {
+        context = RuntimeEnvironment.getApplication();
+        // a recording another test class left running would carry over in the static state
+        com.mivelor.voicerecorder.core.RecorderService.state = com.mivelor.voicerecorder.core.RecorderController.RecorderState.IDLE;
+        org.robolectric.shadows.ShadowStatFs.registerStats(app.storage.FileStorage.INSTANCE.getRecordsDir(), 1 << 20, 1 << 20, 1 << 20);
+        ShadowAudioRecord.setSource(new ShadowAudioRecord.AudioRecordSource() {
+            private long n;
+
+            @Override
+            public int readInShortArray(short[] data, int offset, int size, boolean block) {
+                pace(size);
+                for (int i = 0; i < size; i++) {
+                    data[offset + i] = (short) (8000 * Math.sin(2 * Math.PI * 440 * n++ / 44100));
+                }
+                return size;
+            }
+
+            @Override
+            public int readInByteArray(byte[] data, int offset, int size, boolean block) {
+                pace(size / 2);
+                for (int i = 0; i + 1 < size; i += 2) {
+                    short s = (short) (8000 * Math.sin(2 * Math.PI * 440 * n++ / 44100));
+                    data[offset + i] = (byte) s;
+                    data[offset + i + 1] = (byte) (s >> 8);
+                }
+                return size;
+            }
+        });
+    }
+
+    @After
+    public void tearDown() {
+        ShadowAudioRecord.clearSource();
+    }
+
+    private static void pace(int samples) {
+        try {
+            Thread.sleep(samples * 1000L / 44100);
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
+    }
+
+    private static Intent command(Context context, int command) {
+        return new Intent(context, RecorderService.class).putExtra(RecorderService.ACTION_START_COMMAND, command);
+    }
+
+    /** Runs the recorder for a while, then lets its loop finish and the delayed save run. */
+    private static void record(RecorderService service, long millis) throws InterruptedException {
+        Thread.sleep(millis);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+    }
+
+    private static void finish(RecorderService service) throws InterruptedException {
+        for (int i = 0; i < 100 && service.recorder.outputStream != null; i++) {
+            Thread.sleep(50);
+        }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2000));
+    }
+
+    @Test
+    public void mp3RecordingSavesFramesAndRecord() throws Exception {
+        ServiceController<RecorderService> controller =
+                Robolectric.buildService(RecorderService.class, command(context, RecorderService.START_COMMAND)).create().startCommand(0, 1);
+        RecorderService service = controller.get();
+        assertEquals(RecorderController.RecorderState.RECORDING, RecorderService.getState());
+        File file = RecorderService.getOutputFile();
+        assertTrue(file.getName().matches("\\d{4}_\\d{2}_\\d{2}_\\d{2}_\\d{2}_\\d{2}\\.mp3"));
+        record(service, 1500);
+        assertTrue(RecorderService.getElapsedMillis() >= 1000);
+
+        // pause/resume keeps one file
+        controller.withIntent(command(context, RecorderService.PAUSE_COMMAND)).startCommand(0, 2);
+        Thread.sleep(300);
+        controller.withIntent(command(context, RecorderService.RESUME_COMMAND)).startCommand(0, 3);
+        record(service, 600);
+        controller.withIntent(command(context, RecorderService.STOP_COMMAND)).startCommand(0, 4);
+        finish(service);
+
+        assertEquals(RecorderController.RecorderState.IDLE, RecorderService.getState());
+        byte[] head = new byte[2];
+        try (FileInputStream in = new FileInputStream(file)) {
+            assertEquals(2, in.read(head));
+        }
+        assertEquals(0xff, head[0] & 0xff);
+        assertEquals(0xe0, head[1] & 0xe0);
+        long duration = AudioUtils.getMp3Duration(file, context);
+        assertTrue("duration " + duration, duration > 1500);
+        Record record = RecorderApp.getPreferences().getRecordStore().findByPath(file.getAbsolutePath());
+        assertNotNull(record);
+        assertEquals(file.length(), record.getSize());
+        assertEquals(duration, record.getDuration());
+        assertEquals(AudioUtils.parseDate(file.getName().replace(".mp3", "")), record.getTimestamp());
+    }
+
+    @Test
+    public void discardWhilePausedLeavesNoFileAndNoRow() throws Exception {
+        ServiceController<RecorderService> controller =
+                Robolectric.buildService(RecorderService.class, command(context, RecorderService.START_COMMAND)).create().startCommand(0, 1);
+        RecorderService service = controller.get();
+        File file = RecorderService.getOutputFile();
+        record(service, 600);
+        controller.withIntent(command(context, RecorderService.PAUSE_COMMAND)).startCommand(0, 2);
+        Thread.sleep(300);
+        controller.withIntent(command(context, RecorderService.DISCARD_COMMAND)).startCommand(0, 3);
+        finish(service);
+
+        assertFalse(file.exists());
+        assertEquals(null, RecorderApp.getPreferences().getRecordStore().findByPath(file.getAbsolutePath()));
+        assertTrue(shadowOf(service).isStoppedBySelf());
+    }
+
+    @Test
+    public void m4aRecordingRunsThroughAacRecorder() throws Exception {
+        AppPrefs.INSTANCE.setAudioFormat("m4a");
+        // the platform's AAC encoder stand-in copies PCM through; the muxer stand-in writes the samples
+        ShadowMediaCodec.addEncoder(MediaFormat.MIMETYPE_AUDIO_AAC,
+                new ShadowMediaCodec.CodecConfig(1 << 16, 1 << 16, (in, out) -> out.put(in)));
+        ServiceController<RecorderService> controller =
+                Robolectric.buildService(RecorderService.class, command(context, RecorderService.START_COMMAND)).create().startCommand(0, 1);
+        RecorderService service = controller.get();
+        File file = RecorderService.getOutputFile();
+        assertTrue(file.getName().endsWith(".m4a"));
+        assertTrue(service.recorder instanceof recording.AacRecorder);
+        ShadowMediaMetadataRetriever.addMetadata(file.getAbsolutePath(), MediaMetadataRetriever.METADATA_KEY_DURATION, "1200");
+        record(service, 1200);
+        controller.withIntent(command(context, RecorderService.STOP_COMMAND)).startCommand(0, 2);
+        finish(service);
+
+        assertTrue(file.length() > 0);
+        Record record = RecorderApp.getPreferences().getRecordStore().findByPath(file.getAbsolutePath());
+        assertNotNull(record);
+        assertEquals(1200, record.getDuration());
+        assertEquals(file.length(), record.getSize());
+    }
+}
