@@ -1,5 +1,6 @@
 // Stand-in for Facebook Audience Network's InterstitialAd (com.facebook.ads.InterstitialAd): the ad service
-// is not rebuilt. A load always succeeds; show() reports the ad shown (with its impression) and then dismissed.
+// is not rebuilt. A load always succeeds; show() reports the ad shown (with its impression) and then dismissed,
+// and keeps it in lastShown, where a test can see it.
 package com.facebook.ads;
 
 import android.content.Context;
@@ -7,6 +8,7 @@ import android.os.Handler;
 import android.os.Looper;
 
 public class InterstitialAd implements Ad {
+    public static InterstitialAd lastShown;
     private final Context context;
     private final String placementId;
     private InterstitialAdListener listener;
@@ -45,6 +47,7 @@ public class InterstitialAd implements Ad {
         if (!isAdLoaded())
             return false;
         loaded = false;
+        lastShown = this;
         Handler handler = new Handler(Looper.getMainLooper());
         handler.post(() -> {
             if (listener != null) {

@@ -12,6 +12,7 @@ import android.os.Looper;
 import com.mivelor.voicerecorder.RecorderApp;
 import com.mivelor.voicerecorder.data.model.Record;
 import com.mivelor.voicerecorder.data.model.Trash;
+import com.mivelor.voicerecorder.ui.activity.MainActivity;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -23,6 +24,7 @@ import kotlin.Unit;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
@@ -118,12 +120,12 @@ public class TrashManagerTest {
     }
 
     @Test
-    public void purgeRemovesOnlyItemsTrashedThirtyDaysAgo() throws Exception {
+    public void theNextStartPurgesOnlyItemsTrashedThirtyDaysAgo() throws Exception {
         Trash old = moveToTrash(recordWithFile("old.mp3", null));
         old.setTrashTime(System.currentTimeMillis() - 30L * 86400000 - 1000);
         stores.getTrashStore().getTrashDao2().update(old);
         Trash recent = moveToTrash(recordWithFile("new.mp3", null));
-        TrashManager.INSTANCE.purgeExpired();
+        Robolectric.buildActivity(MainActivity.class).setup().pause().stop().destroy();
         for (int i = 0; i < 500 && stores.getTrashStore().findById(old.getId()) != null; i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(10);

@@ -19,6 +19,7 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.facebook.ads.AdView;
 import com.google.android.material.slider.Slider;
 import com.mivelor.voicerecorder.R;
 import com.mivelor.voicerecorder.RecorderApp;
@@ -251,5 +252,14 @@ public class PlaybackActivityTest {
         assertEquals(1500, created.getDuration());
         assertEquals("Work", created.getCategory());
         assertEquals("a_cut.m4a", label(activity, R.id.detail_label_text));
+    }
+
+    @Test
+    public void theScreenShowsItsBanner() throws Exception {
+        PlaybackActivity activity = open(record("a.m4a", 20000, 1));
+        ViewGroup holder = activity.findViewById(R.id.ad_holder);
+        assertEquals(View.VISIBLE, holder.getVisibility());
+        AdView banner = (AdView) holder.getChildAt(0);
+        assertEquals("Ad", ((TextView) banner.getChildAt(0)).getText().toString());
     }
 }

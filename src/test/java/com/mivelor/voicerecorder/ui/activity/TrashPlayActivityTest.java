@@ -6,6 +6,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.android.material.tabs.TabLayout;
 
 import com.mivelor.voicerecorder.R;
 import com.mivelor.voicerecorder.RecorderApp;
@@ -19,6 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -45,7 +51,7 @@ public class TrashPlayActivityTest {
     }
 
     @Test
-    public void aTrashItemPlaysAndRestoreBringsItBack() throws Exception {
+    public void aTrashItemPlaysAndRestoreBringsItBackOntoTheListPage() throws Exception {
         Record record = PlaybackActivityTest.record("a.m4a", 20000, 1);
         RecorderApp.getPreferences().getRecordStore().setCategory(record, "Work");
         boolean[] moved = {false};
@@ -58,6 +64,12 @@ public class TrashPlayActivityTest {
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(trash.getPath()),
                 new ShadowMediaPlayer.MediaInfo(20000, 0));
         EventBus.getDefault().register(this);
+        ActivityController<MainActivity> page = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity main = page.get();
+        ((TabLayout) main.findViewById(R.id.main_tabs)).getTabAt(1).select();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        RecyclerView list = main.findViewById(R.id.layoutRecords);
+        assertEquals(0, list.getChildCount());
 
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), TrashPlayActivity.class)
                 .putExtra("arg_trash_id", trash.getId().toString());
@@ -75,6 +87,9 @@ public class TrashPlayActivityTest {
         assertEquals(1, work.size());
         assertTrue(new File(work.get(0).getPath()).exists());
         assertEquals(1, events.size());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("a.m4a", ((TextView) list.getChildAt(0).findViewById(R.id.tvRecordName)).getText().toString());
         EventBus.getDefault().unregister(this);
+        page.pause().stop().destroy();
     }
 }

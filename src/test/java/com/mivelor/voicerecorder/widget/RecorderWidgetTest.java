@@ -1,6 +1,8 @@
 package com.mivelor.voicerecorder.widget;
 
+import static com.mivelor.voicerecorder.core.RecorderServiceTest.runUntil;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -27,14 +29,15 @@ import org.robolectric.shadows.ShadowAudioRecord;
 import java.io.File;
 import java.time.Duration;
 
-/** Start from the home-screen widget, stop from the notification's stop button. */
+/** Start, pause, resume and discard from the home-screen widget; stop from the notification's stop button. */
 @RunWith(RobolectricTestRunner.class)
 public class RecorderWidgetTest {
 
+    private ServiceController<RecorderService> controller;
+
     @Before
     public void setUp() {
-        // a recording another test class left running would carry over in the static state
-        com.mivelor.voicerecorder.core.RecorderService.state = com.mivelor.voicerecorder.core.RecorderController.RecorderState.IDLE;
+        org.robolectric.shadows.ShadowStatFs.registerStats(app.storage.FileStorage.INSTANCE.getRecordsDir(), 1 << 20, 1 << 20, 1 << 20);
         ShadowAudioRecord.setSource(new ShadowAudioRecord.AudioRecordSource() {
             private long n;
 
@@ -53,9 +56,22 @@ public class RecorderWidgetTest {
         });
     }
 
+    /** Robolectric never ends a service that stopped itself: end it as Android does, with its timer and recorder. */
     @After
-    public void tearDown() {
+    public void tearDown() throws InterruptedException {
+        if (controller != null) {
+            controller.destroy();
+            runUntil(() -> controller.get().recorder.outputStream == null);
+        }
         ShadowAudioRecord.clearSource();
+        RecorderWidget.lastActionTime = 0;
+    }
+
+    /** A tap on the widget's button a second after the last one (its debounce reads the wall clock); the command reaches the service. */
+    private void tap(Application app, String action) {
+        RecorderWidget.lastActionTime -= 1000;
+        new RecorderWidget().onReceive(app, new Intent(app, RecorderWidget.class).setAction(action));
+        controller.withIntent(shadowOf(app).getNextStartedService()).startCommand(0, 2);
     }
 
     @Test
@@ -66,11 +82,11 @@ public class RecorderWidgetTest {
         assertEquals(null, shadowOf(app).getNextStartedService());
 
         shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO);
-        RecorderWidget.lastActionTime = 0;
+        RecorderWidget.lastActionTime -= 1000;
         new RecorderWidget().onReceive(app, new Intent(app, RecorderWidget.class).setAction("vr_widget_action_start"));
         Intent start = shadowOf(app).getNextStartedService();
         assertNotNull(start);
-        ServiceController<RecorderService> controller = Robolectric.buildService(RecorderService.class, start).create().startCommand(0, 1);
+        controller = Robolectric.buildService(RecorderService.class, start).create().startCommand(0, 1);
         assertEquals(RecorderController.RecorderState.RECORDING, RecorderService.getState());
         File file = RecorderService.getOutputFile();
         Thread.sleep(1200);
@@ -80,13 +96,32 @@ public class RecorderWidgetTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(RecorderController.RecorderState.IDLE, RecorderService.getState());
         RecorderService service = controller.get();
-        for (int i = 0; i < 100 && service.recorder.outputStream != null; i++) {
-            Thread.sleep(50);
-        }
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2000));
+        runUntil(() -> shadowOf(service).isStoppedBySelf());
 
         assertTrue(file.getName().endsWith(".mp3"));
         assertNotNull(RecorderApp.getPreferences().getRecordStore().findByPath(file.getAbsolutePath()));
         assertTrue(shadowOf(service).isStoppedBySelf());
+    }
+
+    @Test
+    public void widgetPausesResumesAndDiscardsAndDropsATapWithinASecond() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        controller = Robolectric.buildService(RecorderService.class, new Intent(app, RecorderService.class)
+                .putExtra(RecorderService.ACTION_START_COMMAND, RecorderService.START_COMMAND)).create().startCommand(0, 1);
+        File file = RecorderService.getOutputFile();
+        Thread.sleep(300);
+
+        tap(app, "vr_widget_action_pause");
+        assertEquals(RecorderController.RecorderState.PAUSED, RecorderService.getState());
+        new RecorderWidget().onReceive(app, new Intent(app, RecorderWidget.class).setAction("vr_widget_action_resume"));
+        assertEquals(null, shadowOf(app).getNextStartedService());
+        tap(app, "vr_widget_action_resume");
+        assertEquals(RecorderController.RecorderState.RECORDING, RecorderService.getState());
+        Thread.sleep(300);
+        tap(app, "vr_widget_action_discard");
+        runUntil(() -> !file.exists());
+
+        assertEquals(RecorderController.RecorderState.IDLE, RecorderService.getState());
+        assertFalse(file.exists());
     }
 }

@@ -6,12 +6,17 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Notification;
+import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Looper;
 
+import com.mivelor.voicerecorder.R;
 import com.mivelor.voicerecorder.RecorderApp;
 import com.mivelor.voicerecorder.data.model.Record;
+import com.mivelor.voicerecorder.ui.activity.MainActivity;
 
 import org.junit.After;
 import org.junit.Before;
@@ -24,6 +29,7 @@ import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowAudioRecord;
 import org.robolectric.shadows.ShadowMediaCodec;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
+import org.robolectric.shadows.ShadowStatFs;
 
 import android.media.MediaFormat;
 import android.media.MediaMetadataRetriever;
@@ -31,9 +37,12 @@ import android.media.MediaMetadataRetriever;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
+import java.nio.file.Files;
 import java.time.Duration;
 import java.util.List;
+import java.util.function.BooleanSupplier;
 
+import app.storage.FileStorage;
 import prefs.AppPrefs;
 import util.AudioUtils;
 
@@ -42,13 +51,12 @@ import util.AudioUtils;
 public class RecorderServiceTest {
 
     private Context context;
+    private ServiceController<RecorderService> controller;
 
     @Before
     public void setUp() {
         context = RuntimeEnvironment.getApplication();
-        // a recording another test class left running would carry over in the static state
-        com.mivelor.voicerecorder.core.RecorderService.state = com.mivelor.voicerecorder.core.RecorderController.RecorderState.IDLE;
-        org.robolectric.shadows.ShadowStatFs.registerStats(app.storage.FileStorage.INSTANCE.getRecordsDir(), 1 << 20, 1 << 20, 1 << 20);
+        ShadowStatFs.registerStats(FileStorage.INSTANCE.getRecordsDir(), 1 << 20, 1 << 20, 1 << 20);
         ShadowAudioRecord.setSource(new ShadowAudioRecord.AudioRecordSource() {
             private long n;
 
@@ -74,8 +82,16 @@ public class RecorderServiceTest {
         });
     }
 
+    /**
+     * Robolectric never ends a service that stopped itself: end it as Android does (onDestroy saves a
+     * recording still running), so its timer and recorder don't run on into the next test.
+     */
     @After
-    public void tearDown() {
+    public void tearDown() throws InterruptedException {
+        if (controller != null) {
+            controller.destroy();
+            runUntil(() -> controller.get().recorder.outputStream == null);
+        }
         ShadowAudioRecord.clearSource();
     }
 
@@ -91,23 +107,23 @@ public class RecorderServiceTest {
         return new Intent(context, RecorderService.class).putExtra(RecorderService.ACTION_START_COMMAND, command);
     }
 
-    /** Runs the recorder for a while, then lets its loop finish and the delayed save run. */
+    /** Lets the recorder run for a while, and the main looper with it. */
     private static void record(RecorderService service, long millis) throws InterruptedException {
         Thread.sleep(millis);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
     }
 
-    private static void finish(RecorderService service) throws InterruptedException {
-        for (int i = 0; i < 100 && service.recorder.outputStream != null; i++) {
+    /** Lets the recorder's thread and the main looper run until done holds (at most 5 s). */
+    public static void runUntil(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
             Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(250));
         }
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2000));
     }
 
     @Test
     public void mp3RecordingSavesFramesAndRecord() throws Exception {
-        ServiceController<RecorderService> controller =
-                Robolectric.buildService(RecorderService.class, command(context, RecorderService.START_COMMAND)).create().startCommand(0, 1);
+        controller = Robolectric.buildService(RecorderService.class, command(context, RecorderService.START_COMMAND)).create().startCommand(0, 1);
         RecorderService service = controller.get();
         assertEquals(RecorderController.RecorderState.RECORDING, RecorderService.getState());
         File file = RecorderService.getOutputFile();
@@ -121,7 +137,7 @@ public class RecorderServiceTest {
         controller.withIntent(command(context, RecorderService.RESUME_COMMAND)).startCommand(0, 3);
         record(service, 600);
         controller.withIntent(command(context, RecorderService.STOP_COMMAND)).startCommand(0, 4);
-        finish(service);
+        runUntil(() -> shadowOf(service).isStoppedBySelf());
 
         assertEquals(RecorderController.RecorderState.IDLE, RecorderService.getState());
         byte[] head = new byte[2];
@@ -141,15 +157,14 @@ public class RecorderServiceTest {
 
     @Test
     public void discardWhilePausedLeavesNoFileAndNoRow() throws Exception {
-        ServiceController<RecorderService> controller =
-                Robolectric.buildService(RecorderService.class, command(context, RecorderService.START_COMMAND)).create().startCommand(0, 1);
+        controller = Robolectric.buildService(RecorderService.class, command(context, RecorderService.START_COMMAND)).create().startCommand(0, 1);
         RecorderService service = controller.get();
         File file = RecorderService.getOutputFile();
         record(service, 600);
         controller.withIntent(command(context, RecorderService.PAUSE_COMMAND)).startCommand(0, 2);
         Thread.sleep(300);
         controller.withIntent(command(context, RecorderService.DISCARD_COMMAND)).startCommand(0, 3);
-        finish(service);
+        runUntil(() -> !file.exists());
 
         assertFalse(file.exists());
         assertEquals(null, RecorderApp.getPreferences().getRecordStore().findByPath(file.getAbsolutePath()));
@@ -162,8 +177,7 @@ public class RecorderServiceTest {
         // the platform's AAC encoder stand-in copies PCM through; the muxer stand-in writes the samples
         ShadowMediaCodec.addEncoder(MediaFormat.MIMETYPE_AUDIO_AAC,
                 new ShadowMediaCodec.CodecConfig(1 << 16, 1 << 16, (in, out) -> out.put(in)));
-        ServiceController<RecorderService> controller =
-                Robolectric.buildService(RecorderService.class, command(context, RecorderService.START_COMMAND)).create().startCommand(0, 1);
+        controller = Robolectric.buildService(RecorderService.class, command(context, RecorderService.START_COMMAND)).create().startCommand(0, 1);
         RecorderService service = controller.get();
         File file = RecorderService.getOutputFile();
         assertTrue(file.getName().endsWith(".m4a"));
@@ -171,12 +185,60 @@ public class RecorderServiceTest {
         ShadowMediaMetadataRetriever.addMetadata(file.getAbsolutePath(), MediaMetadataRetriever.METADATA_KEY_DURATION, "1200");
         record(service, 1200);
         controller.withIntent(command(context, RecorderService.STOP_COMMAND)).startCommand(0, 2);
-        finish(service);
+        runUntil(() -> shadowOf(service).isStoppedBySelf());
 
         assertTrue(file.length() > 0);
         Record record = RecorderApp.getPreferences().getRecordStore().findByPath(file.getAbsolutePath());
         assertNotNull(record);
         assertEquals(1200, record.getDuration());
         assertEquals(file.length(), record.getSize());
+    }
+
+    @Test
+    public void theStorageMonitorWarnsUnderThreeHoursLeftAndStopsUnderHalfAnHour() throws Exception {
+        controller = Robolectric.buildService(RecorderService.class, command(context, RecorderService.START_COMMAND)).create().startCommand(0, 1);
+        RecorderService service = controller.get();
+        File file = RecorderService.getOutputFile();
+        NotificationManager notifications = context.getSystemService(NotificationManager.class);
+        // 15000 blocks of 4 KiB hold about an hour at 128 kbit/s
+        ShadowStatFs.registerStats(FileStorage.INSTANCE.getRecordsDir(), 15000, 15000, 15000);
+        runUntil(() -> shadowOf(notifications).getNotification(119) != null);
+        assertEquals(RecorderController.RecorderState.RECORDING, RecorderService.getState());
+        assertEquals(context.getString(R.string.warning_low_storage),
+                shadowOf(notifications).getNotification(119).extras.getString(Notification.EXTRA_TITLE));
+
+        // 5000 blocks: about 20 minutes
+        ShadowStatFs.registerStats(FileStorage.INSTANCE.getRecordsDir(), 5000, 5000, 5000);
+        runUntil(() -> RecorderService.getState() == RecorderController.RecorderState.IDLE);
+        assertEquals(RecorderController.RecorderState.IDLE, RecorderService.getState());
+        assertEquals(context.getString(R.string.warning_no_storage),
+                shadowOf(notifications).getNotification(119).extras.getString(Notification.EXTRA_TITLE));
+        runUntil(() -> shadowOf(service).isStoppedBySelf());
+        assertNotNull(RecorderApp.getPreferences().getRecordStore().findByPath(file.getAbsolutePath()));
+    }
+
+    @Test
+    public void theAppStartImportsAnInterruptedRecordingAndOrphanFiles() throws Exception {
+        File dir = FileStorage.INSTANCE.getRecordsDir();
+        File sample = new File(dir, "2026_01_02_03_04_05.m4a");
+        File orphan = new File(dir, "Lecture.m4a");
+        Files.write(sample.toPath(), new byte[] {1});
+        Files.write(orphan.toPath(), new byte[] {1});
+        // the service had saved the sample's name and was killed before it could clear it
+        AppPrefs.INSTANCE.setSampleFilename(sample.getName());
+        File recovered = new File(dir, "2026_01_02_03_04_05_recovered.m4a");
+        ShadowMediaMetadataRetriever.addMetadata(Uri.fromFile(recovered).toString(), MediaMetadataRetriever.METADATA_KEY_DURATION, "5000");
+        ShadowMediaMetadataRetriever.addMetadata(Uri.fromFile(orphan).toString(), MediaMetadataRetriever.METADATA_KEY_DURATION, "7000");
+
+        org.robolectric.android.controller.ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
+        runUntil(() -> RecorderApp.getPreferences().getRecordStore().findByPath(orphan.getAbsolutePath()) != null);
+        main.pause().stop().destroy();
+
+        assertFalse(sample.exists());
+        Record record = RecorderApp.getPreferences().getRecordStore().findByPath(recovered.getAbsolutePath());
+        assertEquals(5000, record.getDuration());
+        assertEquals(AudioUtils.parseDate("2026_01_02_03_04_05"), record.getTimestamp());
+        assertEquals("invalid_sample_file", AppPrefs.INSTANCE.getSampleFilename());
+        assertEquals(7000, RecorderApp.getPreferences().getRecordStore().findByPath(orphan.getAbsolutePath()).getDuration());
     }
 }
