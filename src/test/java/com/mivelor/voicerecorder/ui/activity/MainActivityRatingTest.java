@@ -15,6 +15,8 @@ import com.mivelor.lib.feedback.ui.ConversationActivity;
 import com.mivelor.lib.rating.RatingActivity;
 import com.mivelor.voicerecorder.R;
 import com.mivelor.voicerecorder.RecorderApp;
+import com.mivelor.voicerecorder.core.RecorderService;
+import com.mivelor.voicerecorder.core.RecorderServiceTest;
 import com.mivelor.voicerecorder.data.model.Record;
 import com.pixplicity.easyprefs.library.Prefs;
 
@@ -38,12 +40,14 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.util.DataSource;
 
 /**
- * After a playback MainActivity asks for a rating or offers the survey, each behind its gate.
+ * After a playback or a saved recording MainActivity asks for a rating or offers the survey, each behind its gate.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityRatingTest {
@@ -123,6 +127,23 @@ public class MainActivityRatingTest {
         ((ViewGroup) controller.get().findViewById(R.id.rating_button)).getChildAt(0).performClick();
         idle(1000);
         assertNotNull(started(main, ConversationActivity.class));
+    }
+
+    @Test
+    public void aSavedRecordingAsksForTheRatingToo() throws Exception {
+        record("a.m4a");
+        Prefs.putLong("rating_first_launch", ReviewPrefs.INSTANCE.firstLaunch() - 5 * DAY);
+        ShadowStatFs.registerStats(FileStorage.INSTANCE.getRecordsDir(), 1 << 20, 1 << 20, 1 << 20);
+        MainActivity main = openMain();
+        Intent command = new Intent(main, RecorderService.class);
+        ServiceController<RecorderService> service = Robolectric.buildService(RecorderService.class,
+                command.putExtra(RecorderService.ACTION_START_COMMAND, RecorderService.START_COMMAND)).create().startCommand(0, 1);
+        Thread.sleep(300);
+        service.withIntent(new Intent(command).putExtra(RecorderService.ACTION_START_COMMAND, RecorderService.STOP_COMMAND)).startCommand(0, 2);
+        RecorderServiceTest.runUntil(() -> shadowOf(service.get()).isStoppedBySelf());
+        service.destroy();
+        idle(1500);
+        assertNotNull(started(main, RatingActivity.class));
     }
 
     @Test
