@@ -34,6 +34,7 @@ import org.robolectric.shadows.ShadowStatFs;
 import android.media.MediaFormat;
 import android.media.MediaMetadataRetriever;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
@@ -52,6 +53,7 @@ public class RecorderServiceTest {
 
     private Context context;
     private ServiceController<RecorderService> controller;
+    private int amplitude = 8000;
 
     @Before
     public void setUp() {
@@ -64,7 +66,7 @@ public class RecorderServiceTest {
             public int readInShortArray(short[] data, int offset, int size, boolean block) {
                 pace(size);
                 for (int i = 0; i < size; i++) {
-                    data[offset + i] = (short) (8000 * Math.sin(2 * Math.PI * 440 * n++ / 44100));
+                    data[offset + i] = (short) (amplitude * Math.sin(2 * Math.PI * 440 * n++ / 44100));
                 }
                 return size;
             }
@@ -73,7 +75,7 @@ public class RecorderServiceTest {
             public int readInByteArray(byte[] data, int offset, int size, boolean block) {
                 pace(size / 2);
                 for (int i = 0; i + 1 < size; i += 2) {
-                    short s = (short) (8000 * Math.sin(2 * Math.PI * 440 * n++ / 44100));
+                    short s = (short) (amplitude * Math.sin(2 * Math.PI * 440 * n++ / 44100));
                     data[offset + i] = (byte) s;
                     data[offset + i + 1] = (byte) (s >> 8);
                 }
@@ -172,6 +174,29 @@ public class RecorderServiceTest {
     }
 
     @Test
+    public void theNotificationPausesResumesAndDiscards() throws Exception {
+        controller = Robolectric.buildService(RecorderService.class, command(context, RecorderService.START_COMMAND)).create().startCommand(0, 1);
+        RecorderService service = controller.get();
+        File file = RecorderService.getOutputFile();
+        record(service, 600);
+        context.sendBroadcast(new Intent("voice_recorder_notification_toggle"));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(RecorderController.RecorderState.PAUSED, RecorderService.getState());
+        // each tap a second after the last (the receiver drops taps within 600 ms by the wall clock)
+        RecorderApp.instance.lastCheckTime -= 1000;
+        context.sendBroadcast(new Intent("voice_recorder_notification_toggle"));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(RecorderController.RecorderState.RECORDING, RecorderService.getState());
+        RecorderApp.instance.lastCheckTime -= 1000;
+        context.sendBroadcast(new Intent("voice_recorder_notification_discard"));
+        runUntil(() -> !file.exists());
+
+        assertFalse(file.exists());
+        assertEquals(null, RecorderApp.getPreferences().getRecordStore().findByPath(file.getAbsolutePath()));
+        assertTrue(shadowOf(service).isStoppedBySelf());
+    }
+
+    @Test
     public void m4aRecordingRunsThroughAacRecorder() throws Exception {
         AppPrefs.INSTANCE.setAudioFormat("m4a");
         // the platform's AAC encoder stand-in copies PCM through; the muxer stand-in writes the samples
@@ -195,6 +220,31 @@ public class RecorderServiceTest {
     }
 
     @Test
+    public void theBoosterRaisesEach16BitSampleOfAnM4aRecording() throws Exception {
+        AppPrefs.INSTANCE.setAudioFormat("m4a");
+        AppPrefs.INSTANCE.setUseVolumeBooster(true);
+        amplitude = 12000;
+        ByteArrayOutputStream encoded = new ByteArrayOutputStream();
+        ShadowMediaCodec.addEncoder(MediaFormat.MIMETYPE_AUDIO_AAC, new ShadowMediaCodec.CodecConfig(1 << 16, 1 << 16, (in, out) -> {
+            byte[] pcm = new byte[in.remaining()];
+            in.get(pcm);
+            encoded.write(pcm, 0, pcm.length);
+            out.put(pcm);
+        }));
+        controller = Robolectric.buildService(RecorderService.class, command(context, RecorderService.START_COMMAND)).create().startCommand(0, 1);
+        record(controller.get(), 300);
+
+        // √10 times the tone, clamped to the 16-bit range at its peaks
+        byte[] pcm = encoded.toByteArray();
+        assertTrue(pcm.length > 1000);
+        for (int i = 0; i + 1 < pcm.length; i += 2) {
+            short tone = (short) (amplitude * Math.sin(2 * Math.PI * 440 * (long) (i / 2) / 44100));
+            int boosted = Math.max(Short.MIN_VALUE, Math.min(Short.MAX_VALUE, (int) (tone * Math.sqrt(10))));
+            assertEquals("sample " + i / 2, boosted, (short) ((pcm[i] & 0xff) | (pcm[i + 1] << 8)), 1);
+        }
+    }
+
+    @Test
     public void theStorageMonitorWarnsUnderThreeHoursLeftAndStopsUnderHalfAnHour() throws Exception {
         controller = Robolectric.buildService(RecorderService.class, command(context, RecorderService.START_COMMAND)).create().startCommand(0, 1);
         RecorderService service = controller.get();
@@ -215,6 +265,32 @@ public class RecorderServiceTest {
                 shadowOf(notifications).getNotification(119).extras.getString(Notification.EXTRA_TITLE));
         runUntil(() -> shadowOf(service).isStoppedBySelf());
         assertNotNull(RecorderApp.getPreferences().getRecordStore().findByPath(file.getAbsolutePath()));
+    }
+
+    @Test
+    public void aSilentMicrophoneWarnsOnceThatItIsOccupied() throws Exception {
+        ShadowAudioRecord.setSource(new ShadowAudioRecord.AudioRecordSource() {
+            @Override
+            public int readInShortArray(short[] data, int offset, int size, boolean block) {
+                pace(size);
+                return size;
+            }
+        });
+        controller = Robolectric.buildService(RecorderService.class, command(context, RecorderService.START_COMMAND)).create().startCommand(0, 1);
+        RecorderService service = controller.get();
+        NotificationManager notifications = context.getSystemService(NotificationManager.class);
+        record(service, 300);
+        assertEquals(null, shadowOf(notifications).getNotification(119));
+
+        // the last sound was heard more than 5 s ago
+        service.recorder.lastActiveTimeMillis -= 5500;
+        runUntil(() -> shadowOf(notifications).getNotification(119) != null);
+        assertEquals(context.getString(R.string.warning_mic_occupied),
+                shadowOf(notifications).getNotification(119).extras.getString(Notification.EXTRA_TITLE));
+        // the further silent buffers raise it no more
+        notifications.cancel(119);
+        record(service, 500);
+        assertEquals(null, shadowOf(notifications).getNotification(119));
     }
 
     @Test

@@ -140,7 +140,8 @@ public class RecordFragmentTest {
         assertEquals(renamed.getAbsolutePath(), stored.getPath());
         assertEquals("Work", stored.getCategory());
 
-        // the result card opens playback of the record
+        // the result card opens playback of the record (a tap 600 ms after the last one, by the wall clock)
+        RecorderApp.instance.lastCheckTime -= 1000;
         main.findViewById(R.id.v_play).performClick();
         Intent play = shadowOf(main).getNextStartedActivity();
         assertEquals(PlaybackActivity.class.getName(), play.getComponent().getClassName());
