@@ -53,48 +53,56 @@ public class RecorderServiceTest {
 
     private Context context;
     private ServiceController<RecorderService> controller;
-    private int amplitude = 8000;
+    private final Tone tone = new Tone();
 
     @Before
     public void setUp() {
         context = RuntimeEnvironment.getApplication();
         ShadowStatFs.registerStats(FileStorage.INSTANCE.getRecordsDir(), 1 << 20, 1 << 20, 1 << 20);
-        ShadowAudioRecord.setSource(new ShadowAudioRecord.AudioRecordSource() {
-            private long n;
+        ShadowAudioRecord.setSource(tone);
+    }
 
-            @Override
-            public int readInShortArray(short[] data, int offset, int size, boolean block) {
-                pace(size);
-                for (int i = 0; i < size; i++) {
-                    data[offset + i] = (short) (amplitude * Math.sin(2 * Math.PI * 440 * n++ / 44100));
-                }
-                return size;
-            }
-
-            @Override
-            public int readInByteArray(byte[] data, int offset, int size, boolean block) {
-                pace(size / 2);
-                for (int i = 0; i + 1 < size; i += 2) {
-                    short s = (short) (amplitude * Math.sin(2 * Math.PI * 440 * n++ / 44100));
-                    data[offset + i] = (byte) s;
-                    data[offset + i + 1] = (byte) (s >> 8);
-                }
-                return size;
-            }
-        });
+    @After
+    public void tearDown() throws InterruptedException {
+        if (controller != null) {
+            end(controller);
+        }
+        ShadowAudioRecord.clearSource();
     }
 
     /**
      * Robolectric never ends a service that stopped itself: end it as Android does (onDestroy saves a
      * recording still running), so its timer and recorder don't run on into the next test.
      */
-    @After
-    public void tearDown() throws InterruptedException {
-        if (controller != null) {
-            controller.destroy();
-            runUntil(() -> controller.get().recorder.outputStream == null);
+    public static void end(ServiceController<RecorderService> service) throws InterruptedException {
+        service.destroy();
+        runUntil(() -> service.get().recorder.outputStream == null);
+    }
+
+    /** A 440 Hz tone at 44.1 kHz, delivered at the pace a microphone would. */
+    public static class Tone implements ShadowAudioRecord.AudioRecordSource {
+        public int amplitude = 8000;
+        private long n;
+
+        @Override
+        public int readInShortArray(short[] data, int offset, int size, boolean block) {
+            pace(size);
+            for (int i = 0; i < size; i++) {
+                data[offset + i] = (short) (amplitude * Math.sin(2 * Math.PI * 440 * n++ / 44100));
+            }
+            return size;
         }
-        ShadowAudioRecord.clearSource();
+
+        @Override
+        public int readInByteArray(byte[] data, int offset, int size, boolean block) {
+            pace(size / 2);
+            for (int i = 0; i + 1 < size; i += 2) {
+                short s = (short) (amplitude * Math.sin(2 * Math.PI * 440 * n++ / 44100));
+                data[offset + i] = (byte) s;
+                data[offset + i + 1] = (byte) (s >> 8);
+            }
+            return size;
+        }
     }
 
     private static void pace(int samples) {
@@ -223,7 +231,7 @@ public class RecorderServiceTest {
     public void theBoosterRaisesEach16BitSampleOfAnM4aRecording() throws Exception {
         AppPrefs.INSTANCE.setAudioFormat("m4a");
         AppPrefs.INSTANCE.setUseVolumeBooster(true);
-        amplitude = 12000;
+        tone.amplitude = 12000;
         ByteArrayOutputStream encoded = new ByteArrayOutputStream();
         ShadowMediaCodec.addEncoder(MediaFormat.MIMETYPE_AUDIO_AAC, new ShadowMediaCodec.CodecConfig(1 << 16, 1 << 16, (in, out) -> {
             byte[] pcm = new byte[in.remaining()];
@@ -238,8 +246,8 @@ public class RecorderServiceTest {
         byte[] pcm = encoded.toByteArray();
         assertTrue(pcm.length > 1000);
         for (int i = 0; i + 1 < pcm.length; i += 2) {
-            short tone = (short) (amplitude * Math.sin(2 * Math.PI * 440 * (long) (i / 2) / 44100));
-            int boosted = Math.max(Short.MIN_VALUE, Math.min(Short.MAX_VALUE, (int) (tone * Math.sqrt(10))));
+            short sample = (short) (tone.amplitude * Math.sin(2 * Math.PI * 440 * (long) (i / 2) / 44100));
+            int boosted = Math.max(Short.MIN_VALUE, Math.min(Short.MAX_VALUE, (int) (sample * Math.sqrt(10))));
             assertEquals("sample " + i / 2, boosted, (short) ((pcm[i] & 0xff) | (pcm[i + 1] << 8)), 1);
         }
     }

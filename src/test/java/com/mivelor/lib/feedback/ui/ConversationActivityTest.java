@@ -47,11 +47,15 @@ public class ConversationActivityTest {
 
     @Before
     public void setUp() throws Exception {
-        server = FeedbackServer.start(0);
+        server = serve();
         app = RuntimeEnvironment.getApplication();
-        app.getSharedPreferences("lib_feedback_preferences", 0).edit()
+    }
+
+    /** A stand-in feedback server the app's setting points at, with the welcome messages stored as at a real start. */
+    public static FeedbackServer serve() throws Exception {
+        FeedbackServer server = FeedbackServer.start(0);
+        RuntimeEnvironment.getApplication().getSharedPreferences("lib_feedback_preferences", 0).edit()
                 .putString("server_url", server.url()).putString("user_id", "u1").commit();
-        // the welcome messages are stored before the screen opens, as at a real start
         int[] stored = {0};
         await(() -> {
             FeedbackSdk.getInstance().getController().loadFeedbacks(data -> {
@@ -60,6 +64,7 @@ public class ConversationActivityTest {
             });
             return stored[0] == 2;
         });
+        return server;
     }
 
     @After

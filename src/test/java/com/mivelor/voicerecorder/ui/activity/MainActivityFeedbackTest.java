@@ -13,6 +13,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.google.firebase.messaging.RemoteMessage;
 import com.mivelor.lib.feedback.service.MessagingService;
 import com.mivelor.lib.feedback.ui.ConversationActivity;
+import com.mivelor.lib.feedback.ui.ConversationActivityTest;
 import com.mivelor.voicerecorder.R;
 
 import java.time.Duration;
@@ -21,9 +22,7 @@ import java.util.Map;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.BooleanSupplier;
 
-import app.feedback.sync.FeedbackSdk;
 import events.CountEvent;
-import kotlin.Unit;
 import stubserver.FeedbackServer;
 
 import org.greenrobot.eventbus.EventBus;
@@ -55,18 +54,8 @@ public class MainActivityFeedbackTest {
 
     @Before
     public void setUp() throws Exception {
-        server = FeedbackServer.start(0);
+        server = ConversationActivityTest.serve();
         app = RuntimeEnvironment.getApplication();
-        app.getSharedPreferences("lib_feedback_preferences", 0).edit()
-                .putString("server_url", server.url()).putString("user_id", "u1").commit();
-        int[] stored = {0};
-        await(() -> {
-            FeedbackSdk.getInstance().getController().loadFeedbacks(data -> {
-                stored[0] = data.length;
-                return Unit.INSTANCE;
-            });
-            return stored[0] == 2;
-        });
         EventBus.getDefault().register(this);
     }
 

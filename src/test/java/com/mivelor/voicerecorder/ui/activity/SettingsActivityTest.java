@@ -60,8 +60,7 @@ public class SettingsActivityTest {
         assertEquals(48000, AppPrefs.INSTANCE.getCachedSampleRate());
         RecorderService.sendDiscard(settings);
         // Robolectric hands a running service no command and ends none: deliver the discard, end it as Android does
-        service.withIntent(shadowOf(settings.getApplication()).getNextStartedService()).startCommand(0, 2).destroy();
-        RecorderServiceTest.runUntil(() -> service.get().recorder.outputStream == null);
+        RecorderServiceTest.end(service.withIntent(shadowOf(settings.getApplication()).getNextStartedService()).startCommand(0, 2));
         // and the main page, which would otherwise go on answering the app's events in later tests
         page.pause().stop().destroy();
     }

@@ -1,5 +1,6 @@
 package com.mivelor.voicerecorder.ui.fragment;
 
+import static com.mivelor.voicerecorder.core.RecorderServiceTest.end;
 import static com.mivelor.voicerecorder.core.RecorderServiceTest.runUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -24,6 +25,7 @@ import com.mivelor.voicerecorder.R;
 import com.mivelor.voicerecorder.RecorderApp;
 import com.mivelor.voicerecorder.core.RecorderController;
 import com.mivelor.voicerecorder.core.RecorderService;
+import com.mivelor.voicerecorder.core.RecorderServiceTest.Tone;
 import com.mivelor.voicerecorder.data.model.Record;
 import com.mivelor.voicerecorder.ui.activity.MainActivity;
 import com.mivelor.voicerecorder.ui.activity.PlaybackActivity;
@@ -56,30 +58,13 @@ public class RecordFragmentTest {
     @Before
     public void setUp() {
         org.robolectric.shadows.ShadowStatFs.registerStats(app.storage.FileStorage.INSTANCE.getRecordsDir(), 1 << 20, 1 << 20, 1 << 20);
-        ShadowAudioRecord.setSource(new ShadowAudioRecord.AudioRecordSource() {
-            private long n;
-
-            @Override
-            public int readInShortArray(short[] data, int offset, int size, boolean block) {
-                try {
-                    Thread.sleep(size * 1000L / 44100);
-                } catch (InterruptedException e) {
-                    Thread.currentThread().interrupt();
-                }
-                for (int i = 0; i < size; i++) {
-                    data[offset + i] = (short) (8000 * Math.sin(2 * Math.PI * 440 * n++ / 44100));
-                }
-                return size;
-            }
-        });
+        ShadowAudioRecord.setSource(new Tone());
     }
 
-    /** Robolectric never ends a service that stopped itself: end it as Android does, with its timer and recorder. */
     @After
     public void tearDown() throws InterruptedException {
         if (service != null) {
-            service.destroy();
-            runUntil(() -> service.get().recorder.outputStream == null);
+            end(service);
         }
         ShadowAudioRecord.clearSource();
         // and the page, so it stops listening to the recorder and to the app's events
