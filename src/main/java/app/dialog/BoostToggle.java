@@ -27,6 +27,7 @@ public final class BoostToggle extends LinearLayout {
         setGravity(Gravity.CENTER_VERTICAL);
         TextView label = new TextView(context);
         label.setText(R.string.boost_title);
+        label.setTextColor(context.getColor(R.color.white));
         addView(label);
         toggle = new SwitchCompat(context);
         toggle.setClickable(false);
