@@ -271,7 +271,7 @@ class RatingActivity : AppCompatActivity() {
         if (index == stars.size - 1) {
             binding.ratingImage.setImageResource(R.drawable.rating_image_five)
             binding.ratingMessage.text = getString(R.string.rating_message_five)
-            binding.ratingButton.text = getString(R.string.rating_button_five)
+            binding.ratingButton.setText(getString(R.string.rating_button_five))
             // A five-star rating also marks the prompt as dismissed and opens the store page
             // before closing; other ratings are only marked as rated.
             binding.ratingButton.setOnSafeClickListener {
@@ -283,7 +283,7 @@ class RatingActivity : AppCompatActivity() {
         } else {
             binding.ratingImage.setImageResource(R.drawable.rating_image_other)
             binding.ratingMessage.text = getString(R.string.rating_message_other)
-            binding.ratingButton.text = getString(R.string.rating_button_other)
+            binding.ratingButton.setText(getString(R.string.rating_button_other))
             binding.ratingButton.setOnSafeClickListener {
                 RatingPrefs.setRated(true)
                 dismiss(RatingEvent.DIALOG_FEEDBACK)

@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.ViewGroup;
 
+import com.mivelor.lib.common.ui.SolidButton;
 import com.mivelor.voicerecorder.R;
 import com.pixplicity.easyprefs.library.Prefs;
 
@@ -58,6 +59,8 @@ public class RatingActivityTest {
         RatingActivity activity = openDialog();
         activity.findViewById(R.id.empty_star_5).performClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals(activity.getString(R.string.rating_button_five),
+                ((SolidButton) activity.findViewById(R.id.rating_button)).binding.text.getText().toString());
         ((ViewGroup) activity.findViewById(R.id.rating_button)).getChildAt(0).performClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
 
