@@ -3,9 +3,9 @@ package databinding;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.FrameLayout;
-import android.widget.LinearLayout;
 import androidx.appcompat.widget.AppCompatImageView;
+import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.constraintlayout.widget.Group;
 
 import androidx.viewbinding.ViewBindings;
 
@@ -15,7 +15,7 @@ import app.R;
  * Binding for the five stars of the rating dialog: empty stars, solid stars and the ripple behind each.
  */
 public final class RatingStarsBinding {
-    public final FrameLayout rootView;
+    public final ConstraintLayout rootView;
 
     public final AppCompatImageView emptyStar1;
 
@@ -47,13 +47,13 @@ public final class RatingStarsBinding {
 
     public final View ratingRipple5;
 
-    public final LinearLayout ratingEmptyStars;
+    public final Group ratingEmptyStars;
 
-    public final LinearLayout ratingRipples;
+    public final Group ratingRipples;
 
-    public final LinearLayout ratingSolidStars;
+    public final Group ratingSolidStars;
 
-    public RatingStarsBinding(FrameLayout rootView, AppCompatImageView emptyStar1, AppCompatImageView emptyStar2, AppCompatImageView emptyStar3, AppCompatImageView emptyStar4, AppCompatImageView emptyStar5, AppCompatImageView solidStar1, AppCompatImageView solidStar2, AppCompatImageView solidStar3, AppCompatImageView solidStar4, AppCompatImageView solidStar5, View ratingRipple1, View ratingRipple2, View ratingRipple3, View ratingRipple4, View ratingRipple5, LinearLayout ratingEmptyStars, LinearLayout ratingRipples, LinearLayout ratingSolidStars) {
+    public RatingStarsBinding(ConstraintLayout rootView, AppCompatImageView emptyStar1, AppCompatImageView emptyStar2, AppCompatImageView emptyStar3, AppCompatImageView emptyStar4, AppCompatImageView emptyStar5, AppCompatImageView solidStar1, AppCompatImageView solidStar2, AppCompatImageView solidStar3, AppCompatImageView solidStar4, AppCompatImageView solidStar5, View ratingRipple1, View ratingRipple2, View ratingRipple3, View ratingRipple4, View ratingRipple5, Group ratingEmptyStars, Group ratingRipples, Group ratingSolidStars) {
         this.rootView = rootView;
         this.emptyStar1 = emptyStar1;
         this.emptyStar2 = emptyStar2;
@@ -75,7 +75,7 @@ public final class RatingStarsBinding {
         this.ratingSolidStars = ratingSolidStars;
     }
 
-    public FrameLayout getRoot() {
+    public ConstraintLayout getRoot() {
         return rootView;
     }
 
@@ -161,21 +161,21 @@ public final class RatingStarsBinding {
                 break missingId;
             }
             id = R.id.rating_empty_stars;
-            LinearLayout ratingEmptyStars = ViewBindings.findChildViewById(rootView, id);
+            Group ratingEmptyStars = ViewBindings.findChildViewById(rootView, id);
             if (ratingEmptyStars == null) {
                 break missingId;
             }
             id = R.id.rating_ripples;
-            LinearLayout ratingRipples = ViewBindings.findChildViewById(rootView, id);
+            Group ratingRipples = ViewBindings.findChildViewById(rootView, id);
             if (ratingRipples == null) {
                 break missingId;
             }
             id = R.id.rating_solid_stars;
-            LinearLayout ratingSolidStars = ViewBindings.findChildViewById(rootView, id);
+            Group ratingSolidStars = ViewBindings.findChildViewById(rootView, id);
             if (ratingSolidStars == null) {
                 break missingId;
             }
-            return new RatingStarsBinding((FrameLayout) rootView, emptyStar1, emptyStar2, emptyStar3, emptyStar4, emptyStar5, solidStar1, solidStar2, solidStar3, solidStar4, solidStar5, ratingRipple1, ratingRipple2, ratingRipple3, ratingRipple4, ratingRipple5, ratingEmptyStars, ratingRipples, ratingSolidStars);
+            return new RatingStarsBinding((ConstraintLayout) rootView, emptyStar1, emptyStar2, emptyStar3, emptyStar4, emptyStar5, solidStar1, solidStar2, solidStar3, solidStar4, solidStar5, ratingRipple1, ratingRipple2, ratingRipple3, ratingRipple4, ratingRipple5, ratingEmptyStars, ratingRipples, ratingSolidStars);
         }
         String missingId = rootView.getResources().getResourceName(id);
         throw new NullPointerException("Missing required view with ID: ".concat(missingId));

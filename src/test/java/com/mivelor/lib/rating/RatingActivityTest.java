@@ -1,6 +1,7 @@
 package com.mivelor.lib.rating;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -78,6 +79,8 @@ public class RatingActivityTest {
         RatingActivity activity = openDialog();
         activity.findViewById(R.id.empty_star_1).performClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertTrue(activity.findViewById(R.id.solid_star_1).isShown());
+        assertFalse(activity.findViewById(R.id.solid_star_2).isShown());
         ((ViewGroup) activity.findViewById(R.id.rating_button)).getChildAt(0).performClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
 
