@@ -52,6 +52,6 @@ public class BindingLayoutsTest {
         // The custom views inflate the app/binding2 layouts themselves.
         assertSame(survey.button, survey.button.binding.getRoot().getParent());
         assertSame(settings.toggle, settings.toggle.binding.getRoot().getParent());
-        assertSame(rating.ratingStars.solidStar5.getParent(), rating.ratingStars.ratingSolidStars);
+        assertSame(rating.ratingStars.getRoot(), rating.ratingStars.ratingSolidStars.getParent());
     }
 }
