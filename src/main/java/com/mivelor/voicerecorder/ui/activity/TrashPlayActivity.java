@@ -85,7 +85,7 @@ public final class TrashPlayActivity extends ThemedActivity {
     public DetailPanelBinding control;
     /**
      * Current player, or null when nothing has been prepared; prepareAt and startPlayback set it
-     * and only releasePlayer clears it.
+     * and releasePlayer, or a failed prepareAt, clears it.
      */
     public MediaPlayer player;
     public Trash currentTrash;
@@ -318,6 +318,9 @@ public final class TrashPlayActivity extends ThemedActivity {
             UiAnimations.setSliderValueInt(control.slider, position);
             updateButtons(position);
         } catch (Exception e) {
+            // The player that failed is dropped, so the next toggle or skip builds a new one.
+            player.release();
+            this.player = null;
             ContextMessages.showMessageDefault(this, StringRes.playback_failed, false, 2, null);
             ErrorLogger.instance.log(e);
         }
@@ -933,9 +936,10 @@ public final class TrashPlayActivity extends ThemedActivity {
         Trash trash = this.currentTrash;
         if (trash != null && FileChecksKt.trashFileExists(trash)) {
             control.iconTwo.setImageResource(DrawableRes.ic_pause);
+            MediaPlayer mediaPlayer = null;
             try {
                 if (player == null) {
-                    MediaPlayer mediaPlayer = new MediaPlayer();
+                    mediaPlayer = new MediaPlayer();
                     mediaPlayer.setLooping(false);
                     mediaPlayer.setDataSource(trash.getPath());
                     mediaPlayer.setOnPreparedListener(prepared -> onPlayerPrepared(this, prepared));
@@ -946,6 +950,10 @@ public final class TrashPlayActivity extends ThemedActivity {
                     progressTimer.start();
                 }
             } catch (Exception e) {
+                // A player that failed before it was stored is released here.
+                if (mediaPlayer != null && mediaPlayer != player) {
+                    mediaPlayer.release();
+                }
                 ContextMessages.showMessageDefault(this, StringRes.playback_failed, false, 2, null);
                 Analytics.instance.logIssue("start_playing_failure");
                 ErrorLogger.instance.log(e);
@@ -1074,7 +1082,12 @@ public final class TrashPlayActivity extends ThemedActivity {
             if (player == null) {
                 return;
             }
-            if (!player.isPlaying()) {
+            try {
+                if (!player.isPlaying()) {
+                    return;
+                }
+            } catch (IllegalStateException released) {
+                // The UI thread released this player after the field was read.
                 return;
             }
             TrashPlayActivity activity = TrashPlayActivity.this;

@@ -155,10 +155,10 @@ public class PlaybackActivityTest {
         assertTrue(player(activity).isPlaying());
     }
 
-    private static void pickSpeed(PlaybackActivity activity, String text) {
+    static void pickSpeed(Activity activity, int list, String text) {
         click(activity, R.id.detail_section_eight);
         Dialog dialog = ShadowDialog.getLatestDialog();
-        ViewGroup options = dialog.findViewById(R.id.speedOptions);
+        ViewGroup options = dialog.findViewById(list);
         for (int i = 0; i < options.getChildCount(); i++) {
             View option = options.getChildAt(i);
             if (text.equals(((TextView) option.findViewById(R.id.choice_text)).getText().toString())) {
@@ -171,11 +171,11 @@ public class PlaybackActivityTest {
     @Test
     public void aSpeedChosenWhilePausedAppliesOnResume() throws Exception {
         PlaybackActivity activity = open(record("a.m4a", 20000, 1));
-        pickSpeed(activity, "1.5x");
+        pickSpeed(activity, R.id.speedOptions, "1.5x");
         assertEquals(1.5f, player(activity).getPlaybackParams().getSpeed(), 0.001f);
 
         click(activity, R.id.detail_section_two);
-        pickSpeed(activity, "2.0x");
+        pickSpeed(activity, R.id.speedOptions, "2.0x");
         assertEquals("2.0x", label(activity, R.id.detail_name_text));
         click(activity, R.id.detail_section_two);
         assertEquals(2f, player(activity).getPlaybackParams().getSpeed(), 0.001f);
