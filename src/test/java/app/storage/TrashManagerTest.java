@@ -89,6 +89,43 @@ public class TrashManagerTest {
         assertTrue(stores.getTrashStore().listAll().isEmpty());
     }
 
+    /** A plain file where the trash folder should be: the rename fails, and nothing is lost. */
+    @Test
+    public void moveToTrashThatCannotMoveTheFileKeepsTheRecord() throws Exception {
+        Record record = recordWithFile("kept.mp3", null);
+        File trashDir = FileStorage.INSTANCE.getTrashDir();
+        trashDir.delete();
+        trashDir.createNewFile();
+        AtomicReference<Boolean> done = new AtomicReference<>();
+        TrashManager.INSTANCE.moveToTrash(Set.of(record.getId()), ok -> {
+            done.set(ok);
+            return Unit.INSTANCE;
+        });
+        assertEquals(Boolean.FALSE, await(done));
+        assertNotNull(stores.getRecordStore().findById(record.getId()));
+        assertTrue(new File(record.getPath()).exists());
+        assertTrue(stores.getTrashStore().listAll().isEmpty());
+    }
+
+    @Test
+    public void restoreThatCannotMoveTheFileKeepsTheTrashEntry() throws Exception {
+        Trash trash = moveToTrash(recordWithFile("kept.mp3", null));
+        File recordsDir = FileStorage.INSTANCE.getRecordsDir();
+        for (File file : recordsDir.listFiles()) {
+            file.delete();
+        }
+        recordsDir.delete();
+        recordsDir.createNewFile();
+        AtomicReference<Object> restored = new AtomicReference<>();
+        TrashManager.INSTANCE.restoreFromTrash(trash, r -> {
+            restored.set(r == null ? "failed" : r);
+            return Unit.INSTANCE;
+        });
+        assertEquals("failed", await(restored));
+        assertTrue(new File(trash.getPath()).exists());
+        assertNotNull(stores.getTrashStore().findById(trash.getId()));
+    }
+
     @Test
     public void restoreBringsBackFileRecordAndFolder() throws Exception {
         Trash trash = moveToTrash(recordWithFile("talk.mp3", "Trips"));
