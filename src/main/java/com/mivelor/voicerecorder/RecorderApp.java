@@ -285,11 +285,11 @@ public final class RecorderApp extends Application {
                 VersionPrefs.INSTANCE.setInstalledVersion(20404);
                 VersionPrefs.INSTANCE.setCurrentVersion(DeviceUtils.getVersionCode());
             }
-            // On every non-first run the first-version anchor is set to a fixed constant rather
-            // than read from prefs.
+            // On every non-first run the first-version anchor is read from the stored installed
+            // version, as the first run set it.
             Analytics.AnchorStore.instance.setAnchorValue(
                     Analytics.AnchorStore.Anchor.ANCHOR_FIRST_VERSION,
-                    20411
+                    VersionPrefs.INSTANCE.getInstalledVersion()
             );
         }
         // Must be stored before applyThemeDefault, which reads it.

@@ -638,7 +638,7 @@ public final class SplashActivity extends ThemedActivity {
 
     /**
      * Final step of the animation chain. It keeps a reference to the activity and calls
-     * checkPermission on it when the delayed call fires.
+     * checkPermission on it when the delayed call fires, unless the activity has been destroyed.
      */
     private static final class PermissionCheckAction implements Function0<Unit> {
 
@@ -649,7 +649,7 @@ public final class SplashActivity extends ThemedActivity {
         }
 
         private void runCheckPermission() {
-            activity.checkPermission();
+            if (!activity.isDestroyed()) activity.checkPermission();
         }
 
         @Override

@@ -1,6 +1,7 @@
 package com.mivelor.voicerecorder.ui.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -16,6 +17,10 @@ import android.widget.TextView;
 import androidx.viewpager2.widget.ViewPager2;
 
 import com.mivelor.voicerecorder.R;
+
+import ads.AdManager;
+import analytics.Analytics;
+import prefs.VersionPrefs;
 
 import java.time.Duration;
 
@@ -109,5 +114,21 @@ public class SplashActivityTest {
         answer(splash);
         assertTrue(splash.isFinishing());
         assertTrue(!splash.permissionDenied);
+    }
+
+    @Test
+    public void aSplashClosedDuringItsIntroAsksForNothingLater() {
+        AdManager.ready = false; // the intro plays only while the ad manager starts
+        ActivityController<SplashActivity> controller = Robolectric.buildActivity(SplashActivity.class).setup();
+        controller.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
+        assertNull(shadowOf(controller.get()).getLastRequestedPermission());
+    }
+
+    @Test
+    public void aLaterStartTagsAnalyticsWithTheInstalledVersion() {
+        VersionPrefs.INSTANCE.setInstalledVersion(20404);
+        RuntimeEnvironment.getApplication().onCreate();
+        assertEquals(20404, Analytics.AnchorStore.instance.get(Analytics.AnchorStore.Anchor.ANCHOR_FIRST_VERSION));
     }
 }
