@@ -1078,7 +1078,8 @@ public final class ListFragment extends BaseFragment {
         @Override
         public int hashCode() {
             Category category = this.category;
-            return ((category != null ? category.hashCode() : 0) * 31 + recordIds.hashCode()) * 31 + Long.hashCode(lastModified);
+            // Only the category, as in equals, so a reloaded item finds its selected twin.
+            return category != null ? category.hashCode() : 0;
         }
     }
 

@@ -38,6 +38,7 @@ import com.mivelor.voicerecorder.data.model.Record;
 import com.mivelor.voicerecorder.ui.activity.MainActivity;
 import com.mivelor.voicerecorder.ui.activity.PlaybackActivity;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -60,6 +61,7 @@ import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import app.storage.FileStorage;
+import events.DataChangedEvent;
 import prefs.AppPrefs;
 import records.DataStores;
 import records.SortOrder;
@@ -343,6 +345,21 @@ public class ListFragmentTest {
         ArrayList<Uri> uris = two.getParcelableArrayListExtra(Intent.EXTRA_STREAM);
         assertEquals(2, uris.size());
         assertTrue(uris.get(1).toString().startsWith("content://com.mivelor.voicerecorder.fileProvider/"));
+    }
+
+    @Test
+    public void aSelectedFolderStaysSelectedWhenAReloadAddsToIt() throws Exception {
+        stores.getCategoryStore().findOrInsert("Work");
+        stores.getRecordStore().setCategory(record("a.mp3", 1000, 1), "Work");
+        MainActivity main = openList();
+        click(main.findViewById(R.id.btnLayoutToggle));
+        folder(main, "Work").findViewById(R.id.layoutFolderClick).performLongClick();
+        stores.getRecordStore().setCategory(record("b.mp3", 1000, 2), "Work");
+        EventBus.getDefault().post(new DataChangedEvent(DataChangedEvent.ChangeType.CREATED));
+        idle();
+        assertEquals(View.VISIBLE, folder(main, "Work").findViewById(R.id.icFolderSelected).getVisibility());
+        click(folder(main, "Work").findViewById(R.id.layoutFolderClick));
+        assertTrue(folder(main, "Work").findViewById(R.id.icFolderSelected).getVisibility() != View.VISIBLE);
     }
 
     @Test
