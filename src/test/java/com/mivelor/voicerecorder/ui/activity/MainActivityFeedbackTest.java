@@ -123,4 +123,16 @@ public class MainActivityFeedbackTest {
         await(() -> rows(conversation) == 3);
         assertTrue(!dialog.isShowing());
     }
+
+    @Test
+    public void aSecondUnreadCountReplacesTheOpenDialog() throws Exception {
+        openMain(new Intent(app, MainActivity.class));
+        await(() -> counts.equals(List.of(0)));
+        EventBus.getDefault().post(new CountEvent(1));
+        Dialog first = ShadowDialog.getLatestDialog();
+        EventBus.getDefault().post(new CountEvent(2));
+        assertTrue(!first.isShowing());
+        EventBus.getDefault().post(new CountEvent(0));
+        assertTrue(!ShadowDialog.getLatestDialog().isShowing());
+    }
 }
