@@ -45,6 +45,8 @@ class CategoryEditDialog(context: Context, category: Category, callback: (Boolea
         val imgDefaultIcon: View = this.rootView.findViewById(IdRes.default_icon)
         this.editText = rootView.findViewById<EditText>(IdRes.name_input)
         val root: AlertDialog = AlertDialog.Builder(this.rootView.context).setCancelable(true).setView(this.rootView).show()
+        // Back or an outside tap reports the same cancel result as the cancel button.
+        root.setOnCancelListener { dismissOnce(root, callback, false) }
 
         UiAnimations.applyDialogBackground(root, this.rootView)
         // Only UNCATEGORIZED keeps its name in prefs; every other category is stored in the

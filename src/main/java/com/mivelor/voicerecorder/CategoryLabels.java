@@ -54,9 +54,10 @@ public abstract class CategoryLabels {
 
         // A missing file skips both lookups and goes straight to the -1 result.
         if (audio.exists()) {
+            MediaMetadataRetriever retriever = null;
             try {
                 Uri uri = Uri.fromFile(audio);
-                MediaMetadataRetriever retriever = new MediaMetadataRetriever();
+                retriever = new MediaMetadataRetriever();
                 retriever.setDataSource(appContext, uri);
                 String result = retriever.extractMetadata(9);
                 retriever.release();
@@ -67,6 +68,13 @@ public abstract class CategoryLabels {
                     return durationMs;
                 }
             } catch (Exception e) {
+                // A file the retriever cannot read still releases it.
+                try {
+                    if (retriever != null) {
+                        retriever.release();
+                    }
+                } catch (Exception ignored) {
+                }
             } catch (Throwable error) {
                 // Still query the player before rethrowing a non-Exception failure
                 try {
