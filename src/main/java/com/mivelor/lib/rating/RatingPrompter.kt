@@ -41,7 +41,7 @@ class RatingPrompter {
                                     // Every exit path stops the watcher so that its polling thread
                                     // ends.
                                     foregroundWatcher.stop()
-                                    callback?.onAction(RatingResult.IAR_ERROR)
+                                    // The complete listener below reports the error.
                                 }
                                 .addOnCompleteListener { task ->
                                     foregroundWatcher.stop()
@@ -66,7 +66,7 @@ class RatingPrompter {
                     }
                         .addOnFailureListener {
                             foregroundWatcher.stop()
-                            callback?.onAction(RatingResult.IAR_ERROR)
+                            // The complete listener's else branch reports the error.
                         }
                 } catch (e: Exception) {
                     foregroundWatcher.stop()
@@ -82,8 +82,11 @@ class RatingPrompter {
 
     abstract class ForegroundWatcher {
 
+        // Both flags are written and read across the polling thread and the main thread.
+        @Volatile
         private var running = false
 
+        @Volatile
         private var detected = false
 
         fun getDetected(): Boolean {

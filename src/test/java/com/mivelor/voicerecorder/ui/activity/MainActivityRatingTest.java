@@ -42,6 +42,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.util.DataSource;
@@ -57,6 +58,7 @@ public class MainActivityRatingTest {
     @After
     public void tearDown() {
         for (ActivityController<?> controller : opened) controller.pause().stop().destroy();
+        ReviewPrefs.INSTANCE.reset();
     }
 
     private static void idle(long ms) {
@@ -169,6 +171,19 @@ public class MainActivityRatingTest {
         playAndClose(first);
         assertEquals(1, ReviewPrefs.INSTANCE.promptCount());
         assertNull(started(main, RatingActivity.class));
+    }
+
+    @Test
+    public void eachFailedInAppReviewIsReportedOnceAndTheThirdPromptEndsThem() throws Exception {
+        Record first = record("a.m4a");
+        ReviewPrefs.INSTANCE.setRated(true);
+        ReviewPrefs.INSTANCE.setDismissed(true);
+        ReviewPrefs.INSTANCE.setSatisfied(false);
+        openMain();
+        for (int i = 0; i < 3; i++) playAndClose(first);
+        assertEquals(List.of("action: iar_error", "action: iar_error", "action: dialog_view"), ShadowLog.getLogsForTag("Analytics").stream()
+                .map(log -> log.msg).filter(msg -> msg.equals("action: iar_error") || msg.equals("action: dialog_view")).toList());
+        assertTrue(ReviewPrefs.INSTANCE.isCompleted());
     }
 
     @Test
