@@ -45,9 +45,10 @@ public final class PermissionObserver implements DefaultLifecycleObserver {
     @Override
     public void onCreate(LifecycleOwner owner) {
         // The launchers stay null until onCreate runs with an owner.
-        this.dialogLauncher = this.registry.register("KEY_DIALOG_LAUNCHER", owner, new ActivityResultContracts.RequestMultiplePermissions(),
+        // Keys of its own keep observers that share an activity's registry apart.
+        this.dialogLauncher = this.registry.register("KEY_DIALOG_LAUNCHER" + hashCode(), owner, new ActivityResultContracts.RequestMultiplePermissions(),
                 result -> onDialogResult(this, (Map) result));
-        this.settingLauncher = this.registry.register("KEY_SETTING_LAUNCHER", owner, new ActivityResultContracts.StartActivityForResult(),
+        this.settingLauncher = this.registry.register("KEY_SETTING_LAUNCHER" + hashCode(), owner, new ActivityResultContracts.StartActivityForResult(),
                 result -> onSettingResult(this, (ActivityResult) result));
     }
 

@@ -6,11 +6,13 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.ViewGroup;
 
+import com.mivelor.lib.common.app.CommonFragment;
 import com.mivelor.lib.feedback.ui.ConversationActivity;
 import com.mivelor.lib.rating.RatingActivity;
 import com.mivelor.voicerecorder.R;
@@ -29,6 +31,7 @@ import java.util.LinkedHashSet;
 import java.util.List;
 
 import app.storage.FileStorage;
+import kotlin.Unit;
 import prefs.AppPrefs;
 import prefs.VersionPrefs;
 import rating.ReviewPrefs;
@@ -184,6 +187,30 @@ public class MainActivityRatingTest {
         assertEquals(List.of("action: iar_error", "action: iar_error", "action: dialog_view"), ShadowLog.getLogsForTag("Analytics").stream()
                 .map(log -> log.msg).filter(msg -> msg.equals("action: iar_error") || msg.equals("action: dialog_view")).toList());
         assertTrue(ReviewPrefs.INSTANCE.isCompleted());
+    }
+
+    public static class NeedsMic extends CommonFragment {
+        @Override
+        public String[] getRequiredPermissions() {
+            return new String[]{Manifest.permission.RECORD_AUDIO};
+        }
+    }
+
+    @Test
+    public void twoPagesAskingForPermissionsKeepTheirOwnLaunchers() {
+        MainActivity main = openMain();
+        shadowOf(main.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
+        NeedsMic first = new NeedsMic(), second = new NeedsMic();
+        main.getSupportFragmentManager().beginTransaction().add(first, "first").add(second, "second").commitNow();
+        main.getSupportFragmentManager().beginTransaction().remove(first).commitNow();
+        boolean[] granted = {false};
+        second.permissionObserver.onGranted = () -> {
+            granted[0] = true;
+            return Unit.INSTANCE;
+        };
+        second.permissionObserver.dialogLauncher.launch(second.getRequiredPermissions());
+        idle(100);
+        assertTrue(granted[0]);
     }
 
     @Test
