@@ -7,6 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.graphics.BlendModeColorFilter;
+import android.graphics.Color;
 import android.os.Looper;
 import android.view.ViewGroup;
 
@@ -86,5 +88,26 @@ public class RatingActivityTest {
 
         assertTrue(ReviewPrefs.INSTANCE.isRated());
         assertEquals(RatingAction.DIALOG_FEEDBACK, actions.get(actions.size() - 1));
+    }
+
+    private static int background(SolidButton button) {
+        return ((BlendModeColorFilter) button.binding.getRoot().getBackground().getColorFilter()).getColor();
+    }
+
+    @Test
+    public void theButtonShowsEachBackgroundColorInItsOwnStateOnly() {
+        RatingActivity activity = openDialog();
+        SolidButton button = activity.findViewById(R.id.rating_button);
+        assertEquals(Color.BLACK, background(button));
+        button.setDisabledBackgroundColor(android.R.color.white);
+        assertEquals(Color.BLACK, background(button));
+        button.applyDisabledStyle();
+        assertEquals(Color.WHITE, background(button));
+        button.setEnabledBackgroundColor(android.R.color.holo_blue_dark);
+        assertEquals(Color.WHITE, background(button));
+        button.setDisabledBackgroundColor(android.R.color.darker_gray);
+        assertEquals(activity.getColor(android.R.color.darker_gray), background(button));
+        button.applyEnabledStyle();
+        assertEquals(activity.getColor(android.R.color.holo_blue_dark), background(button));
     }
 }

@@ -236,13 +236,15 @@ public final class SolidButton extends LinearLayout {
 
     /**
      * Takes a color resource id. The resolved color is stored for the next applyDisabledStyle,
-     * while the tint call gets the id itself.
+     * and tints the background now only while disabled.
      */
     public final void setDisabledBackgroundColor(int color) {
         disabledBackgroundColor = DeviceUtils.getColor(getContext(), color);
 
         LinearLayoutCompat layout = binding.getRoot();
-        ViewExtensionsKt.setBackgroundTint(layout, color);
+        if (!enabled) {
+            tintBackground(layout, disabledBackgroundColor);
+        }
     }
 
     public final void setDisabledTextColor(int color) {
@@ -262,8 +264,11 @@ public final class SolidButton extends LinearLayout {
     public final void setEnabledBackgroundColor(int res) {
         enabledBackgroundColor = DeviceUtils.getColor(getContext(), res);
 
+        // Like the text color, the background is tinted now only while enabled.
         LinearLayoutCompat layout = binding.getRoot();
-        ViewExtensionsKt.setBackgroundTint(layout, res);
+        if (enabled) {
+            tintBackground(layout, enabledBackgroundColor);
+        }
     }
 
     /**
