@@ -188,7 +188,8 @@ public final class SurveyGroupView extends LinearLayout {
         for (Map.Entry entry : (Set<Map.Entry>) selectionStates.entrySet()) {
             final String tag = (String) entry.getKey();
             boolean found = ((Boolean) entry.getValue()).booleanValue();
-            if (found && !selectedOptions.containsKey(tag)) {
+            List chosen = (List) selectedOptions.get(tag);
+            if (found && (chosen == null || chosen.isEmpty())) {
                 ListItemBinding row = (ListItemBinding) headerViews.get(tag);
                 // 8 is View.GONE, so INVISIBLE cards are still checked.
                 if (row != null && row.getRoot().getVisibility() != 8) {

@@ -64,4 +64,20 @@ public class SurveyActivityTest {
         click(send);
         assertTrue(activity.isFinishing());
     }
+
+    @Test
+    public void aRequiredMultiChoiceQuestionCheckedAndUncheckedAgainIsRefused() {
+        SurveyActivity activity = Robolectric.buildActivity(SurveyActivity.class).setup().get();
+        activity.binding.surveyGroup.addGroup(R.string.survey_feature_title, List.of(R.string.survey_feature_trim), false, true, "extra", null);
+        List<View> options = new ArrayList<>();
+        collect(activity.getWindow().getDecorView(), R.id.holder, options);
+        options.removeIf(v -> !v.hasOnClickListeners());
+        View extra = options.remove(options.size() - 1);
+        click(options.get(0));
+        click(options.get(options.size() - 1));
+        click(extra);
+        click(extra);
+        click(((ViewGroup) activity.findViewById(R.id.survey_scroll_button)).getChildAt(0));
+        assertFalse(activity.isFinishing());
+    }
 }
