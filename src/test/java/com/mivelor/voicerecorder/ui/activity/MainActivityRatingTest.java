@@ -6,11 +6,13 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.ViewGroup;
 
+import com.mivelor.lib.common.app.CommonFragment;
 import com.mivelor.lib.feedback.ui.ConversationActivity;
 import com.mivelor.lib.rating.RatingActivity;
 import com.mivelor.voicerecorder.R;
@@ -29,6 +31,7 @@ import java.util.LinkedHashSet;
 import java.util.List;
 
 import app.storage.FileStorage;
+import kotlin.Unit;
 import prefs.AppPrefs;
 import prefs.VersionPrefs;
 import rating.ReviewPrefs;
@@ -42,6 +45,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.util.DataSource;
@@ -57,6 +61,7 @@ public class MainActivityRatingTest {
     @After
     public void tearDown() {
         for (ActivityController<?> controller : opened) controller.pause().stop().destroy();
+        ReviewPrefs.INSTANCE.reset();
     }
 
     private static void idle(long ms) {
@@ -169,6 +174,43 @@ public class MainActivityRatingTest {
         playAndClose(first);
         assertEquals(1, ReviewPrefs.INSTANCE.promptCount());
         assertNull(started(main, RatingActivity.class));
+    }
+
+    @Test
+    public void eachFailedInAppReviewIsReportedOnceAndTheThirdPromptEndsThem() throws Exception {
+        Record first = record("a.m4a");
+        ReviewPrefs.INSTANCE.setRated(true);
+        ReviewPrefs.INSTANCE.setDismissed(true);
+        ReviewPrefs.INSTANCE.setSatisfied(false);
+        openMain();
+        for (int i = 0; i < 3; i++) playAndClose(first);
+        assertEquals(List.of("action: iar_error", "action: iar_error", "action: dialog_view"), ShadowLog.getLogsForTag("Analytics").stream()
+                .map(log -> log.msg).filter(msg -> msg.equals("action: iar_error") || msg.equals("action: dialog_view")).toList());
+        assertTrue(ReviewPrefs.INSTANCE.isCompleted());
+    }
+
+    public static class NeedsMic extends CommonFragment {
+        @Override
+        public String[] getRequiredPermissions() {
+            return new String[]{Manifest.permission.RECORD_AUDIO};
+        }
+    }
+
+    @Test
+    public void twoPagesAskingForPermissionsKeepTheirOwnLaunchers() {
+        MainActivity main = openMain();
+        shadowOf(main.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
+        NeedsMic first = new NeedsMic(), second = new NeedsMic();
+        main.getSupportFragmentManager().beginTransaction().add(first, "first").add(second, "second").commitNow();
+        main.getSupportFragmentManager().beginTransaction().remove(first).commitNow();
+        boolean[] granted = {false};
+        second.permissionObserver.onGranted = () -> {
+            granted[0] = true;
+            return Unit.INSTANCE;
+        };
+        second.permissionObserver.dialogLauncher.launch(second.getRequiredPermissions());
+        idle(100);
+        assertTrue(granted[0]);
     }
 
     @Test
