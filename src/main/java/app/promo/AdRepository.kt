@@ -54,9 +54,6 @@ class AdRepository {
 
     companion object {
         @JvmStatic
-        fun createHttpClient(repository: AdRepository): OkHttpClient = repository.httpClient
-
-        @JvmStatic
         fun savePromo(repository: AdRepository, info: PromoInfo): AdData = AdData(info).also { repository.promo = it }
     }
 }

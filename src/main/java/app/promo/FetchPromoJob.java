@@ -56,7 +56,7 @@ public final class FetchPromoJob extends SuspendLambda implements Function2<Obje
             Result.Companion companion = Result.Companion;
             AdShowTracker recorder = new AdShowTracker(context);
             Request request = new Request.Builder().url(PromoUrls.Companion.promoUrl(context, hash)).build();
-            Response response = AdRepository.createHttpClient(repository).newCall(request).execute();
+            Response response = repository.httpClient.newCall(request).execute();
             // Only status 200 counts as success; any other code, including other 2xx codes, is
             // thrown and ends in the catch, which yields null.
             if (response.code() != 200) {

@@ -56,7 +56,7 @@ public final class FetchStateJob extends SuspendLambda implements Function2<Obje
             Result.Companion companion = Result.Companion;
             AdShowTracker recorder = new AdShowTracker(context);
             Request request = new Request.Builder().url(StateUrls.Companion.stateUrl(context, hash)).build();
-            Response response = AdRepository.createHttpClient(repository).newCall(request).execute();
+            Response response = repository.httpClient.newCall(request).execute();
             // Only status 200 is accepted; anything else is thrown and turned into a null result
             // below.
             if (response.code() != 200) {
