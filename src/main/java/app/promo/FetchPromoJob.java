@@ -60,6 +60,7 @@ public final class FetchPromoJob extends SuspendLambda implements Function2<Obje
             // Only status 200 counts as success; any other code, including other 2xx codes, is
             // thrown and ends in the catch, which yields null.
             if (response.code() != 200) {
+                response.close();
                 throw new Exception("http error " + response.code());
             }
             ResponseBody body = response.body();

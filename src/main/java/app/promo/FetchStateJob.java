@@ -60,6 +60,7 @@ public final class FetchStateJob extends SuspendLambda implements Function2<Obje
             // Only status 200 is accepted; anything else is thrown and turned into a null result
             // below.
             if (response.code() != 200) {
+                response.close();
                 throw new Exception("http error " + response.code());
             }
             ResponseBody body = response.body();

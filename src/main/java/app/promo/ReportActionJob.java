@@ -67,11 +67,12 @@ public final class ReportActionJob extends SuspendLambda implements Function2<Ob
                 form.add((String) entry.getKey(), (String) entry.getValue());
             }
             Request.Builder request = new Request.Builder().url(ReportUrls.Companion.url(context)).post(form.build());
-            // The job's result is the response, or a failure value when the call threw.
+            // The job's result is the response, or the plain exception when the call threw, which
+            // reportAction counts as a failed report.
             result = this.repository.httpClient.newCall(request.build()).execute();
         } catch (Throwable th) {
             Result.Companion companion = Result.Companion;
-            result = ResultKt.createFailure(th);
+            result = th;
         }
         return result;
     }

@@ -1,6 +1,6 @@
 package app.promo;
 
-import kotlin.jvm.internal.Intrinsics;
+import java.io.IOException;
 
 import okhttp3.Interceptor;
 import okhttp3.Request;
@@ -8,9 +8,10 @@ import okhttp3.Response;
 
 public final class RetryInterceptor implements Interceptor {
     @Override
-    public final Response intercept(Interceptor.Chain chain) {
+    public final Response intercept(Interceptor.Chain chain) throws IOException {
         Request request = chain.request();
         Response response = null;
+        Exception failure = null;
         boolean isSuccess = false;
         // At most two attempts, stopping at the first successful response.
         for (int i = 1; !isSuccess && i < 3; i++) {
@@ -18,17 +19,19 @@ public final class RetryInterceptor implements Interceptor {
                 if (response != null)
                     response.close();
                 response = chain.proceed(request);
-                // An exception on the first attempt is swallowed and the loop tries once more;
+                // An exception on the first attempt is kept and the loop tries once more;
                 // only the second failure leaves response null.
                 isSuccess = response.isSuccessful();
-            } catch (Exception unused) {
+            } catch (Exception e) {
+                failure = e;
+                response = null;
             } catch (Throwable th) {
                 throw th;
             }
         }
-        // Runs on response after the loop, so it can be reached with null when both attempts
-        // threw.
-        Intrinsics.checkNotNull(response);
+        // When the last attempt threw, its exception is the cause of the failure.
+        if (response == null)
+            throw new IOException(failure);
         return response;
     }
 }

@@ -3,14 +3,19 @@ package app.promo;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 
+import java.io.IOException;
+import java.net.ConnectException;
 import java.util.Map;
 
 import kotlin.coroutines.EmptyCoroutineContext;
 import kotlinx.coroutines.BuildersKt;
+import okhttp3.ConnectionPool;
+import okhttp3.Request;
 
 import org.junit.After;
 import org.junit.Before;
@@ -80,5 +85,18 @@ public class AdRepositoryTest {
         assertNull(fetchResult());
         assertEquals(AdState.NORMAL, fetchStatus());
         assertFalse(report(AdAsset.CLOSE));
+        // every error answer, the retried one included, was closed, so its connection is idle again
+        ConnectionPool pool = repository.httpClient.connectionPool();
+        assertEquals(1, pool.connectionCount());
+        assertEquals(1, pool.idleConnectionCount());
+    }
+
+    @Test
+    public void anUnreachableServerGivesAFailedReportAndItsNetworkError() throws Exception {
+        Request request = new Request.Builder().url(server.url() + "state").build();
+        server.stop();
+        assertFalse(report(AdAsset.CLICK));
+        IOException e = assertThrows(IOException.class, () -> repository.httpClient.newCall(request).execute());
+        assertTrue(e.getCause() instanceof ConnectException);
     }
 }
