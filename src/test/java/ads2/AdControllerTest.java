@@ -10,12 +10,20 @@ import android.os.Looper;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
+import com.facebook.ads.AdError;
+import com.facebook.ads.AdSize;
 import com.facebook.ads.AdView;
+import com.facebook.ads.InterstitialAd;
+import com.mivelor.voicerecorder.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+
+import app.ads.BannerAdListener;
+import app.ads.InterstitialAd2;
+import app.ads.InterstitialAdListener2;
 
 @RunWith(RobolectricTestRunner.class)
 public class AdControllerTest {
@@ -39,5 +47,18 @@ public class AdControllerTest {
         assertEquals(0, holder.getChildCount());
         controller.release();
         assertFalse(controller.isAdReady());
+    }
+
+    @Test
+    public void aFailedLoadDestroysTheAdItBuilt() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        AdController controller = new AdController();
+        AdView banner = new AdView(activity, "banner", AdSize.BANNER_HEIGHT_50);
+        new BannerAdListener(controller.ad, banner).onError(banner, new AdError(1001, "No fill"));
+        assertTrue(banner.isAdInvalidated());
+
+        InterstitialAd interstitial = new InterstitialAd(activity, "interstitial");
+        new InterstitialAdListener2(new InterstitialAd2(R.string.interstitial_id, 30000L), interstitial).onError(interstitial, new AdError(1000, "Network Error"));
+        assertTrue(interstitial.isAdInvalidated());
     }
 }

@@ -35,6 +35,7 @@ public final class BannerAdListener implements AdListener {
 
     @Override
     public final void onError(Ad ad, AdError error) {
+        adView.destroy();
         owner.onFailed(error);
     }
 

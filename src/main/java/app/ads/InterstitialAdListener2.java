@@ -37,6 +37,7 @@ public final class InterstitialAdListener2 implements InterstitialAdListener {
 
     @Override
     public final void onError(Ad ad, AdError error) {
+        interstitialAd.destroy();
         owner.onFailed(error);
     }
 
