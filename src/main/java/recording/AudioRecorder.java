@@ -42,7 +42,7 @@ public abstract class AudioRecorder {
      * Written on the caller's thread and read by the recording loop, whose control flow depends on
      * IDLE, RECORDING and PAUSED.
      */
-    public RecorderController.RecorderState state;
+    public volatile RecorderController.RecorderState state;
 
     public AudioRecord audioRecord;
     public FileOutputStream outputStream;
@@ -70,9 +70,9 @@ public abstract class AudioRecorder {
         this.state = RecorderController.RecorderState.IDLE;
     }
 
-    // boost by about 10 dB, clamped to the 16-bit range
+    // boost by about 10 dB, clamped to the byte range
     public byte amplify(byte v) {
-        return (byte) Math.max(Math.min((int) (v * Math.pow(10, 0.5)), Short.MAX_VALUE), Short.MIN_VALUE);
+        return (byte) Math.max(Math.min((int) (v * Math.pow(10, 0.5)), Byte.MAX_VALUE), Byte.MIN_VALUE);
     }
 
     /**
