@@ -61,12 +61,16 @@ public class AacRecorder extends AudioRecorder {
     @Override
     public void releaseResources() {
         // The base class closes the stream and AudioRecord first, and the muxer is stopped before
-        // the encoder is released; one try covers both, so an exception from the muxer skips the
-        // encoder release.
+        // the encoder is released. A muxer never started (stopped before the encoder reported its
+        // format) cannot stop, and is released all the same.
         super.releaseResources();
         try {
             if (muxer != null) {
-                muxer.stop();
+                try {
+                    muxer.stop();
+                } catch (IllegalStateException e) {
+                    ErrorLogger.INSTANCE.logException(e);
+                }
                 muxer.release();
                 muxer = null;
             }
@@ -232,9 +236,12 @@ public class AacRecorder extends AudioRecorder {
                     }
                 }
             } catch (Exception ex) {
-                // Any exception ends the loop here, without releasing resources or scheduling a
-                // save.
+                // Any exception ends the loop here: resources are released and the fault reported,
+                // which ends the recording; the file keeps what was encoded.
                 ErrorLogger.INSTANCE.logException(ex);
+                releaseResources();
+                state = RecorderController.RecorderState.IDLE;
+                callback.onFault(RecorderController.RecordingFault.RECORDER_UNINITIALIZED);
             }
         }
     };

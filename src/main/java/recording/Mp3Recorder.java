@@ -164,8 +164,13 @@ public class Mp3Recorder extends AudioRecorder {
                             }
                         }
                     } catch (IOException ex) {
-                        // A failed read or write is logged and the loop carries on.
+                        // A failed write (full or lost storage) ends the recording as a fault;
+                        // the file keeps what was written.
                         ErrorLogger.INSTANCE.logException(ex);
+                        releaseResources();
+                        state = RecorderController.RecorderState.IDLE;
+                        callback.onFault(RecorderController.RecordingFault.STORAGE_ACCESS);
+                        return;
                     }
                     // Checked even when nothing was read, so a stop issued while paused always
                     // ends after one attempt.
@@ -176,7 +181,11 @@ public class Mp3Recorder extends AudioRecorder {
 
                 }
             } catch (Exception ex) {
+                // Any other exception ends the recording as a fault, with everything released.
                 ErrorLogger.INSTANCE.logException(ex);
+                releaseResources();
+                state = RecorderController.RecorderState.IDLE;
+                callback.onFault(RecorderController.RecordingFault.RECORDER_UNINITIALIZED);
             }
         }
     };

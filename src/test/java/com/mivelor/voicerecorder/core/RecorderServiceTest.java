@@ -252,6 +252,53 @@ public class RecorderServiceTest {
         }
     }
 
+    /** A microphone that fails under the recorder. */
+    public static final ShadowAudioRecord.AudioRecordSource FAILING = new ShadowAudioRecord.AudioRecordSource() {
+        @Override
+        public int readInShortArray(short[] data, int offset, int size, boolean block) {
+            throw new IllegalStateException("microphone lost");
+        }
+
+        @Override
+        public int readInByteArray(byte[] data, int offset, int size, boolean block) {
+            throw new IllegalStateException("microphone lost");
+        }
+    };
+
+    @Test
+    public void aRecorderFaultEndsTheRecordingWithEverythingReleased() throws Exception {
+        ShadowAudioRecord.setSource(FAILING);
+        ShadowMediaCodec.addEncoder(MediaFormat.MIMETYPE_AUDIO_AAC, new ShadowMediaCodec.CodecConfig(1 << 16, 1 << 16, (in, out) -> out.put(in)));
+        NotificationManager notifications = context.getSystemService(NotificationManager.class);
+        for (String format : new String[] {"mp3", "m4a"}) {
+            AppPrefs.INSTANCE.setAudioFormat(format);
+            controller = Robolectric.buildService(RecorderService.class, command(context, RecorderService.START_COMMAND)).create().startCommand(0, 1);
+            RecorderService service = controller.get();
+            runUntil(() -> shadowOf(service).isStoppedBySelf());
+
+            assertEquals(RecorderController.RecorderState.IDLE, RecorderService.getState());
+            assertEquals(context.getString(R.string.error_recorder_init),
+                    shadowOf(notifications).getNotification(120).extras.getString(Notification.EXTRA_TITLE));
+            assertEquals(null, service.recorder.audioRecord);
+            if (service.recorder instanceof recording.AacRecorder) {
+                assertEquals(null, ((recording.AacRecorder) service.recorder).encoder);
+            }
+            end(controller);
+        }
+
+        // a write that fails (full storage) ends an mp3 recording as a storage fault
+        ShadowAudioRecord.setSource(tone);
+        AppPrefs.INSTANCE.setAudioFormat("mp3");
+        controller = Robolectric.buildService(RecorderService.class, command(context, RecorderService.START_COMMAND)).create().startCommand(0, 1);
+        RecorderService service = controller.get();
+        record(service, 300);
+        service.recorder.outputStream.close();
+        runUntil(() -> shadowOf(service).isStoppedBySelf());
+        assertEquals(RecorderController.RecorderState.IDLE, RecorderService.getState());
+        assertEquals(context.getString(R.string.error_storage_access),
+                shadowOf(notifications).getNotification(120).extras.getString(Notification.EXTRA_TITLE));
+    }
+
     @Test
     public void theStorageMonitorWarnsUnderThreeHoursLeftAndStopsUnderHalfAnHour() throws Exception {
         controller = Robolectric.buildService(RecorderService.class, command(context, RecorderService.START_COMMAND)).create().startCommand(0, 1);
