@@ -195,11 +195,12 @@ public class AacRecorder extends AudioRecorder {
                     }
 
                     // If the file was removed mid-recording, everything is released and the
-                    // listener gets onStarted instead of a save; state is left as it was.
+                    // listener gets onStarted instead of a save; state turns IDLE.
                     if (!outputFile.exists()) {
                         // the output file no longer exists
                         releaseResources();
                         stopRequested = false;
+                        state = RecorderController.RecorderState.IDLE;
                         callback.onStarted();
                         return;
                     }
