@@ -516,7 +516,8 @@ public class RecorderService extends Service {
             return;
         }
 
-        recordingId = RecorderPrefs.newRecordingId(appContext);
+        // A file that already holds audio (a recovered recording) keeps the restored id.
+        if (outputFile.length() == 0) recordingId = RecorderPrefs.newRecordingId(appContext);
         RecorderPrefs.saveRecordingId(appContext, recordingId);
         RecorderPrefs.saveSampleFile(appContext, fileName);
 
@@ -1091,12 +1092,19 @@ public class RecorderService extends Service {
             return Service.START_STICKY;
         }
         int command = extras.getInt(ACTION_START_COMMAND);
+        // Any other command finding nothing recorded has nothing to act on, so the notification
+        // shown above is removed and the service ends.
+        if (command != START_COMMAND && state == RecorderState.IDLE) {
+            stopForeground(STOP_FOREGROUND_REMOVE);
+            stopSelf();
+        }
         switch (command) {
             case START_COMMAND:
                 // The extension comes from the saved format preference. beginRecording accepts
-                // only mp3 and m4a and reports an error for anything else.
+                // only mp3 and m4a and reports an error for anything else. A start while not idle
+                // makes no file; beginRecording refuses it.
                 String fileName = AudioUtils.generateFileName() + "." + RecorderPrefs.getFormat(appContext);
-                boolean result = createOutputFile(fileName);
+                boolean result = state != RecorderState.IDLE || createOutputFile(fileName);
                 if (result) {
                     beginRecording(fileName);
                 } else {

@@ -252,6 +252,41 @@ public class RecorderServiceTest {
         }
     }
 
+    @Test
+    public void aStartWhileRecordingKeepsItsFileAndMakesNoOther() throws Exception {
+        controller = Robolectric.buildService(RecorderService.class, command(context, RecorderService.START_COMMAND)).create().startCommand(0, 1);
+        File file = RecorderService.getOutputFile();
+        // a second later, when a new name would differ
+        record(controller.get(), 1100);
+        controller.withIntent(command(context, RecorderService.START_COMMAND)).startCommand(0, 2);
+        assertEquals(file, RecorderService.getOutputFile());
+        assertEquals(1, file.getParentFile().listFiles().length);
+    }
+
+    @Test
+    public void aCommandWhileIdleEndsTheServiceAndItsNotification() {
+        ServiceController<RecorderService> idle = Robolectric.buildService(RecorderService.class, command(context, RecorderService.STOP_COMMAND)).create().startCommand(0, 1);
+        assertTrue(shadowOf(idle.get()).isForegroundStopped());
+        assertTrue(shadowOf(idle.get()).isStoppedBySelf());
+        idle.destroy();
+    }
+
+    @Test
+    public void aRecoveredRecordingKeepsItsSampleRate() throws Exception {
+        ShadowMediaCodec.addEncoder(MediaFormat.MIMETYPE_AUDIO_AAC, new ShadowMediaCodec.CodecConfig(1 << 16, 1 << 16, (in, out) -> out.put(in)));
+        File sample = new File(FileStorage.INSTANCE.getRecordsDir(), "2026_01_02_03_04_05.m4a");
+        Files.write(sample.toPath(), new byte[4000]);
+        // recorded at 16 kHz; the setting has since gone to 44.1 kHz
+        AppPrefs.INSTANCE.setSampleFilename(sample.getName());
+        AppPrefs.INSTANCE.setCachedSampleRate(16000);
+        AppPrefs.INSTANCE.setSampleRate(44100);
+        controller = Robolectric.buildService(RecorderService.class).create();
+        // the system restarts the sticky service with no intent
+        controller.get().onStartCommand(null, 0, 1);
+        assertEquals(RecorderController.RecorderState.RECORDING, RecorderService.getState());
+        assertEquals(16000, controller.get().recorder.sampleRate);
+    }
+
     /** A microphone that fails under the recorder. */
     public static final ShadowAudioRecord.AudioRecordSource FAILING = new ShadowAudioRecord.AudioRecordSource() {
         @Override
