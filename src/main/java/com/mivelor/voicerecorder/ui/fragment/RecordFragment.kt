@@ -92,7 +92,7 @@ class RecordFragment : BaseFragment() {
 
     /**
      * Set in onCreateView. If the view was created while recording, RecordingStartEvent was
-     * already posted there, so resumeRecording posts it only when the view came up paused.
+     * already posted there, so resumeRecording posts it only when the view came up paused, once.
      */
     private var wasPaused = false
 
@@ -270,10 +270,11 @@ class RecordFragment : BaseFragment() {
 
     /**
      * Resets to the not-recording look. The pulse circles go to scale 0 and alpha 0 and are
-     * hidden, and the amplitude history is cleared.
+     * hidden, their animators are stopped, and the amplitude history is cleared.
      */
     private fun showIdleState() {
         val view = rootView ?: return
+        stopPulseAnimations()
         view.findViewById<View>(IdRes.l_playback_card).hide()
         view.findViewById<TextView>(IdRes.tv_duration).run {
             text = getString(StringRes.rec_duration_default)
@@ -353,13 +354,12 @@ class RecordFragment : BaseFragment() {
 
         val textView = view.findViewById<EditText>(IdRes.et_name).apply {
             // Deletions (empty source) always pass. Once the text has reached counterMax
-            // characters, insertions are dropped. A '/' or '\' at the end of the inserted text is
+            // characters, insertions are dropped. Every '/' or '\' in the inserted text is
             // removed, because the name becomes a file name.
             filters = arrayOf(InputFilter { source, _, _, _, _, _ ->
                 if (source.isEmpty()) return@InputFilter null
                 if (text.length >= counterMax) return@InputFilter ""
-                val last = source.length - 1
-                if ("/\\".indexOf(source[last]) > -1) return@InputFilter source.subSequence(0, last)
+                if (source.any { "/\\".indexOf(it) > -1 }) return@InputFilter source.filterNot { "/\\".indexOf(it) > -1 }
                 return@InputFilter null
             })
             setText(name)
@@ -983,6 +983,7 @@ class RecordFragment : BaseFragment() {
         Analytics.logEvent("resume")
 
         if (wasPaused) postEvent(RecordingStartEvent())
+        wasPaused = false
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {

@@ -25,12 +25,15 @@ import com.mivelor.voicerecorder.R;
 import com.mivelor.voicerecorder.RecorderApp;
 import com.mivelor.voicerecorder.core.RecorderController;
 import com.mivelor.voicerecorder.core.RecorderService;
+import com.mivelor.voicerecorder.core.RecorderServiceTest;
 import com.mivelor.voicerecorder.core.RecorderServiceTest.Tone;
 import com.mivelor.voicerecorder.data.model.Record;
 import com.mivelor.voicerecorder.ui.activity.MainActivity;
 import com.mivelor.voicerecorder.ui.activity.PlaybackActivity;
 import com.mivelor.voicerecorder.ui.custom.AmplitudeView;
 
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -46,6 +49,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.io.File;
 import java.time.Duration;
 
+import events.RecordingStartEvent;
 import prefs.AppPrefs;
 
 /** The record page: record, watch the timer and levels, save, name and file the recording, open it; pause, discard; boost. */
@@ -102,7 +106,8 @@ public class RecordFragmentTest {
 
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());
-        ((EditText) dialog.findViewById(R.id.et_name)).setText("Interview");
+        // a path separator typed or pasted into the name is dropped
+        ((EditText) dialog.findViewById(R.id.et_name)).setText("Inter/view");
         // the folder chooser under the name lists the folders
         dialog.findViewById(R.id.cv_category).performClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
@@ -170,6 +175,56 @@ public class RecordFragmentTest {
         assertFalse(file.exists());
         assertEquals(RecorderController.RecorderState.IDLE, RecorderService.getState());
         assertEquals(null, RecorderApp.getPreferences().getRecordStore().findByPath(file.getAbsolutePath()));
+    }
+
+    @Test
+    public void afterARecorderFaultTheNextRecordingPulsesAgain() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        ShadowAudioRecord.setSource(RecorderServiceTest.FAILING);
+        activity = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity main = activity.get();
+        shadowOf(Looper.getMainLooper()).idle();
+        main.findViewById(R.id.v_record).performClick();
+        service = Robolectric.buildService(RecorderService.class, shadowOf(app).getNextStartedService()).create().startCommand(0, 1);
+        runUntil(() -> shadowOf(service.get()).isStoppedBySelf());
+        assertNotEquals(View.VISIBLE, main.findViewById(R.id.v_center_circle).getVisibility());
+
+        Thread.sleep(1200);
+        main.findViewById(R.id.v_record).performClick();
+        assertEquals(View.VISIBLE, main.findViewById(R.id.v_center_circle).getVisibility());
+    }
+
+    /** Counts the recording starts the page announces. */
+    public static class Starts {
+        int count;
+
+        @Subscribe
+        public void on(RecordingStartEvent e) {
+            count++;
+        }
+    }
+
+    @Test
+    public void aPageOpenedWhilePausedAnnouncesTheRecordingOnlyOnItsFirstResume() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        service = Robolectric.buildService(RecorderService.class, new Intent(app, RecorderService.class)
+                .putExtra(RecorderService.ACTION_START_COMMAND, RecorderService.START_COMMAND)).create().startCommand(0, 1);
+        service.withIntent(new Intent(app, RecorderService.class).putExtra(RecorderService.ACTION_START_COMMAND, RecorderService.PAUSE_COMMAND)).startCommand(0, 2);
+        activity = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity main = activity.get();
+        shadowOf(Looper.getMainLooper()).idle();
+        Starts starts = new Starts();
+        EventBus.getDefault().register(starts);
+
+        // resume, pause, resume: the record button ignores taps within 1.2 s of the last one
+        for (int i = 0; i < 3; i++) {
+            Thread.sleep(1200);
+            main.findViewById(R.id.v_record).performClick();
+            service.withIntent(shadowOf(app).getNextStartedService()).startCommand(0, 3 + i);
+        }
+        EventBus.getDefault().unregister(starts);
+        assertEquals(RecorderController.RecorderState.RECORDING, RecorderService.getState());
+        assertEquals(1, starts.count);
     }
 
     @Test
