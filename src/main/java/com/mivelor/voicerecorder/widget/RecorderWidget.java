@@ -265,13 +265,13 @@ public final class RecorderWidget extends AppWidgetProvider {
                     break;
                 }
             }
-            // Overrides whatever the state case drew. It is cleared after the first id is drawn.
+            // Overrides whatever the state case drew. It is cleared once every id is drawn.
             if (refreshPending) {
                 updateRecordingViews(context, views, intentStop, intentPause, intentDiscard);
-                refreshPending = false;
             }
             manager.updateAppWidget(appWidgetId, views);
         }
+        refreshPending = false;
     }
 
     public static final class RecorderWidgetCompanion {

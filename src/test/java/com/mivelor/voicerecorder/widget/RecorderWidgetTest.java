@@ -10,9 +10,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Application;
+import android.appwidget.AppWidgetManager;
 import android.content.Intent;
 import android.os.Looper;
+import android.widget.TextView;
 
+import com.mivelor.voicerecorder.R;
 import com.mivelor.voicerecorder.RecorderApp;
 import com.mivelor.voicerecorder.core.RecorderController;
 import com.mivelor.voicerecorder.core.RecorderService;
@@ -26,6 +29,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowAppWidgetManager;
 import org.robolectric.shadows.ShadowAudioRecord;
 
 import java.io.File;
@@ -86,6 +90,19 @@ public class RecorderWidgetTest {
         assertTrue(file.getName().endsWith(".mp3"));
         assertNotNull(RecorderApp.getPreferences().getRecordStore().findByPath(file.getAbsolutePath()));
         assertTrue(shadowOf(service).isStoppedBySelf());
+    }
+
+    @Test
+    public void aStartFromOneWidgetShowsRecordingOnEveryPlacedWidget() {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO);
+        ShadowAppWidgetManager widgets = shadowOf(AppWidgetManager.getInstance(app));
+        int[] ids = widgets.createWidgets(RecorderWidget.class, R.layout.widget, 2);
+        new RecorderWidget().onReceive(app, new Intent(app, RecorderWidget.class).setAction("vr_widget_action_start"));
+        for (int id : ids) {
+            assertEquals(app.getString(R.string.widget_status_recording),
+                    ((TextView) widgets.getViewFor(id).findViewById(R.id.widget_text_status)).getText().toString());
+        }
     }
 
     @Test
