@@ -61,12 +61,16 @@ public class AacRecorder extends AudioRecorder {
     @Override
     public void releaseResources() {
         // The base class closes the stream and AudioRecord first, and the muxer is stopped before
-        // the encoder is released; one try covers both, so an exception from the muxer skips the
-        // encoder release.
+        // the encoder is released. A muxer never started (stopped before the encoder reported its
+        // format) cannot stop, and is released all the same.
         super.releaseResources();
         try {
             if (muxer != null) {
-                muxer.stop();
+                try {
+                    muxer.stop();
+                } catch (IllegalStateException e) {
+                    ErrorLogger.INSTANCE.logException(e);
+                }
                 muxer.release();
                 muxer = null;
             }
@@ -191,11 +195,12 @@ public class AacRecorder extends AudioRecorder {
                     }
 
                     // If the file was removed mid-recording, everything is released and the
-                    // listener gets onStarted instead of a save; state is left as it was.
+                    // listener gets onStarted instead of a save; state turns IDLE.
                     if (!outputFile.exists()) {
                         // the output file no longer exists
                         releaseResources();
                         stopRequested = false;
+                        state = RecorderController.RecorderState.IDLE;
                         callback.onStarted();
                         return;
                     }
@@ -232,9 +237,12 @@ public class AacRecorder extends AudioRecorder {
                     }
                 }
             } catch (Exception ex) {
-                // Any exception ends the loop here, without releasing resources or scheduling a
-                // save.
+                // Any exception ends the loop here: resources are released and the fault reported,
+                // which ends the recording; the file keeps what was encoded.
                 ErrorLogger.INSTANCE.logException(ex);
+                releaseResources();
+                state = RecorderController.RecorderState.IDLE;
+                callback.onFault(RecorderController.RecordingFault.RECORDER_UNINITIALIZED);
             }
         }
     };
