@@ -388,15 +388,16 @@ public class RecorderService extends Service {
         filter.addAction(ACTION_TOGGLE);
         filter.addAction(ACTION_DISCARD);
         filter.addAction(ACTION_STOP);
-        // From API 33, RECEIVER_NOT_EXPORTED limits this receiver to broadcasts from this app. The
-        // notification buttons send such broadcasts.
+        // From API 33, RECEIVER_NOT_EXPORTED limits this receiver to broadcasts from this app; below
+        // it, a signature permission that only this app holds does. The notification buttons send
+        // such broadcasts.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             registerReceiver(actionReceiver,
                              filter,
                              RECEIVER_NOT_EXPORTED);
         } else {
             registerReceiver(actionReceiver,
-                             filter);
+                             filter, getPackageName() + ".DYNAMIC_RECEIVER_NOT_EXPORTED_PERMISSION", null);
         }
 
         // Initialize notification manager

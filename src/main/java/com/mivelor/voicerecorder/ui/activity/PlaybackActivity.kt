@@ -1253,7 +1253,8 @@ class PlaybackActivity : ThemedActivity () {
         fun tick () {
             val capturedPlayer = player ?: return
 
-            if (!capturedPlayer.isPlaying) return
+            // The UI thread may release this player after it was read; a released player throws.
+            if (!(try { capturedPlayer.isPlaying } catch (released: IllegalStateException) { false })) return
 
             runOnUiThread {
                 updateProgress(capturedPlayer, this@PlaybackActivity)

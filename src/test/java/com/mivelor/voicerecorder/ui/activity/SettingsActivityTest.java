@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.media.MediaFormat;
 import android.os.Looper;
 import android.widget.TextView;
 
@@ -23,9 +24,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowMediaCodec;
+import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.android.controller.ServiceController;
 
+import app.storage.FileStorage;
 import prefs.AppPrefs;
 
 @RunWith(RobolectricTestRunner.class)
@@ -52,6 +56,8 @@ public class SettingsActivityTest {
         settings.findViewById(R.id.settings_row_g).performClick();
         assertEquals(null, shadowOf(settings).getNextStartedActivity());
 
+        ShadowStatFs.registerStats(FileStorage.INSTANCE.getRecordsDir(), 1 << 20, 1 << 20, 1 << 20);
+        ShadowMediaCodec.addEncoder(MediaFormat.MIMETYPE_AUDIO_AAC, new ShadowMediaCodec.CodecConfig(1 << 16, 1 << 16, (in, out) -> out.put(in)));
         RecorderService.startRecordingService(settings);
         Intent start = shadowOf(settings.getApplication()).getNextStartedService();
         ServiceController<RecorderService> service = Robolectric.buildService(RecorderService.class, start).create().startCommand(0, 1);
