@@ -5,29 +5,32 @@ import com.google.gson.Gson
 import com.mivelor.lib.feedback.data.Feedback
 import com.mivelor.lib.feedback.data.Source
 import java.io.File
+import java.io.IOException
 import java.util.UUID
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
+// Every call holds the lock FeedbackStore shares for the file from its read to its write, so no
+// change is lost to another call's write, and a write that fails throws to the caller.
 class LocalFeedbackStore(context: Context) {
 
     private val store = FeedbackStore(context)
 
     suspend fun save(feedback: Feedback) {
-        withContext(Dispatchers.IO) {
+        withContext(Dispatchers.IO) { synchronized(FeedbackStore) {
             // The client id is assigned before the first write so that syncFeedback can later
             // match the server copy to this local entry.
             if (feedback.clientId == null)
                 feedback.clientId = UUID.randomUUID().toString()
             store.append(feedback)
-        }
+        } }
     }
 
     suspend fun getSortedFeedbacks() = withContext(Dispatchers.IO) {
-        store.readAll().sortedWith(FeedbackDateComparator)
+        synchronized(FeedbackStore) { store.readAll() }.sortedWith(FeedbackDateComparator)
     }
 
-    suspend fun markSystemFeedbacksRead() = withContext(Dispatchers.IO) {
+    suspend fun markSystemFeedbacksRead() = withContext(Dispatchers.IO) { synchronized(FeedbackStore) {
         val feedbacks = store.readAll()
         // The entries are changed in the list that was read, and then the whole list is written
         // back, so entries from other sources are rewritten unchanged.
@@ -35,9 +38,9 @@ class LocalFeedbackStore(context: Context) {
             it.read = true
         }
         store.rewrite(feedbacks)
-    }
+    } }
 
-    suspend fun syncFeedback(feedback: Feedback) = withContext(Dispatchers.IO) {
+    suspend fun syncFeedback(feedback: Feedback) = withContext(Dispatchers.IO) { synchronized(FeedbackStore) {
         val feedbacks = store.readAll()
         // findLast means the newest line with this client id wins. An incoming feedback without a
         // client id never matches.
@@ -51,9 +54,9 @@ class LocalFeedbackStore(context: Context) {
         localFeedback.date = feedback.date
         localFeedback.sync = true
         store.rewrite(feedbacks)
-    }
+    } }
 
-    suspend fun replaceFeedback(old: Feedback, new: Feedback) = withContext(Dispatchers.IO) {
+    suspend fun replaceFeedback(old: Feedback, new: Feedback) = withContext(Dispatchers.IO) { synchronized(FeedbackStore) {
         val feedbacks = store.readAll()
         // Every entry equal to old is overwritten in place, not only the first one.
         feedbacks.forEach { feedback ->
@@ -62,7 +65,7 @@ class LocalFeedbackStore(context: Context) {
             }
         }
         store.rewrite(feedbacks)
-    }
+    } }
 
     private object FeedbackDateComparator : Comparator<Feedback> {
         override fun compare(a: Feedback, b: Feedback): Int {
@@ -78,9 +81,6 @@ class LocalFeedbackStore(context: Context) {
         private val feedbackDir = File(context.filesDir, "feedback")
         private val dbFile = File(feedbackDir, "lib_feedback_db")
 
-        // Set while the file is being written; writes arriving meanwhile are skipped.
-        private var writing = false
-
         init {
             // Failures here are ignored, and later reads then return an empty list.
             runCatching {
@@ -94,12 +94,7 @@ class LocalFeedbackStore(context: Context) {
         }
 
         fun append(feedback: Feedback) {
-            if (writing) return
-            writing = true
-            runCatching {
-                dbFile.appendText(Gson().toJson(feedback) + "\n")
-            }
-            writing = false
+            dbFile.appendText(Gson().toJson(feedback) + "\n")
         }
 
         fun readAll(): List<Feedback> {
@@ -118,23 +113,22 @@ class LocalFeedbackStore(context: Context) {
             return feedbacks
         }
 
+        // The list is written to a new file, which then replaces the old one, so a failed write
+        // leaves the old file whole.
         fun rewrite(feedbacks: List<Feedback>) {
-            if (writing) return
-            writing = true
-            runCatching {
-                dbFile.delete()
-                dbFile.createNewFile()
-                // Entries are appended one by one, so one that fails to encode is left out without
-                // losing the rest.
-                feedbacks.forEach { feedback ->
-                    runCatching {
-                        dbFile.appendText(Gson().toJson(feedback) + "\n")
-                    }
+            val newFile = File(feedbackDir, dbFile.name + ".new")
+            newFile.writeText("")
+            // Entries are appended one by one, so one that fails to encode is left out without
+            // losing the rest.
+            feedbacks.forEach { feedback ->
+                runCatching { Gson().toJson(feedback) }.onSuccess {
+                    newFile.appendText(it + "\n")
                 }
             }
-            writing = false
+            if (!newFile.renameTo(dbFile)) throw IOException("cannot replace $dbFile")
         }
 
+        // The lock every store in the process holds while it reads and writes the file.
         companion object
     }
 }

@@ -1,6 +1,7 @@
 package app.feedback.sync;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,15 +12,24 @@ import android.os.Looper;
 import com.mivelor.lib.feedback.data.Feedback;
 import com.mivelor.lib.feedback.data.Source;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Date;
 import java.util.List;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+import java.util.concurrent.Future;
 import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.BooleanSupplier;
 
 import events.CountEvent;
 import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.EmptyCoroutineContext;
+import kotlin.jvm.functions.Function1;
+import kotlinx.coroutines.BuildersKt;
+import repository.LocalFeedbackStore;
 import stubserver.FeedbackServer;
 
 import org.greenrobot.eventbus.EventBus;
@@ -74,6 +84,40 @@ public class FeedbackSyncTest {
         });
         await(() -> result.get() != null);
         return Arrays.asList(result.get());
+    }
+
+    /** Runs one suspending call of the store to its end on the calling thread. */
+    @SuppressWarnings("unchecked")
+    private static <T> T run(Function1<Continuation<Object>, Object> call) throws InterruptedException {
+        return (T) BuildersKt.runBlocking(EmptyCoroutineContext.INSTANCE, (scope, c) -> call.invoke((Continuation<Object>) c));
+    }
+
+    private static Feedback user(String content, long time) {
+        return new Feedback(0, null, Source.USER, content, "", new Date(time), time, false, false);
+    }
+
+    @Test
+    public void savesRacingRewritesOfTheStoreAreAllKept() throws Exception {
+        LocalFeedbackStore store = new LocalFeedbackStore(RuntimeEnvironment.getApplication());
+        ExecutorService pool = Executors.newFixedThreadPool(4);
+        List<Future<?>> jobs = new ArrayList<>();
+        for (int i = 0; i < 40; i++) {
+            Feedback feedback = user("m" + i, i);
+            jobs.add(pool.submit(() -> run(c -> store.save(feedback, c))));
+            jobs.add(pool.submit(() -> run(c -> store.markSystemFeedbacksRead(c))));
+        }
+        for (Future<?> job : jobs) job.get();
+        pool.shutdown();
+        List<Feedback> stored = run(c -> store.getSortedFeedbacks(c));
+        assertEquals(40, stored.stream().filter(f -> f.getSource() == Source.USER).count());
+    }
+
+    @Test
+    public void aSaveTheFileCannotTakeFails() throws Exception {
+        LocalFeedbackStore store = new LocalFeedbackStore(RuntimeEnvironment.getApplication());
+        File file = new File(RuntimeEnvironment.getApplication().getFilesDir(), "feedback/lib_feedback_db");
+        assertTrue(file.delete() && file.mkdir());
+        assertThrows(Exception.class, () -> run(c -> store.save(user("lost", 1), c)));
     }
 
     @Test
