@@ -121,6 +121,19 @@ public class FeedbackSyncTest {
     }
 
     @Test
+    public void anEditReplacesOnlyItsOwnMessage() throws Exception {
+        Feedback first = new Feedback(0, null, Source.SYSTEM, "first", null, new Date(5), 5, true, true);
+        Feedback second = new Feedback(0, null, Source.SYSTEM, "second", null, new Date(5), 5, true, true);
+        sdk.getController().insertFeedback(first, () -> Unit.INSTANCE);
+        sdk.getController().insertFeedback(second, () -> Unit.INSTANCE);
+        await(() -> first.getClientId() != null && second.getClientId() != null);
+        Feedback edited = first.clone();
+        edited.setContent("edited");
+        sdk.getController().transferFeedback(first, edited);
+        assertTrue(local().stream().anyMatch(f -> f.getContent().equals("second")));
+    }
+
+    @Test
     public void aNewStoreHoldsTheTwoWelcomeMessages() throws Exception {
         await(() -> {
             try {

@@ -42,26 +42,15 @@ data class Feedback(
             if (feedback.clientId != null && feedback.clientId == this.clientId) return true
             if (feedback.timestamp != this.timestamp) return false
             if (feedback.content != "" && feedback.content == this.content) return true
-            // A null path on both sides passes this check, so two pathless entries with equal
-            // timestamps compare equal.
-            if (feedback.path != "" && feedback.path == this.path) return true
+            if (!feedback.path.isNullOrEmpty() && feedback.path == this.path) return true
         }
         return false
     }
 
     override fun hashCode(): Int {
-        // Hashes every field while equality can hold on just one id, so equal objects may hash
-        // differently; hash-based collections may miss matches.
-        var result = remoteId.hashCode()
-        result = 31 * result + (clientId?.hashCode() ?: 0)
-        result = 31 * result + source.hashCode()
-        result = 31 * result + content.hashCode()
-        result = 31 * result + (path?.hashCode() ?: 0)
-        result = 31 * result + date.hashCode()
-        result = 31 * result + timestamp.hashCode()
-        result = 31 * result + read.hashCode()
-        result = 31 * result + sync.hashCode()
-        return result
+        // Equality can rest on the remote id alone, the client id alone, or the timestamp with the
+        // content or path, so no field is shared by every equal pair: all entries share one hash.
+        return 0
     }
 
     override fun toString(): String {
