@@ -607,7 +607,9 @@ public final class ConversationActivity extends ContextMessages {
 
         public final Context context;
 
-        public boolean remoteImageLoading;
+        // The message whose remote image this holder waits for, or null. Only the main thread
+        // reads and writes it.
+        public Feedback remoteImageLoading;
 
         public MessageViewHolder(Context context, View view) {
             super(view);
@@ -718,9 +720,10 @@ public final class ConversationActivity extends ContextMessages {
                 }
 
             } else if (StringsKt.startsWith(feedback.getContent(), ImageUploader.INSTANCE.getStorageUrl(), true)) {
-                remoteImageLoading = true;
+                remoteImageLoading = feedback;
 
                 ViewExtensionsKt.hide(retryButton);
+                ViewExtensionsKt.hide(textMessage);
                 ViewExtensionsKt.show(imageMessage);
 
                 imageMessage.setImageResource(DrawableRes.image_placeholder);
@@ -735,16 +738,15 @@ public final class ConversationActivity extends ContextMessages {
                                 return Unit.INSTANCE;
                             }
 
-                            // The holder may have been rebound to a message without a remote image
-                            // while the download ran; in that case the bitmap is discarded.
-                            if (!remoteImageLoading) {
-                                return Unit.INSTANCE;
-                            }
-
                             DeviceUtils.launchMain(new Function0() {
 
                                 @Override
                                 public Object invoke() {
+                                    // The holder may have been rebound to another message while
+                                    // the download ran; in that case the bitmap is discarded.
+                                    if (remoteImageLoading != feedback) {
+                                        return Unit.INSTANCE;
+                                    }
                                     bindAttachment$default(MessageViewHolder.this, feedback, bitmap, null, 4, null);
                                     // The flag lives on the feedback, not the holder. The list
                                     // scrolls to the bottom once, when the image first loads, and
@@ -858,7 +860,8 @@ public final class ConversationActivity extends ContextMessages {
                 ViewExtensionsKt.hide(systemText);
                 ViewExtensionsKt.show(systemImage);
                 ViewExtensionsKt.setImageTintRes(systemImage, palette.getFgSystemMessage(), PorterDuff.Mode.SRC_ATOP);
-                remoteImageLoading = true;
+                systemImage.setImageResource(DrawableRes.image_placeholder);
+                remoteImageLoading = feedback;
 
                 DeviceUtils.launchDefault(new Function0() {
                     @Override
@@ -866,13 +869,13 @@ public final class ConversationActivity extends ContextMessages {
                         try {
                             Bitmap bitmap = (Bitmap) Glide.with(context).asBitmap().load(feedback.getContent()).submit().get();
                             if (bitmap != null) {
-                                if (!remoteImageLoading) {
-                                    return Unit.INSTANCE;
-                                }
                                 DeviceUtils.launchMain(new Function0() {
 
                                     @Override
                                     public Object invoke() {
+                                        if (remoteImageLoading != feedback) {
+                                            return Unit.INSTANCE;
+                                        }
                                         showImage(bitmap);
 
                                         if (!feedback.isRemoteAttachmentLoaded()) {
@@ -903,9 +906,9 @@ public final class ConversationActivity extends ContextMessages {
         public final void bind(Feedback feedback, boolean expanded) {
             View view = container;
             // This is cleared on every bind so that a remote image still loading for a row this
-            // holder showed earlier is dropped. The background loaders check this flag before
-            // posting the bitmap to the main thread.
-            remoteImageLoading = false;
+            // holder showed earlier is dropped. The loaders check it on the main thread before
+            // they bind the bitmap.
+            remoteImageLoading = null;
 
             ViewExtensionsKt.setBackgroundColorRes(view, palette.getBgStatusBar());
 

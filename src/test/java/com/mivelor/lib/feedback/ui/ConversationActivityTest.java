@@ -1,6 +1,7 @@
 package com.mivelor.lib.feedback.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -8,19 +9,24 @@ import android.app.Application;
 import android.app.NotificationManager;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ImageView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.firebase.messaging.RemoteMessage;
 
+import com.mivelor.lib.feedback.data.Feedback;
+import com.mivelor.lib.feedback.data.Source;
 import com.mivelor.lib.feedback.service.MessagingService;
 import com.mivelor.voicerecorder.R;
 
 import java.io.File;
 import java.time.Duration;
+import java.util.Date;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
 
@@ -121,6 +127,50 @@ public class ConversationActivityTest {
             RecyclerView.ViewHolder row = list.findViewHolderForAdapterPosition(2);
             return row != null && row.itemView.findViewById(R.id.item_image_message).getVisibility() == View.VISIBLE;
         });
+    }
+
+    /** Whether the view shows the 40 x 30 picture the test uploads. */
+    private static boolean showsShot(ImageView view) {
+        return view.getDrawable() instanceof BitmapDrawable && ((BitmapDrawable) view.getDrawable()).getBitmap().getWidth() == 40;
+    }
+
+    private static Feedback message(Source source, String content) {
+        return new Feedback(0, null, source, content, "", new Date(1), 1, true, true);
+    }
+
+    @Test
+    public void aRecycledRowShowsNothingOfTheMessageItShowedBefore() throws Exception {
+        ConversationActivity activity = open();
+        await(() -> rows(activity) == 2);
+        File file = new File(app.getFilesDir(), "shot.webp");
+        ImageUtils.INSTANCE.saveWebp(Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888), file);
+        String[] shot = {null};
+        ImageUploader.INSTANCE.upload(file, url -> {
+            shot[0] = url;
+            return Unit.INSTANCE;
+        });
+        await(() -> shot[0] != null);
+        String missing = ImageUploader.INSTANCE.getStorageUrl() + "missing.webp";
+        RecyclerView list = activity.findViewById(R.id.conversation_feedback_recycler);
+        ConversationActivity.MessageViewHolder row = (ConversationActivity.MessageViewHolder) list.findViewHolderForAdapterPosition(0);
+        ConversationActivity.MessageViewHolder other = (ConversationActivity.MessageViewHolder) list.findViewHolderForAdapterPosition(1);
+
+        row.bind(message(Source.SYSTEM, shot[0]), true);
+        await(() -> showsShot(row.systemImage));
+        row.bind(message(Source.SYSTEM, missing), true);
+        assertFalse(showsShot(row.systemImage));
+
+        row.bind(message(Source.USER, "hello"), true);
+        row.bind(message(Source.USER, missing), true);
+        assertEquals(View.GONE, row.textMessage.getVisibility());
+
+        // The picture is still loading for the row when it is rebound to another remote image.
+        row.bind(message(Source.USER, shot[0]), true);
+        other.bind(message(Source.USER, shot[0]), true);
+        row.bind(message(Source.USER, missing), true);
+        await(() -> showsShot(other.imageMessage));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        assertFalse(showsShot(row.imageMessage));
     }
 
     @Test
