@@ -92,7 +92,7 @@ class Composer(
     /**
      * Collapsed text field height, used as the end value of collapse. It stays 0 until the first
      * layout after editing starts, and the text watcher overwrites it with the field's current
-     * height on every change.
+     * height on every change while the field is collapsed.
      */
     private var inputHeight: Int = 0
 
@@ -242,7 +242,7 @@ class Composer(
     private fun revertInputStyle(callback: () -> Unit) {
         editInput.maxLines = 5
         inputBar.layoutParams = LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, 0f)
-        editInput.layoutParams = LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT)
+        editInput.layoutParams = editInput.layoutParams.apply { height = ViewGroup.LayoutParams.WRAP_CONTENT }
         callback()
     }
 
@@ -489,7 +489,7 @@ class Composer(
             } else {
                 FeedbackSdk.getInstance().feedbackInputCache.saveDraft(s.toString())
             }
-            inputHeight = editInput.height
+            if (!isExpanded) inputHeight = editInput.height
         }
     }
 }

@@ -129,6 +129,26 @@ public class ConversationActivityTest {
         });
     }
 
+    @Test
+    public void anExpandedFieldShrinksWhenItCollapses() throws Exception {
+        ConversationActivity activity = open();
+        await(() -> rows(activity) == 2);
+        EditText input = activity.findViewById(R.id.input_text);
+        activity.findViewById(R.id.idle_container).performClick();
+        input.setText("a");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        activity.findViewById(R.id.input_expand).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        int expanded = input.getHeight();
+        input.setText("ab");
+        boolean[] shrank = {false};
+        input.getViewTreeObserver().addOnGlobalLayoutListener(() ->
+                shrank[0] |= input.getLayoutParams().height > 0 && input.getLayoutParams().height < expanded);
+        activity.findViewById(R.id.input_expand).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertTrue(shrank[0]);
+    }
+
     /** Whether the view shows the 40 x 30 picture the test uploads. */
     private static boolean showsShot(ImageView view) {
         return view.getDrawable() instanceof BitmapDrawable && ((BitmapDrawable) view.getDrawable()).getBitmap().getWidth() == 40;
