@@ -1,8 +1,10 @@
 package app.feedback.sync
 
+import analytics.ErrorLogger
 import android.content.Context
 import com.mivelor.lib.feedback.data.Feedback
 import com.mivelor.lib.feedback.data.Source
+import kotlinx.coroutines.CoroutineExceptionHandler
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
@@ -16,13 +18,13 @@ import repository.RemoteFeedbackApi
 /**
  * Keeps the conversation: the local store (every message, in files/feedback) and the feedback
  * server. Work runs on coroutines; callbacks come back on the main thread. Store access is one at a
- * time, since the store skips a write that arrives while another one runs.
+ * time. A store write that fails ends its job there, logged and without its callback.
  */
 class FeedbackSyncManager(context: Context) {
 
     private val local = LocalFeedbackStore(context.applicationContext)
     private val remote by lazy { RemoteFeedbackApi() }
-    private val scope = CoroutineScope(SupervisorJob() + Dispatchers.Main)
+    private val scope = CoroutineScope(SupervisorJob() + Dispatchers.Main + CoroutineExceptionHandler { _, e -> ErrorLogger.log(e) })
     private val lock = Mutex()
 
     fun loadFeedbacks(callback: (Array<Feedback>) -> Unit) {

@@ -1,7 +1,8 @@
 package app.feedback.sync;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertThrows;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -113,11 +114,25 @@ public class FeedbackSyncTest {
     }
 
     @Test
-    public void aSaveTheFileCannotTakeFails() throws Exception {
-        LocalFeedbackStore store = new LocalFeedbackStore(RuntimeEnvironment.getApplication());
+    public void aMessageTheFileCannotTakeIsNeitherSentNorReportedDone() throws Exception {
         File file = new File(RuntimeEnvironment.getApplication().getFilesDir(), "feedback/lib_feedback_db");
         assertTrue(file.delete() && file.mkdir());
-        assertThrows(Exception.class, () -> run(c -> store.save(user("lost", 1), c)));
+        boolean[] done = {false};
+        Throwable[] crash = {null};
+        Thread.UncaughtExceptionHandler android = Thread.currentThread().getUncaughtExceptionHandler();
+        Thread.currentThread().setUncaughtExceptionHandler((thread, e) -> crash[0] = e);
+        sdk.getController().submitFeedback(user("lost", 1), true, () -> {
+            done[0] = true;
+            return Unit.INSTANCE;
+        });
+        for (int i = 0; i < 50; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+        Thread.currentThread().setUncaughtExceptionHandler(android);
+        assertNull(crash[0]);
+        assertFalse(done[0]);
+        assertTrue(server.messagesOf("u1").isEmpty());
     }
 
     @Test
