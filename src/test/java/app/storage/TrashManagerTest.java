@@ -53,13 +53,18 @@ public class TrashManagerTest {
         return result.get();
     }
 
-    private Trash moveToTrash(Record record) throws InterruptedException {
+    /** Moves the record to the trash and gives the job's result. */
+    private static Boolean move(Record record) throws InterruptedException {
         AtomicReference<Boolean> done = new AtomicReference<>();
         TrashManager.INSTANCE.moveToTrash(Set.of(record.getId()), ok -> {
             done.set(ok);
             return Unit.INSTANCE;
         });
-        assertEquals(Boolean.TRUE, await(done));
+        return await(done);
+    }
+
+    private Trash moveToTrash(Record record) throws InterruptedException {
+        assertEquals(Boolean.TRUE, move(record));
         return stores.getTrashStore().listAll().get(0);
     }
 
@@ -79,12 +84,7 @@ public class TrashManagerTest {
     @Test
     public void moveToTrashOfMissingFileFailsAndKeepsRecord() throws Exception {
         Record record = stores.getRecordStore().createRecord("gone.mp3", "/nowhere/gone.mp3", 1, 1, 1, null);
-        AtomicReference<Boolean> done = new AtomicReference<>();
-        TrashManager.INSTANCE.moveToTrash(Set.of(record.getId()), ok -> {
-            done.set(ok);
-            return Unit.INSTANCE;
-        });
-        assertEquals(Boolean.FALSE, await(done));
+        assertEquals(Boolean.FALSE, move(record));
         assertNotNull(stores.getRecordStore().findById(record.getId()));
         assertTrue(stores.getTrashStore().listAll().isEmpty());
     }
@@ -96,12 +96,7 @@ public class TrashManagerTest {
         File trashDir = FileStorage.INSTANCE.getTrashDir();
         trashDir.delete();
         trashDir.createNewFile();
-        AtomicReference<Boolean> done = new AtomicReference<>();
-        TrashManager.INSTANCE.moveToTrash(Set.of(record.getId()), ok -> {
-            done.set(ok);
-            return Unit.INSTANCE;
-        });
-        assertEquals(Boolean.FALSE, await(done));
+        assertEquals(Boolean.FALSE, move(record));
         assertNotNull(stores.getRecordStore().findById(record.getId()));
         assertTrue(new File(record.getPath()).exists());
         assertTrue(stores.getTrashStore().listAll().isEmpty());
