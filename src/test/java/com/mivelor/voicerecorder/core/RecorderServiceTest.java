@@ -77,6 +77,8 @@ public class RecorderServiceTest {
     public static void end(ServiceController<RecorderService> service) throws InterruptedException {
         service.destroy();
         runUntil(() -> service.get().recorder.outputStream == null);
+        // a tick its timer posted before the destroy runs now, not in the next test's recording
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** A 440 Hz tone at 44.1 kHz, delivered at the pace a microphone would. */
