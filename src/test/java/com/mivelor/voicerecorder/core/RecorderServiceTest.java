@@ -77,7 +77,9 @@ public class RecorderServiceTest {
     public static void end(ServiceController<RecorderService> service) throws InterruptedException {
         service.destroy();
         runUntil(() -> service.get().recorder.outputStream == null);
-        // a tick its timer posted before the destroy runs now, not in the next test's recording
+        // a tick its timer fired before the destroy (the cancel doesn't wait for it) posts within
+        // a moment, and runs now, not in the next test's recording
+        Thread.sleep(50);
         shadowOf(Looper.getMainLooper()).idle();
     }
 
