@@ -81,7 +81,7 @@ public final class CategoryPopup {
                 true
         );
         margin = (int) context.getResources().getDimension(R.dimen.list_margin);
-        itemHeight = (int) DeviceUtils.getDimension2(binding.holder.getContext(), R.dimen.list_item_height);
+        itemHeight = (int) DeviceUtils.getDimension(binding.holder.getContext(), R.dimen.list_item_height);
 
         selectedName = selected;
         // No-op defaults, so invoking the listeners before the setters are called is harmless.
@@ -115,7 +115,7 @@ public final class CategoryPopup {
             // margin 8 and spinner margin 4 is shown at (92, 246).
             int x = loc[0] - this.margin;
             int y = loc[1] + anchor.getHeight() - this.margin +
-                    (int) DeviceUtils.getDimension2(context, R.dimen.spinner_margin);
+                    (int) DeviceUtils.getDimension(context, R.dimen.spinner_margin);
             popup.showAtLocation(anchor, Gravity.TOP | Gravity.START, x, y);
             dismissListener.invoke(Boolean.TRUE);
             if (scrollable) {

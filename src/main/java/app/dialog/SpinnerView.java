@@ -47,7 +47,7 @@ public final class SpinnerView extends View {
         Context context = getContext();
         // Inset the arc bounds by twice the stroke width, so the rounded stroke is not clipped at
         // the view edges.
-        float strokeWidth = DeviceUtils.getDimension2(context, R.dimen.circle_stroke_width);
+        float strokeWidth = DeviceUtils.getDimension(context, R.dimen.circle_stroke_width);
         float factor = 2;
         this.arcBounds = new RectF(strokeWidth * factor, factor * strokeWidth, width - (strokeWidth * factor), height - (strokeWidth * factor));
     }
@@ -59,7 +59,7 @@ public final class SpinnerView extends View {
         Paint paint = new Paint();
         paint.setAntiAlias(true);
         paint.setStyle(Paint.Style.STROKE);
-        paint.setStrokeWidth(DeviceUtils.getDimension2(context, R.dimen.circle_stroke_width));
+        paint.setStrokeWidth(DeviceUtils.getDimension(context, R.dimen.circle_stroke_width));
         paint.setStrokeCap(Paint.Cap.ROUND);
         this.paint = paint;
         this.growStep = 3.75f;

@@ -190,7 +190,7 @@ fun runDelayed(delay: Long, task: () -> Unit) {
     Handler(Looper.getMainLooper()).postDelayed({ task() }, delay)
 }
 
-fun getDimension2(context: Context, id: Int): Float {
+fun getDimension(context: Context, id: Int): Float {
     return context.resources.getDimension(id)
 }
 

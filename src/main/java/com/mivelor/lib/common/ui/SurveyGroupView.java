@@ -183,7 +183,7 @@ public final class SurveyGroupView extends LinearLayout {
         int topMost = Integer.MAX_VALUE;
 
         Context context = getContext();
-        int stroke = (int) DeviceUtils.getDimension2(context, DimenRes.STROKE_WIDTH);
+        int stroke = (int) DeviceUtils.getDimension(context, DimenRes.STROKE_WIDTH);
 
         for (Map.Entry entry : (Set<Map.Entry>) selectionStates.entrySet()) {
             final String tag = (String) entry.getKey();

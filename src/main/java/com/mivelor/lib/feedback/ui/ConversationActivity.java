@@ -308,13 +308,13 @@ public final class ConversationActivity extends ContextMessages {
             // In landscape or square, the image spans the screen width minus a margin on each
             // side. For example, 1080 − 2 × 24 = 1032 px wide; a 1600 × 900 bitmap is then 1032 ×
             // 900 / 1600 = 580.5 px tall.
-            float max = DeviceUtils.getScreenWidth(context) - DeviceUtils.getDimension2(context, DimenRes.attachment_margin) * 2;
+            float max = DeviceUtils.getScreenWidth(context) - DeviceUtils.getDimension(context, DimenRes.attachment_margin) * 2;
             ViewExtensionsKt.setSizeFloat(binding.conversationAttachmentView, max, max * bitmap.getHeight() / bitmap.getWidth());
         } else {
             // In portrait, the image takes 90 % of the height left after the offset and the title
             // bar. For example, a 2000 px screen with a 200 px offset and a 100 px title bar gives
             // (2000 − 200 − 100) × 9 / 10 = 1530 px, and the width follows the aspect ratio.
-            float max = (DeviceUtils.getScreenHeight(context) - DeviceUtils.getDimension2(context, DimenRes.attachment_offset) - getTitleBarHeight()) * 9 / 10;
+            float max = (DeviceUtils.getScreenHeight(context) - DeviceUtils.getDimension(context, DimenRes.attachment_offset) - getTitleBarHeight()) * 9 / 10;
             ViewExtensionsKt.setSizeFloat(binding.conversationAttachmentView, max * bitmap.getWidth() / bitmap.getHeight(), max);
         }
 

@@ -68,7 +68,7 @@ import app.storage.FileChecksKt
 import prefs.AppPrefs
 import prefs.UserPrefs
 import app.util.Theme
-import app.util.getDimension2
+import app.util.getDimension
 import app.util.TransitionHelper
 import app.util.hide
 import app.util.postEvent
@@ -775,8 +775,8 @@ class PlaybackActivity : ThemedActivity () {
 
         val offset =
             Point (
-                getDimension2(this, DimenRes.popupOffsetX).toInt(),
-                -getDimension2(this, DimenRes.popupOffsetY).toInt(),
+                getDimension(this, DimenRes.popupOffsetX).toInt(),
+                -getDimension(this, DimenRes.popupOffsetY).toInt(),
             )
         ActionPopup.Builder(this)
             .anchor(menuBinding.menuMore)
@@ -1189,7 +1189,7 @@ class PlaybackActivity : ThemedActivity () {
     // The list height fits all rows up to a cap of 6.5 rows (4.5 in split screen). For example, a
     // 56 item height gives a 364 cap, and 3 records give 168.
     private fun updateListHeight () {
-        val itemHeight = getDimension2(this, DimenRes.listItemHeight)
+        val itemHeight = getDimension(this, DimenRes.listItemHeight)
         val factor = if (isSplitScreen()) 4.5f else 6.5f
         val maxHeight = itemHeight * factor
         val realHeight = itemHeight * records.size

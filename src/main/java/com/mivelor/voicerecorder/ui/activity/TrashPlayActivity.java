@@ -683,7 +683,7 @@ public final class TrashPlayActivity extends ThemedActivity {
      * visible.
      */
     public static final void resizeList(TrashPlayActivity activity) {
-        float itemHeight = DeviceUtils.getDimension2(activity, DimenRes.playback_list_item_height);
+        float itemHeight = DeviceUtils.getDimension(activity, DimenRes.playback_list_item_height);
         float maxHeight = (activity.isSplitScreen() ? 4.5F : 6.5F) * itemHeight;
         float listHeight = itemHeight * activity.trashList.size();
         ViewExtensionsKt.setHeightDp(activity.control.playbackListHolder, Math.min(listHeight, maxHeight));

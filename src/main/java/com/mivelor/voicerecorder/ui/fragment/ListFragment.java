@@ -234,7 +234,7 @@ public final class ListFragment extends BaseFragment {
             return;
         }
         Context context = rootView.getContext();
-        int padding = (int) DeviceUtils.getDimension2(context, R.dimen.list_padding_top);
+        int padding = (int) DeviceUtils.getDimension(context, R.dimen.list_padding_top);
         // SINGLE shows the split list and passes twice the padding. SPLIT hides it, passes the
         // padding once, and also leaves selection and search.
         switch (mode) {
