@@ -165,17 +165,14 @@ public final class ConfirmDialogBuilder {
     public static void onConfirmClick(ConfirmDialogBuilder builder, AlertDialog dlg, View v) {
         if (builder.dismissOnConfirm) {
             dlg.dismiss();
-            DeviceUtils.runDelayed(160L, new InvokeNegativeAction(builder));
+            DeviceUtils.runDelayed(160L, new InvokeConfirmAction(builder));
         } else {
             builder.confirmAction.invoke();
             DeviceUtils.runDelayed(160L, new DismissAlertAction(dlg));
         }
     }
 
-    /**
-     * Despite the name, this returns the confirm callback.
-     */
-    public static Function0 getNegativeAction(ConfirmDialogBuilder builder) {
+    public static Function0 getConfirmAction(ConfirmDialogBuilder builder) {
         return builder.confirmAction;
     }
 

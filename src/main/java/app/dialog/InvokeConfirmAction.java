@@ -5,11 +5,11 @@ import kotlin.jvm.functions.Function0;
 /**
  * Runs the builder's confirm callback, read at run time, so later changes to it still take effect.
  */
-public final class InvokeNegativeAction extends kotlin.jvm.internal.Lambda implements Function0 {
+public final class InvokeConfirmAction extends kotlin.jvm.internal.Lambda implements Function0 {
 
     public final ConfirmDialogBuilder builder;
 
-    public InvokeNegativeAction(ConfirmDialogBuilder confirmDialogBuilder) {
+    public InvokeConfirmAction(ConfirmDialogBuilder confirmDialogBuilder) {
         super(0);
         this.builder = confirmDialogBuilder;
     }
@@ -21,6 +21,6 @@ public final class InvokeNegativeAction extends kotlin.jvm.internal.Lambda imple
     }
 
     public final void run() {
-        ConfirmDialogBuilder.getNegativeAction(this.builder).invoke();
+        ConfirmDialogBuilder.getConfirmAction(this.builder).invoke();
     }
 }
