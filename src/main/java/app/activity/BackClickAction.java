@@ -10,11 +10,11 @@ import kotlin.jvm.internal.Lambda;
  * Handles the left titlebar button: sends the held activity back through onNavigateBack.
  */
 public final class BackClickAction extends Lambda implements Function0 {
-    public final BaseActivity $activity;
+    public final BaseActivity activity;
 
     public BackClickAction(BaseActivity baseActivity) {
         super(0);
-        this.$activity = baseActivity;
+        this.activity = baseActivity;
     }
 
     @Override
@@ -24,6 +24,6 @@ public final class BackClickAction extends Lambda implements Function0 {
     }
 
     public final void runBack() {
-        this.$activity.onNavigateBack();
+        this.activity.onNavigateBack();
     }
 }

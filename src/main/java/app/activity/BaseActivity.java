@@ -37,7 +37,7 @@ import app.util.TransitionHelper;
  */
 public abstract class BaseActivity extends ContextMessages {
 
-    public final Tracker settingsStore;
+    public final Tracker tracker;
 
     public final DataStores recorderStore;
     public boolean multiWindowMode;
@@ -45,11 +45,11 @@ public abstract class BaseActivity extends ContextMessages {
     public BaseActivity() {
         RecorderApp.Companion companion = RecorderApp.companion;
         this.recorderStore = companion.getDataStores();
-        this.settingsStore = companion.getTracker();
+        this.tracker = companion.getTracker();
     }
 
-    public final Tracker getSettingsStore() {
-        return this.settingsStore;
+    public final Tracker getTracker() {
+        return this.tracker;
     }
 
     public final DataStores getRecorderStore() {

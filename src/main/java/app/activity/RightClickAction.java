@@ -10,11 +10,11 @@ import kotlin.jvm.internal.Lambda;
  * Forwards a right titlebar button click to the callback of the action given at construction.
  */
 public final class RightClickAction extends Lambda implements Function0 {
-    public final TitlebarActivity.TitlebarAction $action;
+    public final TitlebarActivity.TitlebarAction action;
 
     public RightClickAction(TitlebarActivity.TitlebarAction titlebarAction) {
         super(0);
-        this.$action = titlebarAction;
+        this.action = titlebarAction;
     }
 
     @Override
@@ -24,6 +24,6 @@ public final class RightClickAction extends Lambda implements Function0 {
     }
 
     public final void runAction() {
-        this.$action.getCallback().invoke();
+        this.action.getCallback().invoke();
     }
 }
