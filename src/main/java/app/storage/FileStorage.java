@@ -139,16 +139,16 @@ public final class FileStorage {
         }
         if (!(files.length == 0)) {
             Executors.newCachedThreadPool().execute(() -> {
-                FileStorage.deleteOrphanFiles(files);
+                FileStorage.recoverOrphanFiles(files);
             });
         }
     }
 
     // Passes every file that is neither ignored nor the current sample to CategoryLabels.
-    public static final void deleteOrphanFiles(File[] tmp) {
-        Intrinsics.checkNotNullParameter(tmp, "$files");
+    public static final void recoverOrphanFiles(File[] files) {
+        Intrinsics.checkNotNullParameter(files, "$files");
         Set<String> ignoredFiles = AppPrefs.INSTANCE.getIgnoredFiles();
-        for (File file : tmp) {
+        for (File file : files) {
             String name = file.getName();
             // The sample name is re-read for each file, so a recording started in the meantime is
             // skipped too.

@@ -43,27 +43,27 @@ public final class MoveToTrashAction extends Lambda<Unit> implements Function0<U
             while (iterator.hasNext()) {
                 // Ids are handled one at a time. The first missing record, folder or file aborts
                 // the rest, and ids already moved stay in the trash.
-                long longValue = iterator.next().longValue();
-                Record byId = TrashManager.INSTANCE.getDatabase().getRecordStore().findById(longValue);
-                if (byId == null) {
-                    throw new RuntimeException("record#" + longValue + " data not found");
+                long id = iterator.next().longValue();
+                Record record = TrashManager.INSTANCE.getDatabase().getRecordStore().findById(id);
+                if (record == null) {
+                    throw new RuntimeException("record#" + id + " data not found");
                 }
                 File trashDir = FileStorage.INSTANCE.getTrashDir();
                 if (trashDir == null) {
                     throw new RuntimeException("trash storage not found");
                 }
-                File file = new File(byId.getPath());
+                File file = new File(record.getPath());
                 if (!file.exists()) {
-                    throw new RuntimeException("record#" + longValue + " file not found");
+                    throw new RuntimeException("record#" + id + " file not found");
                 }
                 // A unique name keeps files with the same name from overwriting each other in the
                 // trash.
                 String uniqueName = TrashManager.INSTANCE.generateUniqueName(trashDir, file);
                 File trashFile = new File(trashDir, uniqueName);
-                if (!file.renameTo(trashFile)) throw new RuntimeException("record#" + longValue + " file not moved");
-                // The trash row is built from byId before the record row is deleted.
-                TrashManager.INSTANCE.getDatabase().getTrashStore().insert(byId, trashFile);
-                TrashManager.INSTANCE.getDatabase().getRecordStore().deleteById(longValue);
+                if (!file.renameTo(trashFile)) throw new RuntimeException("record#" + id + " file not moved");
+                // The trash row is built from the record before the record row is deleted.
+                TrashManager.INSTANCE.getDatabase().getTrashStore().insert(record, trashFile);
+                TrashManager.INSTANCE.getDatabase().getRecordStore().deleteById(id);
             }
             Unit value = Unit.INSTANCE;
             res = value;

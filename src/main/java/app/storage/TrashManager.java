@@ -58,11 +58,11 @@ public final class TrashManager {
     }
 
     // Returns the file's name, or name_1, name_2, ... until no file in the directory has it.
-    public final String generateUniqueName(File trashDir, File file) {
+    public final String generateUniqueName(File dir, File file) {
         // Names are checked against this single listing, and a null listing returns the original
         // name. For example, if memo.m4a is taken the result is memo_1.m4a, then memo_2.m4a; an
         // extensionless memo gives memo_1.
-        File[] listFiles = trashDir.listFiles();
+        File[] listFiles = dir.listFiles();
         if (listFiles == null) {
             String name = file.getName();
             Intrinsics.checkNotNullExpressionValue(name, "getName(...)");
@@ -71,16 +71,16 @@ public final class TrashManager {
         String fileExtension = FilesKt.getExtension(file);
         String fileBaseName = FilesKt.getNameWithoutExtension(file);
         int cnt = 1;
-        String name2;
-        for (name2 = file.getName(); hasFileNamed(listFiles, name2); ++cnt) {
-            name2 = fileBaseName + '_' + cnt + (fileExtension.length() == 0 ? "" : '.' + fileExtension);
+        String candidate;
+        for (candidate = file.getName(); hasFileNamed(listFiles, candidate); ++cnt) {
+            candidate = fileBaseName + '_' + cnt + (fileExtension.length() == 0 ? "" : '.' + fileExtension);
         }
-        Intrinsics.checkNotNull(name2);
-        return name2;
+        Intrinsics.checkNotNull(candidate);
+        return candidate;
     }
 
-    public static final boolean hasFileNamed(File[] tmp, String name) {
-        for (File file : tmp) {
+    public static final boolean hasFileNamed(File[] files, String name) {
+        for (File file : files) {
             if (Intrinsics.areEqual(file.getName(), name)) {
                 return true;
             }
