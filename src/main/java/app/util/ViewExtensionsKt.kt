@@ -59,17 +59,17 @@ fun View.setBackgroundColorRes(colorRes: Int) = setBackgroundColor(getColor(cont
 
 fun View.setBackgroundTint(colorRes: Int) = TransitionHelper.setBackgroundColor(this, getColor(context, colorRes))
 
-fun View.setBackgroundStroke(width: Int, colorRes: Int) = runCatching {
+fun View.setBackgroundStroke(width: Int, color: Int) = runCatching {
     val drawable = background as GradientDrawable
     // mutate() keeps the stroke change from reaching other views that share this drawable's state.
     // If the background is not a GradientDrawable, the cast fails and the Result carries the
     // failure.
     drawable.mutate()
-    drawable.setStroke(width, colorRes)
+    drawable.setStroke(width, color)
     drawable
 }
 
-fun ImageView.setImageTint(colorRes: Int, mode: PorterDuff.Mode = PorterDuff.Mode.SRC_ATOP) = setColorFilter(colorRes, mode)
+fun ImageView.setImageTint(color: Int, mode: PorterDuff.Mode = PorterDuff.Mode.SRC_ATOP) = setColorFilter(color, mode)
 
 fun ImageView.setImageTintRes(colorRes: Int, mode: PorterDuff.Mode = PorterDuff.Mode.SRC_ATOP) = setColorFilter(getColor(context, colorRes), mode)
 
