@@ -29,7 +29,7 @@ public final class FolderPickerDialog {
     public final View background;
     public final AlertDialog dialog;
     public final TextView emptyText;
-    public final CategoryPopup folderTree;
+    public final CategoryPopup folderPopup;
     public final ImageView icon;
     public final TextView hintText;
     public final TextView selectedText;
@@ -56,7 +56,7 @@ public final class FolderPickerDialog {
         View view = this.background;
         Intrinsics.checkNotNullExpressionValue(view, "background");
         // A null prePath is treated as an empty path, meaning no folder is selected.
-        this.folderTree = new CategoryPopup(context, view, prePath == null ? "" : prePath);
+        this.folderPopup = new CategoryPopup(context, view, prePath == null ? "" : prePath);
         this.selectedPath = "";
         // The hint line appears only when a folder name is given, and it includes that name.
         if (folderName == null) {
@@ -79,19 +79,19 @@ public final class FolderPickerDialog {
             public Object invoke(Object obj) {
                 // The listener passed to setDismissListener receives a Boolean. true switches the
                 // background to the active drawable and false restores the normal one.
-                onScrolled((Boolean) obj);
+                onPopupShown((Boolean) obj);
                 return Unit.INSTANCE;
             }
 
-            public final void onScrolled(boolean scrolled) {
-                if (scrolled) {
+            public final void onPopupShown(boolean shown) {
+                if (shown) {
                     FolderPickerDialog.this.background.setBackgroundResource(R.drawable.bg_folder_picker_active);
                 } else {
                     FolderPickerDialog.this.background.setBackgroundResource(R.drawable.bg_folder_picker);
                 }
             }
         }
-        this.folderTree.setDismissListener(new ToggleListener());
+        this.folderPopup.setDismissListener(new ToggleListener());
         final class SelectListener extends Lambda implements Function2 {
             SelectListener() {
                 super(2);
@@ -121,7 +121,7 @@ public final class FolderPickerDialog {
                 }
             }
         }
-        this.folderTree.setSelectListener(new SelectListener());
+        this.folderPopup.setSelectListener(new SelectListener());
         View cancelButton = rootView.findViewById(R.id.cancel);
         Intrinsics.checkNotNullExpressionValue(cancelButton, "findViewById(...)");
         final class CancelClick extends Lambda implements Function0 {
