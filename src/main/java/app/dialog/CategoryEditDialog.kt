@@ -44,11 +44,11 @@ class CategoryEditDialog(context: Context, category: Category, callback: (Boolea
         this.rootView = LayoutInflater.from(context).inflate(LayoutRes.dialog_category_edit, null as ViewGroup?)
         val imgDefaultIcon: View = this.rootView.findViewById(IdRes.default_icon)
         this.editText = rootView.findViewById<EditText>(IdRes.name_input)
-        val root: AlertDialog = AlertDialog.Builder(this.rootView.context).setCancelable(true).setView(this.rootView).show()
+        val dialog: AlertDialog = AlertDialog.Builder(this.rootView.context).setCancelable(true).setView(this.rootView).show()
         // Back or an outside tap reports the same cancel result as the cancel button.
-        root.setOnCancelListener { dismissOnce(root, callback, false) }
+        dialog.setOnCancelListener { dismissOnce(dialog, callback, false) }
 
-        UiAnimations.applyDialogBackground(root, this.rootView)
+        UiAnimations.applyDialogBackground(dialog, this.rootView)
         // Only UNCATEGORIZED keeps its name in prefs; every other category is stored in the
         // database.
         val isDefault = category == Category.UNCATEGORIZED
@@ -58,15 +58,15 @@ class CategoryEditDialog(context: Context, category: Category, callback: (Boolea
         editText.setText(CategoryLabels.label(category))
         // The listener is added after the pre-fill, so the initial text neither shows the counter
         // nor locks the dialog.
-        editText.addTextChangedListener(CategoryCharCounter(root, this))
+        editText.addTextChangedListener(CategoryCharCounter(dialog, this))
 
-        val viewId = rootView.findViewById<View>(IdRes.name_input_container)
-        viewId.setBackgroundResource(ColorRes2.input_normal)
-        editText.setOnFocusChangeListener { view, z -> updateFocusBackground(viewId, view, z) }
+        val inputContainer = rootView.findViewById<View>(IdRes.name_input_container)
+        inputContainer.setBackgroundResource(ColorRes2.input_normal)
+        editText.setOnFocusChangeListener { view, hasFocus -> updateFocusBackground(inputContainer, view, hasFocus) }
 
         val cancel: View = this.rootView.findViewById(IdRes.cancel_button)
         cancel.setOnSafeClickListener {
-            dismissOnce(root, callback, false)
+            dismissOnce(dialog, callback, false)
         }
         val ok: View = this.rootView.findViewById(IdRes.confirm_button)
         ok.setOnSafeClickListener {
@@ -78,7 +78,7 @@ class CategoryEditDialog(context: Context, category: Category, callback: (Boolea
             // Checked before the duplicate test, which could otherwise reject keeping the current
             // name. Nothing is written and no event is posted.
             if (newName == CategoryLabels.label(category)) {
-                this@CategoryEditDialog.dismissOnce(root, callback, true, newName)
+                this@CategoryEditDialog.dismissOnce(dialog, callback, true, newName)
                 return@setOnSafeClickListener
             }
             val db: AppPrefs = AppPrefs.INSTANCE
@@ -109,7 +109,7 @@ class CategoryEditDialog(context: Context, category: Category, callback: (Boolea
             }
             // Posted once, after all writes are done.
             postEvent(DataChangedEvent(DataChangedEvent.ChangeType.RENAMED))
-            this@CategoryEditDialog.dismissOnce(root, callback, true, newName)
+            this@CategoryEditDialog.dismissOnce(dialog, callback, true, newName)
         }
         runDelayed(300L) {
             try {
@@ -134,8 +134,8 @@ class CategoryEditDialog(context: Context, category: Category, callback: (Boolea
         callback(success, newName)
     }
 
-    private fun updateFocusBackground(view: View, view2: View, z: Boolean) {
-        view.setBackgroundResource(if (z) ColorRes2.input_focused else ColorRes2.input_normal)
+    private fun updateFocusBackground(container: View, focusedView: View, hasFocus: Boolean) {
+        container.setBackgroundResource(if (hasFocus) ColorRes2.input_focused else ColorRes2.input_normal)
     }
 
     class CategoryCharCounter(private val dialog: AlertDialog, private val owner: CategoryEditDialog) : AdTextWatcher {

@@ -46,10 +46,10 @@ class CategoryNameDialog(context: Context, callback: (String?) -> Unit, toaster:
         UiAnimations.applyDialogBackground(dialog, this.rootView)
         // The counter runs on every text change and also locks the dialog against cancelling.
         this.editText.addTextChangedListener(NameCharCounter(dialog, this))
-        val viewId: View = rootView.findViewById(IdRes.name_input_container)
-        viewId.setBackgroundResource(ColorRes2.input_normal)
-        editText.setOnFocusChangeListener { view, z ->
-            updateFocusBackground(viewId, view, z)
+        val inputContainer: View = rootView.findViewById(IdRes.name_input_container)
+        inputContainer.setBackgroundResource(ColorRes2.input_normal)
+        editText.setOnFocusChangeListener { view, hasFocus ->
+            updateFocusBackground(inputContainer, view, hasFocus)
         }
 
         val btnCancel: View = this.rootView.findViewById(IdRes.cancel_button)
@@ -108,17 +108,17 @@ class CategoryNameDialog(context: Context, callback: (String?) -> Unit, toaster:
      * Only the first call dismisses and invokes the callback. Later taps on either button are
      * ignored.
      */
-    private fun dismissOnce(dialog: AlertDialog, callback: (String?) -> Unit, str: String?) {
+    private fun dismissOnce(dialog: AlertDialog, callback: (String?) -> Unit, name: String?) {
         if (this.dismissed) {
             return
         }
         this.dismissed = true
         dialog.dismiss()
-        callback(str)
+        callback(name)
     }
 
-    private fun updateFocusBackground(view: View, view2: View, z: Boolean) {
-        view.setBackgroundResource(if (z) ColorRes2.input_focused else ColorRes2.input_normal)
+    private fun updateFocusBackground(container: View, focusedView: View, hasFocus: Boolean) {
+        container.setBackgroundResource(if (hasFocus) ColorRes2.input_focused else ColorRes2.input_normal)
     }
 
     class NameCharCounter(private val dialog: AlertDialog, private val owner: CategoryNameDialog) : AdTextWatcher {
