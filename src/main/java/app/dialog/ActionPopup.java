@@ -6,6 +6,7 @@ import android.graphics.PorterDuff;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.PopupWindow;
@@ -83,9 +84,9 @@ public final class ActionPopup {
         this.padding = (int) context.getResources().getDimension(R.dimen.popup_padding);
         LayoutInflater inflater = LayoutInflater.from(context);
         LinearPairBinding binding = LinearPairBinding.inflate(inflater);
-        // -2 is WRAP_CONTENT for both width and height. Focusable is true, so touches outside the
+        // WRAP_CONTENT for both width and height. Focusable is true, so touches outside the
         // popup dismiss it, and dismissing it runs onDismiss.
-        popupWindow = new PopupWindow(binding.getRoot(), -2, -2, true);
+        popupWindow = new PopupWindow(binding.getRoot(), ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, true);
         popupWindow.setOnDismissListener(() -> notifyDismiss(this));
         if (backgroundColor != null) {
             binding.content.setBackgroundColor(DeviceUtils.getColor(context, backgroundColor));
@@ -418,8 +419,8 @@ public final class ActionPopup {
         // The popup sits just below the anchor, pulled up by the padding. With anchor y 300,
         // height 48 and padding 16 it lands at 332.
         int posY = ((pos[1] + (this.offset != null ? this.offset.y : 0)) + this.anchor.getHeight()) - this.padding;
-        // 48 is Gravity.TOP, so x and y are measured from the window's top-left corner.
-        this.popupWindow.showAtLocation(this.anchor, Gravity.START | 48, posX, posY);
+        // x and y are measured from the window's top-left corner.
+        this.popupWindow.showAtLocation(this.anchor, Gravity.START | Gravity.TOP, posX, posY);
         this.onShown.invoke();
     }
 }

@@ -70,8 +70,7 @@ public final class ToastManager {
                     it.next().cancel();
                 }
                 ToastManager.this.toasts.clear();
-                // 0 and 1 are Toast.LENGTH_SHORT and Toast.LENGTH_LONG.
-                Toast toast = Toast.makeText(context, message, isShort ? 0 : 1);
+                Toast toast = Toast.makeText(context, message, isShort ? Toast.LENGTH_SHORT : Toast.LENGTH_LONG);
                 toast.show();
                 ToastManager.this.toasts.add(toast);
             }
