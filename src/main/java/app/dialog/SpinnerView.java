@@ -99,14 +99,14 @@ public final class SpinnerView extends View {
     }
 
     public final void hide() {
-        ObjectAnimator objectAnimator = ObjectAnimator.ofFloat(this, "scaleX", 1.0f, 0.0f);
-        objectAnimator.setDuration(600L);
-        objectAnimator.setInterpolator(new LinearInterpolator());
-        ObjectAnimator objectAnimator2 = ObjectAnimator.ofFloat(this, "scaleY", 1.0f, 0.0f);
-        objectAnimator2.setDuration(600L);
-        objectAnimator2.setInterpolator(new LinearInterpolator());
+        ObjectAnimator scaleXAnimator = ObjectAnimator.ofFloat(this, "scaleX", 1.0f, 0.0f);
+        scaleXAnimator.setDuration(600L);
+        scaleXAnimator.setInterpolator(new LinearInterpolator());
+        ObjectAnimator scaleYAnimator = ObjectAnimator.ofFloat(this, "scaleY", 1.0f, 0.0f);
+        scaleYAnimator.setDuration(600L);
+        scaleYAnimator.setInterpolator(new LinearInterpolator());
         AnimatorSet animatorSet = new AnimatorSet();
-        animatorSet.playTogether(objectAnimator, objectAnimator2);
+        animatorSet.playTogether(scaleXAnimator, scaleYAnimator);
         // The stop listener runs only after the scale-out finishes. Until then the spinner keeps
         // drawing while it shrinks.
         animatorSet.addListener(new AdAnimatorListener() {
