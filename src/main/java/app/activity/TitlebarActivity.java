@@ -117,26 +117,20 @@ public abstract class TitlebarActivity extends BaseActivity {
             this.rightButton = this.rootView.findViewById(IdRes.titlebarRight);
             this.rightIcon = (ImageView) this.rootView.findViewById(IdRes.titlebarRightIcon);
             this.rootView.setBackgroundColor(ContextCompat.getColor(activity, ColorRes.titlebar));
-            View leftButton = this.leftButton;
-            ViewExtensionsKt.setOnDelayClickListener(leftButton, 160L, new BackClickAction(activity));
-            View left = this.leftButton;
-            ViewExtensionsKt.show(left);
-            View mRightButton = this.rightButton;
-            ViewExtensionsKt.hide(mRightButton);
+            ViewExtensionsKt.setOnDelayClickListener(this.leftButton, 160L, new BackClickAction(activity));
+            ViewExtensionsKt.show(this.leftButton);
+            ViewExtensionsKt.hide(this.rightButton);
         }
 
         public final void setRightAction(final TitlebarAction titlebarAction) {
             // A null action hides the right button. A later non-null call shows it again.
             if (titlebarAction == null) {
-                View mRightButton = this.rightButton;
-                ViewExtensionsKt.hide(mRightButton);
+                ViewExtensionsKt.hide(this.rightButton);
                 return;
             }
             this.rightIcon.setImageResource(titlebarAction.getIconRes());
-            View mRightButton2 = this.rightButton;
-            ViewExtensionsKt.show(mRightButton2);
-            View mRightButton3 = this.rightButton;
-            ViewExtensionsKt.setOnDelayClickListener(mRightButton3, 160L, new RightClickAction(titlebarAction));
+            ViewExtensionsKt.show(this.rightButton);
+            ViewExtensionsKt.setOnDelayClickListener(this.rightButton, 160L, new RightClickAction(titlebarAction));
         }
 
         public final void setTitleRes(int titleResId) {
