@@ -64,9 +64,9 @@ public final class FolderPickerDialog {
             Intrinsics.checkNotNullExpressionValue(hint, "hint");
             ViewExtensionsKt.hide(hint);
         } else {
-            TextView hint2 = this.hintText;
-            Intrinsics.checkNotNullExpressionValue(hint2, "hint");
-            ViewExtensionsKt.show(hint2);
+            TextView hint = this.hintText;
+            Intrinsics.checkNotNullExpressionValue(hint, "hint");
+            ViewExtensionsKt.show(hint);
             this.hintText.setText(context.getString(R.string.folder_picker_hint, folderName));
         }
         showPath(prePath == null ? "" : prePath);
