@@ -72,8 +72,8 @@ public final class RestoreFromTrashAction extends Lambda<Unit> implements Functi
         }
         Function1<? super Record, Unit> callbackOnSuccess = this.callback;
         if (exceptionOrNull == null) {
-            Record record2 = (Record) res;
-            DeviceUtils.launchMain(new RestoreDoneCallback(callbackOnSuccess, record2));
+            Record record = (Record) res;
+            DeviceUtils.launchMain(new RestoreDoneCallback(callbackOnSuccess, record));
         }
     }
 }
