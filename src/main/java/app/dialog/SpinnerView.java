@@ -47,7 +47,7 @@ public final class SpinnerView extends View {
         Context context = getContext();
         // Inset the arc bounds by twice the stroke width, so the rounded stroke is not clipped at
         // the view edges.
-        float strokeWidth = DeviceUtils.getDimension2(context, R.dimen.circle_stroke_width);
+        float strokeWidth = DeviceUtils.getDimension(context, R.dimen.circle_stroke_width);
         float factor = 2;
         this.arcBounds = new RectF(strokeWidth * factor, factor * strokeWidth, width - (strokeWidth * factor), height - (strokeWidth * factor));
     }
@@ -59,7 +59,7 @@ public final class SpinnerView extends View {
         Paint paint = new Paint();
         paint.setAntiAlias(true);
         paint.setStyle(Paint.Style.STROKE);
-        paint.setStrokeWidth(DeviceUtils.getDimension2(context, R.dimen.circle_stroke_width));
+        paint.setStrokeWidth(DeviceUtils.getDimension(context, R.dimen.circle_stroke_width));
         paint.setStrokeCap(Paint.Cap.ROUND);
         this.paint = paint;
         this.growStep = 3.75f;
@@ -99,14 +99,14 @@ public final class SpinnerView extends View {
     }
 
     public final void hide() {
-        ObjectAnimator objectAnimator = ObjectAnimator.ofFloat(this, "scaleX", 1.0f, 0.0f);
-        objectAnimator.setDuration(600L);
-        objectAnimator.setInterpolator(new LinearInterpolator());
-        ObjectAnimator objectAnimator2 = ObjectAnimator.ofFloat(this, "scaleY", 1.0f, 0.0f);
-        objectAnimator2.setDuration(600L);
-        objectAnimator2.setInterpolator(new LinearInterpolator());
+        ObjectAnimator scaleXAnimator = ObjectAnimator.ofFloat(this, "scaleX", 1.0f, 0.0f);
+        scaleXAnimator.setDuration(600L);
+        scaleXAnimator.setInterpolator(new LinearInterpolator());
+        ObjectAnimator scaleYAnimator = ObjectAnimator.ofFloat(this, "scaleY", 1.0f, 0.0f);
+        scaleYAnimator.setDuration(600L);
+        scaleYAnimator.setInterpolator(new LinearInterpolator());
         AnimatorSet animatorSet = new AnimatorSet();
-        animatorSet.playTogether(objectAnimator, objectAnimator2);
+        animatorSet.playTogether(scaleXAnimator, scaleYAnimator);
         // The stop listener runs only after the scale-out finishes. Until then the spinner keeps
         // drawing while it shrinks.
         animatorSet.addListener(new AdAnimatorListener() {
