@@ -16,7 +16,7 @@ import events.DataChangedEvent
 import analytics.ErrorReporter
 import prefs.AppPrefs
 import res.ColorRes
-import res.ColorRes2
+import res.DrawableRes
 import res.IdRes
 import res.IntegerRes
 import res.LayoutRes
@@ -61,7 +61,7 @@ class CategoryEditDialog(context: Context, category: Category, callback: (Boolea
         editText.addTextChangedListener(CategoryCharCounter(root, this))
 
         val viewId = rootView.findViewById<View>(IdRes.name_input_container)
-        viewId.setBackgroundResource(ColorRes2.input_normal)
+        viewId.setBackgroundResource(DrawableRes.input_normal)
         editText.setOnFocusChangeListener { view, z -> updateFocusBackground(viewId, view, z) }
 
         val cancel: View = this.rootView.findViewById(IdRes.cancel_button)
@@ -135,7 +135,7 @@ class CategoryEditDialog(context: Context, category: Category, callback: (Boolea
     }
 
     private fun updateFocusBackground(view: View, view2: View, z: Boolean) {
-        view.setBackgroundResource(if (z) ColorRes2.input_focused else ColorRes2.input_normal)
+        view.setBackgroundResource(if (z) DrawableRes.input_focused else DrawableRes.input_normal)
     }
 
     class CategoryCharCounter(private val dialog: AlertDialog, private val owner: CategoryEditDialog) : AdTextWatcher {

@@ -15,7 +15,7 @@ import events.DataChangedEvent
 import analytics.ErrorReporter
 import prefs.AppPrefs
 import res.ColorRes
-import res.ColorRes2
+import res.DrawableRes
 import res.IdRes
 import res.IntegerRes
 import res.LayoutRes
@@ -47,7 +47,7 @@ class CategoryNameDialog(context: Context, callback: (String?) -> Unit, toaster:
         // The counter runs on every text change and also locks the dialog against cancelling.
         this.editText.addTextChangedListener(NameCharCounter(dialog, this))
         val viewId: View = rootView.findViewById(IdRes.name_input_container)
-        viewId.setBackgroundResource(ColorRes2.input_normal)
+        viewId.setBackgroundResource(DrawableRes.input_normal)
         editText.setOnFocusChangeListener { view, z ->
             updateFocusBackground(viewId, view, z)
         }
@@ -118,7 +118,7 @@ class CategoryNameDialog(context: Context, callback: (String?) -> Unit, toaster:
     }
 
     private fun updateFocusBackground(view: View, view2: View, z: Boolean) {
-        view.setBackgroundResource(if (z) ColorRes2.input_focused else ColorRes2.input_normal)
+        view.setBackgroundResource(if (z) DrawableRes.input_focused else DrawableRes.input_normal)
     }
 
     class NameCharCounter(private val dialog: AlertDialog, private val owner: CategoryNameDialog) : AdTextWatcher {

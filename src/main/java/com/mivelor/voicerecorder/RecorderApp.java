@@ -37,7 +37,7 @@ import records.DataStores;
 
 import res.BuildFlags;
 import res.ColorRes;
-import res.ColorRes2;
+import res.DrawableRes;
 import res.FontRes;
 import res.StringRes;
 
@@ -360,7 +360,7 @@ public final class RecorderApp extends Application {
 
         FeedbackSdk.Builder builder = new FeedbackSdk.Builder(getApplicationContext())
                 .setName(getString(StringRes.appName))
-                .setIcon(ColorRes2.appIcon)
+                .setIcon(DrawableRes.appIcon)
                 .setColors(colors);
 
         Context context = getApplicationContext();
@@ -376,7 +376,7 @@ public final class RecorderApp extends Application {
                 .setNotificationElements(
                         StringRes.feedbackNotificationTitle,
                         StringRes.feedbackNotificationText,
-                        ColorRes2.notificationIcon
+                        DrawableRes.notificationIcon
                 )
                 .setTransition(Transitions.Transition.SLIDE)
                 .build()

@@ -34,7 +34,7 @@ import app.util.ViewExtensionsKt;
 
 import res.AnimRes;
 import res.ColorRes;
-import res.ColorRes2;
+import res.DrawableRes;
 
 import kotlin.NoWhenBranchMatchedException;
 import kotlin.ResultKt;
@@ -60,7 +60,7 @@ public abstract class UiAnimations {
             return;
         }
 
-        background.setBackgroundResource(ColorRes2.dialog_background);
+        background.setBackgroundResource(DrawableRes.dialog_background);
 
         WindowManager.LayoutParams params = new WindowManager.LayoutParams();
         // Starting from a copy of the current attributes means that setAttributes changes only the
