@@ -31,7 +31,7 @@ public class BindingLayoutsTest {
         CardScrollBinding playback = CardScrollBinding.inflate(inflater);
         QuadRowBinding.bind(playback.getRoot());
         DetailPanelBinding.bind(playback.getRoot());
-        CardScrollBinding2 trash = CardScrollBinding2.inflate(inflater, null, false);
+        TrashCardScrollBinding trash = TrashCardScrollBinding.inflate(inflater, null, false);
         DetailPanelBinding.bind(trash.getRoot());
         MainPagerBinding main = MainPagerBinding.inflate(inflater);
         PanelBinding.bind(main.getRoot());

@@ -34,7 +34,7 @@ import app.StringRes;
 
 import app.activity.ThemedActivity;
 
-import app.binding.CardScrollBinding2;
+import app.binding.TrashCardScrollBinding;
 import app.binding.DetailPanelBinding;
 
 import com.airbnb.lottie.LottieAnimationView;
@@ -77,7 +77,7 @@ public final class TrashPlayActivity extends ThemedActivity {
     /**
      * Root binding for the screen, assigned in onCreate before loadTrash and setupViews run.
      */
-    public CardScrollBinding2 binding;
+    public TrashCardScrollBinding binding;
     /**
      * Playback panel bound onto the same root view as binding; every control, the slider and the
      * list view below are reached through it.
@@ -990,7 +990,7 @@ public final class TrashPlayActivity extends ThemedActivity {
         // binding and control are assigned before anything else because setupViews and the delayed
         // start from loadTrash both use them.
         super.onCreate(bundle);
-        CardScrollBinding2 activityBinding = CardScrollBinding2.inflate(getLayoutInflater());
+        TrashCardScrollBinding activityBinding = TrashCardScrollBinding.inflate(getLayoutInflater());
         setContentView(activityBinding.getRoot());
         binding = activityBinding;
         DetailPanelBinding controlBinding = DetailPanelBinding.bind(activityBinding.getRoot());

@@ -14,7 +14,7 @@ import app.R;
 /**
  * Binding for the card_scroll layout. The root must be a LinearLayout.
  */
-public final class CardScrollBinding2 {
+public final class TrashCardScrollBinding {
     public final LinearLayout rootView;
 
     public final LinearLayout menuBack;
@@ -28,7 +28,7 @@ public final class CardScrollBinding2 {
 
     public final ScrollView scrollView;
 
-    public CardScrollBinding2(LinearLayout rootView, LinearLayout headerLayout,
+    public TrashCardScrollBinding(LinearLayout rootView, LinearLayout headerLayout,
             LinearLayout bodyLayout, LinearLayout container, CardView cardView,
             ScrollView scrollView) {
         this.rootView = rootView;
@@ -43,7 +43,7 @@ public final class CardScrollBinding2 {
         return rootView;
     }
 
-    public static CardScrollBinding2 inflate(LayoutInflater inflater) {
+    public static TrashCardScrollBinding inflate(LayoutInflater inflater) {
         return inflate(inflater, null, false);
     }
 
@@ -51,7 +51,7 @@ public final class CardScrollBinding2 {
      * Inflates without attaching, then adds the root only when asked. A null parent with
      * attachToParent true fails at addView.
      */
-    public static CardScrollBinding2 inflate(LayoutInflater inflater, ViewGroup parent,
+    public static TrashCardScrollBinding inflate(LayoutInflater inflater, ViewGroup parent,
             boolean attachToParent) {
         View root = inflater.inflate(R.layout.card_scroll, parent, false);
         if (attachToParent) {
@@ -64,7 +64,7 @@ public final class CardScrollBinding2 {
      * Lookups run in the order header, body, card, scroll. The error names the first one that is
      * missing.
      */
-    public static CardScrollBinding2 bind(View rootView) {
+    public static TrashCardScrollBinding bind(View rootView) {
         int id;
         missingId: {
             id = R.id.card_scroll_header;
@@ -95,7 +95,7 @@ public final class CardScrollBinding2 {
             }
 
             // rootView and container receive the same object.
-            return new CardScrollBinding2((LinearLayout) rootView, headerLayout, bodyLayout, container, cardView,
+            return new TrashCardScrollBinding((LinearLayout) rootView, headerLayout, bodyLayout, container, cardView,
                     scrollView);
         }
         // Reached only through break missingId, with id set to the view that failed.
