@@ -25,7 +25,7 @@ import app.ColorRes;
 import app.DimenRes;
 import app.StyleableRes;
 import app.binding2.ListItemBinding;
-import app.binding2.MainLayoutBinding;
+import app.binding2.SurveyOptionBinding;
 import app.binding2.TextRowBinding;
 import app.util.DeviceUtils;
 import app.util.FontWeight;
@@ -455,12 +455,12 @@ public final class SurveyGroupView extends LinearLayout {
 
     public final class OptionView {
 
-        public final MainLayoutBinding binding;
+        public final SurveyOptionBinding binding;
 
         public boolean isSelected;
 
         public OptionView(int titleResId, final boolean selectable, final Function1 callback) {
-            binding = MainLayoutBinding.inflate(inflater);
+            binding = SurveyOptionBinding.inflate(inflater);
 
             {
                 //add margins to the holder
@@ -537,7 +537,7 @@ public final class SurveyGroupView extends LinearLayout {
             ViewExtensionsKt.setVisibleOrGone(multiChosen, isSelected);
         }
 
-        public final MainLayoutBinding bindStyle(boolean single) {
+        public final SurveyOptionBinding bindStyle(boolean single) {
             //reset to normal state
             updateState(false);
 

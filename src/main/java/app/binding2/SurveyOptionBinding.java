@@ -16,10 +16,10 @@ import viewres.ViewIds;
 import viewres.ViewLayouts;
 
 /**
- * Binding for the main screen: a LinearLayoutCompat root with twelve required child views and no
+ * Binding for one survey option: a LinearLayoutCompat root with twelve required child views and no
  * optional ones.
  */
-public final class MainLayoutBinding {
+public final class SurveyOptionBinding {
     public final LinearLayoutCompat rootView;
 
     public final LinearLayoutCompat holder;
@@ -46,7 +46,7 @@ public final class MainLayoutBinding {
 
     public final AppCompatTextView titleText;
 
-    public MainLayoutBinding(LinearLayoutCompat linearLayoutCompat, LinearLayoutCompat linearLayoutCompat2, RelativeLayout relativeLayout, RelativeLayout relativeLayout2, View view, AppCompatImageView appCompatImageView, View view2, RelativeLayout relativeLayout3, ConstraintLayout constraintLayout, View view3, View view4, View view5, AppCompatTextView appCompatTextView) {
+    public SurveyOptionBinding(LinearLayoutCompat linearLayoutCompat, LinearLayoutCompat linearLayoutCompat2, RelativeLayout relativeLayout, RelativeLayout relativeLayout2, View view, AppCompatImageView appCompatImageView, View view2, RelativeLayout relativeLayout3, ConstraintLayout constraintLayout, View view3, View view4, View view5, AppCompatTextView appCompatTextView) {
         this.rootView = linearLayoutCompat;
         this.holder = linearLayoutCompat2;
         this.leftPanel = relativeLayout;
@@ -67,7 +67,7 @@ public final class MainLayoutBinding {
      * when later ones are also absent. headerContainer is found under ViewIds.container, the same
      * id TextRowBinding uses for its row container.
      */
-    public static MainLayoutBinding bind(View root) {
+    public static SurveyOptionBinding bind(View root) {
         int id2 = ViewIds.container;
         LinearLayoutCompat headerContainer = (LinearLayoutCompat) ViewBindings.findChildViewById(root, id2);
         if (headerContainer != null) {
@@ -109,7 +109,7 @@ public final class MainLayoutBinding {
                                                         // The root is cast last, after all lookups. A root
                                                         // of another type passes every check and then throws
                                                         // ClassCastException.
-                                                        return new MainLayoutBinding((LinearLayoutCompat) root, headerContainer, leftPanel, rightPanel, dividerTop, logoView, dividerBottom, bottomPanel, contentLayout, overlayOne, overlayTwo, overlayThree, titleText);
+                                                        return new SurveyOptionBinding((LinearLayoutCompat) root, headerContainer, leftPanel, rightPanel, dividerTop, logoView, dividerBottom, bottomPanel, contentLayout, overlayOne, overlayTwo, overlayThree, titleText);
                                                     }
                                                 }
                                             }
@@ -127,15 +127,15 @@ public final class MainLayoutBinding {
         throw new NullPointerException("Missing required view with ID: ".concat(root.getResources().getResourceName(id2)));
     }
 
-    public static MainLayoutBinding inflate(LayoutInflater inflater) {
+    public static SurveyOptionBinding inflate(LayoutInflater inflater) {
         // Inflates with no parent and no attachment. The caller must add getRoot() itself.
         return inflateWithParent(inflater, null, false);
     }
 
-    public static MainLayoutBinding inflateWithParent(LayoutInflater inflater, ViewGroup parent, boolean attachToParent) {
+    public static SurveyOptionBinding inflateWithParent(LayoutInflater inflater, ViewGroup parent, boolean attachToParent) {
         // Always inflated detached. When attachToParent is true the view is added afterwards, so
         // the binding wraps the new root, never the parent. A null parent then throws.
-        View root = inflater.inflate(ViewLayouts.mainLayout, parent, false);
+        View root = inflater.inflate(ViewLayouts.surveyOption, parent, false);
         if (attachToParent) {
             parent.addView(root);
         }
