@@ -4,10 +4,10 @@ package app;
  * Generated animation resource identifiers.
  */
 public abstract class AnimResources {
-    public static int a = 2130771980;
-    public static int b = 2130771981;
-    public static int c = 2130771982;
-    public static int d = 2130771983;
-    public static int e = 2130771984;
-    public static int f = 2130771985;
+    public static int activity_fade_in = 2130771980;
+    public static int activity_fade_out = 2130771981;
+    public static int activity_slide_in_left = 2130771982;
+    public static int activity_slide_in_right = 2130771983;
+    public static int activity_slide_out_left = 2130771984;
+    public static int activity_slide_out_right = 2130771985;
 }

@@ -4,6 +4,6 @@ package app;
  * Generated drawable resource identifiers.
  */
 public abstract class DrawableResources {
-    public static int a = 2131165531;
-    public static int b = 2131165532;
+    public static int button_filled = 2131165531;
+    public static int button_outlined = 2131165532;
 }

@@ -4,5 +4,5 @@ package app;
  * Generated string resource identifier.
  */
 public abstract class StringResources {
-    public static int a = 2131886430;
+    public static int default_button_text = 2131886430;
 }

@@ -37,8 +37,8 @@ public class PinnedIdsTest {
         assertEquals("dimen/feedback_panel_offset", name(BoolRes.boolSecond));
         assertEquals("string/feedback_channel_name", name(StringRes.channelNameString));
         assertEquals("id/warning_text", name(IdResources.y));
-        assertEquals("layout/switch_button", name(LayoutResources.e));
-        assertEquals("drawable/button_outlined", name(DrawableResources.b));
+        assertEquals("layout/switch_button", name(LayoutResources.switch_button));
+        assertEquals("drawable/button_outlined", name(DrawableResources.button_outlined));
     }
 
     @Test
