@@ -64,10 +64,10 @@ public final class CardScrollBinding {
      */
     public static CardScrollBinding bind(View rootView) {
         int id = Ids.headerRow;
-        LinearLayout headerRow = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
+        LinearLayout headerRow = ViewBindings.findChildViewById(rootView, id);
         if (headerRow != null) {
             id = Ids.bodyRow;
-            LinearLayout bodyRow = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
+            LinearLayout bodyRow = ViewBindings.findChildViewById(rootView, id);
             if (bodyRow != null) {
                 // The root is cast here, before the remaining lookups, so a non-LinearLayout root
                 // fails with ClassCastException even when later children exist.
@@ -77,12 +77,12 @@ public final class CardScrollBinding {
                 View divider = ViewBindings.findChildViewById(rootView, id);
                 if (divider != null) {
                     id = Ids.card;
-                    CardView card = (CardView) ViewBindings.findChildViewById(rootView, id);
+                    CardView card = ViewBindings.findChildViewById(rootView, id);
                     if (card != null) {
                         // Reuses the shared scroll id also looked up by ScrollPanelBinding.
                         id = Ids.scroll;
 
-                        ScrollView scrollArea = (ScrollView) ViewBindings.findChildViewById(rootView, id);
+                        ScrollView scrollArea = ViewBindings.findChildViewById(rootView, id);
                         if (scrollArea != null) {
                             // footerRow is passed both as root and as footerRow, so both fields
                             // hold the same view.

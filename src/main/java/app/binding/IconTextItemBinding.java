@@ -48,10 +48,10 @@ public final class IconTextItemBinding {
     public static IconTextItemBinding bind(View rootView) {
         // id is reassigned before each lookup so the error below names the first missing view.
         int id = Ids.icon;
-        ImageView icon = (ImageView) ViewBindings.findChildViewById(rootView, id);
+        ImageView icon = ViewBindings.findChildViewById(rootView, id);
         if (icon != null) {
             id = Ids.title;
-            MediumTextView title = (MediumTextView) ViewBindings.findChildViewById(rootView, id);
+            MediumTextView title = ViewBindings.findChildViewById(rootView, id);
             if (title != null) {
                 return new IconTextItemBinding((LinearLayout) rootView, icon, title);
             }

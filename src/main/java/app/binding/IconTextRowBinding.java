@@ -48,10 +48,10 @@ public final class IconTextRowBinding {
         int id = Ids.icon;
         // The icon must be an AppCompatImageView in the layout; a plain ImageView would fail the
         // cast.
-        AppCompatImageView icon = (AppCompatImageView) ViewBindings.findChildViewById(rootView, id);
+        AppCompatImageView icon = ViewBindings.findChildViewById(rootView, id);
         if (icon != null) {
             id = Ids.title;
-            MediumTextView title = (MediumTextView) ViewBindings.findChildViewById(rootView, id);
+            MediumTextView title = ViewBindings.findChildViewById(rootView, id);
             if (title != null) {
                 return new IconTextRowBinding((LinearLayout) rootView, icon, title);
             }

@@ -42,7 +42,7 @@ public final class LinearPairBinding {
      */
     public static LinearPairBinding bind(View rootView) {
         int id = Ids.content;
-        LinearLayout content = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
+        LinearLayout content = ViewBindings.findChildViewById(rootView, id);
         if (content != null) {
             return new LinearPairBinding((LinearLayout) rootView, content);
         }

@@ -127,43 +127,43 @@ public final class MainPagerBinding {
      */
     public static MainPagerBinding bind(View rootView) {
         int id = Ids.topBar;
-        LinearLayout topBar = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
+        LinearLayout topBar = ViewBindings.findChildViewById(rootView, id);
         if (topBar != null) {
             id = Ids.searchBar;
-            LinearLayout searchBar = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
+            LinearLayout searchBar = ViewBindings.findChildViewById(rootView, id);
             if (searchBar != null) {
                 id = Ids.divider;
                 // No cast here, so divider may be any View type in the layout.
                 View divider = ViewBindings.findChildViewById(rootView, id);
                 if (divider != null) {
                     id = Ids.tabContainer;
-                    RelativeLayout tabContainer = (RelativeLayout) ViewBindings.findChildViewById(rootView, id);
+                    RelativeLayout tabContainer = ViewBindings.findChildViewById(rootView, id);
                     if (tabContainer != null) {
                         id = Ids.filterRow;
                         // filterRow must be the AppCompat LinearLayoutCompat; a framework
                         // LinearLayout would fail this cast with ClassCastException.
-                        LinearLayoutCompat filterRow = (LinearLayoutCompat) ViewBindings.findChildViewById(rootView, id);
+                        LinearLayoutCompat filterRow = ViewBindings.findChildViewById(rootView, id);
                         if (filterRow != null) {
                             id = Ids.listHeader;
-                            LinearLayout listHeader = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
+                            LinearLayout listHeader = ViewBindings.findChildViewById(rootView, id);
                             if (listHeader != null) {
                                 id = Ids.titleView;
-                                SemiBoldTextView titleView = (SemiBoldTextView) ViewBindings.findChildViewById(rootView, id);
+                                SemiBoldTextView titleView = ViewBindings.findChildViewById(rootView, id);
                                 if (titleView != null) {
                                     id = Ids.subtitleView;
-                                    SemiBoldTextView subtitleView = (SemiBoldTextView) ViewBindings.findChildViewById(rootView, id);
+                                    SemiBoldTextView subtitleView = ViewBindings.findChildViewById(rootView, id);
                                     if (subtitleView != null) {
                                         id = Ids.emptyState;
-                                        LinearLayout emptyState = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
+                                        LinearLayout emptyState = ViewBindings.findChildViewById(rootView, id);
                                         if (emptyState != null) {
                                             id = Ids.badgeView;
-                                            SemiBoldTextView badgeView = (SemiBoldTextView) ViewBindings.findChildViewById(rootView, id);
+                                            SemiBoldTextView badgeView = ViewBindings.findChildViewById(rootView, id);
                                             if (badgeView != null) {
                                                 id = Ids.captionView;
-                                                SemiBoldTextView captionView = (SemiBoldTextView) ViewBindings.findChildViewById(rootView, id);
+                                                SemiBoldTextView captionView = ViewBindings.findChildViewById(rootView, id);
                                                 if (captionView != null) {
                                                     id = Ids.footer;
-                                                    LinearLayout footer = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
+                                                    LinearLayout footer = ViewBindings.findChildViewById(rootView, id);
                                                     if (footer != null) {
                                                         id = Ids.pager;
                                                         // The pager must be a ViewPager2 from the androidx
@@ -172,33 +172,33 @@ public final class MainPagerBinding {
                                                         ViewPager2 pager = (ViewPager2) ViewBindings.findChildViewById(rootView, id);
                                                         if (pager != null) {
                                                             id = Ids.hintView;
-                                                            SemiBoldTextView hintView = (SemiBoldTextView) ViewBindings.findChildViewById(rootView, id);
+                                                            SemiBoldTextView hintView = ViewBindings.findChildViewById(rootView, id);
                                                             if (hintView != null) {
                                                                 id = Ids.searchInput;
                                                                 // searchInput must be the library
                                                                 // ImeDetectiveEditText; a plain EditText would fail
                                                                 // the cast.
-                                                                ImeDetectiveEditText searchInput = (ImeDetectiveEditText) ViewBindings.findChildViewById(rootView, id);
+                                                                ImeDetectiveEditText searchInput = ViewBindings.findChildViewById(rootView, id);
                                                                 if (searchInput != null) {
                                                                     id = Ids.actionBar;
-                                                                    LinearLayout actionBar = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
+                                                                    LinearLayout actionBar = ViewBindings.findChildViewById(rootView, id);
                                                                     if (actionBar != null) {
                                                                         id = Ids.actionRow;
-                                                                        LinearLayout actionRow = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
+                                                                        LinearLayout actionRow = ViewBindings.findChildViewById(rootView, id);
                                                                         if (actionRow != null) {
                                                                             id = Ids.bottomBar;
-                                                                            LinearLayout bottomBar = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
+                                                                            LinearLayout bottomBar = ViewBindings.findChildViewById(rootView, id);
                                                                             if (bottomBar != null) {
                                                                                 id = Ids.sideBar;
-                                                                                LinearLayout sideBar = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
+                                                                                LinearLayout sideBar = ViewBindings.findChildViewById(rootView, id);
                                                                                 if (sideBar != null) {
                                                                                     id = Ids.tabs;
-                                                                                    TabLayout tabs = (TabLayout) ViewBindings.findChildViewById(rootView, id);
+                                                                                    TabLayout tabs = ViewBindings.findChildViewById(rootView, id);
                                                                                     if (tabs != null) {
                                                                                         id = Ids.contentLayout;
                                                                                         // Last required view; only after it is found is the
                                                                                         // root cast to LinearLayout.
-                                                                                        ConstraintLayout contentLayout = (ConstraintLayout) ViewBindings.findChildViewById(rootView, id);
+                                                                                        ConstraintLayout contentLayout = ViewBindings.findChildViewById(rootView, id);
                                                                                         if (contentLayout != null) {
                                                                                             // Argument order must match the constructor exactly;
                                                                                             // several neighbours share types, so a swap still

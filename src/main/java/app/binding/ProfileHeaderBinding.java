@@ -53,18 +53,18 @@ public final class ProfileHeaderBinding {
         // Four children are required; the nesting stops at the first missing one and keeps its id
         // for the message.
         int id = Ids.profileIcon;
-        ImageView icon = (ImageView) ViewBindings.findChildViewById(rootView, id);
+        ImageView icon = ViewBindings.findChildViewById(rootView, id);
         if (icon != null) {
             id = Ids.profileFirstLabel;
             // Both labels share the SemiBoldTextView type, so a swap of their ids in the layout
             // would not be caught here.
-            SemiBoldTextView firstLabel = (SemiBoldTextView) ViewBindings.findChildViewById(rootView, id);
+            SemiBoldTextView firstLabel = ViewBindings.findChildViewById(rootView, id);
             if (firstLabel != null) {
                 id = Ids.profileSecondLabel;
-                SemiBoldTextView secondLabel = (SemiBoldTextView) ViewBindings.findChildViewById(rootView, id);
+                SemiBoldTextView secondLabel = ViewBindings.findChildViewById(rootView, id);
                 if (secondLabel != null) {
                     id = Ids.profileTitle;
-                    MediumTextView title = (MediumTextView) ViewBindings.findChildViewById(rootView, id);
+                    MediumTextView title = ViewBindings.findChildViewById(rootView, id);
                     if (title != null) {
                         return new ProfileHeaderBinding((LinearLayout) rootView, icon, firstLabel, secondLabel, title);
                     }

@@ -41,10 +41,10 @@ public final class ScrollPanelBinding {
     public static ScrollPanelBinding bind(View rootView) {
         // content is checked before scroll, so when both are missing the error names content.
         int id = Ids.content;
-        LinearLayout content = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
+        LinearLayout content = ViewBindings.findChildViewById(rootView, id);
         if (content != null) {
             id = Ids.scroll;
-            ScrollView scroll = (ScrollView) ViewBindings.findChildViewById(rootView, id);
+            ScrollView scroll = ViewBindings.findChildViewById(rootView, id);
             if (scroll != null) {
                 return new ScrollPanelBinding((LinearLayout) rootView, content, scroll);
             }

@@ -99,60 +99,60 @@ public final class SettingsBinding {
      */
     public static SettingsBinding bind(View rootView) {
         int id = Ids.firstRow;
-        LinearLayout firstRow = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
+        LinearLayout firstRow = ViewBindings.findChildViewById(rootView, id);
         if (firstRow != null) {
             id = Ids.secondRow;
-            LinearLayout secondRow = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
+            LinearLayout secondRow = ViewBindings.findChildViewById(rootView, id);
             if (secondRow != null) {
                 id = Ids.toggle;
                 // toggle must be the library SwitchButton; any other widget under this id fails
                 // the cast rather than the null check.
-                com.mivelor.lib.common.ui.SwitchButton toggle = (com.mivelor.lib.common.ui.SwitchButton) ViewBindings.findChildViewById(rootView, id);
+                com.mivelor.lib.common.ui.SwitchButton toggle = ViewBindings.findChildViewById(rootView, id);
                 if (toggle != null) {
                     id = Ids.toggleRow;
-                    LinearLayout toggleRow = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
+                    LinearLayout toggleRow = ViewBindings.findChildViewById(rootView, id);
                     if (toggleRow != null) {
                         id = Ids.toggleLabel;
-                        MediumTextView toggleLabel = (MediumTextView) ViewBindings.findChildViewById(rootView, id);
+                        MediumTextView toggleLabel = ViewBindings.findChildViewById(rootView, id);
                         if (toggleLabel != null) {
                             id = Ids.detailRowA;
-                            LinearLayout detailRowA = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
+                            LinearLayout detailRowA = ViewBindings.findChildViewById(rootView, id);
                             if (detailRowA != null) {
                                 id = Ids.detailRowB;
-                                LinearLayout detailRowB = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
+                                LinearLayout detailRowB = ViewBindings.findChildViewById(rootView, id);
                                 if (detailRowB != null) {
                                     id = Ids.detailRowC;
-                                    LinearLayout detailRowC = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
+                                    LinearLayout detailRowC = ViewBindings.findChildViewById(rootView, id);
                                     if (detailRowC != null) {
                                         id = Ids.detailLabelA;
                                         // The label fields are MediumTextView; a layout using
                                         // another text view class under these ids fails with
                                         // ClassCastException.
-                                        MediumTextView detailLabelA = (MediumTextView) ViewBindings.findChildViewById(rootView, id);
+                                        MediumTextView detailLabelA = ViewBindings.findChildViewById(rootView, id);
                                         if (detailLabelA != null) {
                                             id = Ids.detailRowD;
-                                            LinearLayout detailRowD = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
+                                            LinearLayout detailRowD = ViewBindings.findChildViewById(rootView, id);
                                             if (detailRowD != null) {
                                                 id = Ids.detailLabelB;
-                                                MediumTextView detailLabelB = (MediumTextView) ViewBindings.findChildViewById(rootView, id);
+                                                MediumTextView detailLabelB = ViewBindings.findChildViewById(rootView, id);
                                                 if (detailLabelB != null) {
                                                     id = Ids.rowE;
-                                                    LinearLayout rowE = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
+                                                    LinearLayout rowE = ViewBindings.findChildViewById(rootView, id);
                                                     if (rowE != null) {
                                                         id = Ids.rowF;
-                                                        LinearLayout rowF = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
+                                                        LinearLayout rowF = ViewBindings.findChildViewById(rootView, id);
                                                         if (rowF != null) {
                                                             id = Ids.rowG;
-                                                            LinearLayout rowG = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
+                                                            LinearLayout rowG = ViewBindings.findChildViewById(rootView, id);
                                                             if (rowG != null) {
                                                                 id = Ids.rowH;
-                                                                LinearLayout rowH = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
+                                                                LinearLayout rowH = ViewBindings.findChildViewById(rootView, id);
                                                                 if (rowH != null) {
                                                                     id = Ids.rowI;
-                                                                    LinearLayout rowI = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
+                                                                    LinearLayout rowI = ViewBindings.findChildViewById(rootView, id);
                                                                     if (rowI != null) {
                                                                         id = Ids.footerLabel;
-                                                                        MediumTextView footerLabel = (MediumTextView) ViewBindings.findChildViewById(rootView, id);
+                                                                        MediumTextView footerLabel = ViewBindings.findChildViewById(rootView, id);
                                                                         if (footerLabel != null) {
                                                                             // Many arguments are LinearLayout, so a reordering
                                                                             // compiles but binds the wrong rows; keep the order

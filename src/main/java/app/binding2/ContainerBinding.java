@@ -32,7 +32,7 @@ public final class ContainerBinding {
      */
     public static ContainerBinding bind(View root) {
         int id2 = ViewIds.content;
-        LinearLayout contentLayout = (LinearLayout) ViewBindings.findChildViewById(root, id2);
+        LinearLayout contentLayout = ViewBindings.findChildViewById(root, id2);
         if (contentLayout != null) {
             id2 = ViewIds.divider;
             View dividerView = ViewBindings.findChildViewById(root, id2);

@@ -37,10 +37,10 @@ public final class ImageLabelBinding {
      */
     public static ImageLabelBinding bind(View root) {
         int id2 = ViewIds.image;
-        AppCompatImageView imageView = (AppCompatImageView) ViewBindings.findChildViewById(root, id2);
+        AppCompatImageView imageView = ViewBindings.findChildViewById(root, id2);
         if (imageView != null) {
             id2 = ViewIds.title;
-            SemiBoldTextView titleView = (SemiBoldTextView) ViewBindings.findChildViewById(root, id2);
+            SemiBoldTextView titleView = ViewBindings.findChildViewById(root, id2);
             if (titleView != null) {
                 return new ImageLabelBinding((LinearLayoutCompat) root, imageView, titleView);
             }

@@ -51,25 +51,25 @@ public final class ListItemBinding {
      */
     public static ListItemBinding bind(View root) {
         int id2 = ViewIds.header;
-        LinearLayoutCompat headerView = (LinearLayoutCompat) ViewBindings.findChildViewById(root, id2);
+        LinearLayoutCompat headerView = ViewBindings.findChildViewById(root, id2);
         if (headerView != null) {
             id2 = ViewIds.body;
-            LinearLayoutCompat bodyView = (LinearLayoutCompat) ViewBindings.findChildViewById(root, id2);
+            LinearLayoutCompat bodyView = ViewBindings.findChildViewById(root, id2);
             if (bodyView != null) {
                 id2 = ViewIds.itemTitle;
-                AppCompatTextView titleText = (AppCompatTextView) ViewBindings.findChildViewById(root, id2);
+                AppCompatTextView titleText = ViewBindings.findChildViewById(root, id2);
                 if (titleText != null) {
                     id2 = ViewIds.itemSubtitle;
-                    AppCompatTextView subtitleText = (AppCompatTextView) ViewBindings.findChildViewById(root, id2);
+                    AppCompatTextView subtitleText = ViewBindings.findChildViewById(root, id2);
                     if (subtitleText != null) {
                         id2 = ViewIds.actionContainer;
-                        LinearLayoutCompat actionContainer = (LinearLayoutCompat) ViewBindings.findChildViewById(root, id2);
+                        LinearLayoutCompat actionContainer = ViewBindings.findChildViewById(root, id2);
                         if (actionContainer != null) {
                             id2 = ViewIds.actionIcon;
-                            AppCompatImageView actionIcon = (AppCompatImageView) ViewBindings.findChildViewById(root, id2);
+                            AppCompatImageView actionIcon = ViewBindings.findChildViewById(root, id2);
                             if (actionIcon != null) {
                                 id2 = ViewIds.actionText;
-                                AppCompatTextView actionText = (AppCompatTextView) ViewBindings.findChildViewById(root, id2);
+                                AppCompatTextView actionText = ViewBindings.findChildViewById(root, id2);
                                 if (actionText != null) {
                                     // The root is cast here, so a root that is not a
                                     // LinearLayoutCompat throws ClassCastException instead of the

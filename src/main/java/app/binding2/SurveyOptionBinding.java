@@ -69,13 +69,13 @@ public final class SurveyOptionBinding {
      */
     public static SurveyOptionBinding bind(View root) {
         int id2 = ViewIds.container;
-        LinearLayoutCompat headerContainer = (LinearLayoutCompat) ViewBindings.findChildViewById(root, id2);
+        LinearLayoutCompat headerContainer = ViewBindings.findChildViewById(root, id2);
         if (headerContainer != null) {
             id2 = ViewIds.leftPanel;
-            RelativeLayout leftPanel = (RelativeLayout) ViewBindings.findChildViewById(root, id2);
+            RelativeLayout leftPanel = ViewBindings.findChildViewById(root, id2);
             if (leftPanel != null) {
                 id2 = ViewIds.rightPanel;
-                RelativeLayout rightPanel = (RelativeLayout) ViewBindings.findChildViewById(root, id2);
+                RelativeLayout rightPanel = ViewBindings.findChildViewById(root, id2);
                 if (rightPanel != null) {
                     id2 = ViewIds.dividerTop;
                     // Dividers and overlays are kept as plain View with no cast, so their widget
@@ -83,16 +83,16 @@ public final class SurveyOptionBinding {
                     View dividerTop = ViewBindings.findChildViewById(root, id2);
                     if (dividerTop != null) {
                         id2 = ViewIds.logo;
-                        AppCompatImageView logoView = (AppCompatImageView) ViewBindings.findChildViewById(root, id2);
+                        AppCompatImageView logoView = ViewBindings.findChildViewById(root, id2);
                         if (logoView != null) {
                             id2 = ViewIds.dividerBottom;
                             View dividerBottom = ViewBindings.findChildViewById(root, id2);
                             if (dividerBottom != null) {
                                 id2 = ViewIds.bottomPanel;
-                                RelativeLayout bottomPanel = (RelativeLayout) ViewBindings.findChildViewById(root, id2);
+                                RelativeLayout bottomPanel = ViewBindings.findChildViewById(root, id2);
                                 if (bottomPanel != null) {
                                     id2 = ViewIds.contentLayout;
-                                    ConstraintLayout contentLayout = (ConstraintLayout) ViewBindings.findChildViewById(root, id2);
+                                    ConstraintLayout contentLayout = ViewBindings.findChildViewById(root, id2);
                                     if (contentLayout != null) {
                                         id2 = ViewIds.overlayOne;
                                         View overlayOne = ViewBindings.findChildViewById(root, id2);
@@ -104,7 +104,7 @@ public final class SurveyOptionBinding {
                                                 View overlayThree = ViewBindings.findChildViewById(root, id2);
                                                 if (overlayThree != null) {
                                                     id2 = ViewIds.title;
-                                                    AppCompatTextView titleText = (AppCompatTextView) ViewBindings.findChildViewById(root, id2);
+                                                    AppCompatTextView titleText = ViewBindings.findChildViewById(root, id2);
                                                     if (titleText != null) {
                                                         // The root is cast last, after all lookups. A root
                                                         // of another type passes every check and then throws

@@ -40,16 +40,16 @@ public final class TextRowBinding {
      */
     public static TextRowBinding bind(View root) {
         int id2 = ViewIds.icon;
-        AppCompatTextView iconView = (AppCompatTextView) ViewBindings.findChildViewById(root, id2);
+        AppCompatTextView iconView = ViewBindings.findChildViewById(root, id2);
         if (iconView != null) {
             id2 = ViewIds.container;
-            LinearLayoutCompat rowContainer = (LinearLayoutCompat) ViewBindings.findChildViewById(root, id2);
+            LinearLayoutCompat rowContainer = ViewBindings.findChildViewById(root, id2);
             if (rowContainer != null) {
                 id2 = ViewIds.primaryText;
-                AppCompatTextView primaryText = (AppCompatTextView) ViewBindings.findChildViewById(root, id2);
+                AppCompatTextView primaryText = ViewBindings.findChildViewById(root, id2);
                 if (primaryText != null) {
                     id2 = ViewIds.secondaryText;
-                    AppCompatTextView secondaryText = (AppCompatTextView) ViewBindings.findChildViewById(root, id2);
+                    AppCompatTextView secondaryText = ViewBindings.findChildViewById(root, id2);
                     if (secondaryText != null) {
                         // The root itself is cast, so a root that is not a LinearLayoutCompat
                         // fails with ClassCastException.
