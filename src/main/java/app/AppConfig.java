@@ -25,7 +25,7 @@ import app.util.ThemeMode;
 public final class AppConfig {
 
     public static final Companion Companion = new Companion(null);
-    public static final ToastManager store = new ToastManager();
+    public static final ToastManager toaster = new ToastManager();
     public static AppConfig instance;
     public final Map colors = new LinkedHashMap();
     public final Map fonts = new LinkedHashMap();
@@ -263,7 +263,7 @@ public final class AppConfig {
         }
 
         public final ToastManager getToaster() {
-            return AppConfig.access$getStore$cp();
+            return AppConfig.access$getToaster$cp();
         }
 
     }
@@ -276,8 +276,8 @@ public final class AppConfig {
         return appConfig.colors;
     }
 
-    public static final ToastManager access$getStore$cp() {
-        return store;
+    public static final ToastManager access$getToaster$cp() {
+        return toaster;
     }
 
     public static final Map access$getFonts$p(AppConfig appConfig) {

@@ -175,7 +175,7 @@ public final class RecorderApp extends Application {
 
     public static final Tracker tracker = new Tracker();
     public static final DataStores preferences = new DataStores();
-    public static final ToastManager themeManager = AppConfig.store;
+    public static final ToastManager themeManager = AppConfig.toaster;
     public static final RecordExporter eventBus = new RecordExporter();
 
     /**
