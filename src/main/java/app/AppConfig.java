@@ -180,8 +180,8 @@ public final class AppConfig {
 
             for (Map.Entry entry : (Set<Map.Entry>) this.colors.entrySet()) {
                 ThemeMode color = (ThemeMode) entry.getKey();
-                int n = (Integer) entry.getValue();
-                AppConfig.access$getColors$p(appConfig).put(color, Integer.valueOf(n));
+                int colorResId = (Integer) entry.getValue();
+                AppConfig.access$getColors$p(appConfig).put(color, Integer.valueOf(colorResId));
             }
 
             AppConfig.access$setTransition$p(appConfig, this.transition);
@@ -222,20 +222,20 @@ public final class AppConfig {
             return this;
         }
 
-        public final AppConfigBuilder setHighlightColor(int n) {
-            this.highlightColor = n;
+        public final AppConfigBuilder setHighlightColor(int colorResId) {
+            this.highlightColor = colorResId;
             return this;
         }
 
-        public final AppConfigBuilder setColor(ThemeMode color, int n) {
+        public final AppConfigBuilder setColor(ThemeMode color, int colorResId) {
             Intrinsics.checkNotNullParameter(color, "color");
-            this.colors.put(color, n);
+            this.colors.put(color, colorResId);
             return this;
         }
 
-        public final AppConfigBuilder setFont(FontWeight font, int n) {
+        public final AppConfigBuilder setFont(FontWeight font, int fontResId) {
             Intrinsics.checkNotNullParameter(font, "font");
-            this.fonts.put(font, n);
+            this.fonts.put(font, fontResId);
             return this;
         }
 
