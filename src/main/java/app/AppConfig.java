@@ -25,7 +25,7 @@ import app.util.ThemeMode;
 public final class AppConfig {
 
     public static final Companion Companion = new Companion(null);
-    public static final ToastManager store = new ToastManager();
+    public static final ToastManager toaster = new ToastManager();
     public static AppConfig instance;
     public final Map colors = new LinkedHashMap();
     public final Map fonts = new LinkedHashMap();
@@ -180,8 +180,8 @@ public final class AppConfig {
 
             for (Map.Entry entry : (Set<Map.Entry>) this.colors.entrySet()) {
                 ThemeMode color = (ThemeMode) entry.getKey();
-                int n = (Integer) entry.getValue();
-                AppConfig.access$getColors$p(appConfig).put(color, Integer.valueOf(n));
+                int colorResId = (Integer) entry.getValue();
+                AppConfig.access$getColors$p(appConfig).put(color, Integer.valueOf(colorResId));
             }
 
             AppConfig.access$setTransition$p(appConfig, this.transition);
@@ -222,20 +222,20 @@ public final class AppConfig {
             return this;
         }
 
-        public final AppConfigBuilder setHighlightColor(int n) {
-            this.highlightColor = n;
+        public final AppConfigBuilder setHighlightColor(int colorResId) {
+            this.highlightColor = colorResId;
             return this;
         }
 
-        public final AppConfigBuilder setColor(ThemeMode color, int n) {
+        public final AppConfigBuilder setColor(ThemeMode color, int colorResId) {
             Intrinsics.checkNotNullParameter(color, "color");
-            this.colors.put(color, n);
+            this.colors.put(color, colorResId);
             return this;
         }
 
-        public final AppConfigBuilder setFont(FontWeight font, int n) {
+        public final AppConfigBuilder setFont(FontWeight font, int fontResId) {
             Intrinsics.checkNotNullParameter(font, "font");
-            this.fonts.put(font, n);
+            this.fonts.put(font, fontResId);
             return this;
         }
 
@@ -263,7 +263,7 @@ public final class AppConfig {
         }
 
         public final ToastManager getToaster() {
-            return AppConfig.access$getStore$cp();
+            return AppConfig.access$getToaster$cp();
         }
 
     }
@@ -276,8 +276,8 @@ public final class AppConfig {
         return appConfig.colors;
     }
 
-    public static final ToastManager access$getStore$cp() {
-        return store;
+    public static final ToastManager access$getToaster$cp() {
+        return toaster;
     }
 
     public static final Map access$getFonts$p(AppConfig appConfig) {

@@ -16,7 +16,7 @@ import events.DataChangedEvent
 import analytics.ErrorReporter
 import prefs.AppPrefs
 import res.ColorRes
-import res.ColorRes2
+import res.DrawableRes
 import res.IdRes
 import res.IntegerRes
 import res.LayoutRes
@@ -61,7 +61,7 @@ class CategoryEditDialog(context: Context, category: Category, callback: (Boolea
         editText.addTextChangedListener(CategoryCharCounter(dialog, this))
 
         val inputContainer = rootView.findViewById<View>(IdRes.name_input_container)
-        inputContainer.setBackgroundResource(ColorRes2.input_normal)
+        inputContainer.setBackgroundResource(DrawableRes.input_normal)
         editText.setOnFocusChangeListener { view, hasFocus -> updateFocusBackground(inputContainer, view, hasFocus) }
 
         val cancel: View = this.rootView.findViewById(IdRes.cancel_button)
@@ -135,7 +135,7 @@ class CategoryEditDialog(context: Context, category: Category, callback: (Boolea
     }
 
     private fun updateFocusBackground(container: View, focusedView: View, hasFocus: Boolean) {
-        container.setBackgroundResource(if (hasFocus) ColorRes2.input_focused else ColorRes2.input_normal)
+        container.setBackgroundResource(if (hasFocus) DrawableRes.input_focused else DrawableRes.input_normal)
     }
 
     class CategoryCharCounter(private val dialog: AlertDialog, private val owner: CategoryEditDialog) : AdTextWatcher {

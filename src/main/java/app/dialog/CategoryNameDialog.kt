@@ -15,7 +15,7 @@ import events.DataChangedEvent
 import analytics.ErrorReporter
 import prefs.AppPrefs
 import res.ColorRes
-import res.ColorRes2
+import res.DrawableRes
 import res.IdRes
 import res.IntegerRes
 import res.LayoutRes
@@ -47,7 +47,7 @@ class CategoryNameDialog(context: Context, callback: (String?) -> Unit, toaster:
         // The counter runs on every text change and also locks the dialog against cancelling.
         this.editText.addTextChangedListener(NameCharCounter(dialog, this))
         val inputContainer: View = rootView.findViewById(IdRes.name_input_container)
-        inputContainer.setBackgroundResource(ColorRes2.input_normal)
+        inputContainer.setBackgroundResource(DrawableRes.input_normal)
         editText.setOnFocusChangeListener { view, hasFocus ->
             updateFocusBackground(inputContainer, view, hasFocus)
         }
@@ -118,7 +118,7 @@ class CategoryNameDialog(context: Context, callback: (String?) -> Unit, toaster:
     }
 
     private fun updateFocusBackground(container: View, focusedView: View, hasFocus: Boolean) {
-        container.setBackgroundResource(if (hasFocus) ColorRes2.input_focused else ColorRes2.input_normal)
+        container.setBackgroundResource(if (hasFocus) DrawableRes.input_focused else DrawableRes.input_normal)
     }
 
     class NameCharCounter(private val dialog: AlertDialog, private val owner: CategoryNameDialog) : AdTextWatcher {

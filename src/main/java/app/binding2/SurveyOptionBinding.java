@@ -16,10 +16,10 @@ import viewres.ViewIds;
 import viewres.ViewLayouts;
 
 /**
- * Binding for the main screen: a LinearLayoutCompat root with twelve required child views and no
+ * Binding for one survey option: a LinearLayoutCompat root with twelve required child views and no
  * optional ones.
  */
-public final class MainLayoutBinding {
+public final class SurveyOptionBinding {
     public final LinearLayoutCompat rootView;
 
     public final LinearLayoutCompat holder;
@@ -46,7 +46,7 @@ public final class MainLayoutBinding {
 
     public final AppCompatTextView titleText;
 
-    public MainLayoutBinding(LinearLayoutCompat linearLayoutCompat, LinearLayoutCompat linearLayoutCompat2, RelativeLayout relativeLayout, RelativeLayout relativeLayout2, View view, AppCompatImageView appCompatImageView, View view2, RelativeLayout relativeLayout3, ConstraintLayout constraintLayout, View view3, View view4, View view5, AppCompatTextView appCompatTextView) {
+    public SurveyOptionBinding(LinearLayoutCompat linearLayoutCompat, LinearLayoutCompat linearLayoutCompat2, RelativeLayout relativeLayout, RelativeLayout relativeLayout2, View view, AppCompatImageView appCompatImageView, View view2, RelativeLayout relativeLayout3, ConstraintLayout constraintLayout, View view3, View view4, View view5, AppCompatTextView appCompatTextView) {
         this.rootView = linearLayoutCompat;
         this.holder = linearLayoutCompat2;
         this.leftPanel = relativeLayout;
@@ -67,15 +67,15 @@ public final class MainLayoutBinding {
      * when later ones are also absent. headerContainer is found under ViewIds.container, the same
      * id TextRowBinding uses for its row container.
      */
-    public static MainLayoutBinding bind(View root) {
+    public static SurveyOptionBinding bind(View root) {
         int id2 = ViewIds.container;
-        LinearLayoutCompat headerContainer = (LinearLayoutCompat) ViewBindings.findChildViewById(root, id2);
+        LinearLayoutCompat headerContainer = ViewBindings.findChildViewById(root, id2);
         if (headerContainer != null) {
             id2 = ViewIds.leftPanel;
-            RelativeLayout leftPanel = (RelativeLayout) ViewBindings.findChildViewById(root, id2);
+            RelativeLayout leftPanel = ViewBindings.findChildViewById(root, id2);
             if (leftPanel != null) {
                 id2 = ViewIds.rightPanel;
-                RelativeLayout rightPanel = (RelativeLayout) ViewBindings.findChildViewById(root, id2);
+                RelativeLayout rightPanel = ViewBindings.findChildViewById(root, id2);
                 if (rightPanel != null) {
                     id2 = ViewIds.dividerTop;
                     // Dividers and overlays are kept as plain View with no cast, so their widget
@@ -83,16 +83,16 @@ public final class MainLayoutBinding {
                     View dividerTop = ViewBindings.findChildViewById(root, id2);
                     if (dividerTop != null) {
                         id2 = ViewIds.logo;
-                        AppCompatImageView logoView = (AppCompatImageView) ViewBindings.findChildViewById(root, id2);
+                        AppCompatImageView logoView = ViewBindings.findChildViewById(root, id2);
                         if (logoView != null) {
                             id2 = ViewIds.dividerBottom;
                             View dividerBottom = ViewBindings.findChildViewById(root, id2);
                             if (dividerBottom != null) {
                                 id2 = ViewIds.bottomPanel;
-                                RelativeLayout bottomPanel = (RelativeLayout) ViewBindings.findChildViewById(root, id2);
+                                RelativeLayout bottomPanel = ViewBindings.findChildViewById(root, id2);
                                 if (bottomPanel != null) {
                                     id2 = ViewIds.contentLayout;
-                                    ConstraintLayout contentLayout = (ConstraintLayout) ViewBindings.findChildViewById(root, id2);
+                                    ConstraintLayout contentLayout = ViewBindings.findChildViewById(root, id2);
                                     if (contentLayout != null) {
                                         id2 = ViewIds.overlayOne;
                                         View overlayOne = ViewBindings.findChildViewById(root, id2);
@@ -104,12 +104,12 @@ public final class MainLayoutBinding {
                                                 View overlayThree = ViewBindings.findChildViewById(root, id2);
                                                 if (overlayThree != null) {
                                                     id2 = ViewIds.title;
-                                                    AppCompatTextView titleText = (AppCompatTextView) ViewBindings.findChildViewById(root, id2);
+                                                    AppCompatTextView titleText = ViewBindings.findChildViewById(root, id2);
                                                     if (titleText != null) {
                                                         // The root is cast last, after all lookups. A root
                                                         // of another type passes every check and then throws
                                                         // ClassCastException.
-                                                        return new MainLayoutBinding((LinearLayoutCompat) root, headerContainer, leftPanel, rightPanel, dividerTop, logoView, dividerBottom, bottomPanel, contentLayout, overlayOne, overlayTwo, overlayThree, titleText);
+                                                        return new SurveyOptionBinding((LinearLayoutCompat) root, headerContainer, leftPanel, rightPanel, dividerTop, logoView, dividerBottom, bottomPanel, contentLayout, overlayOne, overlayTwo, overlayThree, titleText);
                                                     }
                                                 }
                                             }
@@ -127,15 +127,15 @@ public final class MainLayoutBinding {
         throw new NullPointerException("Missing required view with ID: ".concat(root.getResources().getResourceName(id2)));
     }
 
-    public static MainLayoutBinding inflate(LayoutInflater inflater) {
+    public static SurveyOptionBinding inflate(LayoutInflater inflater) {
         // Inflates with no parent and no attachment. The caller must add getRoot() itself.
         return inflateWithParent(inflater, null, false);
     }
 
-    public static MainLayoutBinding inflateWithParent(LayoutInflater inflater, ViewGroup parent, boolean attachToParent) {
+    public static SurveyOptionBinding inflateWithParent(LayoutInflater inflater, ViewGroup parent, boolean attachToParent) {
         // Always inflated detached. When attachToParent is true the view is added afterwards, so
         // the binding wraps the new root, never the parent. A null parent then throws.
-        View root = inflater.inflate(ViewLayouts.mainLayout, parent, false);
+        View root = inflater.inflate(ViewLayouts.surveyOption, parent, false);
         if (attachToParent) {
             parent.addView(root);
         }
