@@ -271,7 +271,7 @@ public final class ConversationActivity extends ContextMessages {
         updateHeaderDivider(true);
 
         ImageUploader.INSTANCE.upload(file, new Function1() {
-            public final void b(String id) {
+            public final void onUploaded(String id) {
                 FeedbackSyncManager controller = feedbackService.getController();
                 controller.sendFeedback(feedback, new Function0() {
                     @Override
@@ -291,7 +291,7 @@ public final class ConversationActivity extends ContextMessages {
 
             @Override
             public Object invoke(Object o) {
-                b((String) o);
+                onUploaded((String) o);
                 return Unit.INSTANCE;
             }
 
@@ -339,7 +339,7 @@ public final class ConversationActivity extends ContextMessages {
         feedback.setSync(true);
         messageAdapter.replaceItem(feedback);
         ImageUploader.INSTANCE.upload(file, new Function1() {
-            public final void b(String id) {
+            public final void onUploaded(String id) {
                 // The flag is cleared before either outcome, so a failed upload redraws with the
                 // retry icon and a successful one redraws without the spinner.
                 feedback.setSync(false);
@@ -352,7 +352,7 @@ public final class ConversationActivity extends ContextMessages {
 
             @Override
             public Object invoke(Object o) {
-                b((String) o);
+                onUploaded((String) o);
                 return Unit.INSTANCE;
             }
         });
