@@ -159,13 +159,13 @@ public final class ConversationActivity extends ContextMessages {
 
                 ImageUtils imageUtils = ImageUtils.INSTANCE;
 
-                Bitmap resized1 = imageUtils.resize(bitmap, 1080);
+                Bitmap resized = imageUtils.resize(bitmap, 1080);
 
                 // The file is named by the current time in milliseconds, so two picks within the
                 // same millisecond write to the same file.
                 File file = new File(dir, date + ".webp");
 
-                if (imageUtils.saveWebp(resized1, file)) {
+                if (imageUtils.saveWebp(resized, file)) {
                     DeviceUtils.launchMain(() -> {
                         sendFile(file);
                         return Unit.INSTANCE;
@@ -219,26 +219,25 @@ public final class ConversationActivity extends ContextMessages {
         recycler.setAdapter(messageAdapter);
         recycler.setLayoutManager(layoutManager);
 
-        // Despite the name, this value is the full gap between items; SpacingDecoration halves it
-        // for inner edges.
-        int halfPixels = DeviceUtils.dpToPx(recycler.getContext(), 8.0f);
-        recycler.addItemDecoration(new SpacingDecoration(halfPixels));
+        // SpacingDecoration halves this gap for inner edges.
+        int spacing = DeviceUtils.dpToPx(recycler.getContext(), 8.0f);
+        recycler.addItemDecoration(new SpacingDecoration(spacing));
 
         recycler.setHasFixedSize(false);
         recycler.setItemAnimator(null);
 
-        int color1 = DeviceUtils.getColor(recycler.getContext(), palette.getBgTitlebar());
-        int color2 = DeviceUtils.getColor(recycler.getContext(), palette.getBgStatusBar());
+        int titlebarColor = DeviceUtils.getColor(recycler.getContext(), palette.getBgTitlebar());
+        int listColor = DeviceUtils.getColor(recycler.getContext(), palette.getBgStatusBar());
 
         // The divider is toggled while scrolling only when the title bar and list backgrounds have
         // the same colour. When the colours differ, the colour change already marks the boundary.
-        if (color1 == color2) {
+        if (titlebarColor == listColor) {
             recycler.addOnScrollListener(new RecyclerView.OnScrollListener() {
                 @Override
                 public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                     // Header/Feedback divider
-                    int fcv = layoutManager.findFirstCompletelyVisibleItemPosition();
-                    if (fcv == 0) {
+                    int firstVisible = layoutManager.findFirstCompletelyVisibleItemPosition();
+                    if (firstVisible == 0) {
                         ViewExtensionsKt.hide(binding.conversationHeaderDivider);
                     } else {
                         ViewExtensionsKt.show(binding.conversationHeaderDivider);
@@ -482,8 +481,8 @@ public final class ConversationActivity extends ContextMessages {
     public final class SpacingDecoration extends RecyclerView.ItemDecoration {
         public final int spacing;
 
-        public SpacingDecoration(int i) {
-            spacing = i;
+        public SpacingDecoration(int spacing) {
+            this.spacing = spacing;
         }
 
         @Override
@@ -529,14 +528,14 @@ public final class ConversationActivity extends ContextMessages {
         }
 
         @Override
-        public MessageViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+        public MessageViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
             View itemView = LayoutInflater.from(viewGroup.getContext()).inflate(LayoutRes.feedback_item, viewGroup, false);
             return new MessageViewHolder(viewGroup.getContext(), itemView);
         }
 
         @Override
-        public void onBindViewHolder(RecyclerView.ViewHolder p1, int p2) {
-            bindHolder((MessageViewHolder) p1, p2);
+        public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
+            bindHolder((MessageViewHolder) holder, position);
         }
 
         public final void replaceItem(Feedback feedback) {
@@ -564,8 +563,8 @@ public final class ConversationActivity extends ContextMessages {
             // message already present is not appended a second time.
             Set set = new LinkedHashSet();
 
-            for (Object obj2 : items) {
-                String clientId = ((Feedback) obj2).getClientId();
+            for (Object listed : items) {
+                String clientId = ((Feedback) listed).getClientId();
 
                 if (clientId != null) {
                     set.add(clientId);
@@ -951,16 +950,16 @@ public final class ConversationActivity extends ContextMessages {
             // The subtraction and the halving are done in int before the result becomes a float,
             // so an odd difference loses half a pixel. For example, (1080 − 360) / 2 = 360 px for
             // the longer side.
-            float f = (screenWidth - dp) / 2;
+            float longSide = (screenWidth - dp) / 2;
 
-            // The longer side of the bitmap is set to f and the other side is scaled to keep the
-            // aspect ratio.
+            // The longer side of the bitmap is set to longSide and the other side is scaled to keep
+            // the aspect ratio.
             if (bitmap.getWidth() < bitmap.getHeight()) {
-                ViewExtensionsKt.setSizeFloat(view, bitmap.getWidth() * f / bitmap.getHeight(), f);
+                ViewExtensionsKt.setSizeFloat(view, bitmap.getWidth() * longSide / bitmap.getHeight(), longSide);
                 return;
             }
 
-            ViewExtensionsKt.setSizeFloat(view, f, bitmap.getHeight() * f / bitmap.getWidth());
+            ViewExtensionsKt.setSizeFloat(view, longSide, bitmap.getHeight() * longSide / bitmap.getWidth());
         }
 
     }
