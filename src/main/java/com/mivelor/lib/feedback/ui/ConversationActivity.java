@@ -369,8 +369,7 @@ public final class ConversationActivity extends ContextMessages {
         feedback.setContent(text);
         FeedbackSyncManager controller = feedbackService.getController();
         controller.transferFeedback(copy, feedback);
-        FeedbackSyncManager controller2 = feedbackService.getController();
-        controller2.submitFeedback(feedback, false, null);
+        controller.submitFeedback(feedback, false, null);
         messageAdapter.replaceItem(feedback);
     }
 
@@ -731,7 +730,7 @@ public final class ConversationActivity extends ContextMessages {
                     @Override
                     public Object invoke() {
                         try {
-                            Bitmap bitmap = (Bitmap) Glide.with(context).asBitmap().load(feedback.getContent()).submit().get();
+                            Bitmap bitmap = Glide.with(context).asBitmap().load(feedback.getContent()).submit().get();
 
                             if (bitmap == null) {
                                 return Unit.INSTANCE;
@@ -866,7 +865,7 @@ public final class ConversationActivity extends ContextMessages {
                     @Override
                     public Object invoke() {
                         try {
-                            Bitmap bitmap = (Bitmap) Glide.with(context).asBitmap().load(feedback.getContent()).submit().get();
+                            Bitmap bitmap = Glide.with(context).asBitmap().load(feedback.getContent()).submit().get();
                             if (bitmap != null) {
                                 DeviceUtils.launchMain(new Function0() {
 
