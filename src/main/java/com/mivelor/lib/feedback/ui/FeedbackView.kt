@@ -129,9 +129,9 @@ class Composer(
         // Sets the hint wording and colour first, so a saved draft below replaces only the wording
         // and keeps the hint colour.
         applyDefaultIdleText()
-        val appState = FeedbackSdk.getInstance().feedbackInputCache.getDraft()
-        if (appState != null) {
-            idleText.text = appState
+        val savedDraft = FeedbackSdk.getInstance().feedbackInputCache.getDraft()
+        if (savedDraft != null) {
+            idleText.text = savedDraft
         }
 
         val idleClose = root.findViewById<View>(IdRes.idle_close)
@@ -153,9 +153,9 @@ class Composer(
         val sendAIcon = root.findViewById<ImageView>(IdRes.idle_send_icon)
         sendAIcon.setImageTintRes(theme.colors.buttonIcon)
 
-        val sendIcon = root.findViewById<ImageView>(IdRes.idle_send_progress)
-        sendIcon.setImageTintRes(colors.highlightColor)
-        idleSendProgress = sendIcon
+        val sendAProgress = root.findViewById<ImageView>(IdRes.idle_send_progress)
+        sendAProgress.setImageTintRes(colors.highlightColor)
+        idleSendProgress = sendAProgress
 
         idleContainer.setOnSafeClickListener { startEditing() }
 
@@ -214,8 +214,8 @@ class Composer(
         val expandToggle = root.findViewById<View>(IdRes.input_expand)
         expandToggle.setOnSafeClickListener { toggleExpanded() }
 
-        val shrinkMask = root.findViewById<View>(IdRes.input_accent)
-        shrinkMask.setBackgroundColorRes(colors.highlightColor)
+        val accentLine = root.findViewById<View>(IdRes.input_accent)
+        accentLine.setBackgroundColorRes(colors.highlightColor)
     }
 
     /**
@@ -407,11 +407,11 @@ class Composer(
         // On the first layout, a field height of 0 falls back to 45dp. Otherwise the measured
         // height is taken only when inputHeight has not been set yet.
         editInput.doOnLayout {
-            val formType: Int = editInput.height
-            if (formType == 0) {
+            val fieldHeight: Int = editInput.height
+            if (fieldHeight == 0) {
                 inputHeight = dpToPx(context, 45f)
             } else if (inputHeight == 0) {
-                inputHeight = formType
+                inputHeight = fieldHeight
             }
         }
     }
@@ -423,8 +423,8 @@ class Composer(
      */
     private fun submitFeedback() {
         clearButtonActions()
-        val t = editInput.text?.trim() ?: ""
-        if (t.isBlank()) {
+        val text = editInput.text?.trim() ?: ""
+        if (text.isBlank()) {
             showToast(StringRes.feedback_input_empty)
             runDelayed(320L) { bindButtonActions() }
             return
@@ -432,18 +432,18 @@ class Composer(
 
         EventBus.getDefault().post(FeedbackSendingEvent())
 
-        val animSet1 = AnimatorGroup()
-        animSet1.add(ObjectAnimator.ofFloat(inputSendButton, "alpha", 1f, 0f))
-        animSet1.add(ObjectAnimator.ofFloat(idleSendButton, "alpha", 1f, 0f))
-        animSet1.setDuration(200L)
-        animSet1.start {
+        val fade = AnimatorGroup()
+        fade.add(ObjectAnimator.ofFloat(inputSendButton, "alpha", 1f, 0f))
+        fade.add(ObjectAnimator.ofFloat(idleSendButton, "alpha", 1f, 0f))
+        fade.setDuration(200L)
+        fade.start {
             val now = System.currentTimeMillis()
             // The Feedback uses id 0, source USER and no reply, and date and timestamp come from
             // the same millisecond reading, so they always agree.
             val feedback = Feedback(
                 0,
                 source = Source.USER,
-                content = t.toString(),
+                content = text.toString(),
                 path = "",
                 date = Date(now),
                 timestamp = now,
