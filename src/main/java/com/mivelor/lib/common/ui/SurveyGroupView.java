@@ -84,7 +84,7 @@ public final class SurveyGroupView extends LinearLayout {
 
     public final Map headerViews;
 
-    public final Map selectionStates;
+    public final Map requiredFlags;
 
     public final Map selectedOptions;
 
@@ -117,7 +117,7 @@ public final class SurveyGroupView extends LinearLayout {
         elevation = context.getResources().getDimension(DimenRes.ELEVATION);
 
         headerViews = new LinkedHashMap();
-        selectionStates = new LinkedHashMap();
+        requiredFlags = new LinkedHashMap();
         selectedOptions = new LinkedHashMap();
         pendingOptions = new LinkedHashMap();
 
@@ -185,14 +185,14 @@ public final class SurveyGroupView extends LinearLayout {
         Context context = getContext();
         int stroke = (int) DeviceUtils.getDimension2(context, DimenRes.STROKE_WIDTH);
 
-        for (Map.Entry entry : (Set<Map.Entry>) selectionStates.entrySet()) {
+        for (Map.Entry entry : (Set<Map.Entry>) requiredFlags.entrySet()) {
             final String tag = (String) entry.getKey();
-            boolean found = ((Boolean) entry.getValue()).booleanValue();
+            boolean required = ((Boolean) entry.getValue()).booleanValue();
             List chosen = (List) selectedOptions.get(tag);
-            if (found && (chosen == null || chosen.isEmpty())) {
+            if (required && (chosen == null || chosen.isEmpty())) {
                 ListItemBinding row = (ListItemBinding) headerViews.get(tag);
-                // 8 is View.GONE, so INVISIBLE cards are still checked.
-                if (row != null && row.getRoot().getVisibility() != 8) {
+                // INVISIBLE cards are still checked.
+                if (row != null && row.getRoot().getVisibility() != View.GONE) {
                     LinearLayoutCompat warning = row.warning;
                     ViewExtensionsKt.show(warning);
 
@@ -321,8 +321,7 @@ public final class SurveyGroupView extends LinearLayout {
 
         LinearLayoutCompat warning = group.warning;
         ViewExtensionsKt.hide(warning);
-        LinearLayoutCompat warning2 = group.warning;
-        ViewExtensionsKt.setPaddingAll(warning2, margin);
+        ViewExtensionsKt.setPaddingAll(warning, margin);
 
         AppCompatImageView warningIcon = group.actionIcon;
         ViewExtensionsKt.setImageTint(warningIcon, warningColor, PorterDuff.Mode.SRC_ATOP);
@@ -330,7 +329,7 @@ public final class SurveyGroupView extends LinearLayout {
         group.actionText.setTextColor(warningColor);
 
         // The stored value is the required flag; validate() only looks at tags mapped to true.
-        selectionStates.put(tag, required);
+        requiredFlags.put(tag, required);
         headerViews.put(tag, group);
 
         LinearLayoutCompat layout = group.getRoot();
@@ -401,9 +400,9 @@ public final class SurveyGroupView extends LinearLayout {
             v.setBackgroundResource(backgroundResId);
         }
 
-        int dp16 = (int) spacing;
-        ViewExtensionsKt.setMargins(v, dp16, 0, dp16, dp16);
-        ViewExtensionsKt.setPaddingAll(v, dp16);
+        int margin = (int) spacing;
+        ViewExtensionsKt.setMargins(v, margin, 0, margin, margin);
+        ViewExtensionsKt.setPaddingAll(v, margin);
 
         v.setElevation(elevation);
     }
@@ -459,7 +458,7 @@ public final class SurveyGroupView extends LinearLayout {
 
         public boolean isSelected;
 
-        public OptionView(int titleResId, final boolean selectable, final Function1 callback) {
+        public OptionView(int titleResId, final boolean single, final Function1 callback) {
             binding = MainLayoutBinding.inflate(inflater);
 
             {
@@ -467,9 +466,8 @@ public final class SurveyGroupView extends LinearLayout {
                 LinearLayoutCompat holder = binding.holder;
                 ViewExtensionsKt.setMarginDp(holder, spacing);
 
-                LinearLayoutCompat holder2 = binding.holder;
                 ViewExtensionsKt.setOnSafeClickListener(
-                    holder2,
+                    holder,
                     new Function0() {
                         @Override
                         public Object invoke() {
@@ -481,7 +479,7 @@ public final class SurveyGroupView extends LinearLayout {
                             // A chosen option in a single-choice group ignores further taps, so it
                             // is cleared only by choosing another. In a multi-choice group each
                             // tap toggles the option, and the callback receives the new state.
-                            if (selectable) {
+                            if (single) {
                                 if (isSelected) {
                                     return;
                                 }
@@ -496,7 +494,7 @@ public final class SurveyGroupView extends LinearLayout {
                     }
                 );
 
-                bindStyle(selectable);
+                bindStyle(single);
 
                 //option text
                 TextView title = binding.titleText;
@@ -513,8 +511,7 @@ public final class SurveyGroupView extends LinearLayout {
         }
 
         public final View getView() {
-            LinearLayoutCompat layout = binding.getRoot();
-            return layout;
+            return binding.getRoot();
         }
 
         /**
