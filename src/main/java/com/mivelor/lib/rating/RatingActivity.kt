@@ -90,7 +90,7 @@ class RatingActivity : AppCompatActivity() {
         // The intro sweep over all stars plays only until the user has picked a rating; after a
         // selection, resuming keeps the chosen stars as they are.
         if (!hasSelection) {
-            runDelayed(320L) { animateStars(count = stars.size, pace = 160L, selectStar = true) }
+            runDelayed(320L) { animateStars(count = stars.size, pace = 160L, restoreEmpty = true) }
         }
     }
 
@@ -143,7 +143,7 @@ class RatingActivity : AppCompatActivity() {
      * The first count stars play one after another, each starting pace ms later; ripple and solid
      * star start 2*pace after their empty star.
      */
-    private fun animateStars(count: Int, pace: Long, selectStar: Boolean = false) {
+    private fun animateStars(count: Int, pace: Long, restoreEmpty: Boolean = false) {
         // Each run starts from freshly reset views so a new selection does not build on the
         // transforms left by the previous one.
         resetViews()
@@ -158,7 +158,7 @@ class RatingActivity : AppCompatActivity() {
             ViewAnimations.fadeTo(ripples[i], 0.5f, 0f, 4 * pace, delay + 2 * pace)
             ViewAnimations.scaleTo(ripples[i], 0f, 1f, 4 * pace, delay + 2 * pace, false)
             ViewAnimations.scaleTo(solid[i], 0f, 1f, 4 * pace, delay + 2 * pace, true)
-            if (selectStar) {
+            if (restoreEmpty) {
                 // Captures the loop index for the delayed block, which runs after the loop has
                 // ended.
                 val index = i
@@ -170,10 +170,10 @@ class RatingActivity : AppCompatActivity() {
             }
         }
 
-        // Star clicks are only wired after the sweep (and the restore fade when selectStar is
+        // Star clicks are only wired after the sweep (and the restore fade when restoreEmpty is
         // true), so a tap cannot restart animateStars while the previous run is still moving the
         // same views.
-        runDelayed(if (selectStar) total + 2 * pace else total) {
+        runDelayed(if (restoreEmpty) total + 2 * pace else total) {
             stars.forEach { s ->
                 s.setOnSafeClickListener { onStarSelected(stars.indexOf(s)) }
             }
@@ -245,7 +245,7 @@ class RatingActivity : AppCompatActivity() {
      */
     private fun onStarSelected(index: Int) {
         hasSelection = true
-        animateStars(count = index + 1, pace = 80L, selectStar = false)
+        animateStars(count = index + 1, pace = 80L, restoreEmpty = false)
 
         // The selected section is shown and the body grown by its height just once, on the first
         // tap; later taps only change the texts and the button action.
