@@ -74,7 +74,7 @@ class Composer(
     private val listener: Listener,
 ) : LinearLayoutCompat(context) {
 
-    private val colors = AppConfig.getInstance()
+    private val settings = AppConfig.getInstance()
     private val textWatcher = TextChangeWatcher()
     private val submitter = FeedbackSdk.getInstance().controller
 
@@ -138,7 +138,7 @@ class Composer(
         idleClose.setOnSafeClickListener { listener.onAttach() }
 
         val closeBg = root.findViewById<View>(IdRes.idle_close_background)
-        closeBg.setBackgroundTint(colors.highlightColor)
+        closeBg.setBackgroundTint(settings.highlightColor)
 
         val closeFg = root.findViewById<ImageView>(IdRes.idle_close_icon)
         closeFg.setImageTintRes(theme.colors.buttonIcon)
@@ -148,13 +148,13 @@ class Composer(
         idleSendButton = sendActionA
 
         val sendA = root.findViewById<View>(IdRes.idle_send_background)
-        sendA.setBackgroundTint(colors.highlightColor)
+        sendA.setBackgroundTint(settings.highlightColor)
 
         val sendAIcon = root.findViewById<ImageView>(IdRes.idle_send_icon)
         sendAIcon.setImageTintRes(theme.colors.buttonIcon)
 
         val sendAProgress = root.findViewById<ImageView>(IdRes.idle_send_progress)
-        sendAProgress.setImageTintRes(colors.highlightColor)
+        sendAProgress.setImageTintRes(settings.highlightColor)
         idleSendProgress = sendAProgress
 
         idleContainer.setOnSafeClickListener { startEditing() }
@@ -166,7 +166,7 @@ class Composer(
         inputBg.setBackgroundColorRes(theme.colors.background)
 
         editInput = root.findViewById(IdRes.input_text)
-        editInput.setCursorDrawableColor(colors.highlightColor)
+        editInput.setCursorDrawableColor(settings.highlightColor)
         editInput.setTextColorRes(theme.colors.text)
         editInput.addTextChangedListener(textWatcher)
         // Setting the text here fires TextChangeWatcher, so the draft is saved again in its
@@ -194,13 +194,13 @@ class Composer(
         inputSendButton = sendActionB
 
         val sendB = root.findViewById<View>(IdRes.input_send_background)
-        sendB.setBackgroundTint(colors.highlightColor)
+        sendB.setBackgroundTint(settings.highlightColor)
 
         val sendBIcon = root.findViewById<ImageView>(IdRes.input_send_icon)
         sendBIcon.setImageTintRes(theme.colors.buttonIcon)
 
         inputSendProgress = root.findViewById(IdRes.input_send_progress)
-        inputSendProgress.setImageTintRes(colors.highlightColor)
+        inputSendProgress.setImageTintRes(settings.highlightColor)
 
         val closeIcon = root.findViewById<ImageView>(IdRes.input_close_icon)
         closeIcon.setImageTintRes(theme.colors.secondaryIcon)
@@ -215,7 +215,7 @@ class Composer(
         expandToggle.setOnSafeClickListener { toggleExpanded() }
 
         val accentLine = root.findViewById<View>(IdRes.input_accent)
-        accentLine.setBackgroundColorRes(colors.highlightColor)
+        accentLine.setBackgroundColorRes(settings.highlightColor)
     }
 
     /**
@@ -246,12 +246,12 @@ class Composer(
         callback()
     }
 
-    private fun onCollapseFrame(a: ValueAnimator) {
-        editInput.setSize(height = a.animatedValue as Int)
+    private fun onCollapseFrame(animator: ValueAnimator) {
+        editInput.setSize(height = animator.animatedValue as Int)
     }
 
-    private fun onExpandFrame(a: ValueAnimator) {
-        editInput.setSize(height = a.animatedValue as Int)
+    private fun onExpandFrame(animator: ValueAnimator) {
+        editInput.setSize(height = animator.animatedValue as Int)
     }
 
     /**
