@@ -60,12 +60,12 @@ public class AudioPlayer {
         track.setNotificationMarkerPosition(frameCount - 1);
         track.setPlaybackPositionUpdateListener(new AudioTrack.OnPlaybackPositionUpdateListener() {
             @Override
-            public void onPeriodicNotification(AudioTrack arg0) {
+            public void onPeriodicNotification(AudioTrack audioTrack) {
 
             }
 
             @Override
-            public void onMarkerReached(AudioTrack arg0) {
+            public void onMarkerReached(AudioTrack audioTrack) {
                 stop();
                 if (listener != null) {
                     listener.onPlaybackComplete();
