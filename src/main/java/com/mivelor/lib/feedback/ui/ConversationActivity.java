@@ -772,8 +772,8 @@ public final class ConversationActivity extends ContextMessages {
             }
         }
 
-        public static void bindAttachment$default(MessageViewHolder messageViewHolder, Feedback feedback, Bitmap bitmap, File file, int i, Object obj) {
-            if ((i & 4) != 0) {
+        public static void bindAttachment$default(MessageViewHolder messageViewHolder, Feedback feedback, Bitmap bitmap, File file, int mask, Object marker) {
+            if ((mask & 4) != 0) {
                 file = null;
             }
             messageViewHolder.bindAttachment(feedback, bitmap, file);
