@@ -362,30 +362,30 @@ public final class SurveyGroupView extends LinearLayout {
         // The header appears only when a title attribute is set. Its primary line shows the app
         // name, the description goes to the secondary line, and title fills the icon view.
         if (title != null) {
-            TextRowBinding b = TextRowBinding.inflate(inflater);
-            addView(b.getRoot());
+            TextRowBinding header = TextRowBinding.inflate(inflater);
+            addView(header.getRoot());
 
             {
-                LinearLayoutCompat container = b.rowContainer;
+                LinearLayoutCompat container = header.rowContainer;
                 ViewExtensionsKt.setMarginDp(container, spacing);
 
-                AppCompatTextView primaryTag = b.primaryText;
+                AppCompatTextView primaryTag = header.primaryText;
                 String name = DeviceUtils.getAppName(primaryTag.getContext());
                 ViewExtensionsKt.setTextOrHide(primaryTag, name);
                 primaryTag.setTextColor(textColor);
                 primaryTag.setTypeface(semiBoldTypeface);
 
-                TextView secondaryTag = b.secondaryText;
+                TextView secondaryTag = header.secondaryText;
                 ViewExtensionsKt.setTextOrHide(secondaryTag, description);
                 secondaryTag.setTextColor(textColor);
                 secondaryTag.setTypeface(semiBoldTypeface);
 
-                TextView iconAbbr = b.iconView;
+                TextView iconAbbr = header.iconView;
                 iconAbbr.setText(title);
                 iconAbbr.setTextColor(textColor);
                 iconAbbr.setTypeface(lightTypeface);
 
-                LinearLayoutCompat layout = b.getRoot();
+                LinearLayoutCompat layout = header.getRoot();
                 applyCardStyle(layout);
             }
         }
