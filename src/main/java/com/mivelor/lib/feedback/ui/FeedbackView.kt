@@ -74,7 +74,7 @@ class Composer(
     private val listener: Listener,
 ) : LinearLayoutCompat(context) {
 
-    private val colors = AppConfig.getInstance()
+    private val settings = AppConfig.getInstance()
     private val textWatcher = TextChangeWatcher()
     private val submitter = FeedbackSdk.getInstance().controller
 
@@ -129,16 +129,16 @@ class Composer(
         // Sets the hint wording and colour first, so a saved draft below replaces only the wording
         // and keeps the hint colour.
         applyDefaultIdleText()
-        val appState = FeedbackSdk.getInstance().feedbackInputCache.getDraft()
-        if (appState != null) {
-            idleText.text = appState
+        val savedDraft = FeedbackSdk.getInstance().feedbackInputCache.getDraft()
+        if (savedDraft != null) {
+            idleText.text = savedDraft
         }
 
         val idleClose = root.findViewById<View>(IdRes.idle_close)
         idleClose.setOnSafeClickListener { listener.onAttach() }
 
         val closeBg = root.findViewById<View>(IdRes.idle_close_background)
-        closeBg.setBackgroundTint(colors.highlightColor)
+        closeBg.setBackgroundTint(settings.highlightColor)
 
         val closeFg = root.findViewById<ImageView>(IdRes.idle_close_icon)
         closeFg.setImageTintRes(theme.colors.buttonIcon)
@@ -148,14 +148,14 @@ class Composer(
         idleSendButton = sendActionA
 
         val sendA = root.findViewById<View>(IdRes.idle_send_background)
-        sendA.setBackgroundTint(colors.highlightColor)
+        sendA.setBackgroundTint(settings.highlightColor)
 
         val sendAIcon = root.findViewById<ImageView>(IdRes.idle_send_icon)
         sendAIcon.setImageTintRes(theme.colors.buttonIcon)
 
-        val sendIcon = root.findViewById<ImageView>(IdRes.idle_send_progress)
-        sendIcon.setImageTintRes(colors.highlightColor)
-        idleSendProgress = sendIcon
+        val sendAProgress = root.findViewById<ImageView>(IdRes.idle_send_progress)
+        sendAProgress.setImageTintRes(settings.highlightColor)
+        idleSendProgress = sendAProgress
 
         idleContainer.setOnSafeClickListener { startEditing() }
 
@@ -166,7 +166,7 @@ class Composer(
         inputBg.setBackgroundColorRes(theme.colors.background)
 
         editInput = root.findViewById(IdRes.input_text)
-        editInput.setCursorDrawableColor(colors.highlightColor)
+        editInput.setCursorDrawableColor(settings.highlightColor)
         editInput.setTextColorRes(theme.colors.text)
         editInput.addTextChangedListener(textWatcher)
         // Setting the text here fires TextChangeWatcher, so the draft is saved again in its
@@ -194,13 +194,13 @@ class Composer(
         inputSendButton = sendActionB
 
         val sendB = root.findViewById<View>(IdRes.input_send_background)
-        sendB.setBackgroundTint(colors.highlightColor)
+        sendB.setBackgroundTint(settings.highlightColor)
 
         val sendBIcon = root.findViewById<ImageView>(IdRes.input_send_icon)
         sendBIcon.setImageTintRes(theme.colors.buttonIcon)
 
         inputSendProgress = root.findViewById(IdRes.input_send_progress)
-        inputSendProgress.setImageTintRes(colors.highlightColor)
+        inputSendProgress.setImageTintRes(settings.highlightColor)
 
         val closeIcon = root.findViewById<ImageView>(IdRes.input_close_icon)
         closeIcon.setImageTintRes(theme.colors.secondaryIcon)
@@ -214,8 +214,8 @@ class Composer(
         val expandToggle = root.findViewById<View>(IdRes.input_expand)
         expandToggle.setOnSafeClickListener { toggleExpanded() }
 
-        val shrinkMask = root.findViewById<View>(IdRes.input_accent)
-        shrinkMask.setBackgroundColorRes(colors.highlightColor)
+        val accentLine = root.findViewById<View>(IdRes.input_accent)
+        accentLine.setBackgroundColorRes(settings.highlightColor)
     }
 
     /**
@@ -246,12 +246,12 @@ class Composer(
         callback()
     }
 
-    private fun onCollapseFrame(a: ValueAnimator) {
-        editInput.setSize(height = a.animatedValue as Int)
+    private fun onCollapseFrame(animator: ValueAnimator) {
+        editInput.setSize(height = animator.animatedValue as Int)
     }
 
-    private fun onExpandFrame(a: ValueAnimator) {
-        editInput.setSize(height = a.animatedValue as Int)
+    private fun onExpandFrame(animator: ValueAnimator) {
+        editInput.setSize(height = animator.animatedValue as Int)
     }
 
     /**
@@ -407,11 +407,11 @@ class Composer(
         // On the first layout, a field height of 0 falls back to 45dp. Otherwise the measured
         // height is taken only when inputHeight has not been set yet.
         editInput.doOnLayout {
-            val formType: Int = editInput.height
-            if (formType == 0) {
+            val fieldHeight: Int = editInput.height
+            if (fieldHeight == 0) {
                 inputHeight = dpToPx(context, 45f)
             } else if (inputHeight == 0) {
-                inputHeight = formType
+                inputHeight = fieldHeight
             }
         }
     }
@@ -423,8 +423,8 @@ class Composer(
      */
     private fun submitFeedback() {
         clearButtonActions()
-        val t = editInput.text?.trim() ?: ""
-        if (t.isBlank()) {
+        val text = editInput.text?.trim() ?: ""
+        if (text.isBlank()) {
             showToast(StringRes.feedback_input_empty)
             runDelayed(320L) { bindButtonActions() }
             return
@@ -432,18 +432,18 @@ class Composer(
 
         EventBus.getDefault().post(FeedbackSendingEvent())
 
-        val animSet1 = AnimatorGroup()
-        animSet1.add(ObjectAnimator.ofFloat(inputSendButton, "alpha", 1f, 0f))
-        animSet1.add(ObjectAnimator.ofFloat(idleSendButton, "alpha", 1f, 0f))
-        animSet1.setDuration(200L)
-        animSet1.start {
+        val fade = AnimatorGroup()
+        fade.add(ObjectAnimator.ofFloat(inputSendButton, "alpha", 1f, 0f))
+        fade.add(ObjectAnimator.ofFloat(idleSendButton, "alpha", 1f, 0f))
+        fade.setDuration(200L)
+        fade.start {
             val now = System.currentTimeMillis()
             // The Feedback uses id 0, source USER and no reply, and date and timestamp come from
             // the same millisecond reading, so they always agree.
             val feedback = Feedback(
                 0,
                 source = Source.USER,
-                content = t.toString(),
+                content = text.toString(),
                 path = "",
                 date = Date(now),
                 timestamp = now,
