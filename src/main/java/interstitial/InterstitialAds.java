@@ -3,7 +3,7 @@ package interstitial;
 import android.app.Activity;
 
 import ads.AdManager;
-import app.ads.InterstitialAd2;
+import app.ads.InterstitialPlacement;
 import callbacks.AdLoadCallback;
 import ads2.BaseAd;
 
@@ -20,7 +20,7 @@ public final class InterstitialAds {
     }
 
     public static void show(Activity activity, int placementRes) {
-        InterstitialAd2 ad = new InterstitialAd2(placementRes, 30000L);
+        InterstitialPlacement ad = new InterstitialPlacement(placementRes, 30000L);
         AdManager.instance.initialize(activity.getApplicationContext(), false, false, false, 0L, () -> {
             ad.loadAd(activity, new AdLoadCallback() {
                 @Override

@@ -22,8 +22,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import app.ads.BannerAdListener;
-import app.ads.InterstitialAd2;
-import app.ads.InterstitialAdListener2;
+import app.ads.InterstitialPlacement;
+import app.ads.InterstitialPlacementListener;
 
 @RunWith(RobolectricTestRunner.class)
 public class AdControllerTest {
@@ -58,7 +58,7 @@ public class AdControllerTest {
         assertTrue(banner.isAdInvalidated());
 
         InterstitialAd interstitial = new InterstitialAd(activity, "interstitial");
-        new InterstitialAdListener2(new InterstitialAd2(R.string.interstitial_id, 30000L), interstitial).onError(interstitial, new AdError(1000, "Network Error"));
+        new InterstitialPlacementListener(new InterstitialPlacement(R.string.interstitial_id, 30000L), interstitial).onError(interstitial, new AdError(1000, "Network Error"));
         assertTrue(interstitial.isAdInvalidated());
     }
 }

@@ -7,14 +7,14 @@ import com.facebook.ads.InterstitialAd;
 import ads3.AdUtils;
 import ads2.AdType;
 
-public final class InterstitialAd2 extends AdPlacement {
+public final class InterstitialPlacement extends AdPlacement {
     public InterstitialAd interstitialAd;
 
     /**
      * placementId is a string resource id. minimumShowTime becomes the timeout, and isReady needs
      * it to be positive.
      */
-    public InterstitialAd2(int placementId, long minimumShowTime) {
+    public InterstitialPlacement(int placementId, long minimumShowTime) {
         super(placementId, AdType.INTERSTITIAL, minimumShowTime);
     }
 
@@ -26,7 +26,7 @@ public final class InterstitialAd2 extends AdPlacement {
         // loading succeeds.
         InterstitialAd interstitialAd = new InterstitialAd(context, placementId);
         interstitialAd.loadAd(interstitialAd.buildLoadAdConfig()
-                .withAdListener(new InterstitialAdListener2(this, interstitialAd))
+                .withAdListener(new InterstitialPlacementListener(this, interstitialAd))
                 .build());
     }
 

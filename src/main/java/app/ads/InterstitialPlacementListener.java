@@ -8,11 +8,11 @@ import com.facebook.ads.InterstitialAdListener;
 import ads3.AdUtils;
 import callbacks.PlacementListener;
 
-public final class InterstitialAdListener2 implements InterstitialAdListener {
-    public final InterstitialAd2 owner;
+public final class InterstitialPlacementListener implements InterstitialAdListener {
+    public final InterstitialPlacement owner;
     public final InterstitialAd interstitialAd;
 
-    public InterstitialAdListener2(InterstitialAd2 owner, InterstitialAd interstitialAd) {
+    public InterstitialPlacementListener(InterstitialPlacement owner, InterstitialAd interstitialAd) {
         this.owner = owner;
         this.interstitialAd = interstitialAd;
     }
