@@ -5,8 +5,8 @@ import static org.junit.Assert.assertEquals;
 
 import android.content.res.Resources;
 
-import app.feedback.sync.AttrRes;
-import app.feedback.sync.BoolRes;
+import app.feedback.sync.AnimRes;
+import app.feedback.sync.DimenRes;
 import app.feedback.sync.IdRes;
 import app.feedback.sync.LayoutRes;
 import app.feedback.sync.StringRes;
@@ -33,8 +33,8 @@ public class PinnedIdsTest {
         assertEquals("id/item_user_text_background", name(IdRes.id54));
         assertEquals(R.id.idle_container, IdRes.idle_container);
         assertEquals("layout/conversation", name(LayoutRes.layoutFirst));
-        assertEquals("anim/progress_rotate", name(AttrRes.themeAttr));
-        assertEquals("dimen/feedback_panel_offset", name(BoolRes.boolSecond));
+        assertEquals("anim/progress_rotate", name(AnimRes.progress_rotate));
+        assertEquals("dimen/feedback_panel_offset", name(DimenRes.feedback_panel_offset));
         assertEquals("string/feedback_channel_name", name(StringRes.channelNameString));
         assertEquals("id/warning_text", name(IdResources.y));
         assertEquals("layout/switch_button", name(LayoutResources.e));

@@ -35,8 +35,8 @@ import app.AppConfig
 
 import events.FeedbackSendingEvent
 
-import sdk.AnimRes
-import sdk.DimenRes
+import app.feedback.sync.AnimRes
+import app.feedback.sync.DimenRes
 import app.feedback.sync.DrawableRes
 import app.feedback.sync.FeedbackSdk
 import app.feedback.sync.IdRes

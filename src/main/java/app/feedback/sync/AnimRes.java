@@ -3,7 +3,7 @@ package app.feedback.sync;
 /**
  * Generated resource ids; the values must match the built resources.
  */
-public abstract class AttrRes {
+public abstract class AnimRes {
     
-    public static int themeAttr = 2130772003;
+    public static int progress_rotate = 2130772003;
 }
