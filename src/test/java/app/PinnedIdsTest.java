@@ -32,7 +32,7 @@ public class PinnedIdsTest {
         assertEquals("id/editing_container", name(IdRes.id1));
         assertEquals("id/item_user_text_background", name(IdRes.id54));
         assertEquals(R.id.idle_container, IdRes.idle_container);
-        assertEquals("layout/conversation", name(LayoutRes.layoutFirst));
+        assertEquals("layout/conversation", name(LayoutRes.conversation));
         assertEquals("anim/progress_rotate", name(AnimRes.progress_rotate));
         assertEquals("dimen/feedback_panel_offset", name(DimenRes.feedback_panel_offset));
         assertEquals("string/feedback_channel_name", name(StringRes.channelNameString));

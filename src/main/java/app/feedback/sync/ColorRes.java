@@ -5,5 +5,5 @@ package app.feedback.sync;
  */
 public abstract class ColorRes {
     
-    public static int colorRes = 2131034275;
+    public static int feedback_color = 2131034275;
 }
