@@ -8,13 +8,13 @@ import kotlin.jvm.internal.Lambda;
 
 public final class AdLoadTask extends Lambda implements Function0 {
 
-    public final /* synthetic */ AdController $host;
-    public final /* synthetic */ Context $context;
+    public final AdController host;
+    public final Context context;
 
     public AdLoadTask(AdController host, Context context) {
         super(0);
-        $host = host;
-        $context = context;
+        this.host = host;
+        this.context = context;
     }
 
 
@@ -22,16 +22,16 @@ public final class AdLoadTask extends Lambda implements Function0 {
     public final Object invoke() {
         // The loading flag guards against starting a second load while one is in flight; closed
         // stops any work after shutdown.
-        if (!$host.loading) {
-            if (!$host.closed) {
-                Object padAd = $host.getCachedAd();
-                if ($host.isAdReady() && padAd != null) {
-                    $host.showCachedAd();
+        if (!host.loading) {
+            if (!host.closed) {
+                Object cachedAd = host.getCachedAd();
+                if (host.isAdReady() && cachedAd != null) {
+                    host.showCachedAd();
                 } else {
                     // Set before loadAd so a re-entrant or repeated invoke sees the load as
                     // already started.
-                    $host.loading = true;
-                    $host.loadAd($context);
+                    host.loading = true;
+                    host.loadAd(context);
                 }
             }
         }

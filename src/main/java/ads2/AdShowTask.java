@@ -12,19 +12,19 @@ import kotlin.jvm.internal.Lambda;
  */
 public final class AdShowTask extends Lambda implements Function0 {
 
-    public final /* synthetic */ AdController $host;
-    public final /* synthetic */ Object $ad;
+    public final AdController host;
+    public final Object ad;
 
-    public AdShowTask(AdController host, Ad padAd) {
+    public AdShowTask(AdController host, Ad ad) {
         super(0);
-        $host = host;
-        $ad = padAd;
+        this.host = host;
+        this.ad = ad;
     }
 
     @Override
     public final Object invoke() {
         // The ad is passed as Object and is not checked for null here.
-        AdController.handleAd($host, $ad);
+        AdController.handleAd(host, ad);
         return Unit.INSTANCE;
     }
 }
