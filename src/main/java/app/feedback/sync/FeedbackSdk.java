@@ -193,11 +193,11 @@ public final class FeedbackSdk {
     public final void openFeedback(Activity activity, Theme theme) {
         Intrinsics.checkNotNullParameter(activity, "activity");
         Intrinsics.checkNotNullParameter(theme, "theme");
-        long l2 = System.currentTimeMillis();
+        long now = System.currentTimeMillis();
         // Ignore repeated taps within half a second
-        if (Math.abs(l2 - this.lastOpenTime) < 500L)
+        if (Math.abs(now - this.lastOpenTime) < 500L)
             return;
-        this.lastOpenTime = l2;
+        this.lastOpenTime = now;
         Intent intent = new Intent(activity, ConversationActivity.class);
         intent.putExtra("extra_arg_theme", theme);
         activity.startActivity(intent);
@@ -227,15 +227,15 @@ public final class FeedbackSdk {
         
         public final FeedbackSdk.Storage storage;
         
-        public App(String str, String str2, String str3, int i2, FeedbackSdk.Storage storage) {
-            Intrinsics.checkNotNullParameter(str, "id");
-            Intrinsics.checkNotNullParameter(str2, "name");
-            Intrinsics.checkNotNullParameter(str3, "version");
+        public App(String id, String name, String version, int icon, FeedbackSdk.Storage storage) {
+            Intrinsics.checkNotNullParameter(id, "id");
+            Intrinsics.checkNotNullParameter(name, "name");
+            Intrinsics.checkNotNullParameter(version, "version");
             Intrinsics.checkNotNullParameter(storage, "storage");
-            this.id = str;
-            this.name = str2;
-            this.version = str3;
-            this.icon = i2;
+            this.id = id;
+            this.name = name;
+            this.version = version;
+            this.icon = icon;
             this.storage = storage;
         }
         
@@ -646,11 +646,11 @@ public final class FeedbackSdk {
         
         public final String path;
         
-        public Storage(String str, String str2) {
-            Intrinsics.checkNotNullParameter(str, "bucket");
-            Intrinsics.checkNotNullParameter(str2, "path");
-            this.bucket = str;
-            this.path = str2;
+        public Storage(String bucket, String path) {
+            Intrinsics.checkNotNullParameter(bucket, "bucket");
+            Intrinsics.checkNotNullParameter(path, "path");
+            this.bucket = bucket;
+            this.path = path;
         }
         
         public final String getBucket() {
