@@ -31,26 +31,26 @@ class AdRepository {
      * The promo the server holds, or null for the NORMAL state and on any failure.
      */
     @Suppress("UNCHECKED_CAST")
-    suspend fun fetchResult(context: Context, str: String): AdData? = withContext(Dispatchers.IO, FetchPromoJob(context, str, this, null) as suspend CoroutineScope.() -> AdData?)
+    suspend fun fetchResult(context: Context, hash: String): AdData? = withContext(Dispatchers.IO, FetchPromoJob(context, hash, this, null) as suspend CoroutineScope.() -> AdData?)
     /**
      * A null status from the job falls back to NORMAL, so callers never get null.
      */
     @Suppress("UNCHECKED_CAST")
-    suspend fun fetchStatus(context: Context, str: String): AdState = withContext(Dispatchers.IO, FetchStateJob(context, str, this, null) as suspend CoroutineScope.() -> AdState?) ?: AdState.NORMAL
+    suspend fun fetchStatus(context: Context, hash: String): AdState = withContext(Dispatchers.IO, FetchStateJob(context, hash, this, null) as suspend CoroutineScope.() -> AdState?) ?: AdState.NORMAL
 
     /**
      * Posts the action on a promo; true only when the server answered 200.
      */
     @Suppress("UNCHECKED_CAST")
-    suspend fun reportAction(context: Context, str: String, action: AdAsset, product: AdData): Boolean =
-        (withContext(Dispatchers.IO, ReportActionJob(action, product, context, str, this, null) as suspend CoroutineScope.() -> Any?) as? Response)
+    suspend fun reportAction(context: Context, hash: String, action: AdAsset, product: AdData): Boolean =
+        (withContext(Dispatchers.IO, ReportActionJob(action, product, context, hash, this, null) as suspend CoroutineScope.() -> Any?) as? Response)
             ?.use { it.code == 200 } ?: false
 
-    suspend fun checkState(context: Context?, str: String?): AdState =
-        if (context == null || str == null) AdState.NORMAL else fetchStatus(context, str)
+    suspend fun checkState(context: Context?, hash: String?): AdState =
+        if (context == null || hash == null) AdState.NORMAL else fetchStatus(context, hash)
 
-    suspend fun loadState(context: Context?, str: String?): AdData? =
-        if (context == null || str == null) null else fetchResult(context, str)
+    suspend fun loadState(context: Context?, hash: String?): AdData? =
+        if (context == null || hash == null) null else fetchResult(context, hash)
 
     companion object {
         @JvmStatic
