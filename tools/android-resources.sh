@@ -1,6 +1,5 @@
 #!/usr/bin/env bash
 # Run by Maven in generate-sources (see pom.xml), from the project root.
-#  - copies src/main/java into $B/src-main, less the files listed in out-of-build.txt
 #  - unpacks every AAR that maven-dependency-plugin copied into $B/aars/{main,test}
 #  - extracts their classes.jar (and libs/*.jar) into $B/classes (test-only AARs: $B/test-classes)
 #  - compiles src/main/res + every AAR's res with Debian's aapt2 into $B/resources.ap_ and R.java files,
@@ -12,11 +11,6 @@ FW="${AAPT_FRAMEWORK:-/usr/share/android-framework-res/framework-res.apk}"
 EXTRA_PKGS="${EXTRA_PKGS:-app:hb:rater:app.res}"   # packages whose R the app's code imports
 
 command -v aapt2 >/dev/null || { echo "aapt2 not found: apt-get install aapt" >&2; exit 1; }
-
-rm -rf "$B/src-main"; cp -r src/main/java "$B/src-main"
-if [ -f out-of-build.txt ]; then
-  { grep -v '^\s*$' out-of-build.txt || true; } | while read -r f; do rm -f "$B/src-main/${f#src/main/java/}"; done
-fi
 
 unpack() { # $1 = kind (main|test), $2 = classes dir
   mkdir -p "$2"
