@@ -117,16 +117,15 @@ public class HttpGetRequest {
     }
 
     /**
-     * Reads the whole stream as UTF-8 in chunks of 8192 chars; bytesRead actually counts chars,
-     * not bytes.
+     * Reads the whole stream as UTF-8 in chunks of 8192 chars.
      */
     public final String readStream(InputStream in) throws IOException {
         BufferedReader reader = new BufferedReader(new InputStreamReader(in, "UTF-8"));
         char[] buffer = new char[8192];
         StringBuilder str = new StringBuilder();
-        int bytesRead;
-        while ((bytesRead = reader.read(buffer)) != -1) {
-            str.append(buffer, 0, bytesRead);
+        int charsRead;
+        while ((charsRead = reader.read(buffer)) != -1) {
+            str.append(buffer, 0, charsRead);
         }
         return str.toString();
     }
