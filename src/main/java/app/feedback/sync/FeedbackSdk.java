@@ -346,14 +346,13 @@ public final class FeedbackSdk {
         /**
          * Creates the reply channel once. If it already exists it is left unchanged, so a later
          * change to its name or importance will not reach installs that already have it.
-         * Importance 4 is IMPORTANCE_HIGH.
          */
         public final void createNotificationChannel(Context context) {
-            NotificationManager notificationManager = (NotificationManager)context.getSystemService(NotificationManager.class);
+            NotificationManager notificationManager = context.getSystemService(NotificationManager.class);
             if (notificationManager != null) {
                 if (notificationManager.getNotificationChannel("channel_feedback_reply") != null)
                     return;
-                NotificationChannel notificationChannel = new NotificationChannel("channel_feedback_reply", context.getString(StringRes.channelNameString), 4);
+                NotificationChannel notificationChannel = new NotificationChannel("channel_feedback_reply", context.getString(StringRes.channelNameString), NotificationManager.IMPORTANCE_HIGH);
                 notificationChannel.setShowBadge(true);
                 notificationManager.createNotificationChannel(notificationChannel);
             }
