@@ -26,14 +26,14 @@ public final class Prefs {
      * A missing key gives "" rather than null, so callers test the length.
      */
     public final String getFirebaseToken() {
-        String str = this.context.getSharedPreferences("lib_feedback_preferences", 0).getString("firebase_token", null);
+        String str = this.context.getSharedPreferences("lib_feedback_preferences", Context.MODE_PRIVATE).getString("firebase_token", null);
         if (str == null)
             str = "";
         return str;
     }
     
     public final String getUserId() {
-        String str = this.context.getSharedPreferences("lib_feedback_preferences", 0).getString("user_id", null);
+        String str = this.context.getSharedPreferences("lib_feedback_preferences", Context.MODE_PRIVATE).getString("user_id", null);
         if (str == null)
             str = "";
         return str;
@@ -41,14 +41,14 @@ public final class Prefs {
     
     public final void saveToken(String str) {
         Intrinsics.checkNotNullParameter(str, "token");
-        SharedPreferences.Editor editor = this.context.getSharedPreferences("lib_feedback_preferences", 0).edit();
+        SharedPreferences.Editor editor = this.context.getSharedPreferences("lib_feedback_preferences", Context.MODE_PRIVATE).edit();
         editor.putString("firebase_token", str);
         editor.apply();
     }
     
     public final void setUserId(String str) {
         Intrinsics.checkNotNullParameter(str, "id");
-        SharedPreferences.Editor editor = this.context.getSharedPreferences("lib_feedback_preferences", 0).edit();
+        SharedPreferences.Editor editor = this.context.getSharedPreferences("lib_feedback_preferences", Context.MODE_PRIVATE).edit();
         editor.putString("user_id", str);
         editor.apply();
     }
@@ -58,7 +58,7 @@ public final class Prefs {
      * configured storage bucket. Always ends with '/'.
      */
     public final String getServerUrl() {
-        String str = this.context.getSharedPreferences("lib_feedback_preferences", 0).getString("server_url", null);
+        String str = this.context.getSharedPreferences("lib_feedback_preferences", Context.MODE_PRIVATE).getString("server_url", null);
         if (str == null) {
             String bucket = FeedbackSdk.Companion.getInstance().getConfig().getApp().getStorage().getBucket();
             str = "https://" + bucket.substring(bucket.indexOf("://") + 3);
