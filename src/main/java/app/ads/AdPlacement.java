@@ -48,11 +48,11 @@ public abstract class AdPlacement extends BaseAd {
             switch (type.ordinal()) {
                 // Image creatives only.
                 case 0:
-                    id = (AdCreative) CollectionsKt.random(CollectionsKt.listOf(new AdCreative[]{AdCreative.IMG_16_9_APP_INSTALL,
+                    id = CollectionsKt.random(CollectionsKt.listOf(new AdCreative[]{AdCreative.IMG_16_9_APP_INSTALL,
                             AdCreative.IMG_16_9_LINK}), Random.Default) + "#YOUR_PLACEMENT_ID";
                     break;
                 case 1:
-                    id = (AdCreative) CollectionsKt.random(CollectionsKt.listOf(new AdCreative[]{AdCreative.CAROUSEL_IMG_SQUARE_APP_INSTALL,
+                    id = CollectionsKt.random(CollectionsKt.listOf(new AdCreative[]{AdCreative.CAROUSEL_IMG_SQUARE_APP_INSTALL,
                             AdCreative.CAROUSEL_IMG_SQUARE_LINK,
                             AdCreative.IMG_16_9_APP_INSTALL,
                             AdCreative.IMG_16_9_LINK,
@@ -65,7 +65,7 @@ public abstract class AdPlacement extends BaseAd {
                     break;
                 // Same as case 1 plus PLAYABLE.
                 case 2:
-                    id = (AdCreative) CollectionsKt.random(CollectionsKt.listOf(new AdCreative[]{AdCreative.CAROUSEL_IMG_SQUARE_APP_INSTALL,
+                    id = CollectionsKt.random(CollectionsKt.listOf(new AdCreative[]{AdCreative.CAROUSEL_IMG_SQUARE_APP_INSTALL,
                             AdCreative.CAROUSEL_IMG_SQUARE_LINK,
                             AdCreative.IMG_16_9_APP_INSTALL,
                             AdCreative.IMG_16_9_LINK,
@@ -79,7 +79,7 @@ public abstract class AdPlacement extends BaseAd {
                     break;
                 // Playable and video creatives only; no images.
                 case 3:
-                    id = (AdCreative) CollectionsKt.random(CollectionsKt.listOf(new AdCreative[]{AdCreative.PLAYABLE,
+                    id = CollectionsKt.random(CollectionsKt.listOf(new AdCreative[]{AdCreative.PLAYABLE,
                             AdCreative.VID_HD_9_16_39S_APP_INSTALL,
                             AdCreative.VID_HD_9_16_39S_LINK,
                             AdCreative.VID_HD_16_9_15S_APP_INSTALL,

@@ -61,7 +61,7 @@ public final class BannerAd extends AdPlacement {
             } else
                 throw new IllegalStateException("illegal ad instance: " + ad);
 
-            this.adView = (AdView) current;
+            this.adView = current;
         }
     }
 

@@ -60,7 +60,7 @@ public final class InterstitialPlacement extends AdPlacement {
             } else
                 throw new IllegalStateException("illegal ad instance: " + ad);
 
-            this.interstitialAd = (InterstitialAd) current;
+            this.interstitialAd = current;
         }
     }
 
