@@ -58,12 +58,12 @@ public final class ReportActionJob extends SuspendLambda implements Function2<Ob
             Result.Companion companion = Result.Companion;
             FormBody.Builder form = new FormBody.Builder();
             // Lower-cased with Locale.ROOT so the action name is the same on every device locale.
-            Pair pair = TuplesKt.to("action", action.name().toLowerCase(Locale.ROOT));
-            Pair pair2 = TuplesKt.to("product_id", String.valueOf(product.productId));
-            Pair pair3 = TuplesKt.to("assets_id", String.valueOf(product.assetsId));
+            Pair actionEntry = TuplesKt.to("action", action.name().toLowerCase(Locale.ROOT));
+            Pair productIdEntry = TuplesKt.to("product_id", String.valueOf(product.productId));
+            Pair assetsIdEntry = TuplesKt.to("assets_id", String.valueOf(product.assetsId));
             // All three fields go into the form body as strings, so ids are converted with
             // String.valueOf.
-            for (Map.Entry entry : (Set<Map.Entry>) MapsKt.mapOf(new Pair[]{pair, pair2, pair3}).entrySet()) {
+            for (Map.Entry entry : (Set<Map.Entry>) MapsKt.mapOf(new Pair[]{actionEntry, productIdEntry, assetsIdEntry}).entrySet()) {
                 form.add((String) entry.getKey(), (String) entry.getValue());
             }
             Request.Builder request = new Request.Builder().url(ReportUrls.Companion.url(context)).post(form.build());
