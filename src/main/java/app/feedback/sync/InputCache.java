@@ -11,7 +11,7 @@ public final class InputCache {
         return this.text;
     }
     
-    public final void saveDraft(String str) {
-        this.text = str;
+    public final void saveDraft(String text) {
+        this.text = text;
     }
 }

@@ -39,17 +39,17 @@ public final class Prefs {
         return str;
     }
     
-    public final void saveToken(String str) {
-        Intrinsics.checkNotNullParameter(str, "token");
+    public final void saveToken(String token) {
+        Intrinsics.checkNotNullParameter(token, "token");
         SharedPreferences.Editor editor = this.context.getSharedPreferences("lib_feedback_preferences", Context.MODE_PRIVATE).edit();
-        editor.putString("firebase_token", str);
+        editor.putString("firebase_token", token);
         editor.apply();
     }
     
-    public final void setUserId(String str) {
-        Intrinsics.checkNotNullParameter(str, "id");
+    public final void setUserId(String id) {
+        Intrinsics.checkNotNullParameter(id, "id");
         SharedPreferences.Editor editor = this.context.getSharedPreferences("lib_feedback_preferences", Context.MODE_PRIVATE).edit();
-        editor.putString("user_id", str);
+        editor.putString("user_id", id);
         editor.apply();
     }
     
