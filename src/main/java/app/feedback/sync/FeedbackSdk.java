@@ -428,9 +428,9 @@ public final class FeedbackSdk {
             return companion.getInstance();
         }
         
-        public final Builder setBucket(String str) {
-            Intrinsics.checkNotNullParameter(str, "bucket");
-            this.mBucket = str;
+        public final Builder setBucket(String bucket) {
+            Intrinsics.checkNotNullParameter(bucket, "bucket");
+            this.mBucket = bucket;
             return this;
         }
         
@@ -451,9 +451,9 @@ public final class FeedbackSdk {
             return this;
         }
         
-        public final Builder setName(String str) {
-            Intrinsics.checkNotNullParameter(str, "name");
-            this.mName = str;
+        public final Builder setName(String name) {
+            Intrinsics.checkNotNullParameter(name, "name");
+            this.mName = name;
             return this;
         }
         
@@ -462,9 +462,9 @@ public final class FeedbackSdk {
             return this;
         }
         
-        public final Builder setPath(String str) {
-            Intrinsics.checkNotNullParameter(str, "path");
-            this.mPath = str;
+        public final Builder setPath(String path) {
+            Intrinsics.checkNotNullParameter(path, "path");
+            this.mPath = path;
             return this;
         }
         
