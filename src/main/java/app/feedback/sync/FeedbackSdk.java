@@ -193,11 +193,11 @@ public final class FeedbackSdk {
     public final void openFeedback(Activity activity, Theme theme) {
         Intrinsics.checkNotNullParameter(activity, "activity");
         Intrinsics.checkNotNullParameter(theme, "theme");
-        long l2 = System.currentTimeMillis();
+        long now = System.currentTimeMillis();
         // Ignore repeated taps within half a second
-        if (Math.abs(l2 - this.lastOpenTime) < 500L)
+        if (Math.abs(now - this.lastOpenTime) < 500L)
             return;
-        this.lastOpenTime = l2;
+        this.lastOpenTime = now;
         Intent intent = new Intent(activity, ConversationActivity.class);
         intent.putExtra("extra_arg_theme", theme);
         activity.startActivity(intent);
@@ -227,15 +227,15 @@ public final class FeedbackSdk {
         
         public final FeedbackSdk.Storage storage;
         
-        public App(String str, String str2, String str3, int i2, FeedbackSdk.Storage storage) {
-            Intrinsics.checkNotNullParameter(str, "id");
-            Intrinsics.checkNotNullParameter(str2, "name");
-            Intrinsics.checkNotNullParameter(str3, "version");
+        public App(String id, String name, String version, int icon, FeedbackSdk.Storage storage) {
+            Intrinsics.checkNotNullParameter(id, "id");
+            Intrinsics.checkNotNullParameter(name, "name");
+            Intrinsics.checkNotNullParameter(version, "version");
             Intrinsics.checkNotNullParameter(storage, "storage");
-            this.id = str;
-            this.name = str2;
-            this.version = str3;
-            this.icon = i2;
+            this.id = id;
+            this.name = name;
+            this.version = version;
+            this.icon = icon;
             this.storage = storage;
         }
         
@@ -346,14 +346,13 @@ public final class FeedbackSdk {
         /**
          * Creates the reply channel once. If it already exists it is left unchanged, so a later
          * change to its name or importance will not reach installs that already have it.
-         * Importance 4 is IMPORTANCE_HIGH.
          */
         public final void createNotificationChannel(Context context) {
-            NotificationManager notificationManager = (NotificationManager)context.getSystemService(NotificationManager.class);
+            NotificationManager notificationManager = context.getSystemService(NotificationManager.class);
             if (notificationManager != null) {
                 if (notificationManager.getNotificationChannel("channel_feedback_reply") != null)
                     return;
-                NotificationChannel notificationChannel = new NotificationChannel("channel_feedback_reply", context.getString(StringRes.channelNameString), 4);
+                NotificationChannel notificationChannel = new NotificationChannel("channel_feedback_reply", context.getString(StringRes.channelNameString), NotificationManager.IMPORTANCE_HIGH);
                 notificationChannel.setShowBadge(true);
                 notificationManager.createNotificationChannel(notificationChannel);
             }
@@ -429,9 +428,9 @@ public final class FeedbackSdk {
             return companion.getInstance();
         }
         
-        public final Builder setBucket(String str) {
-            Intrinsics.checkNotNullParameter(str, "bucket");
-            this.mBucket = str;
+        public final Builder setBucket(String bucket) {
+            Intrinsics.checkNotNullParameter(bucket, "bucket");
+            this.mBucket = bucket;
             return this;
         }
         
@@ -452,9 +451,9 @@ public final class FeedbackSdk {
             return this;
         }
         
-        public final Builder setName(String str) {
-            Intrinsics.checkNotNullParameter(str, "name");
-            this.mName = str;
+        public final Builder setName(String name) {
+            Intrinsics.checkNotNullParameter(name, "name");
+            this.mName = name;
             return this;
         }
         
@@ -463,9 +462,9 @@ public final class FeedbackSdk {
             return this;
         }
         
-        public final Builder setPath(String str) {
-            Intrinsics.checkNotNullParameter(str, "path");
-            this.mPath = str;
+        public final Builder setPath(String path) {
+            Intrinsics.checkNotNullParameter(path, "path");
+            this.mPath = path;
             return this;
         }
         
@@ -646,11 +645,11 @@ public final class FeedbackSdk {
         
         public final String path;
         
-        public Storage(String str, String str2) {
-            Intrinsics.checkNotNullParameter(str, "bucket");
-            Intrinsics.checkNotNullParameter(str2, "path");
-            this.bucket = str;
-            this.path = str2;
+        public Storage(String bucket, String path) {
+            Intrinsics.checkNotNullParameter(bucket, "bucket");
+            Intrinsics.checkNotNullParameter(path, "path");
+            this.bucket = bucket;
+            this.path = path;
         }
         
         public final String getBucket() {
