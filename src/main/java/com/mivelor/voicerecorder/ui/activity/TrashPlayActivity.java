@@ -551,7 +551,7 @@ public final class TrashPlayActivity extends ThemedActivity {
     /**
      * Inflates the speed dialog and shows it, then adds one option per entry in speeds, keyed by
      * its percent as a string, and preselects the key of the current speed. Choosing an option
-     * runs SpeedSelectAction, which applies the option it was built with.
+     * runs TrashSpeedSelectAction, which applies the option it was built with.
      */
     private final void showSpeedDialog() {
         View view = getLayoutInflater().inflate(LayoutRes.dialog_playback_speed, null);
@@ -560,7 +560,7 @@ public final class TrashPlayActivity extends ThemedActivity {
         ViewGroup group = (ViewGroup) view.findViewById(IdRes.speed_options);
         ChoiceGroup choiceGroup = new ChoiceGroup(group);
         for (PlaybackSpeed option : speeds) {
-            choiceGroup.addOption(String.valueOf(option.getPercent()), option.getLabel(), new TrashPlayActivity$SpeedSelectAction(option, this, dialog));
+            choiceGroup.addOption(String.valueOf(option.getPercent()), option.getLabel(), new TrashSpeedSelectAction(option, this, dialog));
         }
         choiceGroup.select(String.valueOf(speed.getPercent()));
     }
@@ -904,7 +904,7 @@ public final class TrashPlayActivity extends ThemedActivity {
 
     /**
      * Does nothing when no trash is loaded. Otherwise it closes the list menu and asks for
-     * confirmation; confirming runs DeleteConfirmAction with the trash captured now, which
+     * confirmation; confirming runs RestoreConfirmAction with the trash captured now, which
      * performs the restore.
      */
     public final void confirmRestore() {
@@ -913,7 +913,7 @@ public final class TrashPlayActivity extends ThemedActivity {
             return;
         }
         hideListMenu();
-        ConfirmDialogBuilder.setCancelButton$default(new ConfirmDialogBuilder(this).setTitle(StringRes.restore_title).setMessage(StringRes.restore_message).setConfirmButton(StringRes.restore_confirm, new TrashPlayActivity$DeleteConfirmAction(trash, this)), StringRes.cancel, null, 2,
+        ConfirmDialogBuilder.setCancelButton$default(new ConfirmDialogBuilder(this).setTitle(StringRes.restore_title).setMessage(StringRes.restore_message).setConfirmButton(StringRes.restore_confirm, new RestoreConfirmAction(trash, this)), StringRes.cancel, null, 2,
                 null).show();
     }
 
@@ -1188,7 +1188,7 @@ public final class TrashPlayActivity extends ThemedActivity {
             find(IdRes.trash_divider).setVisibility(last ? 8 : 0);
             // Set on every bind, replacing the previous listener, so a recycled row always opens
             // the trash it shows now.
-            ViewExtensionsKt.setOnDelayClickListener(find(IdRes.trash_item), 160L, new TrashPlayActivity$TrashViewHolder$OpenTrashAction(TrashPlayActivity.this, trash));
+            ViewExtensionsKt.setOnDelayClickListener(find(IdRes.trash_item), 160L, new OpenTrashAction(TrashPlayActivity.this, trash));
         }
     }
 }

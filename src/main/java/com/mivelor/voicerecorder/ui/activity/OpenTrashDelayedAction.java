@@ -11,11 +11,11 @@ import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.Lambda;
 
-public final class TrashPlayActivity$TrashViewHolder$OpenTrashAction$OpenTrashDelayedAction extends Lambda implements Function0 {
+public final class OpenTrashDelayedAction extends Lambda implements Function0 {
     public final TrashPlayActivity activity;
     public final Trash trash;
 
-    public TrashPlayActivity$TrashViewHolder$OpenTrashAction$OpenTrashDelayedAction(TrashPlayActivity activity, Trash trash) {
+    public OpenTrashDelayedAction(TrashPlayActivity activity, Trash trash) {
         super(0);
         this.activity = activity;
         this.trash = trash;

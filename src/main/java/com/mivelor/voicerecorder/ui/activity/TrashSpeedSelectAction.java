@@ -13,12 +13,12 @@ import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.Lambda;
 
-public final class TrashPlayActivity$SpeedSelectAction extends Lambda implements Function1 {
+public final class TrashSpeedSelectAction extends Lambda implements Function1 {
     public final PlaybackSpeed speed;
     public final TrashPlayActivity activity;
     public final AlertDialog dialog;
 
-    public TrashPlayActivity$SpeedSelectAction(PlaybackSpeed speed, TrashPlayActivity activity, AlertDialog dialog) {
+    public TrashSpeedSelectAction(PlaybackSpeed speed, TrashPlayActivity activity, AlertDialog dialog) {
         super(1);
         this.speed = speed;
         this.activity = activity;

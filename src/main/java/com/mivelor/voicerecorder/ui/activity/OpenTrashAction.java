@@ -14,11 +14,11 @@ import kotlin.jvm.internal.Lambda;
 
 import app.util.DeviceUtils;
 
-public final class TrashPlayActivity$TrashViewHolder$OpenTrashAction extends Lambda implements Function0 {
+public final class OpenTrashAction extends Lambda implements Function0 {
     public final TrashPlayActivity activity;
     public final Trash trash;
 
-    public TrashPlayActivity$TrashViewHolder$OpenTrashAction(TrashPlayActivity activity, Trash trash) {
+    public OpenTrashAction(TrashPlayActivity activity, Trash trash) {
         super(0);
         this.activity = activity;
         this.trash = trash;
@@ -33,7 +33,7 @@ public final class TrashPlayActivity$TrashViewHolder$OpenTrashAction extends Lam
     public final void onSelect() {
         TrashPlayActivity.setTrash(activity, trash);
         TrashPlayActivity.getListAdapter(activity).notifyDataSetChanged();
-        DeviceUtils.runDelayed(320L, new TrashPlayActivity$TrashViewHolder$OpenTrashAction$OpenTrashDelayedAction(activity, trash));
+        DeviceUtils.runDelayed(320L, new OpenTrashDelayedAction(activity, trash));
     }
 
 }

@@ -20,10 +20,10 @@ import analytics.Analytics;
 
 import app.util.DeviceUtils;
 
-public final class TrashPlayActivity$DeleteConfirmAction$RestoreCallback extends Lambda implements Function1 {
+public final class RestoreCallback extends Lambda implements Function1 {
     public final TrashPlayActivity activity;
 
-    public TrashPlayActivity$DeleteConfirmAction$RestoreCallback(TrashPlayActivity activity) {
+    public RestoreCallback(TrashPlayActivity activity) {
         super(1);
         this.activity = activity;
     }

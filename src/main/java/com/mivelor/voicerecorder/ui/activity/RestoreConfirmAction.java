@@ -1,5 +1,5 @@
 /*
- * Runs when the restore confirmation is accepted. Despite its name it deletes nothing: it asks
+ * Runs when the restore confirmation is accepted: it asks
  * TrashManager to restore the captured trash and passes a RestoreCallback that handles the outcome
  * on this activity.
  */
@@ -13,11 +13,11 @@ import kotlin.jvm.internal.Lambda;
 
 import app.storage.TrashManager;
 
-public final class TrashPlayActivity$DeleteConfirmAction extends Lambda implements Function0 {
+public final class RestoreConfirmAction extends Lambda implements Function0 {
     public final Trash trash;
     public final TrashPlayActivity activity;
 
-    public TrashPlayActivity$DeleteConfirmAction(Trash trash, TrashPlayActivity activity) {
+    public RestoreConfirmAction(Trash trash, TrashPlayActivity activity) {
         super(0);
         this.trash = trash;
         this.activity = activity;
@@ -30,7 +30,7 @@ public final class TrashPlayActivity$DeleteConfirmAction extends Lambda implemen
     }
 
     public final void run() {
-        TrashManager.INSTANCE.restoreFromTrash(trash, new TrashPlayActivity$DeleteConfirmAction$RestoreCallback(activity));
+        TrashManager.INSTANCE.restoreFromTrash(trash, new RestoreCallback(activity));
     }
 
 }
