@@ -110,9 +110,9 @@ class PlaybackActivity : ThemedActivity () {
 
     private var deleteDialog: AlertDialog? = null
 
-    private var editNameDialog: AlertDialog? = null
+    private var renameDialog: AlertDialog? = null
 
-    private var renameDialog: FolderPickerDialog? = null
+    private var moveDialog: FolderPickerDialog? = null
 
     private var listMenuVisible: Boolean = false
 
@@ -255,12 +255,12 @@ class PlaybackActivity : ThemedActivity () {
         }
     }
 
-    private fun showEditNameDialog () {
+    private fun showMoveDialog () {
         val record = record ?: return
         val parent = record.categoryLabel()
         // After a move the list is reloaded with the same category and keyword filter, so the
         // moved record may drop out of it.
-        renameDialog = FolderPickerDialog (this, record.name, parent, true, FolderMoveHandler(record, this, parent))
+        moveDialog = FolderPickerDialog (this, record.name, parent, true, FolderMoveHandler(record, this, parent))
     }
 
     private fun bindRecordInfo () {
@@ -582,7 +582,7 @@ class PlaybackActivity : ThemedActivity () {
         }
     }
 
-    private fun showSingleMenu () {
+    private fun showRenameDialog () {
         if (isInvalidState()) return
         val record = record ?: return
         hideListMenu ()
@@ -648,7 +648,7 @@ class PlaybackActivity : ThemedActivity () {
             dialogView.findViewById<View>(IdRes.confirmButton)
         updateButton.setOnSafeClickListener(RenameRecord(nameView, this, baseName, dialog, extension, record))
 
-        editNameDialog = dialog
+        renameDialog = dialog
     }
 
     override fun onActivityResult (returnCode: Int, resultCode: Int, data: Intent?) {
@@ -766,7 +766,7 @@ class PlaybackActivity : ThemedActivity () {
             onDeleteClick ()
         }
         menuBinding.menuRename.setOnSafeClickListener {
-            showSingleMenu ()
+            showRenameDialog ()
         }
 
         menuBinding.menuShare.setOnSafeClickListener {
@@ -797,7 +797,7 @@ class PlaybackActivity : ThemedActivity () {
                 getString(StringRes.moveToFolder),
                 ColorRes2.iconMove,
                 {
-                    showEditNameDialog ()
+                    showMoveDialog ()
                 },
             )
             .onShown {
@@ -1108,8 +1108,8 @@ class PlaybackActivity : ThemedActivity () {
     private fun hideSplitMenu() {
         menuBinding.menuMore.hide()
         deleteDialog?.dismiss()
-        editNameDialog?.dismiss()
         renameDialog?.dismiss()
+        moveDialog?.dismiss()
         if (!adController.isAdFree()) {
             binding.adHolder.hide()
             adController.detach()
