@@ -188,7 +188,7 @@ class PlaybackActivity : ThemedActivity () {
     }
 
     // In NONE mode the player is released and the UI reset. In LIST mode playback moves on with
-    // fromUser = true, so "playback_next" is not logged for automatic advances. In SINGLE mode the
+    // autoPlay = true, so "playback_next" is not logged for automatic advances. In SINGLE mode the
     // same player is started again, which MediaPlayer plays from the beginning after completion.
     private fun onPlaybackCompleted() {
         when (repeatMode) {
@@ -347,7 +347,7 @@ class PlaybackActivity : ThemedActivity () {
     // Skips 5000 ms ahead only when the target is strictly before the end. For example, at 12000
     // ms of a 15000 ms record the target is 17000 ms and nothing happens. With no player, a new
     // one is prepared at 5000 ms.
-    fun refreshForwardPlay () {
+    fun forwardPlayback () {
         val record = record ?: return
 
         val player = player
@@ -384,10 +384,10 @@ class PlaybackActivity : ThemedActivity () {
         controlBinding.cardView.hide()
     }
 
-    // The throttle check is skipped when fromUser is true. That is the case for the delayed
+    // The throttle check is skipped when force is true. That is the case for the delayed
     // auto-start in readIntentArgs. Button clicks pass false and are throttled.
-    private fun togglePlayback (fromUser: Boolean = false) {
-        if (!fromUser) {
+    private fun togglePlayback (force: Boolean = false) {
+        if (!force) {
             if (RecorderApp.instance.isThrottled()) return
         }
 
@@ -403,7 +403,7 @@ class PlaybackActivity : ThemedActivity () {
 
     // The list wraps around, so the last record is followed by the first. If the current record is
     // not in records, indexOf gives -1 and index + 1 selects the first record.
-    fun playNext (fromUser: Boolean = false) {
+    fun playNext (autoPlay: Boolean = false) {
         val record = record
 
         if (records.isEmpty() || record == null) {
@@ -427,8 +427,8 @@ class PlaybackActivity : ThemedActivity () {
         controlBinding.slider.setValueSafe(0)
         bindRecordInfo()
 
-        restartPlayback (fromUser)
-        if (!fromUser) {
+        restartPlayback (autoPlay)
+        if (!autoPlay) {
             Analytics.logAction("playback_next")
         }
     }
@@ -833,7 +833,7 @@ class PlaybackActivity : ThemedActivity () {
         }
 
         controlBinding.sectionOne.setOnClickListener {
-            refreshForwardPlay()
+            forwardPlayback()
         }
 
         controlBinding.playbackControlNextButton.setOnSafeClickListener {
@@ -1134,7 +1134,7 @@ class PlaybackActivity : ThemedActivity () {
             }
             if (canForward) {
                 controlBinding.sectionOne.setOnClickListener {
-                    refreshForwardPlay()
+                    forwardPlayback()
                 }
                 controlBinding.iconOne.markEnabled()
             } else {
