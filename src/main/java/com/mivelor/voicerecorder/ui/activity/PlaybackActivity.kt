@@ -903,7 +903,7 @@ class PlaybackActivity : ThemedActivity () {
             dialogView.findViewById<ViewGroup>(IdRes.speedOptions)
         val group = ChoiceGroup(layout)
         speedOptions.forEach { option ->
-            group.addOption(option.percent.toString(), option.label, ResultHandler(option, this, dialog))
+            group.addOption(option.percent.toString(), option.label, SpeedSelectAction(option, this, dialog))
         }
         group.select(playbackSpeed.percent.toString())
     }
@@ -1315,7 +1315,7 @@ class PlaybackActivity : ThemedActivity () {
 
         override fun onBindViewHolder (holder: RecordViewHolder, i: Int) {
             if (i >= items.size) return
-            holder.bind2(items[i], i == items.size - 1)
+            holder.bind(items[i], i == items.size - 1)
         }
 
         override fun onCreateViewHolder (parent: ViewGroup, i: Int): RecordViewHolder {
@@ -1328,7 +1328,7 @@ class PlaybackActivity : ThemedActivity () {
     private inner class RecordViewHolder (val view: View) :
         RecyclerView.ViewHolder(view) {
 
-        fun bind2 (record: Record, last: Boolean) {
+        fun bind (record: Record, last: Boolean) {
             val currentRecord = this@PlaybackActivity.record
             // Rows are matched by id, so a reloaded Record instance is still highlighted as the
             // active one.
@@ -1350,53 +1350,53 @@ class PlaybackActivity : ThemedActivity () {
                 if (last) View.GONE else View.VISIBLE
             // record is set before onRecordSelected because bindRecordInfo and startPlayback read
             // the field.
-            findChildView<View>(IdRes.itemClickArea).setOnDelayClickListener(listener = StopAndReload(this@PlaybackActivity, record))
+            findChildView<View>(IdRes.itemClickArea).setOnDelayClickListener(listener = OpenRecordAction(this@PlaybackActivity, record))
         }
 
         fun <T : View> findChildView (id: Int): T = view.findViewById(id)
     }
 
 
-    class ResultHandler(
-        private val items: PlaybackSpeed,
-        private val dialogContext: PlaybackActivity,
-        private val editTextHandle: AlertDialog
+    class SpeedSelectAction(
+        private val speed: PlaybackSpeed,
+        private val activity: PlaybackActivity,
+        private val dialog: AlertDialog
     ) : (String) -> Unit {
         /**
-         * The entered text is not passed on; only the dialog and the speed items are.
+         * The entered text is not passed on; only the dialog and the speed are.
          */
         override fun invoke(text: String) {
-            dialogContext.applyDialogResult(
-                editTextHandle,
-                items
+            activity.applyDialogResult(
+                dialog,
+                speed
             )
         }
     }
 
-    class StopAndReload(
-        private val stopPlayer: PlaybackActivity,
+    class OpenRecordAction(
+        private val activity: PlaybackActivity,
         private val selectedRecord: Record
     ) : () -> Unit {
         override fun invoke() {
-            stopPlayer.record = selectedRecord
-            stopPlayer.adapter.notifyDataSetChanged()
+            activity.record = selectedRecord
+            activity.adapter.notifyDataSetChanged()
             // Selecting the record and hiding the list menu run 320 ms after the adapter refresh.
             runDelayed(
                 320L,
-                RefreshLater(
-                    stopPlayer,
+                OpenRecordDelayedAction(
+                    activity,
                     selectedRecord
                 )
             )
         }
 
-        class RefreshLater(
-            private val recordToSelect: PlaybackActivity,
+        class OpenRecordDelayedAction(
+            private val activity: PlaybackActivity,
             private val selectedRecord: Record
         ) : () -> Unit {
             override fun invoke() {
-                recordToSelect.onRecordSelected(selectedRecord)
-                recordToSelect.hideListMenu()
+                activity.onRecordSelected(selectedRecord)
+                activity.hideListMenu()
             }
         }
     }
