@@ -1403,27 +1403,27 @@ class PlaybackActivity : ThemedActivity () {
 
     class DeleteRecord(
         private val selectedRecord: Record,
-        private val playerForStop: PlaybackActivity
+        private val activity: PlaybackActivity
     ) : () -> Unit {
         override fun invoke() {
             TrashManager.INSTANCE.moveToTrash(
                 setOf(selectedRecord.getId()),
                 DeleteConfirmed(
-                    playerForStop,
+                    activity,
                     selectedRecord
                 )
             )
         }
 
         class DeleteConfirmed(
-            private val notifyContext: PlaybackActivity,
+            private val activity: PlaybackActivity,
             private val selectedRecord: Record
         ) : (Boolean) -> Unit {
             override fun invoke(confirmed: Boolean) {
                 // The activity finishes only when the deletion was confirmed. A failure keeps it
                 // open.
                 if (confirmed) {
-                    notifyContext.showMessage(StringRes.deleted)
+                    activity.showMessage(StringRes.deleted)
                     postEvent(
                         RecordEvent(
                             RecordEvent.ChangeType.DELETED,
@@ -1432,12 +1432,12 @@ class PlaybackActivity : ThemedActivity () {
                     )
                     Analytics.logEvent("single_delete")
                     // The card event is logged only when the screen was opened from a recording.
-                    if (notifyContext.fromRecording) {
+                    if (activity.fromRecording) {
                         Analytics.logCardEvent("recording_card_delete")
                     }
-                    notifyContext.finish()
+                    activity.finish()
                 } else {
-                    notifyContext.showMessage(StringRes.failed)
+                    activity.showMessage(StringRes.failed)
                 }
             }
         }
@@ -1515,55 +1515,55 @@ class PlaybackActivity : ThemedActivity () {
     }
 
     class CountingTextWatcher(
-        private val adjustTextEdit: AlertDialog,
-        private val textInputDialog: View,
-        private val character: Int
+        private val dialog: AlertDialog,
+        private val dialogView: View,
+        private val maxCount: Int
     ) : AdTextWatcher {
         override fun onTextChanged(charSequence: CharSequence?, start: Int, before: Int, count: Int) {
             // After any edit, back and outside taps no longer cancel the dialog.
-            adjustTextEdit.setCancelable(false)
+            dialog.setCancelable(false)
             // Null text counts as length 0.
             bindCountBadge(
-                textInputDialog,
-                character,
+                dialogView,
+                maxCount,
                 charSequence?.length ?: 0
             )
         }
     }
 
     class DismissDialog(
-        private val notifyHide: AlertDialog
+        private val dialog: AlertDialog
     ) : () -> Unit {
         override fun invoke() {
-            notifyHide.dismiss()
+            dialog.dismiss()
         }
     }
 
     class RenameRecord(
-        private val nameWatcher: EditText,
-        private val nameObserver: PlaybackActivity,
+        private val nameView: EditText,
+        private val activity: PlaybackActivity,
         private val oldName: String,
-        private val notifyObserver: AlertDialog,
+        private val dialog: AlertDialog,
         private val extension: String,
         private val selectedRecord: Record
     ) : () -> Unit {
         override fun invoke() {
-            val name = nameWatcher.text.toString().trim()
+            val name = nameView.text.toString().trim()
             // An empty name leaves the dialog open so the user can type again.
             if (name.isEmpty()) {
-                nameObserver.showMessage(StringRes.nameEmpty)
+                activity.showMessage(StringRes.nameEmpty)
                 return
             }
             // An unchanged name closes the dialog as a success without touching the file.
             if (name == oldName) {
-                notifyObserver.dismiss()
-                nameObserver.showMessage(StringRes.renamed)
+                dialog.dismiss()
+                activity.showMessage(StringRes.renamed)
                 return
             }
             val recordsDir = FileStorage.INSTANCE.getRecordsDir()
             if (recordsDir == null) {
-                nameObserver.showMessage(StringRes.failed)
-                notifyObserver.dismiss()
+                activity.showMessage(StringRes.failed)
+                dialog.dismiss()
                 Analytics.logFailure("storage_failure")
                 return
             }
@@ -1572,7 +1572,7 @@ class PlaybackActivity : ThemedActivity () {
                 File(recordsDir, "$name.$extension")
             // A name clash also leaves the dialog open for another name.
             if (newFile.exists()) {
-                nameObserver.showMessage(StringRes.nameExists)
+                activity.showMessage(StringRes.nameExists)
                 return
             }
             var renamed = false
@@ -1586,8 +1586,8 @@ class PlaybackActivity : ThemedActivity () {
             // A false return from renameTo and a thrown exception are both treated as the same
             // failure.
             if (!renamed) {
-                nameObserver.showMessage(StringRes.failed)
-                notifyObserver.dismiss()
+                activity.showMessage(StringRes.failed)
+                dialog.dismiss()
                 Analytics.logFailure("rename_failure")
                 return
             }
@@ -1604,25 +1604,25 @@ class PlaybackActivity : ThemedActivity () {
             Analytics.logValue("rename_length_all")
             Analytics.logValue("rename_length_$lengthTag")
             Analytics.logEvent("rename")
-            if (nameObserver.fromRecording) {
+            if (activity.fromRecording) {
                 Analytics.logCardEvent("recording_card_rename")
             }
             // The stored name includes the extension. The store is updated only after the file
             // rename succeeded.
             selectedRecord.setName(newFile.name)
             selectedRecord.setPath(newFile.absolutePath)
-            nameObserver.recorderStore
+            activity.recorderStore
                 .getRecordStore().update(selectedRecord)
-            nameObserver.controlBinding.labelText.text = selectedRecord.getName()
-            nameObserver.refreshList()
-            notifyObserver.dismiss()
+            activity.controlBinding.labelText.text = selectedRecord.getName()
+            activity.refreshList()
+            dialog.dismiss()
             postEvent(
                 RecordEvent(
                     RecordEvent.ChangeType.RENAMED,
                     selectedRecord
                 )
             )
-            nameObserver.showMessage(StringRes.renamed)
+            activity.showMessage(StringRes.renamed)
         }
     }
 }
