@@ -1443,15 +1443,15 @@ class PlaybackActivity : ThemedActivity () {
         }
     }
 
-    class ActionHandler(private val baseContext: PlaybackActivity) : ActionDialog.ActionListener {
+    class ActionHandler(private val activity: PlaybackActivity) : ActionDialog.ActionListener {
         override fun onAction(actionType: ActionDialog.ActionType) {
             when (actionType) {
                 // Only CANCEL is handled. Every other action type does nothing.
                 ActionDialog.ActionType.CANCEL -> {
-                    val settings = RecorderApp.getEventBus()
-                    baseContext.showMessage(
-                        baseContext.getString(
-                            StringRes.cancelMessage, settings.count.toString()
+                    val exporter = RecorderApp.getEventBus()
+                    activity.showMessage(
+                        activity.getString(
+                            StringRes.cancelMessage, exporter.count.toString()
                         )
                     )
                 }
@@ -1464,7 +1464,7 @@ class PlaybackActivity : ThemedActivity () {
 
     class FolderMoveHandler(
         private val selectedRecord: Record,
-        private val moveToActivity: PlaybackActivity,
+        private val activity: PlaybackActivity,
         private val fromFolder: String
     ) : (Boolean, String) -> Unit {
         override fun invoke(moved: Boolean, chosen: String) {
@@ -1472,10 +1472,10 @@ class PlaybackActivity : ThemedActivity () {
                 return
             }
             // The folder label is updated only when the moved record is the one on screen.
-            if (selectedRecord.getId() == moveToActivity.record?.getId()) {
-                moveToActivity.controlBinding.detailTwo.setText(chosen)
+            if (selectedRecord.getId() == activity.record?.getId()) {
+                activity.controlBinding.detailTwo.setText(chosen)
             }
-            moveToActivity.recorderStore
+            activity.recorderStore
                 .getRecordStore()
                 .setCategory(
                     selectedRecord,
@@ -1490,27 +1490,27 @@ class PlaybackActivity : ThemedActivity () {
                     DataChangedEvent.ChangeType.MOVED
                 )
             )
-            moveToActivity.showMessage(StringRes.moved)
+            activity.showMessage(StringRes.moved)
             // Choosing the folder the record was already in is not logged as a move.
             if (fromFolder != chosen) {
                 Analytics.logEvent("single_folder_move")
             }
             // The list is rebuilt with the current category, keyword and sort, so the moved record
             // stays in or leaves the list as the filter dictates.
-            moveToActivity.records.clear()
-            moveToActivity.records.addAll(
-                moveToActivity.recorderStore
+            activity.records.clear()
+            activity.records.addAll(
+                activity.recorderStore
                     .getRecordStore()
                     .list(
-                        moveToActivity.category?.name,
-                        moveToActivity.keyword,
-                        moveToActivity.sortType,
-                        moveToActivity.sortOrder
+                        activity.category?.name,
+                        activity.keyword,
+                        activity.sortType,
+                        activity.sortOrder
                     )
             )
-            moveToActivity.refreshList()
+            activity.refreshList()
             // With no player, the seek UI is set to position 0.
-            moveToActivity.updateSeekUi(moveToActivity.player?.currentPosition ?: 0)
+            activity.updateSeekUi(activity.player?.currentPosition ?: 0)
         }
     }
 
