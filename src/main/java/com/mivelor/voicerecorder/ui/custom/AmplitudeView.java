@@ -54,13 +54,13 @@ public final class AmplitudeView extends View {
             return;
         }
         Context context = getContext();
-        int noPx = DeviceUtils.dpToPx(context, 2.0f);
+        int stepPx = DeviceUtils.dpToPx(context, 2.0f);
         // NaN entries act as gaps between the drawn lines
         this.amplitudes.add(Float.valueOf(Float.NaN));
         this.amplitudes.add(Float.valueOf(amplitude));
         // With 6px per dp step and a width of 300, the oldest pair goes once size reaches 50.
         // Removing two keeps the spacer/sample alternation.
-        if ((this.amplitudes.size() * noPx) >= this.width && this.amplitudes.size() > 2) {
+        if ((this.amplitudes.size() * stepPx) >= this.width && this.amplitudes.size() > 2) {
             this.amplitudes.remove(0);
             this.amplitudes.remove(0);
         }
@@ -79,19 +79,19 @@ public final class AmplitudeView extends View {
     @Override
     public void onDraw(Canvas canvas) {
         Context context = getContext();
-        int noPx = DeviceUtils.dpToPx(context, 2.0f);
+        int stepPx = DeviceUtils.dpToPx(context, 2.0f);
         float newPosX = 0.0f;
-        for (Float amplitude2 : this.amplitudes) {
+        for (Float amplitude : this.amplitudes) {
             // Spacers also advance x, so bars end up 4dp apart.
-            newPosX += (float) noPx;
-            if (!amplitude2.isNaN()) {
-                float lineHeight = (float) noPx;
-                if (amplitude2 > 0.0f) {
+            newPosX += stepPx;
+            if (!amplitude.isNaN()) {
+                float lineHeight = stepPx;
+                if (amplitude > 0.0f) {
                     // A sample of 32767 fills the full height; at height 200, 16383.5 gives 100px.
                     // Zero or negative samples keep the 2dp minimum.
-                    lineHeight = (((float) this.height) * amplitude2) / 32767.0f;
+                    lineHeight = (((float) this.height) * amplitude) / 32767.0f;
                 }
-                this.paint.setColor(amplitude2 == 0.0f ? ContextCompat.getColor(getContext(), ColorRes.amplitudeSilence) : ContextCompat.getColor(getContext(), ColorRes.amplitudeLine));
+                this.paint.setColor(amplitude == 0.0f ? ContextCompat.getColor(getContext(), ColorRes.amplitudeSilence) : ContextCompat.getColor(getContext(), ColorRes.amplitudeLine));
                 // Each bar is centred vertically around height/2.
                 canvas.drawLine(newPosX, (((float) this.height) + lineHeight) / 2.0f, newPosX, (((float) this.height) - lineHeight) / 2.0f, this.paint);
             }
