@@ -82,7 +82,7 @@ class MainActivity : BaseActivity() {
     private val pages = listOf(PageType.RECORD, PageType.LIST)
     private val defaultPage = PageType.RECORD
     private var currentPage: PageType = defaultPage
-    private val tabSelectionStates = mutableMapOf(
+    private val titlebarModeStates = mutableMapOf(
         StateFlag.SEARCH_RECORDING to false,
         StateFlag.MULTI_CHOICE to false
     )
@@ -114,7 +114,7 @@ class MainActivity : BaseActivity() {
     fun onEventMainThread(event: TitlebarModeEvent) {
         // The stored flag is what onNavigateBack reads to decide whether back should leave this
         // mode.
-        tabSelectionStates[event.state] = event.enabled
+        titlebarModeStates[event.state] = event.enabled
         when (event.state) {
             StateFlag.MULTI_CHOICE -> {
                 // Multi-choice and search are shown as exclusive: entering one hides the other's
@@ -474,7 +474,7 @@ class MainActivity : BaseActivity() {
             return
         }
 
-        tabSelectionStates.forEach { entry ->
+        titlebarModeStates.forEach { entry ->
             if (entry.value) {
                 postEvent(DismissListEvent())
                 return
@@ -629,11 +629,11 @@ class MainActivity : BaseActivity() {
 
         binding.tabs.addOnTabSelectedListener(object : TabSelectionListener {
             override fun onTabSelected(tab: TabLayout.Tab) {
-                getTabIconViewStatic(tab)?.setImageTint(tabActiveTint)
+                getTabIconView(tab)?.setImageTint(tabActiveTint)
             }
 
             override fun onTabUnselected(tab: TabLayout.Tab) {
-                getTabIconViewStatic(tab)?.setImageTint(tabInactiveTint)
+                getTabIconView(tab)?.setImageTint(tabInactiveTint)
             }
         })
     }
@@ -709,7 +709,7 @@ class MainActivity : BaseActivity() {
         // The initial tint comes from currentPage, because the selection listener is added only
         // after the mediator has attached.
         val tabIconTint = if (tabPageType == currentPage) activeColor else inactiveColor
-        getTabIconViewStatic(tab)?.run {
+        getTabIconView(tab)?.run {
             val iconResId = when (tabPageType) {
                 PageType.LIST -> DrawableRes.tab_recent
                 PageType.RECORD -> DrawableRes.tab_record
@@ -719,7 +719,7 @@ class MainActivity : BaseActivity() {
         }
     }
 
-    private fun getTabIconViewStatic(tab: TabLayout.Tab): ImageView? {
+    private fun getTabIconView(tab: TabLayout.Tab): ImageView? {
         val tabCustomView = tab.customView
         // Returns null when the tab has no custom view yet.
         return tabCustomView?.findViewById<ImageView>(IdRes.bottom_item_icon)
