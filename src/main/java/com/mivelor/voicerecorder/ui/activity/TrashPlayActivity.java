@@ -118,12 +118,12 @@ public final class TrashPlayActivity extends ThemedActivity {
     public final Slider.OnSliderTouchListener sliderTouchListener = new Slider.OnSliderTouchListener() {
         @Override
         public void onStartTrackingTouch(Slider slider) {
-            onStartTracking((Slider) slider);
+            onStartTracking(slider);
         }
 
         @Override
         public void onStopTrackingTouch(Slider slider) {
-            onStopTracking((Slider) slider);
+            onStopTracking(slider);
         }
 
         // Stops the progress timer while the thumb is dragged, so timer ticks do not move the
@@ -231,7 +231,7 @@ public final class TrashPlayActivity extends ThemedActivity {
             Trash next;
             if (index == this.trashList.size() - 1) {
                 // wrap around to the first item
-                next = (Trash) CollectionsKt.first(this.trashList);
+                next = CollectionsKt.first(this.trashList);
             } else {
                 next = this.trashList.get(index + 1);
             }
@@ -557,7 +557,7 @@ public final class TrashPlayActivity extends ThemedActivity {
         View view = getLayoutInflater().inflate(LayoutRes.dialog_playback_speed, null);
         AlertDialog dialog = new AlertDialog.Builder(this).setView(view).show();
         UiAnimations.applyDialogBackground(dialog, view);
-        ViewGroup group = (ViewGroup) view.findViewById(IdRes.speed_options);
+        ViewGroup group = view.findViewById(IdRes.speed_options);
         ChoiceGroup choiceGroup = new ChoiceGroup(group);
         for (PlaybackSpeed option : speeds) {
             choiceGroup.addOption(String.valueOf(option.getPercent()), option.getLabel(), new TrashSpeedSelectAction(option, this, dialog));
@@ -887,7 +887,7 @@ public final class TrashPlayActivity extends ThemedActivity {
             Trash previous;
             if (index == 0) {
                 // wrap around to the last item
-                previous = (Trash) CollectionsKt.last(this.trashList);
+                previous = CollectionsKt.last(this.trashList);
             } else {
                 previous = this.trashList.get(index - 1);
             }
