@@ -16,6 +16,7 @@ import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
@@ -324,8 +325,7 @@ public final class TrashPlayActivity extends ThemedActivity {
             ContextMessages.showMessageDefault(this, StringRes.playback_failed, false, 2, null);
             ErrorLogger.instance.log(e);
         }
-        // FLAG_KEEP_SCREEN_ON
-        getWindow().addFlags(128);
+        getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
     }
 
     /**
@@ -621,7 +621,7 @@ public final class TrashPlayActivity extends ThemedActivity {
     private final void stopPlayback() {
         control.iconTwo.setImageResource(DrawableRes.ic_play);
         releasePlayer();
-        getWindow().clearFlags(128);
+        getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
     }
 
     /**
@@ -958,7 +958,7 @@ public final class TrashPlayActivity extends ThemedActivity {
                 Analytics.instance.logIssue("start_playing_failure");
                 ErrorLogger.instance.log(e);
             }
-            getWindow().addFlags(128);
+            getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
             return;
         }
         Analytics.instance.logIssue(trash == null ? "db_record_missing" : "file_missing_playback");
@@ -1178,14 +1178,14 @@ public final class TrashPlayActivity extends ThemedActivity {
             ((TextView) find(IdRes.trash_name)).setText(trash.getName());
             ViewExtensionsKt.setTextColorRes((TextView) find(IdRes.trash_name), selected ? ColorRes.text_selected : ColorRes.text_normal);
             LottieAnimationView animation = (LottieAnimationView) find(IdRes.trash_playing);
-            animation.setVisibility(selected ? 0 : 4);
+            animation.setVisibility(selected ? View.VISIBLE : View.INVISIBLE);
             MediaPlayer player = TrashPlayActivity.this.player;
             if (player != null && player.isPlaying()) {
                 animation.playAnimation();
             } else {
                 animation.pauseAnimation();
             }
-            find(IdRes.trash_divider).setVisibility(last ? 8 : 0);
+            find(IdRes.trash_divider).setVisibility(last ? View.GONE : View.VISIBLE);
             // Set on every bind, replacing the previous listener, so a recycled row always opens
             // the trash it shows now.
             ViewExtensionsKt.setOnDelayClickListener(find(IdRes.trash_item), 160L, new OpenTrashAction(TrashPlayActivity.this, trash));
