@@ -110,9 +110,9 @@ class PlaybackActivity : ThemedActivity () {
 
     private var deleteDialog: AlertDialog? = null
 
-    private var editNameDialog: AlertDialog? = null
+    private var renameDialog: AlertDialog? = null
 
-    private var renameDialog: FolderPickerDialog? = null
+    private var moveDialog: FolderPickerDialog? = null
 
     private var listMenuVisible: Boolean = false
 
@@ -188,7 +188,7 @@ class PlaybackActivity : ThemedActivity () {
     }
 
     // In NONE mode the player is released and the UI reset. In LIST mode playback moves on with
-    // fromUser = true, so "playback_next" is not logged for automatic advances. In SINGLE mode the
+    // autoPlay = true, so "playback_next" is not logged for automatic advances. In SINGLE mode the
     // same player is started again, which MediaPlayer plays from the beginning after completion.
     private fun onPlaybackCompleted() {
         when (repeatMode) {
@@ -255,12 +255,12 @@ class PlaybackActivity : ThemedActivity () {
         }
     }
 
-    private fun showEditNameDialog () {
+    private fun showMoveDialog () {
         val record = record ?: return
         val parent = record.categoryLabel()
         // After a move the list is reloaded with the same category and keyword filter, so the
         // moved record may drop out of it.
-        renameDialog = FolderPickerDialog (this, record.name, parent, true, FolderMoveHandler(record, this, parent))
+        moveDialog = FolderPickerDialog (this, record.name, parent, true, FolderMoveHandler(record, this, parent))
     }
 
     private fun bindRecordInfo () {
@@ -347,7 +347,7 @@ class PlaybackActivity : ThemedActivity () {
     // Skips 5000 ms ahead only when the target is strictly before the end. For example, at 12000
     // ms of a 15000 ms record the target is 17000 ms and nothing happens. With no player, a new
     // one is prepared at 5000 ms.
-    fun refreshForwardPlay () {
+    fun forwardPlayback () {
         val record = record ?: return
 
         val player = player
@@ -384,10 +384,10 @@ class PlaybackActivity : ThemedActivity () {
         controlBinding.cardView.hide()
     }
 
-    // The throttle check is skipped when fromUser is true. That is the case for the delayed
+    // The throttle check is skipped when force is true. That is the case for the delayed
     // auto-start in readIntentArgs. Button clicks pass false and are throttled.
-    private fun togglePlayback (fromUser: Boolean = false) {
-        if (!fromUser) {
+    private fun togglePlayback (force: Boolean = false) {
+        if (!force) {
             if (RecorderApp.instance.isThrottled()) return
         }
 
@@ -403,7 +403,7 @@ class PlaybackActivity : ThemedActivity () {
 
     // The list wraps around, so the last record is followed by the first. If the current record is
     // not in records, indexOf gives -1 and index + 1 selects the first record.
-    fun playNext (fromUser: Boolean = false) {
+    fun playNext (autoPlay: Boolean = false) {
         val record = record
 
         if (records.isEmpty() || record == null) {
@@ -427,8 +427,8 @@ class PlaybackActivity : ThemedActivity () {
         controlBinding.slider.setValueSafe(0)
         bindRecordInfo()
 
-        restartPlayback (fromUser)
-        if (!fromUser) {
+        restartPlayback (autoPlay)
+        if (!autoPlay) {
             Analytics.logAction("playback_next")
         }
     }
@@ -582,7 +582,7 @@ class PlaybackActivity : ThemedActivity () {
         }
     }
 
-    private fun showSingleMenu () {
+    private fun showRenameDialog () {
         if (isInvalidState()) return
         val record = record ?: return
         hideListMenu ()
@@ -648,7 +648,7 @@ class PlaybackActivity : ThemedActivity () {
             dialogView.findViewById<View>(IdRes.confirmButton)
         updateButton.setOnSafeClickListener(RenameRecord(nameView, this, baseName, dialog, extension, record))
 
-        editNameDialog = dialog
+        renameDialog = dialog
     }
 
     override fun onActivityResult (returnCode: Int, resultCode: Int, data: Intent?) {
@@ -766,7 +766,7 @@ class PlaybackActivity : ThemedActivity () {
             onDeleteClick ()
         }
         menuBinding.menuRename.setOnSafeClickListener {
-            showSingleMenu ()
+            showRenameDialog ()
         }
 
         menuBinding.menuShare.setOnSafeClickListener {
@@ -797,7 +797,7 @@ class PlaybackActivity : ThemedActivity () {
                 getString(StringRes.moveToFolder),
                 ColorRes2.iconMove,
                 {
-                    showEditNameDialog ()
+                    showMoveDialog ()
                 },
             )
             .onShown {
@@ -833,7 +833,7 @@ class PlaybackActivity : ThemedActivity () {
         }
 
         controlBinding.sectionOne.setOnClickListener {
-            refreshForwardPlay()
+            forwardPlayback()
         }
 
         controlBinding.playbackControlNextButton.setOnSafeClickListener {
@@ -903,7 +903,7 @@ class PlaybackActivity : ThemedActivity () {
             dialogView.findViewById<ViewGroup>(IdRes.speedOptions)
         val group = ChoiceGroup(layout)
         speedOptions.forEach { option ->
-            group.addOption(option.percent.toString(), option.label, ResultHandler(option, this, dialog))
+            group.addOption(option.percent.toString(), option.label, SpeedSelectAction(option, this, dialog))
         }
         group.select(playbackSpeed.percent.toString())
     }
@@ -1108,8 +1108,8 @@ class PlaybackActivity : ThemedActivity () {
     private fun hideSplitMenu() {
         menuBinding.menuMore.hide()
         deleteDialog?.dismiss()
-        editNameDialog?.dismiss()
         renameDialog?.dismiss()
+        moveDialog?.dismiss()
         if (!adController.isAdFree()) {
             binding.adHolder.hide()
             adController.detach()
@@ -1134,7 +1134,7 @@ class PlaybackActivity : ThemedActivity () {
             }
             if (canForward) {
                 controlBinding.sectionOne.setOnClickListener {
-                    refreshForwardPlay()
+                    forwardPlayback()
                 }
                 controlBinding.iconOne.markEnabled()
             } else {
@@ -1315,7 +1315,7 @@ class PlaybackActivity : ThemedActivity () {
 
         override fun onBindViewHolder (holder: RecordViewHolder, i: Int) {
             if (i >= items.size) return
-            holder.bind2(items[i], i == items.size - 1)
+            holder.bind(items[i], i == items.size - 1)
         }
 
         override fun onCreateViewHolder (parent: ViewGroup, i: Int): RecordViewHolder {
@@ -1328,7 +1328,7 @@ class PlaybackActivity : ThemedActivity () {
     private inner class RecordViewHolder (val view: View) :
         RecyclerView.ViewHolder(view) {
 
-        fun bind2 (record: Record, last: Boolean) {
+        fun bind (record: Record, last: Boolean) {
             val currentRecord = this@PlaybackActivity.record
             // Rows are matched by id, so a reloaded Record instance is still highlighted as the
             // active one.
@@ -1350,80 +1350,80 @@ class PlaybackActivity : ThemedActivity () {
                 if (last) View.GONE else View.VISIBLE
             // record is set before onRecordSelected because bindRecordInfo and startPlayback read
             // the field.
-            findChildView<View>(IdRes.itemClickArea).setOnDelayClickListener(listener = StopAndReload(this@PlaybackActivity, record))
+            findChildView<View>(IdRes.itemClickArea).setOnDelayClickListener(listener = OpenRecordAction(this@PlaybackActivity, record))
         }
 
         fun <T : View> findChildView (id: Int): T = view.findViewById(id)
     }
 
 
-    class ResultHandler(
-        private val items: PlaybackSpeed,
-        private val dialogContext: PlaybackActivity,
-        private val editTextHandle: AlertDialog
+    class SpeedSelectAction(
+        private val speed: PlaybackSpeed,
+        private val activity: PlaybackActivity,
+        private val dialog: AlertDialog
     ) : (String) -> Unit {
         /**
-         * The entered text is not passed on; only the dialog and the speed items are.
+         * The entered text is not passed on; only the dialog and the speed are.
          */
         override fun invoke(text: String) {
-            dialogContext.applyDialogResult(
-                editTextHandle,
-                items
+            activity.applyDialogResult(
+                dialog,
+                speed
             )
         }
     }
 
-    class StopAndReload(
-        private val stopPlayer: PlaybackActivity,
+    class OpenRecordAction(
+        private val activity: PlaybackActivity,
         private val selectedRecord: Record
     ) : () -> Unit {
         override fun invoke() {
-            stopPlayer.record = selectedRecord
-            stopPlayer.adapter.notifyDataSetChanged()
+            activity.record = selectedRecord
+            activity.adapter.notifyDataSetChanged()
             // Selecting the record and hiding the list menu run 320 ms after the adapter refresh.
             runDelayed(
                 320L,
-                RefreshLater(
-                    stopPlayer,
+                OpenRecordDelayedAction(
+                    activity,
                     selectedRecord
                 )
             )
         }
 
-        class RefreshLater(
-            private val recordToSelect: PlaybackActivity,
+        class OpenRecordDelayedAction(
+            private val activity: PlaybackActivity,
             private val selectedRecord: Record
         ) : () -> Unit {
             override fun invoke() {
-                recordToSelect.onRecordSelected(selectedRecord)
-                recordToSelect.hideListMenu()
+                activity.onRecordSelected(selectedRecord)
+                activity.hideListMenu()
             }
         }
     }
 
     class DeleteRecord(
         private val selectedRecord: Record,
-        private val playerForStop: PlaybackActivity
+        private val activity: PlaybackActivity
     ) : () -> Unit {
         override fun invoke() {
             TrashManager.INSTANCE.moveToTrash(
                 setOf(selectedRecord.getId()),
                 DeleteConfirmed(
-                    playerForStop,
+                    activity,
                     selectedRecord
                 )
             )
         }
 
         class DeleteConfirmed(
-            private val notifyContext: PlaybackActivity,
+            private val activity: PlaybackActivity,
             private val selectedRecord: Record
         ) : (Boolean) -> Unit {
             override fun invoke(confirmed: Boolean) {
                 // The activity finishes only when the deletion was confirmed. A failure keeps it
                 // open.
                 if (confirmed) {
-                    notifyContext.showMessage(StringRes.deleted)
+                    activity.showMessage(StringRes.deleted)
                     postEvent(
                         RecordEvent(
                             RecordEvent.ChangeType.DELETED,
@@ -1432,26 +1432,26 @@ class PlaybackActivity : ThemedActivity () {
                     )
                     Analytics.logEvent("single_delete")
                     // The card event is logged only when the screen was opened from a recording.
-                    if (notifyContext.fromRecording) {
+                    if (activity.fromRecording) {
                         Analytics.logCardEvent("recording_card_delete")
                     }
-                    notifyContext.finish()
+                    activity.finish()
                 } else {
-                    notifyContext.showMessage(StringRes.failed)
+                    activity.showMessage(StringRes.failed)
                 }
             }
         }
     }
 
-    class ActionHandler(private val baseContext: PlaybackActivity) : ActionDialog.ActionListener {
+    class ActionHandler(private val activity: PlaybackActivity) : ActionDialog.ActionListener {
         override fun onAction(actionType: ActionDialog.ActionType) {
             when (actionType) {
                 // Only CANCEL is handled. Every other action type does nothing.
                 ActionDialog.ActionType.CANCEL -> {
-                    val settings = RecorderApp.getEventBus()
-                    baseContext.showMessage(
-                        baseContext.getString(
-                            StringRes.cancelMessage, settings.count.toString()
+                    val exporter = RecorderApp.getEventBus()
+                    activity.showMessage(
+                        activity.getString(
+                            StringRes.cancelMessage, exporter.count.toString()
                         )
                     )
                 }
@@ -1464,7 +1464,7 @@ class PlaybackActivity : ThemedActivity () {
 
     class FolderMoveHandler(
         private val selectedRecord: Record,
-        private val moveToActivity: PlaybackActivity,
+        private val activity: PlaybackActivity,
         private val fromFolder: String
     ) : (Boolean, String) -> Unit {
         override fun invoke(moved: Boolean, chosen: String) {
@@ -1472,10 +1472,10 @@ class PlaybackActivity : ThemedActivity () {
                 return
             }
             // The folder label is updated only when the moved record is the one on screen.
-            if (selectedRecord.getId() == moveToActivity.record?.getId()) {
-                moveToActivity.controlBinding.detailTwo.setText(chosen)
+            if (selectedRecord.getId() == activity.record?.getId()) {
+                activity.controlBinding.detailTwo.setText(chosen)
             }
-            moveToActivity.recorderStore
+            activity.recorderStore
                 .getRecordStore()
                 .setCategory(
                     selectedRecord,
@@ -1490,80 +1490,80 @@ class PlaybackActivity : ThemedActivity () {
                     DataChangedEvent.ChangeType.MOVED
                 )
             )
-            moveToActivity.showMessage(StringRes.moved)
+            activity.showMessage(StringRes.moved)
             // Choosing the folder the record was already in is not logged as a move.
             if (fromFolder != chosen) {
                 Analytics.logEvent("single_folder_move")
             }
             // The list is rebuilt with the current category, keyword and sort, so the moved record
             // stays in or leaves the list as the filter dictates.
-            moveToActivity.records.clear()
-            moveToActivity.records.addAll(
-                moveToActivity.recorderStore
+            activity.records.clear()
+            activity.records.addAll(
+                activity.recorderStore
                     .getRecordStore()
                     .list(
-                        moveToActivity.category?.name,
-                        moveToActivity.keyword,
-                        moveToActivity.sortType,
-                        moveToActivity.sortOrder
+                        activity.category?.name,
+                        activity.keyword,
+                        activity.sortType,
+                        activity.sortOrder
                     )
             )
-            moveToActivity.refreshList()
+            activity.refreshList()
             // With no player, the seek UI is set to position 0.
-            moveToActivity.updateSeekUi(moveToActivity.player?.currentPosition ?: 0)
+            activity.updateSeekUi(activity.player?.currentPosition ?: 0)
         }
     }
 
     class CountingTextWatcher(
-        private val adjustTextEdit: AlertDialog,
-        private val textInputDialog: View,
-        private val character: Int
+        private val dialog: AlertDialog,
+        private val dialogView: View,
+        private val maxCount: Int
     ) : AdTextWatcher {
         override fun onTextChanged(charSequence: CharSequence?, start: Int, before: Int, count: Int) {
             // After any edit, back and outside taps no longer cancel the dialog.
-            adjustTextEdit.setCancelable(false)
+            dialog.setCancelable(false)
             // Null text counts as length 0.
             bindCountBadge(
-                textInputDialog,
-                character,
+                dialogView,
+                maxCount,
                 charSequence?.length ?: 0
             )
         }
     }
 
     class DismissDialog(
-        private val notifyHide: AlertDialog
+        private val dialog: AlertDialog
     ) : () -> Unit {
         override fun invoke() {
-            notifyHide.dismiss()
+            dialog.dismiss()
         }
     }
 
     class RenameRecord(
-        private val nameWatcher: EditText,
-        private val nameObserver: PlaybackActivity,
+        private val nameView: EditText,
+        private val activity: PlaybackActivity,
         private val oldName: String,
-        private val notifyObserver: AlertDialog,
+        private val dialog: AlertDialog,
         private val extension: String,
         private val selectedRecord: Record
     ) : () -> Unit {
         override fun invoke() {
-            val name = nameWatcher.text.toString().trim()
+            val name = nameView.text.toString().trim()
             // An empty name leaves the dialog open so the user can type again.
             if (name.isEmpty()) {
-                nameObserver.showMessage(StringRes.nameEmpty)
+                activity.showMessage(StringRes.nameEmpty)
                 return
             }
             // An unchanged name closes the dialog as a success without touching the file.
             if (name == oldName) {
-                notifyObserver.dismiss()
-                nameObserver.showMessage(StringRes.renamed)
+                dialog.dismiss()
+                activity.showMessage(StringRes.renamed)
                 return
             }
             val recordsDir = FileStorage.INSTANCE.getRecordsDir()
             if (recordsDir == null) {
-                nameObserver.showMessage(StringRes.failed)
-                notifyObserver.dismiss()
+                activity.showMessage(StringRes.failed)
+                dialog.dismiss()
                 Analytics.logFailure("storage_failure")
                 return
             }
@@ -1572,7 +1572,7 @@ class PlaybackActivity : ThemedActivity () {
                 File(recordsDir, "$name.$extension")
             // A name clash also leaves the dialog open for another name.
             if (newFile.exists()) {
-                nameObserver.showMessage(StringRes.nameExists)
+                activity.showMessage(StringRes.nameExists)
                 return
             }
             var renamed = false
@@ -1586,8 +1586,8 @@ class PlaybackActivity : ThemedActivity () {
             // A false return from renameTo and a thrown exception are both treated as the same
             // failure.
             if (!renamed) {
-                nameObserver.showMessage(StringRes.failed)
-                notifyObserver.dismiss()
+                activity.showMessage(StringRes.failed)
+                dialog.dismiss()
                 Analytics.logFailure("rename_failure")
                 return
             }
@@ -1604,25 +1604,25 @@ class PlaybackActivity : ThemedActivity () {
             Analytics.logValue("rename_length_all")
             Analytics.logValue("rename_length_$lengthTag")
             Analytics.logEvent("rename")
-            if (nameObserver.fromRecording) {
+            if (activity.fromRecording) {
                 Analytics.logCardEvent("recording_card_rename")
             }
             // The stored name includes the extension. The store is updated only after the file
             // rename succeeded.
             selectedRecord.setName(newFile.name)
             selectedRecord.setPath(newFile.absolutePath)
-            nameObserver.recorderStore
+            activity.recorderStore
                 .getRecordStore().update(selectedRecord)
-            nameObserver.controlBinding.labelText.text = selectedRecord.getName()
-            nameObserver.refreshList()
-            notifyObserver.dismiss()
+            activity.controlBinding.labelText.text = selectedRecord.getName()
+            activity.refreshList()
+            dialog.dismiss()
             postEvent(
                 RecordEvent(
                     RecordEvent.ChangeType.RENAMED,
                     selectedRecord
                 )
             )
-            nameObserver.showMessage(StringRes.renamed)
+            activity.showMessage(StringRes.renamed)
         }
     }
 }

@@ -16,6 +16,7 @@ import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
@@ -118,12 +119,12 @@ public final class TrashPlayActivity extends ThemedActivity {
     public final Slider.OnSliderTouchListener sliderTouchListener = new Slider.OnSliderTouchListener() {
         @Override
         public void onStartTrackingTouch(Slider slider) {
-            onStartTracking((Slider) slider);
+            onStartTracking(slider);
         }
 
         @Override
         public void onStopTrackingTouch(Slider slider) {
-            onStopTracking((Slider) slider);
+            onStopTracking(slider);
         }
 
         // Stops the progress timer while the thumb is dragged, so timer ticks do not move the
@@ -231,7 +232,7 @@ public final class TrashPlayActivity extends ThemedActivity {
             Trash next;
             if (index == this.trashList.size() - 1) {
                 // wrap around to the first item
-                next = (Trash) CollectionsKt.first(this.trashList);
+                next = CollectionsKt.first(this.trashList);
             } else {
                 next = this.trashList.get(index + 1);
             }
@@ -324,8 +325,7 @@ public final class TrashPlayActivity extends ThemedActivity {
             ContextMessages.showMessageDefault(this, StringRes.playback_failed, false, 2, null);
             ErrorLogger.instance.log(e);
         }
-        // FLAG_KEEP_SCREEN_ON
-        getWindow().addFlags(128);
+        getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
     }
 
     /**
@@ -551,16 +551,16 @@ public final class TrashPlayActivity extends ThemedActivity {
     /**
      * Inflates the speed dialog and shows it, then adds one option per entry in speeds, keyed by
      * its percent as a string, and preselects the key of the current speed. Choosing an option
-     * runs SpeedSelectAction, which applies the option it was built with.
+     * runs TrashSpeedSelectAction, which applies the option it was built with.
      */
     private final void showSpeedDialog() {
         View view = getLayoutInflater().inflate(LayoutRes.dialog_playback_speed, null);
         AlertDialog dialog = new AlertDialog.Builder(this).setView(view).show();
         UiAnimations.applyDialogBackground(dialog, view);
-        ViewGroup group = (ViewGroup) view.findViewById(IdRes.speed_options);
+        ViewGroup group = view.findViewById(IdRes.speed_options);
         ChoiceGroup choiceGroup = new ChoiceGroup(group);
         for (PlaybackSpeed option : speeds) {
-            choiceGroup.addOption(String.valueOf(option.getPercent()), option.getLabel(), new TrashPlayActivity$SpeedSelectAction(option, this, dialog));
+            choiceGroup.addOption(String.valueOf(option.getPercent()), option.getLabel(), new TrashSpeedSelectAction(option, this, dialog));
         }
         choiceGroup.select(String.valueOf(speed.getPercent()));
     }
@@ -621,7 +621,7 @@ public final class TrashPlayActivity extends ThemedActivity {
     private final void stopPlayback() {
         control.iconTwo.setImageResource(DrawableRes.ic_play);
         releasePlayer();
-        getWindow().clearFlags(128);
+        getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
     }
 
     /**
@@ -887,7 +887,7 @@ public final class TrashPlayActivity extends ThemedActivity {
             Trash previous;
             if (index == 0) {
                 // wrap around to the last item
-                previous = (Trash) CollectionsKt.last(this.trashList);
+                previous = CollectionsKt.last(this.trashList);
             } else {
                 previous = this.trashList.get(index - 1);
             }
@@ -904,7 +904,7 @@ public final class TrashPlayActivity extends ThemedActivity {
 
     /**
      * Does nothing when no trash is loaded. Otherwise it closes the list menu and asks for
-     * confirmation; confirming runs DeleteConfirmAction with the trash captured now, which
+     * confirmation; confirming runs RestoreConfirmAction with the trash captured now, which
      * performs the restore.
      */
     public final void confirmRestore() {
@@ -913,7 +913,7 @@ public final class TrashPlayActivity extends ThemedActivity {
             return;
         }
         hideListMenu();
-        ConfirmDialogBuilder.setCancelButton$default(new ConfirmDialogBuilder(this).setTitle(StringRes.restore_title).setMessage(StringRes.restore_message).setConfirmButton(StringRes.restore_confirm, new TrashPlayActivity$DeleteConfirmAction(trash, this)), StringRes.cancel, null, 2,
+        ConfirmDialogBuilder.setCancelButton$default(new ConfirmDialogBuilder(this).setTitle(StringRes.restore_title).setMessage(StringRes.restore_message).setConfirmButton(StringRes.restore_confirm, new RestoreConfirmAction(trash, this)), StringRes.cancel, null, 2,
                 null).show();
     }
 
@@ -958,7 +958,7 @@ public final class TrashPlayActivity extends ThemedActivity {
                 Analytics.instance.logIssue("start_playing_failure");
                 ErrorLogger.instance.log(e);
             }
-            getWindow().addFlags(128);
+            getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
             return;
         }
         Analytics.instance.logIssue(trash == null ? "db_record_missing" : "file_missing_playback");
@@ -1178,17 +1178,17 @@ public final class TrashPlayActivity extends ThemedActivity {
             ((TextView) find(IdRes.trash_name)).setText(trash.getName());
             ViewExtensionsKt.setTextColorRes((TextView) find(IdRes.trash_name), selected ? ColorRes.text_selected : ColorRes.text_normal);
             LottieAnimationView animation = (LottieAnimationView) find(IdRes.trash_playing);
-            animation.setVisibility(selected ? 0 : 4);
+            animation.setVisibility(selected ? View.VISIBLE : View.INVISIBLE);
             MediaPlayer player = TrashPlayActivity.this.player;
             if (player != null && player.isPlaying()) {
                 animation.playAnimation();
             } else {
                 animation.pauseAnimation();
             }
-            find(IdRes.trash_divider).setVisibility(last ? 8 : 0);
+            find(IdRes.trash_divider).setVisibility(last ? View.GONE : View.VISIBLE);
             // Set on every bind, replacing the previous listener, so a recycled row always opens
             // the trash it shows now.
-            ViewExtensionsKt.setOnDelayClickListener(find(IdRes.trash_item), 160L, new TrashPlayActivity$TrashViewHolder$OpenTrashAction(TrashPlayActivity.this, trash));
+            ViewExtensionsKt.setOnDelayClickListener(find(IdRes.trash_item), 160L, new OpenTrashAction(TrashPlayActivity.this, trash));
         }
     }
 }
