@@ -37,7 +37,7 @@ public final class BatchActionListener implements ActionDialog.ActionListener {
 
                 break;
             case DONE:
-                String pageKey = ListFragment.getViewModel(fragment).getPageKey();
+                String pageKey = ListFragment.getItemMenu(fragment).getPageKey();
                 String selectionKey = ListFragment.getSelection(fragment).getSelectionKey();
                 Analytics.INSTANCE.logEvent("batch_used");
                 // For example, keys "home" and "all" log "batch_home_all_export". Both keys are

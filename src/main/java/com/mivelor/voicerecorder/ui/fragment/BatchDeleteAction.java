@@ -72,7 +72,7 @@ public final class BatchDeleteAction extends Lambda implements Function0 {
                                 }
                             }
                             ListFragment listFragment2 = fragment;
-                            ItemType itemType = ListFragment.getViewModel(listFragment2).getItemType();
+                            ItemType itemType = ListFragment.getItemMenu(listFragment2).getItemType();
                             int itemTypeResId;
                             // Only RECORD and FOLDER have a message. Any other type throws after
                             // the category deletes have already run.
@@ -87,7 +87,7 @@ public final class BatchDeleteAction extends Lambda implements Function0 {
                                     throw new NoWhenBranchMatchedException();
                             }
                             ListFragment.showStatus(listFragment2, itemTypeResId, true);
-                            String pageKey = ListFragment.getViewModel(listFragment2).getPageKey();
+                            String pageKey = ListFragment.getItemMenu(listFragment2).getPageKey();
                             String selectionKey = ListFragment.getSelection(listFragment2).getSelectionKey();
                             Analytics.INSTANCE.logEvent("batch_used");
                             // Page key "home" and selection key "all" give

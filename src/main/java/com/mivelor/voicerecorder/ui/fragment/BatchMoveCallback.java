@@ -75,7 +75,7 @@ public final class BatchMoveCallback extends Lambda implements Function2 {
         // folder skips analytics, but the records are still rewritten and the status is still
         // shown.
         if (!Intrinsics.areEqual(initialCategory, chosen)) {
-            String pageKey = ListFragment.getViewModel(listFragment).getPageKey();
+            String pageKey = ListFragment.getItemMenu(listFragment).getPageKey();
             String selectionKey = ListFragment.getSelection(listFragment).getSelectionKey();
             Analytics.INSTANCE.logEvent("batch_used");
             Analytics.INSTANCE.logEvent("batch_" + pageKey + "_" + selectionKey + "_move");
@@ -83,7 +83,7 @@ public final class BatchMoveCallback extends Lambda implements Function2 {
 
         // Cleared only after the id loop and the key lookups, which both read the selection.
         ListFragment.getSelection(listFragment).clearSelection();
-        ListFragment.getViewModel(listFragment).refresh();
+        ListFragment.getItemMenu(listFragment).reload();
 
         ListFragment.showStatus(listFragment, StringRes.ITEMS_MOVED, true);
     }

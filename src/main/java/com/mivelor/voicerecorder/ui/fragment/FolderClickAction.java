@@ -43,12 +43,12 @@ public final class FolderClickAction extends Lambda implements Function0 {
             if (ListFragment.getSearch(fragment).isActive()) {
                 ListFragment.getSearch(fragment).clear();
             }
-            // Order matters: enter the folder, switch the view model to records, refresh its data,
-            // then reload the list view.
+            // Order matters: enter the folder, scroll the record list to the top, reload it, then
+            // refresh the layout toggle.
             ItemMenu.enterFolder(menu, item);
-            ListFragment.getViewModel(fragment).setItemType(ItemType.RECORD);
-            ListFragment.getViewModel(fragment).refresh();
-            ListFragment.getListView(fragment).reload();
+            ListFragment.getItemMenu(fragment).scrollToTop(ItemType.RECORD);
+            ListFragment.getItemMenu(fragment).reload();
+            ListFragment.getLayoutToggle(fragment).refresh();
             // Logged only when a folder is opened, never on a selection toggle.
             Analytics.INSTANCE.logEvent("folder_click");
         }

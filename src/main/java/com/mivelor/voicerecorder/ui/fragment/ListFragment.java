@@ -304,7 +304,7 @@ public final class ListFragment extends BaseFragment {
         return fragment.selection;
     }
 
-    public static ItemMenu getViewModel(ListFragment fragment) {
+    public static ItemMenu getItemMenu(ListFragment fragment) {
         return fragment.itemMenu;
     }
 
@@ -316,7 +316,7 @@ public final class ListFragment extends BaseFragment {
         return fragment.sortState;
     }
 
-    public static LayoutToggle getListView(ListFragment fragment) {
+    public static LayoutToggle getLayoutToggle(ListFragment fragment) {
         return fragment.layoutToggle;
     }
 
@@ -1169,14 +1169,6 @@ public final class ListFragment extends BaseFragment {
             return getMode();
         }
 
-        public final void refresh() {
-            reload();
-        }
-
-        public final void setItemType(ItemType mode) {
-            scrollToTop(mode);
-        }
-
         public static void enterFolder(ItemMenu menu, ListFragment.ListItem item) {
             menu.setSelectedFolder(item);
         }
@@ -1932,10 +1924,6 @@ public final class ListFragment extends BaseFragment {
                 result = null;
             }
             return result;
-        }
-
-        public final void reload() {
-            refresh();
         }
 
         public final ImageView getIcon() {

@@ -81,7 +81,7 @@ public final class OpenPlaybackAction extends Lambda implements Function0 {
         argsMap.put("arg_current_order", ListFragment.getSortState(fragment).getSortOrder().name());
         fragment.startActivityWithParams(PlaybackActivity.class, argsMap);
 
-        // This reads the saved list mode preference, not the view model's item type.
+        // This reads the saved list mode preference, not the item menu's mode.
         ItemType currentType = AppPrefs.instance.getRecordListMode();
         if (currentType == ItemType.FOLDER) {
             Analytics.INSTANCE.logEvent("folder_detail_playback");
