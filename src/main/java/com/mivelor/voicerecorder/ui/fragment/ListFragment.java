@@ -1589,7 +1589,7 @@ public final class ListFragment extends BaseFragment {
                 ActionPopup.Builder builder = new ActionPopup.Builder(context).anchor(actionButton).gravity(8388613).backgroundColor(R.color.actionPopupBg);
                 String openText = actionButton.getContext().getString(R.string.category_open);
                 ActionPopup.Builder withOpen = ActionPopup.Builder.addAction$default(builder, openText, R.drawable.ic_folder_open,
-                        new CategoryOpenAction(folder, this, actionButton), false,
+                        new RenameCategoryAction(folder, this, actionButton), false,
                         false, false, 56, null);
                 String deleteText = actionButton.getContext().getString(R.string.action_delete);
                 int deleteIcon = R.drawable.ic_folder_delete;

@@ -15,12 +15,12 @@ import com.mivelor.voicerecorder.ui.fragment.ListFragment.ListItem;
 /**
  * Opens the rename dialog for the row's category. Rows without a category do nothing.
  */
-public final class CategoryOpenAction extends Lambda implements Function0 {
+public final class RenameCategoryAction extends Lambda implements Function0 {
     public final ItemMenuActions actions;
     public final View view;
     public final ListItem item;
 
-    public CategoryOpenAction(ListItem item, ItemMenuActions actions,
+    public RenameCategoryAction(ListItem item, ItemMenuActions actions,
                        View view) {
         super(0);
         this.item = item;
@@ -30,11 +30,11 @@ public final class CategoryOpenAction extends Lambda implements Function0 {
 
     @Override
     public Object invoke() {
-        openCategory();
+        showRenameDialog();
         return Unit.INSTANCE;
     }
 
-    public final void openCategory() {
+    public final void showRenameDialog() {
         Category category = item.getCategory();
         if (category != null) {
             // The context is taken from the row view, not from a fragment.
