@@ -69,12 +69,12 @@ public final class SortComparator extends Lambda implements Function2 {
                         if (rightTitle == null) {
                             return 1;
                         }
-                        Locale descOrder = Locale.ROOT;
-                        String leftTitleLower = rightTitle.toLowerCase(descOrder);
-                        Intrinsics.checkNotNullExpressionValue(leftTitleLower, "toLowerCase(...)");
-                        String rightTitleLower = leftTitle.toLowerCase(descOrder);
+                        Locale rootLocale = Locale.ROOT;
+                        String rightTitleLower = rightTitle.toLowerCase(rootLocale);
                         Intrinsics.checkNotNullExpressionValue(rightTitleLower, "toLowerCase(...)");
-                        return leftTitleLower.compareTo(rightTitleLower);
+                        String leftTitleLower = leftTitle.toLowerCase(rootLocale);
+                        Intrinsics.checkNotNullExpressionValue(leftTitleLower, "toLowerCase(...)");
+                        return rightTitleLower.compareTo(leftTitleLower);
                     default:
                         throw new NoWhenBranchMatchedException();
                 }
