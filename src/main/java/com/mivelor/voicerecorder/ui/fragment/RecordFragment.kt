@@ -457,8 +457,8 @@ class RecordFragment : BaseFragment() {
                 val lengthBucket = if (newName.length > 32) {
                     "33_and_over"
                 } else {
-                    val l = newName.length.coerceAtLeast(1)
-                    val bucket = ((l - 1) / 4)
+                    val length = newName.length.coerceAtLeast(1)
+                    val bucket = ((length - 1) / 4)
                     "${bucket * 4 + 1}_to_${(bucket + 1) * 4}"
                 }
 
@@ -516,9 +516,9 @@ class RecordFragment : BaseFragment() {
             if (!isSplitMode) showHintIfNeeded()
         }
 
-        val tagCard = view.findViewById<View>(IdRes.l_rename_card)
-        if (tagCard.visibility == View.VISIBLE) {
-            tagCard.slideOut(Direction.RIGHT, 600)
+        val renameCard = view.findViewById<View>(IdRes.l_rename_card)
+        if (renameCard.visibility == View.VISIBLE) {
+            renameCard.slideOut(Direction.RIGHT, 600)
         }
     }
 
@@ -526,13 +526,13 @@ class RecordFragment : BaseFragment() {
         val view = rootView ?: return
 
         warning = null
-        val container1 = view.findViewById<View>(IdRes.l_toolbar_card)
-        if (container1.visibility == View.VISIBLE) {
-            container1.fadeOut()
+        val leftContainer = view.findViewById<View>(IdRes.l_toolbar_card)
+        if (leftContainer.visibility == View.VISIBLE) {
+            leftContainer.fadeOut()
         }
-        val container2 = view.findViewById<View>(IdRes.l_toolbar_card_right)
-        if (container2.visibility == View.VISIBLE) {
-            container2.fadeOut()
+        val rightContainer = view.findViewById<View>(IdRes.l_toolbar_card_right)
+        if (rightContainer.visibility == View.VISIBLE) {
+            rightContainer.fadeOut()
         }
     }
 
@@ -1058,11 +1058,11 @@ class RecordFragment : BaseFragment() {
     private fun layoutSplit() {
         val view = rootView ?: return
 
-        val layer0View = view.findViewById<View>(IdRes.l_left)
+        val leftContainer = view.findViewById<View>(IdRes.l_left)
 
-        layer0View.post {
-            layer0View.layoutParams = LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT)
-            layer0View.setBackgroundColor(getColor(layer0View.context, ColorRes.colorBackgroundInner))
+        leftContainer.post {
+            leftContainer.layoutParams = LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT)
+            leftContainer.setBackgroundColor(getColor(leftContainer.context, ColorRes.colorBackgroundInner))
         }
 
         view.findViewById<View>(IdRes.v_navigation).hide()
