@@ -539,7 +539,7 @@ public final class ListFragment extends BaseFragment {
             folderPickerDialog = new FolderPickerDialog(context, null, currentFolder, false, callback);
         }
 
-        public void updateExportButton() {
+        public void updateActionButton() {
             View view = ListFragment.this.rootView;
             if (view == null) {
                 return;
@@ -596,7 +596,7 @@ public final class ListFragment extends BaseFragment {
                 shareSelected();
                 return Unit.INSTANCE;
             });
-            updateExportButton();
+            updateActionButton();
         }
 
         public final void shareSelected() {
@@ -1944,7 +1944,7 @@ public final class ListFragment extends BaseFragment {
                 // The icon shows the mode a tap would switch to.
                 icon.setImageResource(mode.toggle().getIconRes());
             }
-            batchActions.updateExportButton();
+            batchActions.updateActionButton();
         }
 
         public void init() {
