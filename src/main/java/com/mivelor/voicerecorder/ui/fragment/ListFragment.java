@@ -702,7 +702,7 @@ public final class ListFragment extends BaseFragment {
                     throw new NoWhenBranchMatchedException();
             }
             if (panel.getVisibility() == 8) {
-                // A panel at visibility 8 slides in over 300 ms, with PanelShown run on
+                // A panel at visibility 8 slides in over 300 ms, with PaddingAction run on
                 // completion. A visible panel adds its height as bottom padding to the list, so
                 // the last rows can scroll above it.
                 UiAnimations.slideInAnimate(panel, SlideDirection.UP, 300L, new PaddingAction(list, panel));
@@ -1658,7 +1658,7 @@ public final class ListFragment extends BaseFragment {
             public void getItemOffsets(Rect r, View v, RecyclerView p, RecyclerView.State s) {
                 Context context = v.getContext();
                 int spacing = DeviceUtils.dpToPx(context, 5.0F);
-                // The column is the value from p.j0(v) modulo 2, matching the span count of 2 set
+                // The column is the adapter position modulo 2, matching the span count of 2 set
                 // in init; both must change together. Example: value 5 gives column 1, so only its
                 // right edge gets spacing.
                 int position = p.getChildAdapterPosition(v);
@@ -1666,8 +1666,8 @@ public final class ListFragment extends BaseFragment {
                 r.left = column == 0 ? spacing : 0;
                 r.right = column == 1 ? spacing : 0;
                 r.top = position < 2 ? spacing : 0;
-                // The last row holds one item when s.b() is odd. Example: s.b() = 5 gives
-                // lastRowSize 1, so only value 4 gets bottom spacing; s.b() = 6 gives 2, so values
+                // The last row holds one item when the item count is odd. Example: a count of 5
+                // gives lastRowSize 1, so only value 4 gets bottom spacing; 6 gives 2, so values
                 // 4 and 5 do.
                 int lastRowSize = s.getItemCount() % 2 == 0 ? 2 : 1;
                 r.bottom = position < s.getItemCount() - lastRowSize ? 0 : spacing;
