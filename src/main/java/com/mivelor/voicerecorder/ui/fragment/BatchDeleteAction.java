@@ -71,8 +71,7 @@ public final class BatchDeleteAction extends Lambda implements Function0 {
                                     categoryStore.delete(category);
                                 }
                             }
-                            ListFragment listFragment2 = fragment;
-                            ItemType itemType = ListFragment.getItemMenu(listFragment2).getItemType();
+                            ItemType itemType = ListFragment.getItemMenu(fragment).getItemType();
                             int itemTypeResId;
                             // Only RECORD and FOLDER have a message. Any other type throws after
                             // the category deletes have already run.
@@ -86,9 +85,9 @@ public final class BatchDeleteAction extends Lambda implements Function0 {
                                 default:
                                     throw new NoWhenBranchMatchedException();
                             }
-                            ListFragment.showStatus(listFragment2, itemTypeResId, true);
-                            String pageKey = ListFragment.getItemMenu(listFragment2).getPageKey();
-                            String selectionKey = ListFragment.getSelection(listFragment2).getSelectionKey();
+                            ListFragment.showStatus(fragment, itemTypeResId, true);
+                            String pageKey = ListFragment.getItemMenu(fragment).getPageKey();
+                            String selectionKey = ListFragment.getSelection(fragment).getSelectionKey();
                             Analytics.INSTANCE.logEvent("batch_used");
                             // Page key "home" and selection key "all" give
                             // "batch_home_all_delete".
@@ -96,10 +95,10 @@ public final class BatchDeleteAction extends Lambda implements Function0 {
                             DeviceUtils.postEvent(new DataChangedEvent(DataChangedEvent.ChangeType.DELETED));
                             // Must come before clearSelection, because the event takes its ids
                             // from the selection.
-                            DeviceUtils.postEvent(new CategoryChangedEvent(ListFragment.getSelection(listFragment2).getSelectedIds()));
+                            DeviceUtils.postEvent(new CategoryChangedEvent(ListFragment.getSelection(fragment).getSelectedIds()));
                             // Cleared last, so the status, analytics and events above can still
                             // read the selection.
-                            ListFragment.getSelection(listFragment2).clearSelection();
+                            ListFragment.getSelection(fragment).clearSelection();
                         } else {
                             ListFragment.showStatus(fragment, StringRes.OPERATION_FAILED, false);
                         }
