@@ -66,9 +66,7 @@ public final class BatchMoveCallback extends Lambda implements Function2 {
                 continue;
             }
 
-            DataStores dataStores2 = ListFragment.getDataStores(listFragment);
-            DataStores.RecordStore recordStore2 = dataStores2.getRecordStore();
-            recordStore2.setCategory(record, name);
+            recordStore.setCategory(record, name);
         }
 
         // This compares the displayed label, not the mapped name. Moving back to the starting
