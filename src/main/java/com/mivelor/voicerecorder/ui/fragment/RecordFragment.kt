@@ -785,7 +785,7 @@ class RecordFragment : BaseFragment() {
         val rightGroup = view.findViewById<ViewGroup>(IdRes.l_boost_toggle_right)
         rightGroup.post {
             val context = requireContext()
-            val toggle = BoostToggle(context, AppPrefs.isUseVolumeBooster, BoostEnableAction(this))
+            val toggle = BoostToggle(context, AppPrefs.isUseVolumeBooster, RightBoostToggleAction(this))
             rightBoostToggle = toggle
             rightGroup.replaceAllViews(toggle)
         }

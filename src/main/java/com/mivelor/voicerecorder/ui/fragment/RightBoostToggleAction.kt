@@ -3,11 +3,11 @@ package com.mivelor.voicerecorder.ui.fragment
 /**
  * Right-side toggle: flips boost directly without the explanation prompt.
  */
-class BoostEnableAction(private val fragment: RecordFragment) : () -> Unit {
+class RightBoostToggleAction(private val fragment: RecordFragment) : () -> Unit {
 
     override fun invoke() {
-        enableBoost()
+        toggleBoost()
     }
 
-    private fun enableBoost() = fragment.toggleBoost(true)
+    private fun toggleBoost() = fragment.toggleBoost(true)
 }
