@@ -11,6 +11,7 @@ import android.os.Bundle;
 import android.text.Spannable;
 import android.text.SpannableString;
 import android.text.style.BackgroundColorSpan;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -499,7 +500,7 @@ public final class ListFragment extends BaseFragment {
             // The list padding is reset before this check, so it is cleared even when the panel is
             // already at visibility 8. The dialogs are dismissed only when the panel was still
             // showing.
-            if (panel.getVisibility() == 8) {
+            if (panel.getVisibility() == View.GONE) {
                 return;
             }
             UiAnimations.slideOutAnimate(panel, SlideDirection.DOWN, 300L);
@@ -640,7 +641,7 @@ public final class ListFragment extends BaseFragment {
                     if (record != null && FileChecksKt.recordFileExists(record)) {
                         Uri uri = FileProvider.getUriForFile(context, authority, new File(record.getPath()));
                         intent.putExtra("android.intent.extra.STREAM", uri);
-                        intent.addFlags(1);
+                        intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                         Intent chooser = Intent.createChooser(intent, ListFragment.this.getString(R.string.lock_send_via));
                         TransitionHelper.grantUriPermissions(context, chooser, uri);
                         // Request code 9527 makes onActivityResult leave selection mode when the
@@ -664,7 +665,7 @@ public final class ListFragment extends BaseFragment {
                     }
                     intent.putParcelableArrayListExtra("android.intent.extra.STREAM", list);
                     intent.setAction("android.intent.action.SEND_MULTIPLE");
-                    intent.addFlags(1);
+                    intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                     Intent chooser = Intent.createChooser(intent, ListFragment.this.getString(R.string.lock_send_via));
                     for (Uri uri : (ArrayList<Uri>) list) {
                         TransitionHelper.grantUriPermissions(context, chooser, uri);
@@ -701,7 +702,7 @@ public final class ListFragment extends BaseFragment {
                 default:
                     throw new NoWhenBranchMatchedException();
             }
-            if (panel.getVisibility() == 8) {
+            if (panel.getVisibility() == View.GONE) {
                 // A panel at visibility 8 slides in over 300 ms, with PaddingAction run on
                 // completion. A visible panel adds its height as bottom padding to the list, so
                 // the last rows can scroll above it.
@@ -1559,7 +1560,7 @@ public final class ListFragment extends BaseFragment {
                         int start = StringsKt.indexOf(label, searchState.getKeyword(), 0, false);
                         Spannable spannable = new SpannableString(label);
                         spannable.setSpan(new BackgroundColorSpan(highlightColor), start,
-                                searchState.getKeyword().length() + start, 33);
+                                searchState.getKeyword().length() + start, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                         nameView.setText(spannable);
                     } catch (Exception e) {
                         ErrorLogger.instance.log(e);
@@ -1586,7 +1587,7 @@ public final class ListFragment extends BaseFragment {
                 });
                 View actionButton = findView(R.id.btnFolderActions);
                 Context context = actionButton.getContext();
-                ActionPopup.Builder builder = new ActionPopup.Builder(context).anchor(actionButton).gravity(8388613).backgroundColor(R.color.actionPopupBg);
+                ActionPopup.Builder builder = new ActionPopup.Builder(context).anchor(actionButton).gravity(Gravity.END).backgroundColor(R.color.actionPopupBg);
                 String openText = actionButton.getContext().getString(R.string.category_open);
                 ActionPopup.Builder withOpen = ActionPopup.Builder.addAction$default(builder, openText, R.drawable.ic_folder_open,
                         new RenameCategoryAction(folder, this, actionButton), false,
@@ -1797,7 +1798,7 @@ public final class ListFragment extends BaseFragment {
                         int start = StringsKt.indexOf(name, searchState.getKeyword(), 0, false);
                         Spannable spannable = new SpannableString(record.getName());
                         spannable.setSpan(new BackgroundColorSpan(highlightColor), start,
-                                searchState.getKeyword().length() + start, 33);
+                                searchState.getKeyword().length() + start, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                         nameView.setText(spannable);
                     } catch (Exception e) {
                         nameView.setText(record.getName());
@@ -2128,7 +2129,7 @@ public final class ListFragment extends BaseFragment {
             // popupRef at click time.
             Ref.ObjectRef popupRef = new Ref.ObjectRef();
             ActionPopup.Builder builder = new ActionPopup.Builder(context);
-            ActionPopup.Builder anchored = builder.anchor(sortButton).gravity(8388611);
+            ActionPopup.Builder anchored = builder.anchor(sortButton).gravity(Gravity.START);
             int offset = DeviceUtils.dpToPx(context, 4.0F);
             ActionPopup.Builder popupBuilder = anchored.offset(new Point(0, offset)).backgroundColor(R.color.actionPopupBg).onDismiss(SendDefaultEventAction.INSTANCE);
             Iterator iterator = ((Iterable) CollectionsKt.listOf(new SortType[]{SortType.FILENAME, SortType.DATETIME, SortType.DURATION}))
