@@ -441,9 +441,8 @@ public final class ListFragment extends BaseFragment {
             }
             Context context = ListFragment.this.requireContext();
             ConfirmDialogBuilder builder = new ConfirmDialogBuilder(context).setTitle(title).setMessage(message);
-            ListFragment fragment = ListFragment.this;
             deleteDialog = ConfirmDialogBuilder.setCancelButton$default(
-                    builder.setConfirmButton(confirmLabel, new BatchDeleteAction(fragment)),
+                    builder.setConfirmButton(confirmLabel, new BatchDeleteAction(ListFragment.this)),
                     R.string.cancel, null, 2, null).show();
         }
 
@@ -535,8 +534,7 @@ public final class ListFragment extends BaseFragment {
             // not RECORD.
             String currentFolder = AppPrefs.instance.getRecordListMode() != ItemType.RECORD && folder != null ? CategoryLabels.label(folder.getCategory()) : "";
             Context context = view.getContext();
-            ListFragment fragment = ListFragment.this;
-            BatchMoveCallback callback = new BatchMoveCallback(fragment, currentFolder);
+            BatchMoveCallback callback = new BatchMoveCallback(ListFragment.this, currentFolder);
             folderPickerDialog = new FolderPickerDialog(context, null, currentFolder, false, callback);
         }
 
@@ -653,10 +651,9 @@ public final class ListFragment extends BaseFragment {
                 } else {
                     ArrayList list = new ArrayList<>();
                     Iterable ids = selection.getRecordIds();
-                    ListFragment fragment = ListFragment.this;
                     for (Number number : (Iterable<Number>) ids) {
                         long id = number.longValue();
-                        Record record = fragment.getStore().getRecordStore().findById(id);
+                        Record record = getStore().getRecordStore().findById(id);
                         // Missing records and files are dropped from the list; the chooser still
                         // opens with the remaining uris.
                         if (record != null && FileChecksKt.recordFileExists(record)) {
@@ -1574,10 +1571,8 @@ public final class ListFragment extends BaseFragment {
                 ((TextView) findView(R.id.tvFolderTime))
                         .setText(folder.getLastModified() == Long.MIN_VALUE ? "-" : CategoryLabels.formatDate(folder.getLastModified(), true));
                 View clickView = findView(R.id.layoutFolderClick);
-                ItemMenu menu = ItemMenu.this;
-                ListFragment fragment = ListFragment.this;
                 ViewExtensionsKt.setOnDelayClickListener(clickView, 160L,
-                        new FolderClickAction(fragment, this, folder, menu));
+                        new FolderClickAction(ListFragment.this, this, folder, ItemMenu.this));
                 View longClickView = findView(R.id.layoutFolderClick);
                 longClickView.setOnLongClickListener(v -> {
                     if (!selection.isActive()) {
@@ -1596,9 +1591,8 @@ public final class ListFragment extends BaseFragment {
                 int deleteIcon = R.drawable.ic_folder_delete;
                 // Delete is disabled for the add tile and for Uncategorized.
                 boolean deleteDisabled = folder.getCategory() == null || Intrinsics.areEqual(folder.getCategory(), Category.UNCATEGORIZED);
-                ListFragment popupOwner = ListFragment.this;
                 ActionPopup.Builder.addAction$default(withOpen, deleteText, deleteIcon,
-                        new CategoryClickAction(folder, popupOwner, this, actionButton), false,
+                        new CategoryClickAction(folder, ListFragment.this, this, actionButton), false,
                         deleteDisabled, false, 40, null).build();
                 // During selection the action menu is hidden and the selection background is shown
                 // instead.
@@ -1829,9 +1823,8 @@ public final class ListFragment extends BaseFragment {
                 });
                 Number id = record.getId();
                 setChecked(selection.isRecordSelected(id.longValue()));
-                ItemMenu menu = ItemMenu.this;
                 ViewExtensionsKt.setOnDelayClickListener(findView(R.id.layoutRecordItem), 160L,
-                        new OpenPlaybackAction(ListFragment.this, this, record, menu));
+                        new OpenPlaybackAction(ListFragment.this, this, record, ItemMenu.this));
                 View longClickView = findView(R.id.layoutRecordItem);
                 // A long press starts selection with this record only when not already selecting,
                 // and always consumes the event.
