@@ -1211,14 +1211,10 @@ public final class ListFragment extends BaseFragment {
             if (searchState.isActive()) {
                 String label = CategoryLabels.label(Category.UNCATEGORIZED);
                 if (label != null && StringsKt.contains(label, searchState.getKeyword(), true)) {
-                    ListFragment uncategorizedOwner = ListFragment.this;
-                    Category category = Category.UNCATEGORIZED;
-                    addFolderItem(uncategorizedOwner, list, category);
+                    addFolderItem(ListFragment.this, list, Category.UNCATEGORIZED);
                 }
             } else {
-                ListFragment uncategorizedOwner = ListFragment.this;
-                Category category = Category.UNCATEGORIZED;
-                addFolderItem(uncategorizedOwner, list, category);
+                addFolderItem(ListFragment.this, list, Category.UNCATEGORIZED);
             }
             Function2 comparator = new SortComparator(ListFragment.this);
             CollectionsKt.sortWith(list, (o, o1) -> ((Number) comparator.invoke(o, o1)).intValue());
