@@ -1217,7 +1217,7 @@ public final class ListFragment extends BaseFragment {
                 addFolderItem(ListFragment.this, list, Category.UNCATEGORIZED);
             }
             Function2 comparator = new SortComparator(ListFragment.this);
-            CollectionsKt.sortWith(list, (o, o1) -> ((Number) comparator.invoke(o, o1)).intValue());
+            CollectionsKt.sortWith(list, (left, right) -> ((Number) comparator.invoke(left, right)).intValue());
             // The count is taken before the trailing add-folder tile is appended. itemCount and
             // the title therefore count only real folders, and toggleAll and refresh compare the
             // selection size against this number.
