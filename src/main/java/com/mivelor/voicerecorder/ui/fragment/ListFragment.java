@@ -1588,7 +1588,7 @@ public final class ListFragment extends BaseFragment {
                 // Delete is disabled for the add tile and for Uncategorized.
                 boolean deleteDisabled = folder.getCategory() == null || Intrinsics.areEqual(folder.getCategory(), Category.UNCATEGORIZED);
                 ActionPopup.Builder.addAction$default(withOpen, deleteText, deleteIcon,
-                        new CategoryClickAction(folder, ListFragment.this, this, actionButton), false,
+                        new ConfirmDeleteCategoryAction(folder, ListFragment.this, this, actionButton), false,
                         deleteDisabled, false, 40, null).build();
                 // During selection the action menu is hidden and the selection background is shown
                 // instead.

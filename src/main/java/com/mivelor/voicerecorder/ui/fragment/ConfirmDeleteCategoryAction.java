@@ -15,16 +15,16 @@ import com.mivelor.voicerecorder.ui.fragment.ListFragment.ListItem;
 import types.StringRes;
 
 /**
- * Click on a category row. Ordinary folders get the delete confirmation, the uncategorized folder gets a
+ * The folder menu's Delete item. Ordinary folders get the delete confirmation, the uncategorized folder gets a
  * refusal status, and a row without a category does nothing.
  */
-public final class CategoryClickAction extends Lambda implements Function0 {
+public final class ConfirmDeleteCategoryAction extends Lambda implements Function0 {
     public final ItemMenuActions actions;
     public final ListFragment fragment;
     public final ListItem item;
     public final View view;
 
-    public CategoryClickAction(ListItem item, ListFragment fragment, ItemMenuActions actions,
+    public ConfirmDeleteCategoryAction(ListItem item, ListFragment fragment, ItemMenuActions actions,
                         View view) {
         super(0);
         this.item = item;
@@ -35,11 +35,11 @@ public final class CategoryClickAction extends Lambda implements Function0 {
 
     @Override
     public Object invoke() {
-        onCategoryClick();
+        confirmDelete();
         return Unit.INSTANCE;
     }
 
-    public final void onCategoryClick() {
+    public final void confirmDelete() {
         Category category = item.getCategory();
         if (category != null) {
             // The uncategorized folder cannot be deleted. The check uses equals, not identity.
