@@ -45,7 +45,6 @@ import core.StateFlag;
 import java.io.File;
 import java.text.MessageFormat;
 import java.util.ArrayList;
-import java.util.Collection;
 import java.util.Iterator;
 import java.util.LinkedHashSet;
 import java.util.List;
@@ -1201,7 +1200,7 @@ public final class ListFragment extends BaseFragment {
             View noResultLayout = view.findViewById(R.id.layoutNoResult);
             TextView noResultText = (TextView) view.findViewById(R.id.tvNoResult);
             List list = new ArrayList<>();
-            Iterable categories = (Iterable) getStore().getCategoryStore().listByName(searchState.getKeyword());
+            Iterable categories = getStore().getCategoryStore().listByName(searchState.getKeyword());
             ListFragment fragment = ListFragment.this;
             for (Category category : (Iterable<Category>) categories) {
                 addFolderItem(fragment, list, category);
@@ -1263,7 +1262,7 @@ public final class ListFragment extends BaseFragment {
             }
             View folderList = view.findViewById(R.id.layoutFolders);
             ViewExtensionsKt.hide(folderList);
-            View recordList = (RecyclerView) view.findViewById(R.id.layoutRecords);
+            View recordList = view.findViewById(R.id.layoutRecords);
             View emptyLayout = view.findViewById(R.id.layoutEmptyList);
             View noResultLayout = view.findViewById(R.id.layoutNoResult);
             DataStores.RecordStore store = getStore().getRecordStore();
@@ -1316,7 +1315,7 @@ public final class ListFragment extends BaseFragment {
                 }
             }
             records.clear();
-            records.addAll((Collection) list);
+            records.addAll(list);
             recordAdapter.submit(list);
             ListFragment.ListItem current = this.selectedFolder;
             if (current == null) {
@@ -1418,7 +1417,7 @@ public final class ListFragment extends BaseFragment {
          * leaves the view unchanged.
          */
         public final void openFolder(String folder) {
-            Iterable items = (Iterable) folders;
+            Iterable items = folders;
             ListFragment fragment = ListFragment.this;
             for (ListFragment.ListItem item : (Iterable<ListFragment.ListItem>) items) {
                 if (Intrinsics.areEqual(CategoryLabels.label(item.getCategory()), folder)) {
@@ -1480,7 +1479,7 @@ public final class ListFragment extends BaseFragment {
              */
             public final void submit(List items) {
                 this.items.clear();
-                this.items.addAll((Collection) items);
+                this.items.addAll(items);
                 try {
                     notifyDataSetChanged();
                 } catch (Exception e) {
@@ -1709,7 +1708,7 @@ public final class ListFragment extends BaseFragment {
 
             public final void submit(List items) {
                 this.items.clear();
-                this.items.addAll((Collection) items);
+                this.items.addAll(items);
                 try {
                     notifyDataSetChanged();
                 } catch (Exception e) {
@@ -2121,7 +2120,7 @@ public final class ListFragment extends BaseFragment {
             ActionPopup.Builder anchored = builder.anchor(sortButton).gravity(Gravity.START);
             int offset = DeviceUtils.dpToPx(context, 4.0F);
             ActionPopup.Builder popupBuilder = anchored.offset(new Point(0, offset)).backgroundColor(R.color.actionPopupBg).onDismiss(SendDefaultEventAction.INSTANCE);
-            Iterator iterator = ((Iterable) CollectionsKt.listOf(new SortType[]{SortType.FILENAME, SortType.DATETIME, SortType.DURATION}))
+            Iterator iterator = CollectionsKt.listOf(new SortType[]{SortType.FILENAME, SortType.DATETIME, SortType.DURATION})
                     .iterator();
             while (iterator.hasNext()) {
                 SortType option = (SortType) iterator.next();
