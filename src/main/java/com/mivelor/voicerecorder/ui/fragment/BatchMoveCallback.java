@@ -66,16 +66,14 @@ public final class BatchMoveCallback extends Lambda implements Function2 {
                 continue;
             }
 
-            DataStores dataStores2 = ListFragment.getDataStores(listFragment);
-            DataStores.RecordStore recordStore2 = dataStores2.getRecordStore();
-            recordStore2.setCategory(record, name);
+            recordStore.setCategory(record, name);
         }
 
         // This compares the displayed label, not the mapped name. Moving back to the starting
         // folder skips analytics, but the records are still rewritten and the status is still
         // shown.
         if (!Intrinsics.areEqual(initialCategory, chosen)) {
-            String pageKey = ListFragment.getViewModel(listFragment).getPageKey();
+            String pageKey = ListFragment.getItemMenu(listFragment).getPageKey();
             String selectionKey = ListFragment.getSelection(listFragment).getSelectionKey();
             Analytics.INSTANCE.logEvent("batch_used");
             Analytics.INSTANCE.logEvent("batch_" + pageKey + "_" + selectionKey + "_move");
@@ -83,7 +81,7 @@ public final class BatchMoveCallback extends Lambda implements Function2 {
 
         // Cleared only after the id loop and the key lookups, which both read the selection.
         ListFragment.getSelection(listFragment).clearSelection();
-        ListFragment.getViewModel(listFragment).refresh();
+        ListFragment.getItemMenu(listFragment).reload();
 
         ListFragment.showStatus(listFragment, StringRes.ITEMS_MOVED, true);
     }

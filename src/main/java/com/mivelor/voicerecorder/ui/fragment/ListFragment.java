@@ -11,6 +11,7 @@ import android.os.Bundle;
 import android.text.Spannable;
 import android.text.SpannableString;
 import android.text.style.BackgroundColorSpan;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -44,7 +45,6 @@ import core.StateFlag;
 import java.io.File;
 import java.text.MessageFormat;
 import java.util.ArrayList;
-import java.util.Collection;
 import java.util.Iterator;
 import java.util.LinkedHashSet;
 import java.util.List;
@@ -304,7 +304,7 @@ public final class ListFragment extends BaseFragment {
         return fragment.selection;
     }
 
-    public static ItemMenu getViewModel(ListFragment fragment) {
+    public static ItemMenu getItemMenu(ListFragment fragment) {
         return fragment.itemMenu;
     }
 
@@ -316,7 +316,7 @@ public final class ListFragment extends BaseFragment {
         return fragment.sortState;
     }
 
-    public static LayoutToggle getListView(ListFragment fragment) {
+    public static LayoutToggle getLayoutToggle(ListFragment fragment) {
         return fragment.layoutToggle;
     }
 
@@ -440,9 +440,8 @@ public final class ListFragment extends BaseFragment {
             }
             Context context = ListFragment.this.requireContext();
             ConfirmDialogBuilder builder = new ConfirmDialogBuilder(context).setTitle(title).setMessage(message);
-            ListFragment fragment = ListFragment.this;
             deleteDialog = ConfirmDialogBuilder.setCancelButton$default(
-                    builder.setConfirmButton(confirmLabel, new BatchDeleteAction(fragment)),
+                    builder.setConfirmButton(confirmLabel, new BatchDeleteAction(ListFragment.this)),
                     R.string.cancel, null, 2, null).show();
         }
 
@@ -499,7 +498,7 @@ public final class ListFragment extends BaseFragment {
             // The list padding is reset before this check, so it is cleared even when the panel is
             // already at visibility 8. The dialogs are dismissed only when the panel was still
             // showing.
-            if (panel.getVisibility() == 8) {
+            if (panel.getVisibility() == View.GONE) {
                 return;
             }
             UiAnimations.slideOutAnimate(panel, SlideDirection.DOWN, 300L);
@@ -534,12 +533,11 @@ public final class ListFragment extends BaseFragment {
             // not RECORD.
             String currentFolder = AppPrefs.instance.getRecordListMode() != ItemType.RECORD && folder != null ? CategoryLabels.label(folder.getCategory()) : "";
             Context context = view.getContext();
-            ListFragment fragment = ListFragment.this;
-            BatchMoveCallback callback = new BatchMoveCallback(fragment, currentFolder);
+            BatchMoveCallback callback = new BatchMoveCallback(ListFragment.this, currentFolder);
             folderPickerDialog = new FolderPickerDialog(context, null, currentFolder, false, callback);
         }
 
-        public void updateExportButton() {
+        public void updateActionButton() {
             View view = ListFragment.this.rootView;
             if (view == null) {
                 return;
@@ -596,7 +594,7 @@ public final class ListFragment extends BaseFragment {
                 shareSelected();
                 return Unit.INSTANCE;
             });
-            updateExportButton();
+            updateActionButton();
         }
 
         public final void shareSelected() {
@@ -640,7 +638,7 @@ public final class ListFragment extends BaseFragment {
                     if (record != null && FileChecksKt.recordFileExists(record)) {
                         Uri uri = FileProvider.getUriForFile(context, authority, new File(record.getPath()));
                         intent.putExtra("android.intent.extra.STREAM", uri);
-                        intent.addFlags(1);
+                        intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                         Intent chooser = Intent.createChooser(intent, ListFragment.this.getString(R.string.lock_send_via));
                         TransitionHelper.grantUriPermissions(context, chooser, uri);
                         // Request code 9527 makes onActivityResult leave selection mode when the
@@ -652,10 +650,9 @@ public final class ListFragment extends BaseFragment {
                 } else {
                     ArrayList list = new ArrayList<>();
                     Iterable ids = selection.getRecordIds();
-                    ListFragment fragment = ListFragment.this;
                     for (Number number : (Iterable<Number>) ids) {
                         long id = number.longValue();
-                        Record record = fragment.getStore().getRecordStore().findById(id);
+                        Record record = getStore().getRecordStore().findById(id);
                         // Missing records and files are dropped from the list; the chooser still
                         // opens with the remaining uris.
                         if (record != null && FileChecksKt.recordFileExists(record)) {
@@ -664,7 +661,7 @@ public final class ListFragment extends BaseFragment {
                     }
                     intent.putParcelableArrayListExtra("android.intent.extra.STREAM", list);
                     intent.setAction("android.intent.action.SEND_MULTIPLE");
-                    intent.addFlags(1);
+                    intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                     Intent chooser = Intent.createChooser(intent, ListFragment.this.getString(R.string.lock_send_via));
                     for (Uri uri : (ArrayList<Uri>) list) {
                         TransitionHelper.grantUriPermissions(context, chooser, uri);
@@ -701,8 +698,8 @@ public final class ListFragment extends BaseFragment {
                 default:
                     throw new NoWhenBranchMatchedException();
             }
-            if (panel.getVisibility() == 8) {
-                // A panel at visibility 8 slides in over 300 ms, with PanelShown run on
+            if (panel.getVisibility() == View.GONE) {
+                // A panel at visibility 8 slides in over 300 ms, with PaddingAction run on
                 // completion. A visible panel adds its height as bottom padding to the list, so
                 // the last rows can scroll above it.
                 UiAnimations.slideInAnimate(panel, SlideDirection.UP, 300L, new PaddingAction(list, panel));
@@ -1169,14 +1166,6 @@ public final class ListFragment extends BaseFragment {
             return getMode();
         }
 
-        public final void refresh() {
-            reload();
-        }
-
-        public final void setItemType(ItemType mode) {
-            scrollToTop(mode);
-        }
-
         public static void enterFolder(ItemMenu menu, ListFragment.ListItem item) {
             menu.setSelectedFolder(item);
         }
@@ -1211,7 +1200,7 @@ public final class ListFragment extends BaseFragment {
             View noResultLayout = view.findViewById(R.id.layoutNoResult);
             TextView noResultText = (TextView) view.findViewById(R.id.tvNoResult);
             List list = new ArrayList<>();
-            Iterable categories = (Iterable) getStore().getCategoryStore().listByName(searchState.getKeyword());
+            Iterable categories = getStore().getCategoryStore().listByName(searchState.getKeyword());
             ListFragment fragment = ListFragment.this;
             for (Category category : (Iterable<Category>) categories) {
                 addFolderItem(fragment, list, category);
@@ -1221,17 +1210,13 @@ public final class ListFragment extends BaseFragment {
             if (searchState.isActive()) {
                 String label = CategoryLabels.label(Category.UNCATEGORIZED);
                 if (label != null && StringsKt.contains(label, searchState.getKeyword(), true)) {
-                    ListFragment uncategorizedOwner = ListFragment.this;
-                    Category category = Category.UNCATEGORIZED;
-                    addFolderItem(uncategorizedOwner, list, category);
+                    addFolderItem(ListFragment.this, list, Category.UNCATEGORIZED);
                 }
             } else {
-                ListFragment uncategorizedOwner = ListFragment.this;
-                Category category = Category.UNCATEGORIZED;
-                addFolderItem(uncategorizedOwner, list, category);
+                addFolderItem(ListFragment.this, list, Category.UNCATEGORIZED);
             }
             Function2 comparator = new SortComparator(ListFragment.this);
-            CollectionsKt.sortWith(list, (o, o1) -> ((Number) comparator.invoke(o, o1)).intValue());
+            CollectionsKt.sortWith(list, (left, right) -> ((Number) comparator.invoke(left, right)).intValue());
             // The count is taken before the trailing add-folder tile is appended. itemCount and
             // the title therefore count only real folders, and toggleAll and refresh compare the
             // selection size against this number.
@@ -1277,7 +1262,7 @@ public final class ListFragment extends BaseFragment {
             }
             View folderList = view.findViewById(R.id.layoutFolders);
             ViewExtensionsKt.hide(folderList);
-            View recordList = (RecyclerView) view.findViewById(R.id.layoutRecords);
+            View recordList = view.findViewById(R.id.layoutRecords);
             View emptyLayout = view.findViewById(R.id.layoutEmptyList);
             View noResultLayout = view.findViewById(R.id.layoutNoResult);
             DataStores.RecordStore store = getStore().getRecordStore();
@@ -1330,7 +1315,7 @@ public final class ListFragment extends BaseFragment {
                 }
             }
             records.clear();
-            records.addAll((Collection) list);
+            records.addAll(list);
             recordAdapter.submit(list);
             ListFragment.ListItem current = this.selectedFolder;
             if (current == null) {
@@ -1432,7 +1417,7 @@ public final class ListFragment extends BaseFragment {
          * leaves the view unchanged.
          */
         public final void openFolder(String folder) {
-            Iterable items = (Iterable) folders;
+            Iterable items = folders;
             ListFragment fragment = ListFragment.this;
             for (ListFragment.ListItem item : (Iterable<ListFragment.ListItem>) items) {
                 if (Intrinsics.areEqual(CategoryLabels.label(item.getCategory()), folder)) {
@@ -1494,7 +1479,7 @@ public final class ListFragment extends BaseFragment {
              */
             public final void submit(List items) {
                 this.items.clear();
-                this.items.addAll((Collection) items);
+                this.items.addAll(items);
                 try {
                     notifyDataSetChanged();
                 } catch (Exception e) {
@@ -1567,7 +1552,7 @@ public final class ListFragment extends BaseFragment {
                         int start = StringsKt.indexOf(label, searchState.getKeyword(), 0, false);
                         Spannable spannable = new SpannableString(label);
                         spannable.setSpan(new BackgroundColorSpan(highlightColor), start,
-                                searchState.getKeyword().length() + start, 33);
+                                searchState.getKeyword().length() + start, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                         nameView.setText(spannable);
                     } catch (Exception e) {
                         ErrorLogger.instance.log(e);
@@ -1581,10 +1566,8 @@ public final class ListFragment extends BaseFragment {
                 ((TextView) findView(R.id.tvFolderTime))
                         .setText(folder.getLastModified() == Long.MIN_VALUE ? "-" : CategoryLabels.formatDate(folder.getLastModified(), true));
                 View clickView = findView(R.id.layoutFolderClick);
-                ItemMenu menu = ItemMenu.this;
-                ListFragment fragment = ListFragment.this;
                 ViewExtensionsKt.setOnDelayClickListener(clickView, 160L,
-                        new FolderClickAction(fragment, this, folder, menu));
+                        new FolderClickAction(ListFragment.this, this, folder, ItemMenu.this));
                 View longClickView = findView(R.id.layoutFolderClick);
                 longClickView.setOnLongClickListener(v -> {
                     if (!selection.isActive()) {
@@ -1594,18 +1577,17 @@ public final class ListFragment extends BaseFragment {
                 });
                 View actionButton = findView(R.id.btnFolderActions);
                 Context context = actionButton.getContext();
-                ActionPopup.Builder builder = new ActionPopup.Builder(context).anchor(actionButton).gravity(8388613).backgroundColor(R.color.actionPopupBg);
+                ActionPopup.Builder builder = new ActionPopup.Builder(context).anchor(actionButton).gravity(Gravity.END).backgroundColor(R.color.actionPopupBg);
                 String openText = actionButton.getContext().getString(R.string.category_open);
                 ActionPopup.Builder withOpen = ActionPopup.Builder.addAction$default(builder, openText, R.drawable.ic_folder_open,
-                        new CategoryOpenAction(folder, this, actionButton), false,
+                        new RenameCategoryAction(folder, this, actionButton), false,
                         false, false, 56, null);
                 String deleteText = actionButton.getContext().getString(R.string.action_delete);
                 int deleteIcon = R.drawable.ic_folder_delete;
                 // Delete is disabled for the add tile and for Uncategorized.
                 boolean deleteDisabled = folder.getCategory() == null || Intrinsics.areEqual(folder.getCategory(), Category.UNCATEGORIZED);
-                ListFragment popupOwner = ListFragment.this;
                 ActionPopup.Builder.addAction$default(withOpen, deleteText, deleteIcon,
-                        new CategoryClickAction(folder, popupOwner, this, actionButton), false,
+                        new ConfirmDeleteCategoryAction(folder, ListFragment.this, this, actionButton), false,
                         deleteDisabled, false, 40, null).build();
                 // During selection the action menu is hidden and the selection background is shown
                 // instead.
@@ -1666,7 +1648,7 @@ public final class ListFragment extends BaseFragment {
             public void getItemOffsets(Rect r, View v, RecyclerView p, RecyclerView.State s) {
                 Context context = v.getContext();
                 int spacing = DeviceUtils.dpToPx(context, 5.0F);
-                // The column is the value from p.j0(v) modulo 2, matching the span count of 2 set
+                // The column is the adapter position modulo 2, matching the span count of 2 set
                 // in init; both must change together. Example: value 5 gives column 1, so only its
                 // right edge gets spacing.
                 int position = p.getChildAdapterPosition(v);
@@ -1674,8 +1656,8 @@ public final class ListFragment extends BaseFragment {
                 r.left = column == 0 ? spacing : 0;
                 r.right = column == 1 ? spacing : 0;
                 r.top = position < 2 ? spacing : 0;
-                // The last row holds one item when s.b() is odd. Example: s.b() = 5 gives
-                // lastRowSize 1, so only value 4 gets bottom spacing; s.b() = 6 gives 2, so values
+                // The last row holds one item when the item count is odd. Example: a count of 5
+                // gives lastRowSize 1, so only value 4 gets bottom spacing; 6 gives 2, so values
                 // 4 and 5 do.
                 int lastRowSize = s.getItemCount() % 2 == 0 ? 2 : 1;
                 r.bottom = position < s.getItemCount() - lastRowSize ? 0 : spacing;
@@ -1726,7 +1708,7 @@ public final class ListFragment extends BaseFragment {
 
             public final void submit(List items) {
                 this.items.clear();
-                this.items.addAll((Collection) items);
+                this.items.addAll(items);
                 try {
                     notifyDataSetChanged();
                 } catch (Exception e) {
@@ -1805,7 +1787,7 @@ public final class ListFragment extends BaseFragment {
                         int start = StringsKt.indexOf(name, searchState.getKeyword(), 0, false);
                         Spannable spannable = new SpannableString(record.getName());
                         spannable.setSpan(new BackgroundColorSpan(highlightColor), start,
-                                searchState.getKeyword().length() + start, 33);
+                                searchState.getKeyword().length() + start, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                         nameView.setText(spannable);
                     } catch (Exception e) {
                         nameView.setText(record.getName());
@@ -1836,9 +1818,8 @@ public final class ListFragment extends BaseFragment {
                 });
                 Number id = record.getId();
                 setChecked(selection.isRecordSelected(id.longValue()));
-                ItemMenu menu = ItemMenu.this;
                 ViewExtensionsKt.setOnDelayClickListener(findView(R.id.layoutRecordItem), 160L,
-                        new OpenPlaybackAction(ListFragment.this, this, record, menu));
+                        new OpenPlaybackAction(ListFragment.this, this, record, ItemMenu.this));
                 View longClickView = findView(R.id.layoutRecordItem);
                 // A long press starts selection with this record only when not already selecting,
                 // and always consumes the event.
@@ -1934,10 +1915,6 @@ public final class ListFragment extends BaseFragment {
             return result;
         }
 
-        public final void reload() {
-            refresh();
-        }
-
         public final ImageView getIcon() {
             View view = ListFragment.this.rootView;
             return view != null ? (ImageView) view.findViewById(R.id.ivLayoutToggle) : null;
@@ -1956,7 +1933,7 @@ public final class ListFragment extends BaseFragment {
                 // The icon shows the mode a tap would switch to.
                 icon.setImageResource(mode.toggle().getIconRes());
             }
-            batchActions.updateExportButton();
+            batchActions.updateActionButton();
         }
 
         public void init() {
@@ -2140,10 +2117,10 @@ public final class ListFragment extends BaseFragment {
             // popupRef at click time.
             Ref.ObjectRef popupRef = new Ref.ObjectRef();
             ActionPopup.Builder builder = new ActionPopup.Builder(context);
-            ActionPopup.Builder anchored = builder.anchor(sortButton).gravity(8388611);
+            ActionPopup.Builder anchored = builder.anchor(sortButton).gravity(Gravity.START);
             int offset = DeviceUtils.dpToPx(context, 4.0F);
             ActionPopup.Builder popupBuilder = anchored.offset(new Point(0, offset)).backgroundColor(R.color.actionPopupBg).onDismiss(SendDefaultEventAction.INSTANCE);
-            Iterator iterator = ((Iterable) CollectionsKt.listOf(new SortType[]{SortType.FILENAME, SortType.DATETIME, SortType.DURATION}))
+            Iterator iterator = CollectionsKt.listOf(new SortType[]{SortType.FILENAME, SortType.DATETIME, SortType.DURATION})
                     .iterator();
             while (iterator.hasNext()) {
                 SortType option = (SortType) iterator.next();
