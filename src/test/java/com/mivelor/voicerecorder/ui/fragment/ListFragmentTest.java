@@ -212,7 +212,8 @@ public class ListFragmentTest {
         assertEquals("2", ((TextView) main.findViewById(R.id.main_multi_choice_count)).getText().toString());
         click(main.findViewById(R.id.btnItemDelete));
         click(dialog().findViewById(R.id.confirm_positive));
-        waitFor(() -> stores.getTrashStore().listAll().size() == 2);
+        // the move runs in the background: its rows go, then the list reloads
+        waitFor(() -> stores.getTrashStore().listAll().size() == 2 && names(main).size() == 1);
 
         assertEquals(2, stores.getTrashStore().listAll().size());
         assertTrue(new File(FileStorage.INSTANCE.getTrashDir(), "a.mp3").exists());
