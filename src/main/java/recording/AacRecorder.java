@@ -195,13 +195,13 @@ public class AacRecorder extends AudioRecorder {
                     }
 
                     // If the file was removed mid-recording, everything is released and the
-                    // listener gets onStarted instead of a save; state turns IDLE.
+                    // listener gets onSampleDisappeared instead of a save; state turns IDLE.
                     if (!outputFile.exists()) {
                         // the output file no longer exists
                         releaseResources();
                         stopRequested = false;
                         state = RecorderController.RecorderState.IDLE;
-                        callback.onStarted();
+                        callback.onSampleDisappeared();
                         return;
                     }
 

@@ -129,14 +129,14 @@ public class Mp3Recorder extends AudioRecorder {
                         return;
                     }
 
-                    // A removed file ends the loop with onStarted instead of a save, and state
-                    // turns IDLE.
+                    // A removed file ends the loop with onSampleDisappeared instead of a save, and
+                    // state turns IDLE.
                     if (!outputFile.exists()) {
                         // the output file no longer exists
                         releaseResources();
                         stopRequested = false;
                         state = RecorderController.RecorderState.IDLE;
-                        callback.onStarted();
+                        callback.onSampleDisappeared();
                         return;
                     }
 

@@ -10,14 +10,14 @@ public interface RecorderListener {
     /**
      * The file being recorded vanished; the recording has been abandoned.
      */
-    void onStarted();
+    void onSampleDisappeared();
 
     void onTick(long elapsedMillis);
 
     /**
      * Size in bytes of the file being recorded.
      */
-    void onPositionChanged(long size);
+    void onSizeChanged(long size);
 
     void onStateChanged(RecorderController.RecorderState state);
 

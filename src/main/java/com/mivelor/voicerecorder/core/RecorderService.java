@@ -202,9 +202,9 @@ public class RecorderService extends Service {
 
         /** Triggered when the size of the recorded file changes. */
         @Override
-        public void onPositionChanged(long size) {
+        public void onSizeChanged(long size) {
             if (listener != null) {
-                mainThread.post(() -> listener.onPositionChanged(size));
+                mainThread.post(() -> listener.onSizeChanged(size));
             }
         }
 
@@ -233,7 +233,7 @@ public class RecorderService extends Service {
 
         /** Called when the temporary audio file is missing or inaccessible. */
         @Override
-        public void onStarted() {
+        public void onSampleDisappeared() {
             // Posted to the main thread so the state reset and notifications run there, not on the
             // recorder's thread.
             mainThread.post(this::handleSampleDisappear);
@@ -270,7 +270,7 @@ public class RecorderService extends Service {
             // refresh UI
             if (listener != null) {
                 listener.onStateChanged(RecorderState.IDLE);
-                listener.onStarted();
+                listener.onSampleDisappeared();
             }
             WidgetUpdater.reset(appContext);
 
@@ -607,7 +607,7 @@ public class RecorderService extends Service {
             if (listener != null) {
                 listener.onTick(elapsedMillis);
                 if (outputFile != null) {
-                    listener.onPositionChanged(outputFile.length());
+                    listener.onSizeChanged(outputFile.length());
                 }
             }
             WidgetUpdater.update(appContext);

@@ -130,7 +130,7 @@ class RecordFragment : BaseFragment() {
     private var animationStart = System.currentTimeMillis()
 
     private val recorderListener = object : RecorderListener {
-        override fun onStarted() {
+        override fun onSampleDisappeared() {
             showIdleState()
             AppPrefs.markNotificationDialogShown()
         }
@@ -140,7 +140,7 @@ class RecordFragment : BaseFragment() {
                 durationMillis.formatAsMinSecDuration()
         }
 
-        override fun onPositionChanged(positionMillis: Long) {
+        override fun onSizeChanged(positionMillis: Long) {
             updateStorageInfo()
         }
 
