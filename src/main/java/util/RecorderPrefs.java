@@ -6,8 +6,7 @@ import prefs.AppPrefs;
 
 /**
  * RecorderService's names for the recording values kept in AppPrefs, so that crash recovery
- * (FileStorage) reads what the service wrote. The "recording id" is the sample rate and the
- * "frame count" is the AAC buffer count.
+ * (FileStorage) reads what the service wrote. The "frame count" is the AAC buffer count.
  */
 public final class RecorderPrefs {
 
@@ -17,15 +16,15 @@ public final class RecorderPrefs {
     /**
      * The sample rate set for new recordings.
      */
-    public static int newRecordingId(Context context) {
+    public static int getSampleRate(Context context) {
         return AppPrefs.INSTANCE.getSampleRate();
     }
 
-    public static void saveRecordingId(Context context, int sampleRate) {
+    public static void saveSampleRate(Context context, int sampleRate) {
         AppPrefs.INSTANCE.setCachedSampleRate(sampleRate);
     }
 
-    public static int getRecordingId(Context context) {
+    public static int getSavedSampleRate(Context context) {
         return AppPrefs.INSTANCE.getCachedSampleRate();
     }
 

@@ -176,8 +176,8 @@ public class RecorderService extends Service {
     // Current output file
     public static @Nullable File outputFile = null;
 
-    // Recording setting passed to the recorder and used for storage estimates
-    public static int recordingId;
+    // Sample rate passed to the recorder and used for storage estimates
+    public static int sampleRate;
 
     // Elapsed time in milliseconds
     public static long elapsedMillis = 0L;
@@ -517,9 +517,9 @@ public class RecorderService extends Service {
             return;
         }
 
-        // A file that already holds audio (a recovered recording) keeps the restored id.
-        if (outputFile.length() == 0) recordingId = RecorderPrefs.newRecordingId(appContext);
-        RecorderPrefs.saveRecordingId(appContext, recordingId);
+        // A file that already holds audio (a recovered recording) keeps the restored rate.
+        if (outputFile.length() == 0) sampleRate = RecorderPrefs.getSampleRate(appContext);
+        RecorderPrefs.saveSampleRate(appContext, sampleRate);
         RecorderPrefs.saveSampleFile(appContext, fileName);
 
         if (wakeLock != null) {
@@ -535,12 +535,12 @@ public class RecorderService extends Service {
         if (mp3.equals(type)) {
             recorder = new Mp3Recorder(appContext,
                                        outputFile,
-                                       recordingId,
+                                       sampleRate,
                                        callback);
         } else if (m4a.equals(type)) {
             recorder = new AacRecorder(appContext,
                                        outputFile,
-                                       recordingId,
+                                       sampleRate,
                                        callback);
             // pendingBitrate is set above zero only by recoverAfterReboot, so a restored AAC
             // recording continues from its saved frame count.
@@ -674,8 +674,8 @@ public class RecorderService extends Service {
             long t = 0L;
             String type = FileUtils.getExtension(fileName);
             if (m4a.equals(type)) {
-                int savedId = RecorderPrefs.getRecordingId(appContext);
-                t = AudioUtils.getBitrate(savedId);
+                int savedRate = RecorderPrefs.getSavedSampleRate(appContext);
+                t = AudioUtils.getBitrate(savedRate);
                 // Restores elapsed time from file size and the saved bitrate. For example, a
                 // 960,000-byte file at 128,000 bit/s gives 8000 * 960000 / 128000 = 60,000 ms,
                 // which is stored as elapsedMillis.
@@ -689,7 +689,7 @@ public class RecorderService extends Service {
             // cannot be resumed, so the service ends without recording.
             if (t > 0) {
                 elapsedMillis = t;
-                recordingId = RecorderPrefs.getRecordingId(appContext);
+                sampleRate = RecorderPrefs.getSavedSampleRate(appContext);
                 beginRecording(fileName);
             } else {
                 Analytics.INSTANCE.logEvent("reboot_fail_duration");
@@ -989,7 +989,7 @@ public class RecorderService extends Service {
     }
 
     public boolean checkStorage() {
-        long storageSpace = FileStorage.INSTANCE.remainingRecordingTime(recordingId);
+        long storageSpace = FileStorage.INSTANCE.remainingRecordingTime(sampleRate);
         // Available storage is compared against 3 * 3600 = 10,800 and 30 * 60 = 1,800. Above
         // 10,800 nothing happens. From 1,801 to 10,800 a low-storage warning is raised, but only
         // once. At 1,800 or below, recording stops and the method returns false.
