@@ -286,7 +286,7 @@ public class RecorderService extends Service {
     public final MainThreadPoster mainThread = new MainThreadPoster();
 
     // Frame count restored after a service restart, applied to the next AAC recorder
-    public int pendingBitrate = 0;
+    public int pendingFrameCount = 0;
 
     public static void setListener(@Nullable RecorderListener listener) {
         RecorderService.listener = listener;
@@ -542,10 +542,10 @@ public class RecorderService extends Service {
                                        outputFile,
                                        sampleRate,
                                        callback);
-            // pendingBitrate is set above zero only by recoverAfterReboot, so a restored AAC
+            // pendingFrameCount is set above zero only by recoverAfterReboot, so a restored AAC
             // recording continues from its saved frame count.
-            if (pendingBitrate > 0) {
-                ((AacRecorder) recorder).setFrameCount(pendingBitrate);
+            if (pendingFrameCount > 0) {
+                ((AacRecorder) recorder).setFrameCount(pendingFrameCount);
             }
         } else {
             reportError(RecordingFault.ILLEGAL_AUDIO_FORMAT);
@@ -595,7 +595,7 @@ public class RecorderService extends Service {
         if (state == RecorderState.RECORDING) {
 
             // The AAC frame count is saved on every tick so that a restart can hand it to the next
-            // recorder through pendingBitrate.
+            // recorder through pendingFrameCount.
             if (m4a.equals(FileUtils.getExtension(outputFile.getName()))) {
                 RecorderPrefs.saveFrameCount(appContext, ((AacRecorder) recorder).getFrameCount());
             }
@@ -680,7 +680,7 @@ public class RecorderService extends Service {
                 // 960,000-byte file at 128,000 bit/s gives 8000 * 960000 / 128000 = 60,000 ms,
                 // which is stored as elapsedMillis.
                 t = 8000 * outputFile.length() / t;
-                pendingBitrate = RecorderPrefs.getFrameCount(appContext);
+                pendingFrameCount = RecorderPrefs.getFrameCount(appContext);
             } else if (mp3.equals(type)) {
                 t = AudioUtils.getMp3Duration(outputFile,
                                               appContext);
