@@ -104,7 +104,7 @@ public final class RecorderApp extends Application {
         }
 
         public final ToastManager getToastManager() {
-            return RecorderApp.getThemeManager();
+            return RecorderApp.getToastManager();
         }
 
         public final void setFeedback(FeedbackSdk feedback) {
@@ -175,7 +175,7 @@ public final class RecorderApp extends Application {
 
     public static final Tracker tracker = new Tracker();
     public static final DataStores preferences = new DataStores();
-    public static final ToastManager themeManager = AppConfig.store;
+    public static final ToastManager toastManager = AppConfig.store;
     public static final RecordExporter eventBus = new RecordExporter();
 
     /**
@@ -206,8 +206,8 @@ public final class RecorderApp extends Application {
         return consentGiven;
     }
 
-    public static final ToastManager getThemeManager() {
-        return themeManager;
+    public static final ToastManager getToastManager() {
+        return toastManager;
     }
 
     public static final boolean isFirstLaunch() {
