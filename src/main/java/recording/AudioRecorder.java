@@ -144,7 +144,7 @@ public abstract class AudioRecorder {
         long fileSize = outputFile.length();
         // Registers the file in the repository, stores its name as most recent, and hands the new
         // record to the listener.
-        Record record = RecorderApp.getPreferences().getRecordStore().createRecord(name, path, duration, fileSize, dateTaken, null);
+        Record record = RecorderApp.getDataStores().getRecordStore().createRecord(name, path, duration, fileSize, dateTaken, null);
 
         // save as most recent recording
         AppPrefs.INSTANCE.setRecentlyRecordName(name);

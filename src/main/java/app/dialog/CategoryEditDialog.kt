@@ -86,7 +86,7 @@ class CategoryEditDialog(context: Context, category: Category, callback: (Boolea
             if (defaultName == null) {
                 defaultName = CategoryLabels.getDefaultCategoryName()
             }
-            val instance = RecorderApp.getPreferences()
+            val instance = RecorderApp.getDataStores()
             val categoryStore = instance.categoryStore
             if (categoryStore.findByName(newName) != null || defaultName == newName) {
                 toaster(StringRes.category_name_exists)

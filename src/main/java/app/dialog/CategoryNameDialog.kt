@@ -72,7 +72,7 @@ class CategoryNameDialog(context: Context, callback: (String?) -> Unit, toaster:
             if (defaultName == null) {
                 defaultName = CategoryLabels.getDefaultCategoryName()
             }
-            val categoryStore = RecorderApp.getPreferences().categoryStore
+            val categoryStore = RecorderApp.getDataStores().categoryStore
             if (categoryStore.findByName(inputCategoryName) == null && inputCategoryName != defaultName) {
                 // Hiding the keyboard is best effort. A failure is reported but the category is
                 // still created.

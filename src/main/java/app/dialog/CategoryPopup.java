@@ -150,7 +150,7 @@ public final class CategoryPopup {
         selectedName = selected;
 
         CategoryStore categoryStore =
-                RecorderApp.getPreferences().getCategoryStore();
+                RecorderApp.getDataStores().getCategoryStore();
         for (Category category : (List<Category>) categoryStore.listByName(null)) {
             String name = CategoryLabels.label(category);
             if (name != null) {

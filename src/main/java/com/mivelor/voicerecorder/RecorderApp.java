@@ -100,7 +100,7 @@ public final class RecorderApp extends Application {
         }
 
         public final DataStores getDataStores() {
-            return RecorderApp.getPreferences();
+            return RecorderApp.getDataStores();
         }
 
         public final ToastManager getToastManager() {
@@ -174,7 +174,7 @@ public final class RecorderApp extends Application {
     public static final Companion Companion = companion;
 
     public static final Tracker tracker = new Tracker();
-    public static final DataStores preferences = new DataStores();
+    public static final DataStores dataStores = new DataStores();
     public static final ToastManager toastManager = AppConfig.store;
     public static final RecordExporter eventBus = new RecordExporter();
 
@@ -194,8 +194,8 @@ public final class RecorderApp extends Application {
         return tracker;
     }
 
-    public static final DataStores getPreferences() {
-        return preferences;
+    public static final DataStores getDataStores() {
+        return dataStores;
     }
 
     public static final RecordExporter getEventBus() {

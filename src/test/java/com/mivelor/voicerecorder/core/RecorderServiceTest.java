@@ -162,7 +162,7 @@ public class RecorderServiceTest {
         assertEquals(0xe0, head[1] & 0xe0);
         long duration = AudioUtils.getMp3Duration(file, context);
         assertTrue("duration " + duration, duration > 1500);
-        Record record = RecorderApp.getPreferences().getRecordStore().findByPath(file.getAbsolutePath());
+        Record record = RecorderApp.getDataStores().getRecordStore().findByPath(file.getAbsolutePath());
         assertNotNull(record);
         assertEquals(file.length(), record.getSize());
         assertEquals(duration, record.getDuration());
@@ -181,7 +181,7 @@ public class RecorderServiceTest {
         runUntil(() -> !file.exists());
 
         assertFalse(file.exists());
-        assertEquals(null, RecorderApp.getPreferences().getRecordStore().findByPath(file.getAbsolutePath()));
+        assertEquals(null, RecorderApp.getDataStores().getRecordStore().findByPath(file.getAbsolutePath()));
         assertTrue(shadowOf(service).isStoppedBySelf());
     }
 
@@ -204,7 +204,7 @@ public class RecorderServiceTest {
         runUntil(() -> !file.exists());
 
         assertFalse(file.exists());
-        assertEquals(null, RecorderApp.getPreferences().getRecordStore().findByPath(file.getAbsolutePath()));
+        assertEquals(null, RecorderApp.getDataStores().getRecordStore().findByPath(file.getAbsolutePath()));
         assertTrue(shadowOf(service).isStoppedBySelf());
     }
 
@@ -225,7 +225,7 @@ public class RecorderServiceTest {
         runUntil(() -> shadowOf(service).isStoppedBySelf());
 
         assertTrue(file.length() > 0);
-        Record record = RecorderApp.getPreferences().getRecordStore().findByPath(file.getAbsolutePath());
+        Record record = RecorderApp.getDataStores().getRecordStore().findByPath(file.getAbsolutePath());
         assertNotNull(record);
         assertEquals(1200, record.getDuration());
         assertEquals(file.length(), record.getSize());
@@ -358,7 +358,7 @@ public class RecorderServiceTest {
         assertEquals(context.getString(R.string.warning_no_storage),
                 shadowOf(notifications).getNotification(119).extras.getString(Notification.EXTRA_TITLE));
         runUntil(() -> shadowOf(service).isStoppedBySelf());
-        assertNotNull(RecorderApp.getPreferences().getRecordStore().findByPath(file.getAbsolutePath()));
+        assertNotNull(RecorderApp.getDataStores().getRecordStore().findByPath(file.getAbsolutePath()));
     }
 
     @Test
@@ -401,14 +401,14 @@ public class RecorderServiceTest {
         ShadowMediaMetadataRetriever.addMetadata(Uri.fromFile(orphan).toString(), MediaMetadataRetriever.METADATA_KEY_DURATION, "7000");
 
         org.robolectric.android.controller.ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
-        runUntil(() -> RecorderApp.getPreferences().getRecordStore().findByPath(orphan.getAbsolutePath()) != null);
+        runUntil(() -> RecorderApp.getDataStores().getRecordStore().findByPath(orphan.getAbsolutePath()) != null);
         main.pause().stop().destroy();
 
         assertFalse(sample.exists());
-        Record record = RecorderApp.getPreferences().getRecordStore().findByPath(recovered.getAbsolutePath());
+        Record record = RecorderApp.getDataStores().getRecordStore().findByPath(recovered.getAbsolutePath());
         assertEquals(5000, record.getDuration());
         assertEquals(AudioUtils.parseDate("2026_01_02_03_04_05"), record.getTimestamp());
         assertEquals("invalid_sample_file", AppPrefs.INSTANCE.getSampleFilename());
-        assertEquals(7000, RecorderApp.getPreferences().getRecordStore().findByPath(orphan.getAbsolutePath()).getDuration());
+        assertEquals(7000, RecorderApp.getDataStores().getRecordStore().findByPath(orphan.getAbsolutePath()).getDuration());
     }
 }

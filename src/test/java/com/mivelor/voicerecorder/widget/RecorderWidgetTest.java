@@ -88,7 +88,7 @@ public class RecorderWidgetTest {
         runUntil(() -> shadowOf(service).isStoppedBySelf());
 
         assertTrue(file.getName().endsWith(".mp3"));
-        assertNotNull(RecorderApp.getPreferences().getRecordStore().findByPath(file.getAbsolutePath()));
+        assertNotNull(RecorderApp.getDataStores().getRecordStore().findByPath(file.getAbsolutePath()));
         assertTrue(shadowOf(service).isStoppedBySelf());
     }
 

@@ -75,7 +75,7 @@ public class MainActivityRatingTest {
         }
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(file.getAbsolutePath()),
                 new ShadowMediaPlayer.MediaInfo(20000, 0));
-        return RecorderApp.getPreferences().getRecordStore()
+        return RecorderApp.getDataStores().getRecordStore()
                 .createRecord(name, file.getAbsolutePath(), 20000L, file.length(), 1L, null);
     }
 

@@ -72,7 +72,7 @@ public class PlaybackActivityTest {
         }
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(file.getAbsolutePath()),
                 new ShadowMediaPlayer.MediaInfo((int) duration, 0));
-        return RecorderApp.getPreferences().getRecordStore()
+        return RecorderApp.getDataStores().getRecordStore()
                 .createRecord(name, file.getAbsolutePath(), duration, file.length(), timestamp, null);
     }
 
@@ -202,7 +202,7 @@ public class PlaybackActivityTest {
         rename(activity, "Interview");
         File renamed = new File(FileStorage.INSTANCE.getRecordsDir(), "Interview.m4a");
         assertTrue(renamed.exists());
-        Record stored = RecorderApp.getPreferences().getRecordStore().findById(a.getId());
+        Record stored = RecorderApp.getDataStores().getRecordStore().findById(a.getId());
         assertEquals("Interview.m4a", stored.getName());
         assertEquals(renamed.getAbsolutePath(), stored.getPath());
         assertEquals("Interview.m4a", label(activity, R.id.detail_label_text));
@@ -218,8 +218,8 @@ public class PlaybackActivityTest {
         waitFor(activity::isFinishing);
 
         assertTrue(activity.isFinishing());
-        assertNull(RecorderApp.getPreferences().getRecordStore().findById(a.getId()));
-        assertEquals(1, RecorderApp.getPreferences().getTrashStore().listAll().size());
+        assertNull(RecorderApp.getDataStores().getRecordStore().findById(a.getId()));
+        assertEquals(1, RecorderApp.getDataStores().getTrashStore().listAll().size());
         assertFalse(new File(a.getPath()).exists());
     }
 
@@ -230,14 +230,14 @@ public class PlaybackActivityTest {
 
         new PlaybackActivity.FolderMoveHandler(a, activity, "").invoke(true, "Work");
 
-        assertEquals("Work", RecorderApp.getPreferences().getRecordStore().findById(a.getId()).getCategory());
+        assertEquals("Work", RecorderApp.getDataStores().getRecordStore().findById(a.getId()).getCategory());
         assertEquals("Work", label(activity, R.id.detail_two));
     }
 
     @Test
     public void theEditorsCutBecomesANewRecordInTheSameFolder() throws Exception {
         Record a = record("a.m4a", 20000, 1);
-        RecorderApp.getPreferences().getRecordStore().setCategory(a, "Work");
+        RecorderApp.getDataStores().getRecordStore().setCategory(a, "Work");
         PlaybackActivity activity = open(a);
         File cut = new File(FileStorage.INSTANCE.getRecordsDir(), "a_cut.m4a");
         try (FileOutputStream out = new FileOutputStream(cut)) {
@@ -247,7 +247,7 @@ public class PlaybackActivityTest {
         activity.onActivityResult(9527, Activity.RESULT_OK, new Intent()
                 .setData(Uri.fromFile(cut)).putExtra("audio_editor_cut_duration", 1.5));
 
-        Record created = RecorderApp.getPreferences().getRecordStore().findByPath(cut.getAbsolutePath());
+        Record created = RecorderApp.getDataStores().getRecordStore().findByPath(cut.getAbsolutePath());
         assertNotNull(created);
         assertEquals(1500, created.getDuration());
         assertEquals("Work", created.getCategory());

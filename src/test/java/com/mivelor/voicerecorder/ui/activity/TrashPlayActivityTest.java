@@ -59,7 +59,7 @@ public class TrashPlayActivityTest {
             return kotlin.Unit.INSTANCE;
         });
         PlaybackActivityTest.waitFor(() -> moved[0]);
-        return RecorderApp.getPreferences().getTrashStore().listAll().get(0);
+        return RecorderApp.getDataStores().getTrashStore().listAll().get(0);
     }
 
     private static Trash playableTrash(Record record) throws InterruptedException {
@@ -81,7 +81,7 @@ public class TrashPlayActivityTest {
     @Test
     public void aTrashItemPlaysAndRestoreBringsItBackOntoTheListPage() throws Exception {
         Record record = PlaybackActivityTest.record("a.m4a", 20000, 1);
-        RecorderApp.getPreferences().getRecordStore().setCategory(record, "Work");
+        RecorderApp.getDataStores().getRecordStore().setCategory(record, "Work");
         Trash trash = playableTrash(record);
         EventBus.getDefault().register(this);
         ActivityController<MainActivity> page = Robolectric.buildActivity(MainActivity.class).setup();
@@ -99,8 +99,8 @@ public class TrashPlayActivityTest {
         PlaybackActivityTest.waitFor(activity::isFinishing);
 
         assertTrue(activity.isFinishing());
-        assertEquals(0, RecorderApp.getPreferences().getTrashStore().listAll().size());
-        List<Record> work = RecorderApp.getPreferences().getRecordStore().listByCategory("Work");
+        assertEquals(0, RecorderApp.getDataStores().getTrashStore().listAll().size());
+        List<Record> work = RecorderApp.getDataStores().getRecordStore().listByCategory("Work");
         assertEquals(1, work.size());
         assertTrue(new File(work.get(0).getPath()).exists());
         assertEquals(1, events.size());

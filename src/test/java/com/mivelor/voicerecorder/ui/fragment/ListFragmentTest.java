@@ -70,7 +70,7 @@ import records.SortType;
 /** The List page inside MainActivity: sort, search, selection and its batch actions, folders. */
 @RunWith(RobolectricTestRunner.class)
 public class ListFragmentTest {
-    private final DataStores stores = RecorderApp.getPreferences();
+    private final DataStores stores = RecorderApp.getDataStores();
 
     private Record record(String name, long duration, long timestamp) throws IOException {
         File file = new File(FileStorage.INSTANCE.getRecordsDir(), name);

@@ -83,7 +83,7 @@ public class RecordFragmentTest {
         activity = Robolectric.buildActivity(MainActivity.class).setup();
         shadowOf(Looper.getMainLooper()).idle();
         MainActivity main = activity.get();
-        RecorderApp.getPreferences().getCategoryStore().findOrInsert("Work");
+        RecorderApp.getDataStores().getCategoryStore().findOrInsert("Work");
 
         main.findViewById(R.id.v_record).performClick();
         Intent start = shadowOf(app).getNextStartedService();
@@ -101,7 +101,7 @@ public class RecordFragmentTest {
         service.withIntent(shadowOf(app).getNextStartedService()).startCommand(0, 2);
         runUntil(() -> shadowOf(service.get()).isStoppedBySelf());
         shadowOf(Looper.getMainLooper()).idle();
-        Record record = RecorderApp.getPreferences().getRecordStore().findByPath(file.getAbsolutePath());
+        Record record = RecorderApp.getDataStores().getRecordStore().findByPath(file.getAbsolutePath());
         assertNotNull(record);
 
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
@@ -125,7 +125,7 @@ public class RecordFragmentTest {
         File renamed = new File(file.getParentFile(), "Interview.mp3");
         assertTrue(renamed.exists());
         assertFalse(file.exists());
-        Record stored = RecorderApp.getPreferences().getRecordStore().findById(record.getId());
+        Record stored = RecorderApp.getDataStores().getRecordStore().findById(record.getId());
         assertEquals("Interview.mp3", stored.getName());
         assertEquals(renamed.getAbsolutePath(), stored.getPath());
         assertEquals("Work", stored.getCategory());
@@ -174,7 +174,7 @@ public class RecordFragmentTest {
 
         assertFalse(file.exists());
         assertEquals(RecorderController.RecorderState.IDLE, RecorderService.getState());
-        assertEquals(null, RecorderApp.getPreferences().getRecordStore().findByPath(file.getAbsolutePath()));
+        assertEquals(null, RecorderApp.getDataStores().getRecordStore().findByPath(file.getAbsolutePath()));
     }
 
     @Test
