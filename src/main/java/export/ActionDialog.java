@@ -44,7 +44,7 @@ public final class ActionDialog {
     }
 
     public void show(Context context) {
-        RecordExporter exporter = RecorderApp.getEventBus();
+        RecordExporter exporter = RecorderApp.getExporter();
         View view = LayoutInflater.from(context).inflate(R.layout.dialog_export, null);
         ProgressBar progress = view.findViewById(R.id.export_progress);
         TextView countText = view.findViewById(R.id.export_count);

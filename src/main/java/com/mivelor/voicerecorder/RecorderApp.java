@@ -115,8 +115,8 @@ public final class RecorderApp extends Application {
             return RecorderApp.isCrashReporting();
         }
 
-        public final RecordExporter getEventBus() {
-            return RecorderApp.getEventBus();
+        public final RecordExporter getExporter() {
+            return RecorderApp.getExporter();
         }
 
         /**
@@ -176,7 +176,7 @@ public final class RecorderApp extends Application {
     public static final Tracker tracker = new Tracker();
     public static final DataStores dataStores = new DataStores();
     public static final ToastManager toastManager = AppConfig.store;
-    public static final RecordExporter eventBus = new RecordExporter();
+    public static final RecordExporter exporter = new RecordExporter();
 
     /**
      * Process-wide mutable state shared through the companion; nothing here persists it.
@@ -198,8 +198,8 @@ public final class RecorderApp extends Application {
         return dataStores;
     }
 
-    public static final RecordExporter getEventBus() {
-        return eventBus;
+    public static final RecordExporter getExporter() {
+        return exporter;
     }
 
     public static final boolean isConsentGiven() {

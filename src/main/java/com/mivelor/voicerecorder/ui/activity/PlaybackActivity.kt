@@ -123,7 +123,7 @@ class PlaybackActivity : ThemedActivity () {
         val record = record ?: return@registerUriPicker
         // The exporter is shared, so it is cleared first to make sure only this record is
         // exported.
-        RecorderApp.getEventBus().apply {
+        RecorderApp.getExporter().apply {
             clear()
             add(record)
             setDestination(destFolder)
@@ -1448,7 +1448,7 @@ class PlaybackActivity : ThemedActivity () {
             when (actionType) {
                 // Only CANCEL is handled. Every other action type does nothing.
                 ActionDialog.ActionType.CANCEL -> {
-                    val settings = RecorderApp.getEventBus()
+                    val settings = RecorderApp.getExporter()
                     baseContext.showMessage(
                         baseContext.getString(
                             StringRes.cancelMessage, settings.count.toString()

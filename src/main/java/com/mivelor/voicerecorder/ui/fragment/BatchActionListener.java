@@ -27,7 +27,7 @@ public final class BatchActionListener implements ActionDialog.ActionListener {
         switch (action) {
             case CANCEL:
                 // The number in the message comes from the app event bus count.
-                int selectedCount = RecorderApp.companion.getEventBus().getCount();
+                int selectedCount = RecorderApp.companion.getExporter().getCount();
 
                 Object[] resolveArgs = {String.valueOf(selectedCount)};
                 String msg = fragment.getString(StringRes.SELECTION_COUNT, resolveArgs);

@@ -354,7 +354,7 @@ public final class ListFragment extends BaseFragment {
             Context context = fragment.requireContext();
             DocumentFile folder = DocumentFile.fromTreeUri(context, uri);
             if (folder != null && folder.canWrite()) {
-                RecordExporter operations = RecorderApp.companion.getEventBus();
+                RecordExporter operations = RecorderApp.companion.getExporter();
                 operations.startBatch();
                 // Ids whose record is gone from the store, or whose file no longer exists, are
                 // skipped without notice, so the batch can be smaller than the selection.
