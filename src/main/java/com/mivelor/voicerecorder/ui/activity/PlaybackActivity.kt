@@ -42,7 +42,7 @@ import com.mivelor.voicerecorder.setMax
 import com.mivelor.voicerecorder.setValueSafe
 import app.activity.ThemedActivity
 import common.ColorRes
-import common.ColorRes2
+import common.DrawableRes
 import common.DimenRes
 import common.IdRes
 import common.IntegerRes
@@ -439,19 +439,19 @@ class PlaybackActivity : ThemedActivity () {
             when (repeatMode) {
                 RepeatMode.NONE -> {
                     controlBinding.iconFive.setImageResource(
-                        ColorRes2.iconRepeatSingle,
+                        DrawableRes.iconRepeatSingle,
                     )
                     RepeatMode.SINGLE
                 }
                 RepeatMode.LIST -> {
                     controlBinding.iconFive.setImageResource(
-                        ColorRes2.iconRepeatNone,
+                        DrawableRes.iconRepeatNone,
                     )
                     RepeatMode.NONE
                 }
                 RepeatMode.SINGLE -> {
                     controlBinding.iconFive.setImageResource(
-                        ColorRes2.iconRepeatList,
+                        DrawableRes.iconRepeatList,
                     )
                     RepeatMode.LIST
                 }
@@ -463,7 +463,7 @@ class PlaybackActivity : ThemedActivity () {
     fun pausePlayback () {
         val player = player ?: return
 
-        controlBinding.iconTwo.setImageResource(ColorRes2.iconPlay)
+        controlBinding.iconTwo.setImageResource(DrawableRes.iconPlay)
 
         progressTimer.stop ()
         player.pause()
@@ -626,7 +626,7 @@ class PlaybackActivity : ThemedActivity () {
             dialogView.findViewById<View>(IdRes.nameLine)
         nameView.setOnFocusChangeListener { _, hasFocus ->
             nameLineView.setBackgroundResource(
-                if (hasFocus) ColorRes2.inputLineFocused else ColorRes2.inputLineNormal,
+                if (hasFocus) DrawableRes.inputLineFocused else DrawableRes.inputLineNormal,
             )
         }
 
@@ -785,17 +785,17 @@ class PlaybackActivity : ThemedActivity () {
             .backgroundColor(ColorRes.popupBackground)
             .addAction (
                 getString(StringRes.export),
-                ColorRes2.iconExport,
+                DrawableRes.iconExport,
                 { onExportClick() },
             )
             .addAction (
                 getString(StringRes.edit),
-                ColorRes2.iconEdit,
+                DrawableRes.iconEdit,
                 { onEditClick() },
             )
             .addAction (
                 getString(StringRes.moveToFolder),
-                ColorRes2.iconMove,
+                DrawableRes.iconMove,
                 {
                     showEditNameDialog ()
                 },
@@ -812,14 +812,14 @@ class PlaybackActivity : ThemedActivity () {
         controlBinding.sectionSix.setOnClickListener {
             toggleRepeatMode()
         }
-        controlBinding.iconFive.setImageResource(ColorRes2.iconRepeatNone)
+        controlBinding.iconFive.setImageResource(DrawableRes.iconRepeatNone)
 
         controlBinding.sectionEight.setOnSafeClickListener {
             showSpeedDialog()
         }
         controlBinding.nameText.setText(PlaybackSpeed.X100.label)
 
-        controlBinding.iconTwo.setImageResource(ColorRes2.iconPlay)
+        controlBinding.iconTwo.setImageResource(DrawableRes.iconPlay)
         controlBinding.sectionTwo.setOnSafeClickListener {
             togglePlayback()
         }
@@ -959,7 +959,7 @@ class PlaybackActivity : ThemedActivity () {
             return
         }
 
-        controlBinding.iconTwo.setImageResource(ColorRes2.iconPause)
+        controlBinding.iconTwo.setImageResource(DrawableRes.iconPause)
         try {
             if (player == null) {
                 player = MediaPlayer().apply {
@@ -1000,7 +1000,7 @@ class PlaybackActivity : ThemedActivity () {
     }
 
     fun resetPlayUi () {
-        controlBinding.iconTwo.setImageResource(ColorRes2.iconPlay)
+        controlBinding.iconTwo.setImageResource(DrawableRes.iconPlay)
         releasePlayer ()
         window.clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON)
     }
@@ -1008,7 +1008,7 @@ class PlaybackActivity : ThemedActivity () {
     fun resumePlayback () {
         val player = player ?: return
 
-        controlBinding.iconTwo.setImageResource(ColorRes2.iconPause)
+        controlBinding.iconTwo.setImageResource(DrawableRes.iconPause)
 
         progressTimer.start ()
         // A speed chosen while paused takes effect here.

@@ -5,7 +5,7 @@ import com.mivelor.voicerecorder.R;
 /**
  * Drawable resource identifiers, read from the generated R.
  */
-public abstract class ColorRes2 {
+public abstract class DrawableRes {
     public static int iconEdit = R.drawable.icon_edit;
     public static int iconExport = R.drawable.icon_export;
     public static int iconMove = R.drawable.icon_move;
