@@ -98,8 +98,8 @@ public final class RecorderWidget extends AppWidgetProvider {
         views.setImageViewResource(R.id.widget_img_mic, R.drawable.baseline_mic_24);
         views.setImageViewResource(R.id.widget_img_trigger, R.drawable.baseline_pause_24);
         views.setImageViewResource(R.id.widget_img_cancel, R.drawable.baseline_cancel_24);
-        String startTime = formatDuration(controller.getStartTime());
-        views.setTextViewText(R.id.widget_text_time, startTime);
+        String elapsedTime = formatDuration(controller.getElapsedMillis());
+        views.setTextViewText(R.id.widget_text_time, elapsedTime);
         String status = context.getString(R.string.widget_status_recording);
         views.setTextViewText(R.id.widget_text_status, status);
         // All PendingIntents share request code 0. They stay distinct only because their actions
@@ -252,8 +252,8 @@ public final class RecorderWidget extends AppWidgetProvider {
                     views.setImageViewResource(R.id.widget_img_mic, R.drawable.baseline_mic_24);
                     views.setImageViewResource(R.id.widget_img_trigger, R.drawable.baseline_play_arrow_24);
                     views.setImageViewResource(R.id.widget_img_cancel, R.drawable.baseline_cancel_24);
-                    String startTime = formatDuration(controller.getStartTime());
-                    views.setTextViewText(R.id.widget_text_time, startTime);
+                    String elapsedTime = formatDuration(controller.getElapsedMillis());
+                    views.setTextViewText(R.id.widget_text_time, elapsedTime);
                     String widgetStatusPaused = context.getString(R.string.widget_status_paused);
                     views.setTextViewText(R.id.widget_text_status, widgetStatusPaused);
                     PendingIntent piCancel = PendingIntent.getBroadcast(context, 0, intentDiscard, PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT);

@@ -56,7 +56,7 @@ public final class WidgetController {
         }
     }
 
-    public final long startTime;
+    public final long elapsedMillis;
     public final int stateCode;
 
     /**
@@ -83,12 +83,11 @@ public final class WidgetController {
                     break;
             }
         }
-        // Elapsed recording time, shown as a duration despite the getter's name.
-        startTime = RecorderService.getElapsedMillis();
+        elapsedMillis = RecorderService.getElapsedMillis();
     }
 
-    public final long getStartTime() {
-        return startTime;
+    public final long getElapsedMillis() {
+        return elapsedMillis;
     }
 
     public final int getStateCode() {
