@@ -51,14 +51,14 @@ public final class DataStores {
             return categoryStore.listByName(str);
         }
 
-        public final CategoryDao getCategoryDao2() {
+        public final CategoryDao getCategoryDao() {
             CategoryDao categoryDao = RecorderApp.Companion.getInstance().getDaoSession().getCategoryDao();
             Intrinsics.checkNotNull(categoryDao);
             return categoryDao;
         }
 
-        public final QueryBuilder queryBuilder2() {
-            return getCategoryDao2().queryBuilder();
+        public final QueryBuilder queryBuilder() {
+            return getCategoryDao().queryBuilder();
         }
 
         /**
@@ -73,7 +73,7 @@ public final class DataStores {
                 return Category.UNCATEGORIZED;
             }
 
-            List list = queryBuilder2().where(CategoryDao.Properties.Name.eq(name)).list();
+            List list = queryBuilder().where(CategoryDao.Properties.Name.eq(name)).list();
             Intrinsics.checkNotNullExpressionValue(list, "list(...)");
             return (Category) CollectionsKt.getOrNull(list, 0);
         }
@@ -97,7 +97,7 @@ public final class DataStores {
             category3.setName(name);
             // The id from insert is set on the returned object so callers can update or delete it
             // later.
-            category3.setId(Long.valueOf(getCategoryDao2().insert(category3)));
+            category3.setId(Long.valueOf(getCategoryDao().insert(category3)));
             return category3;
         }
 
@@ -107,7 +107,7 @@ public final class DataStores {
          * unchanged.
          */
         public final List listByName(String location) {
-            QueryBuilder queryBuilder = queryBuilder2();
+            QueryBuilder queryBuilder = queryBuilder();
             if (location != null && location.length() != 0) {
                 StringBuilder sb = new StringBuilder();
                 sb.append('%');
@@ -129,7 +129,7 @@ public final class DataStores {
             if (Intrinsics.areEqual(category, Category.UNCATEGORIZED)) {
                 return;
             }
-            getCategoryDao2().delete(category);
+            getCategoryDao().delete(category);
         }
 
         public final void update(Category category) {
@@ -137,7 +137,7 @@ public final class DataStores {
             if (Intrinsics.areEqual(category, Category.UNCATEGORIZED)) {
                 return;
             }
-            getCategoryDao2().update(category);
+            getCategoryDao().update(category);
         }
     }
 
@@ -150,22 +150,22 @@ public final class DataStores {
             return recordStore.createRecord(str, str2, j, j2, j3, str3);
         }
 
-        public final RecordDao getRecordDao2() {
+        public final RecordDao getRecordDao() {
             RecordDao recordDao = RecorderApp.Companion.getInstance().getDaoSession().getRecordDao();
             Intrinsics.checkNotNull(recordDao);
             return recordDao;
         }
 
-        public final QueryBuilder queryBuilder3() {
-            return getRecordDao2().queryBuilder();
+        public final QueryBuilder queryBuilder() {
+            return getRecordDao().queryBuilder();
         }
 
         public final void deleteById(long id2) {
-            getRecordDao2().deleteByKey(Long.valueOf(id2));
+            getRecordDao().deleteByKey(Long.valueOf(id2));
         }
 
         public final Record findById(long id2) {
-            return (Record) getRecordDao2().load(Long.valueOf(id2));
+            return (Record) getRecordDao().load(Long.valueOf(id2));
         }
 
         public final Record findByPath(String path) {
@@ -174,7 +174,7 @@ public final class DataStores {
             // An empty result makes get(0) throw, which is turned into null. Any other failure of
             // the query also yields null.
             try {
-                return (Record) queryBuilder3().where(RecordDao.Properties.Path.eq(path)).list().get(0);
+                return (Record) queryBuilder().where(RecordDao.Properties.Path.eq(path)).list().get(0);
             } catch (Exception e) {
                 return null;
             }
@@ -195,7 +195,7 @@ public final class DataStores {
                 category = Category.UNCATEGORIZED.getName();
             }
             record.setCategory(category);
-            record.setId(Long.valueOf(getRecordDao2().insert(record)));
+            record.setId(Long.valueOf(getRecordDao().insert(record)));
             return record;
         }
 
@@ -213,7 +213,7 @@ public final class DataStores {
             record.setCategory(trash.getCategory());
             record.setName(file.getName());
             record.setPath(file.getAbsolutePath());
-            record.setId(Long.valueOf(getRecordDao2().insert(record)));
+            record.setId(Long.valueOf(getRecordDao().insert(record)));
             return record;
         }
 
@@ -221,7 +221,7 @@ public final class DataStores {
             Intrinsics.checkNotNullParameter(record, "record");
             Intrinsics.checkNotNullParameter(category, "category");
             record.setCategory(category);
-            getRecordDao2().update(record);
+            getRecordDao().update(record);
         }
 
         public final List<Record> listAll() {
@@ -257,7 +257,7 @@ public final class DataStores {
                     throw new NoWhenBranchMatchedException();
             }
 
-            QueryBuilder queryBuilder = queryBuilder3();
+            QueryBuilder queryBuilder = queryBuilder();
             if (category != null && !Intrinsics.areEqual(keyword, "")) {
                 queryBuilder.where(RecordDao.Properties.Category.eq(category), RecordDao.Properties.Name.like('%' + keyword + '%'));
             } else if (category != null) {
@@ -282,34 +282,34 @@ public final class DataStores {
 
         public final void update(Record record) {
             Intrinsics.checkNotNullParameter(record, "record");
-            getRecordDao2().update(record);
+            getRecordDao().update(record);
         }
     }
 
     public static final class TrashStore {
 
-        public final TrashDao getTrashDao2() {
+        public final TrashDao getTrashDao() {
             TrashDao trashDao = RecorderApp.Companion.getInstance().getDaoSession().getTrashDao();
             Intrinsics.checkNotNull(trashDao);
             return trashDao;
         }
 
-        public final QueryBuilder queryBuilder4() {
-            return getTrashDao2().queryBuilder();
+        public final QueryBuilder queryBuilder() {
+            return getTrashDao().queryBuilder();
         }
 
         public final void delete(Trash trash) {
             Intrinsics.checkNotNullParameter(trash, "trash");
-            getTrashDao2().deleteByKey(trash.getId());
+            getTrashDao().deleteByKey(trash.getId());
         }
 
         public final Trash findById(long id2) {
-            return (Trash) getTrashDao2().load(Long.valueOf(id2));
+            return (Trash) getTrashDao().load(Long.valueOf(id2));
         }
 
         public final List<Trash> listAll() {
             // Newest trashed items come first, since this sorts by trash time in descending order.
-            List list = queryBuilder4().orderDesc(TrashDao.Properties.TrashTime).list();
+            List list = queryBuilder().orderDesc(TrashDao.Properties.TrashTime).list();
             Intrinsics.checkNotNullExpressionValue(list, "list(...)");
             return list;
         }
@@ -329,7 +329,7 @@ public final class DataStores {
             trash.setName(file.getName());
             trash.setPath(file.getAbsolutePath());
             trash.setTrashTime(System.currentTimeMillis());
-            getTrashDao2().insert(trash);
+            getTrashDao().insert(trash);
         }
     }
 }

@@ -155,7 +155,7 @@ public class TrashManagerTest {
     public void theNextStartPurgesOnlyItemsTrashedThirtyDaysAgo() throws Exception {
         Trash old = moveToTrash(recordWithFile("old.mp3", null));
         old.setTrashTime(System.currentTimeMillis() - 30L * 86400000 - 1000);
-        stores.getTrashStore().getTrashDao2().update(old);
+        stores.getTrashStore().getTrashDao().update(old);
         Trash recent = moveToTrash(recordWithFile("new.mp3", null));
         Robolectric.buildActivity(MainActivity.class).setup().pause().stop().destroy();
         for (int i = 0; i < 500 && stores.getTrashStore().findById(old.getId()) != null; i++) {

@@ -85,7 +85,7 @@ public class SettingsActivityTest {
             item.setName(time + ".mp3");
             item.setPath("/trash/" + time + ".mp3");
             item.setTrashTime(time);
-            RecorderApp.getDataStores().getTrashStore().getTrashDao2().insert(item);
+            RecorderApp.getDataStores().getTrashStore().getTrashDao().insert(item);
             items.add(item);
         }
         settings.findViewById(R.id.settings_row_g).performClick();
