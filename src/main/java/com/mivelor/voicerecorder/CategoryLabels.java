@@ -158,7 +158,7 @@ public abstract class CategoryLabels {
         return string;
     }
 
-    public static final String getFileDisplayName(File file) {
+    public static final String getFileExtension(File file) {
         Intrinsics.checkNotNullParameter(file, "file");
         return FilesKt.getExtension(file);
     }
