@@ -59,7 +59,7 @@ public abstract class CategoryLabels {
                 Uri uri = Uri.fromFile(audio);
                 retriever = new MediaMetadataRetriever();
                 retriever.setDataSource(appContext, uri);
-                String result = retriever.extractMetadata(9);
+                String result = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
                 retriever.release();
                 // A null metadata value maps to -1. That is not returned here but sends control on
                 // to the MediaPlayer fallback below.
@@ -175,7 +175,7 @@ public abstract class CategoryLabels {
 
         // dateOnly chooses between a date-only format and a date-time format, both taken from the
         // device's default locale and time zone.
-        return dateOnly ? DateFormat.getDateInstance(1).format(date) : DateFormat.getDateTimeInstance(1, 3).format(date);
+        return dateOnly ? DateFormat.getDateInstance(DateFormat.LONG).format(date) : DateFormat.getDateTimeInstance(DateFormat.LONG, DateFormat.SHORT).format(date);
     }
 
     // Applies the default arguments selected by the bit mask

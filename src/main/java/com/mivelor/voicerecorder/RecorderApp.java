@@ -8,6 +8,8 @@ import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
 
+import androidx.appcompat.app.AppCompatDelegate;
+
 import app.AppConfig;
 import app.dialog.ToastManager;
 import app.feedback.sync.ColorSet;
@@ -294,7 +296,7 @@ public final class RecorderApp extends Application {
         }
         // Must be stored before applyThemeDefault, which reads it.
         AppPrefs.INSTANCE.setUsingDarkMode(DeviceUtils.isDarkMode());
-        androidx.appcompat.app.AppCompatDelegate.setDefaultNightMode(AppPrefs.INSTANCE.isUsingDarkMode() ? 2 : 1);
+        AppCompatDelegate.setDefaultNightMode(AppPrefs.INSTANCE.isUsingDarkMode() ? AppCompatDelegate.MODE_NIGHT_YES : AppCompatDelegate.MODE_NIGHT_NO);
         applyThemeDefault();
 
         if (firstRun) {

@@ -11,6 +11,7 @@ package com.mivelor.voicerecorder;
 import kotlin.Result;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.PorterDuff;
 import android.graphics.drawable.ColorDrawable;
 import android.view.View;
@@ -73,9 +74,9 @@ public abstract class UiAnimations {
         // The width is 88.8% of the screen width, truncated to an int: a 1080 px screen gives
         // (int) 958.99 = 958.
         params.width = (int) (DeviceUtils.getScreenWidth(context) * 0.888);
-        params.height = -2;
+        params.height = WindowManager.LayoutParams.WRAP_CONTENT;
         window.setAttributes(params);
-        window.setBackgroundDrawable(new ColorDrawable(0));
+        window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
     }
 
     /**

@@ -7,6 +7,7 @@ import android.appwidget.AppWidgetProvider;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.widget.RemoteViews;
 import android.widget.Toast;
@@ -72,8 +73,7 @@ public final class RecorderWidget extends AppWidgetProvider {
 
     public final boolean hasRecordPermission(@NonNull Context context) {
         int permission = androidx.core.content.ContextCompat.checkSelfPermission(context, Manifest.permission.RECORD_AUDIO);
-        // 0 is PackageManager.PERMISSION_GRANTED.
-        return permission == 0;
+        return permission == PackageManager.PERMISSION_GRANTED;
     }
 
     /**
