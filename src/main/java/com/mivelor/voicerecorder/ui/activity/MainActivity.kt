@@ -55,7 +55,7 @@ import events.OpenMultiChoiceEvent
 import events.OpenSearchEvent
 import events.PageChangedEvent
 import events.RecreateEvent
-import events.RefreshEvent
+import events.HideKeyboardEvent
 import events.RecordingStartEvent
 import events.SearchQueryEvent
 import events.SearchSourceEvent
@@ -220,7 +220,7 @@ class MainActivity : BaseActivity() {
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    fun onEventMainThread(event: RefreshEvent) {
+    fun onEventMainThread(event: HideKeyboardEvent) {
         hideKeyboard()
     }
 

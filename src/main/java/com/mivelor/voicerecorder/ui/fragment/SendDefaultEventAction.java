@@ -6,10 +6,10 @@ import kotlin.jvm.internal.Lambda;
 
 import app.util.DeviceUtils;
 
-import events.RefreshEvent;
+import events.HideKeyboardEvent;
 
 /**
- * Shared stateless instance; every run posts a new RefreshEvent.
+ * Shared stateless instance; every run posts a new HideKeyboardEvent.
  */
 public final class SendDefaultEventAction extends Lambda implements Function0 {
     public static final SendDefaultEventAction INSTANCE = new SendDefaultEventAction();
@@ -25,6 +25,6 @@ public final class SendDefaultEventAction extends Lambda implements Function0 {
     }
 
     public final void sendDefaultEvent() {
-        DeviceUtils.postEvent(new RefreshEvent());
+        DeviceUtils.postEvent(new HideKeyboardEvent());
     }
 }

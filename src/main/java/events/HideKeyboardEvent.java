@@ -3,5 +3,5 @@ package events;
 /**
  * Asks the main screen to hide the soft keyboard.
  */
-public class RefreshEvent {
+public class HideKeyboardEvent {
 }
