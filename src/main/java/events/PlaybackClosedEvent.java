@@ -3,5 +3,5 @@ package events;
 /**
  * Posted when the playback screen closes.
  */
-public class PlaybackClosedEvent extends EventMainThreadEvent {
+public class PlaybackClosedEvent extends PromptTriggerEvent {
 }

@@ -48,7 +48,7 @@ import app.binding.PanelBinding
 import app.dialog.ConfirmDialogBuilder
 import events.CountUpdateEvent
 import events.DismissListEvent
-import events.EventMainThreadEvent
+import events.PromptTriggerEvent
 import events.ListEvent
 import events.ListPageTitleEvent
 import events.OpenMultiChoiceEvent
@@ -93,7 +93,7 @@ class MainActivity : BaseActivity() {
     private var resumeTimeMillis: Long = 0
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    fun onEventMainThread(event: EventMainThreadEvent) {
+    fun onEventMainThread(event: PromptTriggerEvent) {
         // Rating and survey prompts are skipped while the window is split.
         if (isSplitScreen) {
             AppLogger.log(LogTag.RATING, "ignore rating in multi window mode")
