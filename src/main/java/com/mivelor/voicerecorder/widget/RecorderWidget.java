@@ -113,7 +113,7 @@ public final class RecorderWidget extends AppWidgetProvider {
     }
 
     /**
-     * Publishes this provider's component and intent for WidgetUpdater. The action literal must
+     * Publishes this provider's component and intent for WidgetUpdater. The key literal must
      * stay equal to WIDGET_EXTRA_NATIVE_ERROR so reset triggers the native-code toast.
      */
     public final void ensureIntents(@NonNull Context context) {
@@ -125,7 +125,7 @@ public final class RecorderWidget extends AppWidgetProvider {
         }
         WidgetController.Companion.setSharedComponent(componentName);
         WidgetController.Companion.setSharedIntent(appIntent);
-        WidgetController.Companion.setSharedAction("intent_extra_native_error");
+        WidgetController.Companion.setSharedExtraKey("intent_extra_native_error");
     }
 
     @Override

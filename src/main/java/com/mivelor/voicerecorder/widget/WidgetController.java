@@ -27,7 +27,7 @@ public final class WidgetController {
      */
     public static ComponentName sharedComponent;
     public static Intent sharedIntent;
-    public static String sharedAction;
+    public static String sharedExtraKey;
 
     public static final class WidgetControllerCompanion {
 
@@ -39,12 +39,12 @@ public final class WidgetController {
             sharedComponent = value;
         }
 
-        public final String getSharedAction() {
-            return sharedAction;
+        public final String getSharedExtraKey() {
+            return sharedExtraKey;
         }
 
-        public final void setSharedAction(@Nullable String value) {
-            sharedAction = value;
+        public final void setSharedExtraKey(@Nullable String value) {
+            sharedExtraKey = value;
         }
 
         public final Intent getSharedIntent() {

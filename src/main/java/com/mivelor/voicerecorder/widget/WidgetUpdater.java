@@ -17,7 +17,7 @@ public abstract class WidgetUpdater {
      */
     public static void reset(@NonNull Context context) {
         Bundle bundle = new Bundle();
-        bundle.putBoolean(WidgetController.Companion.getSharedAction(), true);
+        bundle.putBoolean(WidgetController.Companion.getSharedExtraKey(), true);
         sendUpdate(context, bundle);
     }
 
