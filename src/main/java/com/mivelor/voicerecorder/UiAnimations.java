@@ -45,15 +45,15 @@ import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.Lambda;
 
 public abstract class UiAnimations {
-    public static final void applyDialogBackground(AlertDialog activity, View background) {
-        Intrinsics.checkNotNullParameter(activity, "<this>");
+    public static final void applyDialogBackground(AlertDialog dialog, View background) {
+        Intrinsics.checkNotNullParameter(dialog, "<this>");
         Intrinsics.checkNotNullParameter(background, "background");
         // Pro users return at once, so neither the background nor the window is changed for them.
         if (RecorderApp.Companion.isProUser()) {
             return;
         }
 
-        Window window = activity.getWindow();
+        Window window = dialog.getWindow();
         // Without a window only the background resource is set; the width and background drawable
         // steps below are skipped.
         if (window == null) {
