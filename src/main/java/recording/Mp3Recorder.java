@@ -110,7 +110,7 @@ public class Mp3Recorder extends AudioRecorder {
                 final int mp3BufferSize = (int) (7200 + (pcmBufferSize * 2 * 1.25));
                 final byte[] mp3Buffer = new byte[mp3BufferSize];
 
-                int bytesRead;
+                int samplesRead;
                 while (true) {
                     // The microphone stops on any exit, but only IDLE flushes the encoder's
                     // remaining output and schedules the save; a pause keeps the encoder and
@@ -143,10 +143,10 @@ public class Mp3Recorder extends AudioRecorder {
                     try {
                         // Reading into a short array returns a count of samples, not bytes; it
                         // bounds the boost and the encode, and twice it bounds the byte copy.
-                        bytesRead = audioRecord.read(pcmBuffer, 0, pcmBufferSize);
-                        if (bytesRead > 0) {
+                        samplesRead = audioRecord.read(pcmBuffer, 0, pcmBufferSize);
+                        if (samplesRead > 0) {
                             if (AudioSettings.isGainBoostEnabled(context)) {
-                                for (int i = 0; i < bytesRead; i++) {
+                                for (int i = 0; i < samplesRead; i++) {
                                     pcmBuffer[i] = amplify(pcmBuffer[i]);
                                 }
                             }
@@ -154,12 +154,12 @@ public class Mp3Recorder extends AudioRecorder {
                             // The silence check and the listener get a byte copy of the whole
                             // sample array, boosted if that is enabled.
                             byte[] audioData = AudioUtils.toByteArray(pcmBuffer);
-                            checkMicOccupied(audioData, bytesRead * 2);
-                            callback.onAudioData(audioData, bytesRead * 2);
+                            checkMicOccupied(audioData, samplesRead * 2);
+                            callback.onAudioData(audioData, samplesRead * 2);
 
                             // The same array is passed as both channels; the returned size may be
                             // 0 while the encoder buffers input.
-                            int encodedSize = encoder.encode(pcmBuffer, pcmBuffer, bytesRead, mp3Buffer);
+                            int encodedSize = encoder.encode(pcmBuffer, pcmBuffer, samplesRead, mp3Buffer);
                             if (encodedSize > 0) {
                                 outputStream.write(mp3Buffer, 0, encodedSize);
                             }
