@@ -106,12 +106,12 @@ public final class DataStores {
          * "ok" becomes "%ok%". Wildcard characters in the input are passed to the pattern
          * unchanged.
          */
-        public final List listByName(String location) {
+        public final List listByName(String keyword) {
             QueryBuilder queryBuilder = queryBuilder();
-            if (location != null && location.length() != 0) {
+            if (keyword != null && keyword.length() != 0) {
                 StringBuilder sb = new StringBuilder();
                 sb.append('%');
-                sb.append(location);
+                sb.append(keyword);
                 sb.append('%');
                 queryBuilder.where(CategoryDao.Properties.Name.like(sb.toString()));
             }
@@ -160,12 +160,12 @@ public final class DataStores {
             return getRecordDao().queryBuilder();
         }
 
-        public final void deleteById(long id2) {
-            getRecordDao().deleteByKey(Long.valueOf(id2));
+        public final void deleteById(long id) {
+            getRecordDao().deleteByKey(Long.valueOf(id));
         }
 
-        public final Record findById(long id2) {
-            return (Record) getRecordDao().load(Long.valueOf(id2));
+        public final Record findById(long id) {
+            return (Record) getRecordDao().load(Long.valueOf(id));
         }
 
         public final Record findByPath(String path) {
@@ -180,11 +180,11 @@ public final class DataStores {
             }
         }
 
-        public final Record createRecord(String name2, String path, long duration, long size, long timestamp, String category) {
-            Intrinsics.checkNotNullParameter(name2, "name");
+        public final Record createRecord(String name, String path, long duration, long size, long timestamp, String category) {
+            Intrinsics.checkNotNullParameter(name, "name");
             Intrinsics.checkNotNullParameter(path, "path");
             Record record = new Record();
-            record.setName(name2);
+            record.setName(name);
             record.setPath(path);
             record.setDuration(duration);
             record.setSize(size);
@@ -303,8 +303,8 @@ public final class DataStores {
             getTrashDao().deleteByKey(trash.getId());
         }
 
-        public final Trash findById(long id2) {
-            return (Trash) getTrashDao().load(Long.valueOf(id2));
+        public final Trash findById(long id) {
+            return (Trash) getTrashDao().load(Long.valueOf(id));
         }
 
         public final List<Trash> listAll() {
