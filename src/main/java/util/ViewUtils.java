@@ -16,35 +16,35 @@ public abstract class ViewUtils {
     /**
      * Installs a click listener on the view that goes through onSafeClick.
      */
-    public static final void setSafeClickListener(ViewGroup $this$setOnSafeClickListener, Function0 callback) {
-        Intrinsics.checkNotNull($this$setOnSafeClickListener, "<this>");
+    public static final void setSafeClickListener(ViewGroup view, Function0 callback) {
+        Intrinsics.checkNotNull(view, "<this>");
         Intrinsics.checkNotNull(callback, "callback");
-        $this$setOnSafeClickListener.setOnClickListener((v) -> onSafeClick($this$setOnSafeClickListener, callback, v));
+        view.setOnClickListener((v) -> onSafeClick(view, callback, v));
     }
 
     /**
      * Disables the view for 320 ms before running the callback. A second tap in that window is
      * ignored, so the callback cannot run twice.
      */
-    public static final void onSafeClick(View $this$setOnSafeClickListener, Function0 callback, View view) {
-        Intrinsics.checkNotNull($this$setOnSafeClickListener, "$this_setOnSafeClickListener");
+    public static final void onSafeClick(View view, Function0 callback, View clicked) {
+        Intrinsics.checkNotNull(view, "$this_setOnSafeClickListener");
         Intrinsics.checkNotNull(callback, "$callback");
-        Intrinsics.checkNotNull($this$setOnSafeClickListener, "<this>");
-        $this$setOnSafeClickListener.setEnabled(false);
-        postDelayed2(320L, new EnableViewTask($this$setOnSafeClickListener));
+        Intrinsics.checkNotNull(view, "<this>");
+        view.setEnabled(false);
+        postDelayed(320L, new EnableViewTask(view));
         callback.invoke();
     }
 
-    public static final void postDelayed2(long delayInMillis, Function0 task) {
+    public static final void postDelayed(long delayInMillis, Function0 task) {
         Intrinsics.checkNotNull(task, "task");
         // Always posts to the main looper, so the task runs on the UI thread whatever thread calls
         // this.
         new Handler(Looper.getMainLooper()).postDelayed(() -> runTask(task), delayInMillis);
     }
 
-    public static final void runTask(Function0 $task) {
-        Intrinsics.checkNotNull($task, "$task");
-        $task.invoke();
+    public static final void runTask(Function0 task) {
+        Intrinsics.checkNotNull(task, "$task");
+        task.invoke();
     }
 
     /**
