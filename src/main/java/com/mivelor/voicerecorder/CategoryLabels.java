@@ -179,9 +179,9 @@ public abstract class CategoryLabels {
     }
 
     // Applies the default arguments selected by the bit mask
-    public static String formatDate(long timestampMillis, boolean dateOnly, int i, Object callback) {
+    public static String formatDate(long timestampMillis, boolean dateOnly, int mask, Object marker) {
         // Bit 2 defaults dateOnly to false, so the default output includes the time.
-        if ((i & 2) != 0) {
+        if ((mask & 2) != 0) {
             dateOnly = false;
         }
         return formatDate(timestampMillis, dateOnly);
@@ -336,10 +336,10 @@ public abstract class CategoryLabels {
     }
 
     // Applies the default arguments selected by the bit mask
-    public static void recoverRecord(File file, boolean reportFailure, int i, Object z) {
+    public static void recoverRecord(File file, boolean reportFailure, int mask, Object marker) {
         // Bit 2 defaults reportFailure to false, so recovery failures are not logged unless the
         // caller asks.
-        if ((i & 2) != 0) {
+        if ((mask & 2) != 0) {
             reportFailure = false;
         }
         recoverRecord(file, reportFailure);

@@ -116,10 +116,10 @@ public abstract class UiAnimations {
     }
 
     // Applies the default arguments selected by the bit mask
-    public static void animateFadeIn(View view, Function0 onComplete, int i, Object slideCallback) {
+    public static void animateFadeIn(View view, Function0 onComplete, int mask, Object marker) {
         // Bit 1 replaces onComplete with NoOpCallback, so callers can fade in without a completion
         // action.
-        if ((i & 1) != 0) {
+        if ((mask & 1) != 0) {
             onComplete = NoOpCallback.INSTANCE;
         }
         animateFadeIn(view, onComplete);
@@ -263,16 +263,16 @@ public abstract class UiAnimations {
     }
 
     // Applies the default arguments selected by the bit mask
-    public static void slideInAnimate(View view, SlideDirection slideDirection, long duration, Function0 slideCallback, int i, Object callback) {
+    public static void slideInAnimate(View view, SlideDirection slideDirection, long duration, Function0 slideCallback, int mask, Object marker) {
         // Bits 1, 2 and 4 default the direction to UP, the duration to 600 ms and the callback to
         // NoOpSlideCallback in turn.
-        if ((i & 1) != 0) {
+        if ((mask & 1) != 0) {
             slideDirection = SlideDirection.UP;
         }
-        if ((i & 2) != 0) {
+        if ((mask & 2) != 0) {
             duration = 600;
         }
-        if ((i & 4) != 0) {
+        if ((mask & 4) != 0) {
             slideCallback = NoOpSlideCallback.INSTANCE;
         }
         slideInAnimate(view, slideDirection, duration, slideCallback);
