@@ -44,11 +44,11 @@ public final class DataStores {
 
     public static final class CategoryStore {
 
-        public static List listByName$default(CategoryStore categoryStore, String str, int i, Object obj) {
-            if ((i & 1) != 0) {
-                str = null;
+        public static List listByNameDefault(CategoryStore categoryStore, String keyword, int mask, Object marker) {
+            if ((mask & 1) != 0) {
+                keyword = null;
             }
-            return categoryStore.listByName(str);
+            return categoryStore.listByName(keyword);
         }
 
         public final CategoryDao getCategoryDao() {
@@ -143,11 +143,11 @@ public final class DataStores {
 
     public static final class RecordStore {
 
-        public static Record createRecord$default(RecordStore recordStore, String str, String str2, long j, long j2, long j3, String str3, int i, Object obj) {
-            if ((i & 32) != 0) {
-                str3 = null;
+        public static Record createRecordDefault(RecordStore recordStore, String name, String path, long duration, long size, long timestamp, String category, int mask, Object marker) {
+            if ((mask & 32) != 0) {
+                category = null;
             }
-            return recordStore.createRecord(str, str2, j, j2, j3, str3);
+            return recordStore.createRecord(name, path, duration, size, timestamp, category);
         }
 
         public final RecordDao getRecordDao() {
