@@ -44,21 +44,21 @@ public final class DataStores {
 
     public static final class CategoryStore {
 
-        public static List listByName$default(CategoryStore categoryStore, String str, int i, Object obj) {
-            if ((i & 1) != 0) {
-                str = null;
+        public static List listByNameDefault(CategoryStore categoryStore, String keyword, int mask, Object marker) {
+            if ((mask & 1) != 0) {
+                keyword = null;
             }
-            return categoryStore.listByName(str);
+            return categoryStore.listByName(keyword);
         }
 
-        public final CategoryDao getCategoryDao2() {
+        public final CategoryDao getCategoryDao() {
             CategoryDao categoryDao = RecorderApp.Companion.getInstance().getDaoSession().getCategoryDao();
             Intrinsics.checkNotNull(categoryDao);
             return categoryDao;
         }
 
-        public final QueryBuilder queryBuilder2() {
-            return getCategoryDao2().queryBuilder();
+        public final QueryBuilder queryBuilder() {
+            return getCategoryDao().queryBuilder();
         }
 
         /**
@@ -73,7 +73,7 @@ public final class DataStores {
                 return Category.UNCATEGORIZED;
             }
 
-            List list = queryBuilder2().where(CategoryDao.Properties.Name.eq(name)).list();
+            List list = queryBuilder().where(CategoryDao.Properties.Name.eq(name)).list();
             Intrinsics.checkNotNullExpressionValue(list, "list(...)");
             return (Category) CollectionsKt.getOrNull(list, 0);
         }
@@ -97,7 +97,7 @@ public final class DataStores {
             category3.setName(name);
             // The id from insert is set on the returned object so callers can update or delete it
             // later.
-            category3.setId(Long.valueOf(getCategoryDao2().insert(category3)));
+            category3.setId(Long.valueOf(getCategoryDao().insert(category3)));
             return category3;
         }
 
@@ -106,12 +106,12 @@ public final class DataStores {
          * "ok" becomes "%ok%". Wildcard characters in the input are passed to the pattern
          * unchanged.
          */
-        public final List listByName(String location) {
-            QueryBuilder queryBuilder = queryBuilder2();
-            if (location != null && location.length() != 0) {
+        public final List listByName(String keyword) {
+            QueryBuilder queryBuilder = queryBuilder();
+            if (keyword != null && keyword.length() != 0) {
                 StringBuilder sb = new StringBuilder();
                 sb.append('%');
-                sb.append(location);
+                sb.append(keyword);
                 sb.append('%');
                 queryBuilder.where(CategoryDao.Properties.Name.like(sb.toString()));
             }
@@ -129,7 +129,7 @@ public final class DataStores {
             if (Intrinsics.areEqual(category, Category.UNCATEGORIZED)) {
                 return;
             }
-            getCategoryDao2().delete(category);
+            getCategoryDao().delete(category);
         }
 
         public final void update(Category category) {
@@ -137,35 +137,35 @@ public final class DataStores {
             if (Intrinsics.areEqual(category, Category.UNCATEGORIZED)) {
                 return;
             }
-            getCategoryDao2().update(category);
+            getCategoryDao().update(category);
         }
     }
 
     public static final class RecordStore {
 
-        public static Record createRecord$default(RecordStore recordStore, String str, String str2, long j, long j2, long j3, String str3, int i, Object obj) {
-            if ((i & 32) != 0) {
-                str3 = null;
+        public static Record createRecordDefault(RecordStore recordStore, String name, String path, long duration, long size, long timestamp, String category, int mask, Object marker) {
+            if ((mask & 32) != 0) {
+                category = null;
             }
-            return recordStore.createRecord(str, str2, j, j2, j3, str3);
+            return recordStore.createRecord(name, path, duration, size, timestamp, category);
         }
 
-        public final RecordDao getRecordDao2() {
+        public final RecordDao getRecordDao() {
             RecordDao recordDao = RecorderApp.Companion.getInstance().getDaoSession().getRecordDao();
             Intrinsics.checkNotNull(recordDao);
             return recordDao;
         }
 
-        public final QueryBuilder queryBuilder3() {
-            return getRecordDao2().queryBuilder();
+        public final QueryBuilder queryBuilder() {
+            return getRecordDao().queryBuilder();
         }
 
-        public final void deleteById(long id2) {
-            getRecordDao2().deleteByKey(Long.valueOf(id2));
+        public final void deleteById(long id) {
+            getRecordDao().deleteByKey(Long.valueOf(id));
         }
 
-        public final Record findById(long id2) {
-            return (Record) getRecordDao2().load(Long.valueOf(id2));
+        public final Record findById(long id) {
+            return (Record) getRecordDao().load(Long.valueOf(id));
         }
 
         public final Record findByPath(String path) {
@@ -174,17 +174,17 @@ public final class DataStores {
             // An empty result makes get(0) throw, which is turned into null. Any other failure of
             // the query also yields null.
             try {
-                return (Record) queryBuilder3().where(RecordDao.Properties.Path.eq(path)).list().get(0);
+                return (Record) queryBuilder().where(RecordDao.Properties.Path.eq(path)).list().get(0);
             } catch (Exception e) {
                 return null;
             }
         }
 
-        public final Record createRecord(String name2, String path, long duration, long size, long timestamp, String category) {
-            Intrinsics.checkNotNullParameter(name2, "name");
+        public final Record createRecord(String name, String path, long duration, long size, long timestamp, String category) {
+            Intrinsics.checkNotNullParameter(name, "name");
             Intrinsics.checkNotNullParameter(path, "path");
             Record record = new Record();
-            record.setName(name2);
+            record.setName(name);
             record.setPath(path);
             record.setDuration(duration);
             record.setSize(size);
@@ -195,7 +195,7 @@ public final class DataStores {
                 category = Category.UNCATEGORIZED.getName();
             }
             record.setCategory(category);
-            record.setId(Long.valueOf(getRecordDao2().insert(record)));
+            record.setId(Long.valueOf(getRecordDao().insert(record)));
             return record;
         }
 
@@ -213,7 +213,7 @@ public final class DataStores {
             record.setCategory(trash.getCategory());
             record.setName(file.getName());
             record.setPath(file.getAbsolutePath());
-            record.setId(Long.valueOf(getRecordDao2().insert(record)));
+            record.setId(Long.valueOf(getRecordDao().insert(record)));
             return record;
         }
 
@@ -221,7 +221,7 @@ public final class DataStores {
             Intrinsics.checkNotNullParameter(record, "record");
             Intrinsics.checkNotNullParameter(category, "category");
             record.setCategory(category);
-            getRecordDao2().update(record);
+            getRecordDao().update(record);
         }
 
         public final List<Record> listAll() {
@@ -257,7 +257,7 @@ public final class DataStores {
                     throw new NoWhenBranchMatchedException();
             }
 
-            QueryBuilder queryBuilder = queryBuilder3();
+            QueryBuilder queryBuilder = queryBuilder();
             if (category != null && !Intrinsics.areEqual(keyword, "")) {
                 queryBuilder.where(RecordDao.Properties.Category.eq(category), RecordDao.Properties.Name.like('%' + keyword + '%'));
             } else if (category != null) {
@@ -282,34 +282,34 @@ public final class DataStores {
 
         public final void update(Record record) {
             Intrinsics.checkNotNullParameter(record, "record");
-            getRecordDao2().update(record);
+            getRecordDao().update(record);
         }
     }
 
     public static final class TrashStore {
 
-        public final TrashDao getTrashDao2() {
+        public final TrashDao getTrashDao() {
             TrashDao trashDao = RecorderApp.Companion.getInstance().getDaoSession().getTrashDao();
             Intrinsics.checkNotNull(trashDao);
             return trashDao;
         }
 
-        public final QueryBuilder queryBuilder4() {
-            return getTrashDao2().queryBuilder();
+        public final QueryBuilder queryBuilder() {
+            return getTrashDao().queryBuilder();
         }
 
         public final void delete(Trash trash) {
             Intrinsics.checkNotNullParameter(trash, "trash");
-            getTrashDao2().deleteByKey(trash.getId());
+            getTrashDao().deleteByKey(trash.getId());
         }
 
-        public final Trash findById(long id2) {
-            return (Trash) getTrashDao2().load(Long.valueOf(id2));
+        public final Trash findById(long id) {
+            return (Trash) getTrashDao().load(Long.valueOf(id));
         }
 
         public final List<Trash> listAll() {
             // Newest trashed items come first, since this sorts by trash time in descending order.
-            List list = queryBuilder4().orderDesc(TrashDao.Properties.TrashTime).list();
+            List list = queryBuilder().orderDesc(TrashDao.Properties.TrashTime).list();
             Intrinsics.checkNotNullExpressionValue(list, "list(...)");
             return list;
         }
@@ -329,7 +329,7 @@ public final class DataStores {
             trash.setName(file.getName());
             trash.setPath(file.getAbsolutePath());
             trash.setTrashTime(System.currentTimeMillis());
-            getTrashDao2().insert(trash);
+            getTrashDao().insert(trash);
         }
     }
 }

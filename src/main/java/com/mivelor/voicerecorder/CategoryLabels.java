@@ -59,7 +59,7 @@ public abstract class CategoryLabels {
                 Uri uri = Uri.fromFile(audio);
                 retriever = new MediaMetadataRetriever();
                 retriever.setDataSource(appContext, uri);
-                String result = retriever.extractMetadata(9);
+                String result = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
                 retriever.release();
                 // A null metadata value maps to -1. That is not returned here but sends control on
                 // to the MediaPlayer fallback below.
@@ -158,7 +158,7 @@ public abstract class CategoryLabels {
         return string;
     }
 
-    public static final String getFileDisplayName(File file) {
+    public static final String getFileExtension(File file) {
         Intrinsics.checkNotNullParameter(file, "file");
         return FilesKt.getExtension(file);
     }
@@ -175,13 +175,13 @@ public abstract class CategoryLabels {
 
         // dateOnly chooses between a date-only format and a date-time format, both taken from the
         // device's default locale and time zone.
-        return dateOnly ? DateFormat.getDateInstance(1).format(date) : DateFormat.getDateTimeInstance(1, 3).format(date);
+        return dateOnly ? DateFormat.getDateInstance(DateFormat.LONG).format(date) : DateFormat.getDateTimeInstance(DateFormat.LONG, DateFormat.SHORT).format(date);
     }
 
     // Applies the default arguments selected by the bit mask
-    public static String formatDate(long timestampMillis, boolean dateOnly, int i, Object callback) {
+    public static String formatDate(long timestampMillis, boolean dateOnly, int mask, Object marker) {
         // Bit 2 defaults dateOnly to false, so the default output includes the time.
-        if ((i & 2) != 0) {
+        if ((mask & 2) != 0) {
             dateOnly = false;
         }
         return formatDate(timestampMillis, dateOnly);
@@ -336,10 +336,10 @@ public abstract class CategoryLabels {
     }
 
     // Applies the default arguments selected by the bit mask
-    public static void recoverRecord(File file, boolean reportFailure, int i, Object z) {
+    public static void recoverRecord(File file, boolean reportFailure, int mask, Object marker) {
         // Bit 2 defaults reportFailure to false, so recovery failures are not logged unless the
         // caller asks.
-        if ((i & 2) != 0) {
+        if ((mask & 2) != 0) {
             reportFailure = false;
         }
         recoverRecord(file, reportFailure);

@@ -8,6 +8,8 @@ import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
 
+import androidx.appcompat.app.AppCompatDelegate;
+
 import app.AppConfig;
 import app.dialog.ToastManager;
 import app.feedback.sync.ColorSet;
@@ -100,11 +102,11 @@ public final class RecorderApp extends Application {
         }
 
         public final DataStores getDataStores() {
-            return RecorderApp.getPreferences();
+            return RecorderApp.getDataStores();
         }
 
         public final ToastManager getToastManager() {
-            return RecorderApp.getThemeManager();
+            return RecorderApp.getToastManager();
         }
 
         public final void setFeedback(FeedbackSdk feedback) {
@@ -115,8 +117,8 @@ public final class RecorderApp extends Application {
             return RecorderApp.isCrashReporting();
         }
 
-        public final RecordExporter getEventBus() {
-            return RecorderApp.getEventBus();
+        public final RecordExporter getExporter() {
+            return RecorderApp.getExporter();
         }
 
         /**
@@ -174,9 +176,9 @@ public final class RecorderApp extends Application {
     public static final Companion Companion = companion;
 
     public static final Tracker tracker = new Tracker();
-    public static final DataStores preferences = new DataStores();
-    public static final ToastManager themeManager = AppConfig.toaster;
-    public static final RecordExporter eventBus = new RecordExporter();
+    public static final DataStores dataStores = new DataStores();
+    public static final ToastManager toastManager = AppConfig.toaster;
+    public static final RecordExporter exporter = new RecordExporter();
 
     /**
      * Process-wide mutable state shared through the companion; nothing here persists it.
@@ -194,20 +196,20 @@ public final class RecorderApp extends Application {
         return tracker;
     }
 
-    public static final DataStores getPreferences() {
-        return preferences;
+    public static final DataStores getDataStores() {
+        return dataStores;
     }
 
-    public static final RecordExporter getEventBus() {
-        return eventBus;
+    public static final RecordExporter getExporter() {
+        return exporter;
     }
 
     public static final boolean isConsentGiven() {
         return consentGiven;
     }
 
-    public static final ToastManager getThemeManager() {
-        return themeManager;
+    public static final ToastManager getToastManager() {
+        return toastManager;
     }
 
     public static final boolean isFirstLaunch() {
@@ -294,7 +296,7 @@ public final class RecorderApp extends Application {
         }
         // Must be stored before applyThemeDefault, which reads it.
         AppPrefs.INSTANCE.setUsingDarkMode(DeviceUtils.isDarkMode());
-        androidx.appcompat.app.AppCompatDelegate.setDefaultNightMode(AppPrefs.INSTANCE.isUsingDarkMode() ? 2 : 1);
+        AppCompatDelegate.setDefaultNightMode(AppPrefs.INSTANCE.isUsingDarkMode() ? AppCompatDelegate.MODE_NIGHT_YES : AppCompatDelegate.MODE_NIGHT_NO);
         applyThemeDefault();
 
         if (firstRun) {

@@ -11,6 +11,7 @@ package com.mivelor.voicerecorder;
 import kotlin.Result;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.PorterDuff;
 import android.graphics.drawable.ColorDrawable;
 import android.view.View;
@@ -44,15 +45,15 @@ import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.Lambda;
 
 public abstract class UiAnimations {
-    public static final void applyDialogBackground(AlertDialog activity, View background) {
-        Intrinsics.checkNotNullParameter(activity, "<this>");
+    public static final void applyDialogBackground(AlertDialog dialog, View background) {
+        Intrinsics.checkNotNullParameter(dialog, "<this>");
         Intrinsics.checkNotNullParameter(background, "background");
         // Pro users return at once, so neither the background nor the window is changed for them.
         if (RecorderApp.Companion.isProUser()) {
             return;
         }
 
-        Window window = activity.getWindow();
+        Window window = dialog.getWindow();
         // Without a window only the background resource is set; the width and background drawable
         // steps below are skipped.
         if (window == null) {
@@ -73,9 +74,9 @@ public abstract class UiAnimations {
         // The width is 88.8% of the screen width, truncated to an int: a 1080 px screen gives
         // (int) 958.99 = 958.
         params.width = (int) (DeviceUtils.getScreenWidth(context) * 0.888);
-        params.height = -2;
+        params.height = WindowManager.LayoutParams.WRAP_CONTENT;
         window.setAttributes(params);
-        window.setBackgroundDrawable(new ColorDrawable(0));
+        window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
     }
 
     /**
@@ -115,10 +116,10 @@ public abstract class UiAnimations {
     }
 
     // Applies the default arguments selected by the bit mask
-    public static void animateFadeIn(View view, Function0 onComplete, int i, Object slideCallback) {
+    public static void animateFadeIn(View view, Function0 onComplete, int mask, Object marker) {
         // Bit 1 replaces onComplete with NoOpCallback, so callers can fade in without a completion
         // action.
-        if ((i & 1) != 0) {
+        if ((mask & 1) != 0) {
             onComplete = NoOpCallback.INSTANCE;
         }
         animateFadeIn(view, onComplete);
@@ -262,16 +263,16 @@ public abstract class UiAnimations {
     }
 
     // Applies the default arguments selected by the bit mask
-    public static void slideInAnimate(View view, SlideDirection slideDirection, long duration, Function0 slideCallback, int i, Object callback) {
+    public static void slideInAnimate(View view, SlideDirection slideDirection, long duration, Function0 slideCallback, int mask, Object marker) {
         // Bits 1, 2 and 4 default the direction to UP, the duration to 600 ms and the callback to
         // NoOpSlideCallback in turn.
-        if ((i & 1) != 0) {
+        if ((mask & 1) != 0) {
             slideDirection = SlideDirection.UP;
         }
-        if ((i & 2) != 0) {
+        if ((mask & 2) != 0) {
             duration = 600;
         }
-        if ((i & 4) != 0) {
+        if ((mask & 4) != 0) {
             slideCallback = NoOpSlideCallback.INSTANCE;
         }
         slideInAnimate(view, slideDirection, duration, slideCallback);

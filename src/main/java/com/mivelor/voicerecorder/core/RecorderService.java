@@ -176,8 +176,8 @@ public class RecorderService extends Service {
     // Current output file
     public static @Nullable File outputFile = null;
 
-    // Recording setting passed to the recorder and used for storage estimates
-    public static int recordingId;
+    // Sample rate passed to the recorder and used for storage estimates
+    public static int sampleRate;
 
     // Elapsed time in milliseconds
     public static long elapsedMillis = 0L;
@@ -202,9 +202,9 @@ public class RecorderService extends Service {
 
         /** Triggered when the size of the recorded file changes. */
         @Override
-        public void onPositionChanged(long size) {
+        public void onSizeChanged(long size) {
             if (listener != null) {
-                mainThread.post(() -> listener.onPositionChanged(size));
+                mainThread.post(() -> listener.onSizeChanged(size));
             }
         }
 
@@ -233,7 +233,7 @@ public class RecorderService extends Service {
 
         /** Called when the temporary audio file is missing or inaccessible. */
         @Override
-        public void onStarted() {
+        public void onSampleDisappeared() {
             // Posted to the main thread so the state reset and notifications run there, not on the
             // recorder's thread.
             mainThread.post(this::handleSampleDisappear);
@@ -270,7 +270,7 @@ public class RecorderService extends Service {
             // refresh UI
             if (listener != null) {
                 listener.onStateChanged(RecorderState.IDLE);
-                listener.onStarted();
+                listener.onSampleDisappeared();
             }
             WidgetUpdater.reset(appContext);
 
@@ -286,7 +286,7 @@ public class RecorderService extends Service {
     public final MainThreadPoster mainThread = new MainThreadPoster();
 
     // Frame count restored after a service restart, applied to the next AAC recorder
-    public int pendingBitrate = 0;
+    public int pendingFrameCount = 0;
 
     public static void setListener(@Nullable RecorderListener listener) {
         RecorderService.listener = listener;
@@ -517,9 +517,9 @@ public class RecorderService extends Service {
             return;
         }
 
-        // A file that already holds audio (a recovered recording) keeps the restored id.
-        if (outputFile.length() == 0) recordingId = RecorderPrefs.newRecordingId(appContext);
-        RecorderPrefs.saveRecordingId(appContext, recordingId);
+        // A file that already holds audio (a recovered recording) keeps the restored rate.
+        if (outputFile.length() == 0) sampleRate = RecorderPrefs.getSampleRate(appContext);
+        RecorderPrefs.saveSampleRate(appContext, sampleRate);
         RecorderPrefs.saveSampleFile(appContext, fileName);
 
         if (wakeLock != null) {
@@ -535,17 +535,17 @@ public class RecorderService extends Service {
         if (mp3.equals(type)) {
             recorder = new Mp3Recorder(appContext,
                                        outputFile,
-                                       recordingId,
+                                       sampleRate,
                                        callback);
         } else if (m4a.equals(type)) {
             recorder = new AacRecorder(appContext,
                                        outputFile,
-                                       recordingId,
+                                       sampleRate,
                                        callback);
-            // pendingBitrate is set above zero only by recoverAfterReboot, so a restored AAC
+            // pendingFrameCount is set above zero only by recoverAfterReboot, so a restored AAC
             // recording continues from its saved frame count.
-            if (pendingBitrate > 0) {
-                ((AacRecorder) recorder).setFrameCount(pendingBitrate);
+            if (pendingFrameCount > 0) {
+                ((AacRecorder) recorder).setFrameCount(pendingFrameCount);
             }
         } else {
             reportError(RecordingFault.ILLEGAL_AUDIO_FORMAT);
@@ -595,7 +595,7 @@ public class RecorderService extends Service {
         if (state == RecorderState.RECORDING) {
 
             // The AAC frame count is saved on every tick so that a restart can hand it to the next
-            // recorder through pendingBitrate.
+            // recorder through pendingFrameCount.
             if (m4a.equals(FileUtils.getExtension(outputFile.getName()))) {
                 RecorderPrefs.saveFrameCount(appContext, ((AacRecorder) recorder).getFrameCount());
             }
@@ -607,7 +607,7 @@ public class RecorderService extends Service {
             if (listener != null) {
                 listener.onTick(elapsedMillis);
                 if (outputFile != null) {
-                    listener.onPositionChanged(outputFile.length());
+                    listener.onSizeChanged(outputFile.length());
                 }
             }
             WidgetUpdater.update(appContext);
@@ -674,13 +674,13 @@ public class RecorderService extends Service {
             long t = 0L;
             String type = FileUtils.getExtension(fileName);
             if (m4a.equals(type)) {
-                int savedId = RecorderPrefs.getRecordingId(appContext);
-                t = AudioUtils.getBitrate(savedId);
+                int savedRate = RecorderPrefs.getSavedSampleRate(appContext);
+                t = AudioUtils.getBitrate(savedRate);
                 // Restores elapsed time from file size and the saved bitrate. For example, a
                 // 960,000-byte file at 128,000 bit/s gives 8000 * 960000 / 128000 = 60,000 ms,
                 // which is stored as elapsedMillis.
                 t = 8000 * outputFile.length() / t;
-                pendingBitrate = RecorderPrefs.getFrameCount(appContext);
+                pendingFrameCount = RecorderPrefs.getFrameCount(appContext);
             } else if (mp3.equals(type)) {
                 t = AudioUtils.getMp3Duration(outputFile,
                                               appContext);
@@ -689,7 +689,7 @@ public class RecorderService extends Service {
             // cannot be resumed, so the service ends without recording.
             if (t > 0) {
                 elapsedMillis = t;
-                recordingId = RecorderPrefs.getRecordingId(appContext);
+                sampleRate = RecorderPrefs.getSavedSampleRate(appContext);
                 beginRecording(fileName);
             } else {
                 Analytics.INSTANCE.logEvent("reboot_fail_duration");
@@ -989,7 +989,7 @@ public class RecorderService extends Service {
     }
 
     public boolean checkStorage() {
-        long storageSpace = FileStorage.INSTANCE.remainingRecordingTime(recordingId);
+        long storageSpace = FileStorage.INSTANCE.remainingRecordingTime(sampleRate);
         // Available storage is compared against 3 * 3600 = 10,800 and 30 * 60 = 1,800. Above
         // 10,800 nothing happens. From 1,801 to 10,800 a low-storage warning is raised, but only
         // once. At 1,800 or below, recording stops and the method returns false.

@@ -7,6 +7,7 @@ import android.appwidget.AppWidgetProvider;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.widget.RemoteViews;
 import android.widget.Toast;
@@ -72,8 +73,7 @@ public final class RecorderWidget extends AppWidgetProvider {
 
     public final boolean hasRecordPermission(@NonNull Context context) {
         int permission = androidx.core.content.ContextCompat.checkSelfPermission(context, Manifest.permission.RECORD_AUDIO);
-        // 0 is PackageManager.PERMISSION_GRANTED.
-        return permission == 0;
+        return permission == PackageManager.PERMISSION_GRANTED;
     }
 
     /**
@@ -98,8 +98,8 @@ public final class RecorderWidget extends AppWidgetProvider {
         views.setImageViewResource(R.id.widget_img_mic, R.drawable.baseline_mic_24);
         views.setImageViewResource(R.id.widget_img_trigger, R.drawable.baseline_pause_24);
         views.setImageViewResource(R.id.widget_img_cancel, R.drawable.baseline_cancel_24);
-        String startTime = formatDuration(controller.getStartTime());
-        views.setTextViewText(R.id.widget_text_time, startTime);
+        String elapsedTime = formatDuration(controller.getElapsedMillis());
+        views.setTextViewText(R.id.widget_text_time, elapsedTime);
         String status = context.getString(R.string.widget_status_recording);
         views.setTextViewText(R.id.widget_text_status, status);
         // All PendingIntents share request code 0. They stay distinct only because their actions
@@ -113,7 +113,7 @@ public final class RecorderWidget extends AppWidgetProvider {
     }
 
     /**
-     * Publishes this provider's component and intent for WidgetUpdater. The action literal must
+     * Publishes this provider's component and intent for WidgetUpdater. The key literal must
      * stay equal to WIDGET_EXTRA_NATIVE_ERROR so reset triggers the native-code toast.
      */
     public final void ensureIntents(@NonNull Context context) {
@@ -125,7 +125,7 @@ public final class RecorderWidget extends AppWidgetProvider {
         }
         WidgetController.Companion.setSharedComponent(componentName);
         WidgetController.Companion.setSharedIntent(appIntent);
-        WidgetController.Companion.setSharedAction("intent_extra_native_error");
+        WidgetController.Companion.setSharedExtraKey("intent_extra_native_error");
     }
 
     @Override
@@ -252,8 +252,8 @@ public final class RecorderWidget extends AppWidgetProvider {
                     views.setImageViewResource(R.id.widget_img_mic, R.drawable.baseline_mic_24);
                     views.setImageViewResource(R.id.widget_img_trigger, R.drawable.baseline_play_arrow_24);
                     views.setImageViewResource(R.id.widget_img_cancel, R.drawable.baseline_cancel_24);
-                    String startTime = formatDuration(controller.getStartTime());
-                    views.setTextViewText(R.id.widget_text_time, startTime);
+                    String elapsedTime = formatDuration(controller.getElapsedMillis());
+                    views.setTextViewText(R.id.widget_text_time, elapsedTime);
                     String widgetStatusPaused = context.getString(R.string.widget_status_paused);
                     views.setTextViewText(R.id.widget_text_status, widgetStatusPaused);
                     PendingIntent piCancel = PendingIntent.getBroadcast(context, 0, intentDiscard, PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT);

@@ -27,7 +27,7 @@ public final class WidgetController {
      */
     public static ComponentName sharedComponent;
     public static Intent sharedIntent;
-    public static String sharedAction;
+    public static String sharedExtraKey;
 
     public static final class WidgetControllerCompanion {
 
@@ -39,12 +39,12 @@ public final class WidgetController {
             sharedComponent = value;
         }
 
-        public final String getSharedAction() {
-            return sharedAction;
+        public final String getSharedExtraKey() {
+            return sharedExtraKey;
         }
 
-        public final void setSharedAction(@Nullable String value) {
-            sharedAction = value;
+        public final void setSharedExtraKey(@Nullable String value) {
+            sharedExtraKey = value;
         }
 
         public final Intent getSharedIntent() {
@@ -56,7 +56,7 @@ public final class WidgetController {
         }
     }
 
-    public final long startTime;
+    public final long elapsedMillis;
     public final int stateCode;
 
     /**
@@ -83,12 +83,11 @@ public final class WidgetController {
                     break;
             }
         }
-        // Elapsed recording time, shown as a duration despite the getter's name.
-        startTime = RecorderService.getElapsedMillis();
+        elapsedMillis = RecorderService.getElapsedMillis();
     }
 
-    public final long getStartTime() {
-        return startTime;
+    public final long getElapsedMillis() {
+        return elapsedMillis;
     }
 
     public final int getStateCode() {
