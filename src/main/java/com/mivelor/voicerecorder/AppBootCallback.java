@@ -7,19 +7,19 @@ import com.mivelor.lib.common.app.AppBooter;
 public final class AppBootCallback implements AppBooter.AppBooterListener {
     @Override
     public void onForegroundChanged(boolean isForeground) {
-        // The consent flag is read here before it is overwritten below. The first-launch flag is
+        // The session flag is read here before it is overwritten below. The first-launch flag is
         // cleared on the first foreground.
         if (isForeground) {
-            if (!RecorderApp.companion.isConsentGiven() && !RecorderApp.companion.isFirstLaunch()) {
+            if (!RecorderApp.companion.isSessionActive() && !RecorderApp.companion.isFirstLaunch()) {
                 Analytics.INSTANCE.startSession();
             }
             if (RecorderApp.companion.isFirstLaunch()) {
                 RecorderApp.companion.setFirstLaunch(false);
             }
         }
-        // Runs for both states, so going to the background clears consent and the feedback
+        // Runs for both states, so going to the background ends the session and the feedback
         // initialized flag.
-        RecorderApp.companion.setConsentGiven(isForeground);
+        RecorderApp.companion.setSessionActive(isForeground);
         RecorderApp.companion.getFeedback().setInitialized(isForeground);
     }
 

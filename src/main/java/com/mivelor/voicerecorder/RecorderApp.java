@@ -69,16 +69,16 @@ public final class RecorderApp extends Application {
             this();
         }
 
-        public final boolean isAdsEnabled() {
-            return RecorderApp.isAdsEnabled();
+        public final boolean isRecreating() {
+            return RecorderApp.isRecreating();
         }
 
         public final void setRater(RatingCallbackFactory rater) {
             RecorderApp.rater = rater;
         }
 
-        public final void setConsentGiven(boolean consentGiven) {
-            RecorderApp.setConsentGiven(consentGiven);
+        public final void setSessionActive(boolean sessionActive) {
+            RecorderApp.setSessionActive(sessionActive);
         }
 
         public final void setFirstLaunch(boolean firstLaunch) {
@@ -89,12 +89,12 @@ public final class RecorderApp extends Application {
             return RecorderApp.getTracker();
         }
 
-        public final void setAdsEnabled(boolean adsEnabled) {
-            RecorderApp.setAdsEnabled(adsEnabled);
+        public final void setRecreating(boolean recreating) {
+            RecorderApp.setRecreating(recreating);
         }
 
-        public final boolean isConsentGiven() {
-            return RecorderApp.isConsentGiven();
+        public final boolean isSessionActive() {
+            return RecorderApp.isSessionActive();
         }
 
         public final boolean isFirstLaunch() {
@@ -183,8 +183,8 @@ public final class RecorderApp extends Application {
     /**
      * Process-wide mutable state shared through the companion; nothing here persists it.
      */
-    public static boolean adsEnabled;
-    public static boolean consentGiven;
+    public static boolean recreating;
+    public static boolean sessionActive;
     public static boolean firstLaunch;
     public static AppBooter booter;
     public static FeedbackSdk feedback;
@@ -204,8 +204,8 @@ public final class RecorderApp extends Application {
         return exporter;
     }
 
-    public static final boolean isConsentGiven() {
-        return consentGiven;
+    public static final boolean isSessionActive() {
+        return sessionActive;
     }
 
     public static final ToastManager getToastManager() {
@@ -216,8 +216,8 @@ public final class RecorderApp extends Application {
         return firstLaunch;
     }
 
-    public static final boolean isAdsEnabled() {
-        return adsEnabled;
+    public static final boolean isRecreating() {
+        return recreating;
     }
 
     public static final boolean isCrashReporting() {
@@ -228,12 +228,12 @@ public final class RecorderApp extends Application {
         RecorderApp.firstLaunch = firstLaunch;
     }
 
-    public static final void setConsentGiven(boolean consentGiven) {
-        RecorderApp.consentGiven = consentGiven;
+    public static final void setSessionActive(boolean sessionActive) {
+        RecorderApp.sessionActive = sessionActive;
     }
 
-    public static final void setAdsEnabled(boolean adsEnabled) {
-        RecorderApp.adsEnabled = adsEnabled;
+    public static final void setRecreating(boolean recreating) {
+        RecorderApp.recreating = recreating;
     }
 
     public static final void setCrashReporting(boolean crashReporting) {

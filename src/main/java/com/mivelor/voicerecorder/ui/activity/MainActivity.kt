@@ -200,7 +200,7 @@ class MainActivity : BaseActivity() {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onEventMainThread(event: RecreateEvent) {
-        RecorderApp.adsEnabled = true
+        RecorderApp.recreating = true
         // The flag stays true for one creation, because onPostCreate clears it once storage is
         // found writable.
         recreate()
@@ -285,7 +285,7 @@ class MainActivity : BaseActivity() {
             UserPrefs.INSTANCE.encounterIssue = true
         } else {
             // This consumes the flag that RecreateEvent sets before recreating.
-            if (RecorderApp.adsEnabled) RecorderApp.adsEnabled = false
+            if (RecorderApp.recreating) RecorderApp.recreating = false
             FileStorage.INSTANCE.recoverInvalidSample()
             FileStorage.INSTANCE.cleanUpOrphansAsync()
         }

@@ -338,7 +338,7 @@ class PlaybackActivity : ThemedActivity () {
 
     private fun onExportClick () {
         if (RecorderApp.instance.isThrottled()) return
-        RecorderApp.setConsentGiven(true)
+        RecorderApp.setSessionActive(true)
         exportLauncher.launch(RecordExporter.folderPickerInput())
         Analytics.logFeature("playback")
         Analytics.logAction("single_export")

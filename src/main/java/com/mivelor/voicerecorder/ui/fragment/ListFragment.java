@@ -471,7 +471,7 @@ public final class ListFragment extends BaseFragment {
                 showToastResource(selection.getFolders().size() > 1 ? R.string.select_at_least_folders : R.string.select_at_least_one_folder, false);
                 return;
             }
-            RecorderApp.companion.setConsentGiven(true);
+            RecorderApp.companion.setSessionActive(true);
             exportLauncher.launch(RecordExporter.folderPickerInput());
             Analytics.instance.logSource("list");
         }
