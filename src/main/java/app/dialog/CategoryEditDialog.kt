@@ -28,7 +28,7 @@ import app.util.setOnSafeClickListener
 import app.util.setTextColorRes
 import app.util.setVisibleOrGone
 import app.util.show
-import ads.listeners.AdTextWatcher
+import ads.listeners.SimpleTextWatcher
 
 /**
  * Renames a category. The callback gets (false, "") on cancel and (true, trimmed name) on success,
@@ -138,7 +138,7 @@ class CategoryEditDialog(context: Context, category: Category, callback: (Boolea
         container.setBackgroundResource(if (hasFocus) DrawableRes.input_focused else DrawableRes.input_normal)
     }
 
-    class CategoryCharCounter(private val dialog: AlertDialog, private val owner: CategoryEditDialog) : AdTextWatcher {
+    class CategoryCharCounter(private val dialog: AlertDialog, private val owner: CategoryEditDialog) : SimpleTextWatcher {
 
         override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {
             // Any edit disables back and outside-tap dismissal, leaving only the buttons.

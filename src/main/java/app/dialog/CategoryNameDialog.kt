@@ -26,7 +26,7 @@ import app.util.hide
 import app.util.setOnSafeClickListener
 import app.util.setTextColorRes
 import app.util.show
-import ads.listeners.AdTextWatcher
+import ads.listeners.SimpleTextWatcher
 
 /**
  * Asks for a new category name. The callback receives the created name, or null on cancel. The
@@ -121,7 +121,7 @@ class CategoryNameDialog(context: Context, callback: (String?) -> Unit, toaster:
         container.setBackgroundResource(if (hasFocus) DrawableRes.input_focused else DrawableRes.input_normal)
     }
 
-    class NameCharCounter(private val dialog: AlertDialog, private val owner: CategoryNameDialog) : AdTextWatcher {
+    class NameCharCounter(private val dialog: AlertDialog, private val owner: CategoryNameDialog) : SimpleTextWatcher {
 
         override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {
             // After any edit, back and outside taps no longer close the dialog, so it closes only

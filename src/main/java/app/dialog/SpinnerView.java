@@ -13,7 +13,7 @@ import android.view.animation.LinearInterpolator;
 
 import hb.R;
 import kotlin.jvm.internal.DefaultConstructorMarker;
-import ads.listeners.AdAnimatorListener;
+import ads.listeners.SimpleAnimatorListener;
 import app.util.DeviceUtils;
 
 /**
@@ -109,10 +109,10 @@ public final class SpinnerView extends View {
         animatorSet.playTogether(scaleXAnimator, scaleYAnimator);
         // The stop listener runs only after the scale-out finishes. Until then the spinner keeps
         // drawing while it shrinks.
-        animatorSet.addListener(new AdAnimatorListener() {
+        animatorSet.addListener(new SimpleAnimatorListener() {
             @Override
             public void onAnimationCancel(Animator animation) {
-                AdAnimatorListener.DefaultImpls.onAnimationCancel(this, animation);
+                SimpleAnimatorListener.DefaultImpls.onAnimationCancel(this, animation);
             }
 
             @Override
@@ -126,12 +126,12 @@ public final class SpinnerView extends View {
 
             @Override
             public void onAnimationRepeat(Animator animation) {
-                AdAnimatorListener.DefaultImpls.onAnimationRepeat(this, animation);
+                SimpleAnimatorListener.DefaultImpls.onAnimationRepeat(this, animation);
             }
 
             @Override
             public void onAnimationStart(Animator animation) {
-                AdAnimatorListener.DefaultImpls.onAnimationStart(this, animation);
+                SimpleAnimatorListener.DefaultImpls.onAnimationStart(this, animation);
             }
         });
         animatorSet.start();

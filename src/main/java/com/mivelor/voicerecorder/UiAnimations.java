@@ -25,7 +25,7 @@ import android.widget.ImageView;
 
 import com.google.android.material.slider.Slider;
 
-import ads.listeners.AdAnimationListener;
+import ads.listeners.SimpleAnimationListener;
 
 import androidx.appcompat.app.AlertDialog;
 
@@ -91,7 +91,7 @@ public abstract class UiAnimations {
         // setDuration then overrides whatever duration the resource declares.
         Animation animation = AnimationUtils.loadAnimation(RecorderApp.Companion.getInstance().getApplicationContext(), AnimRes.fade_in);
         animation.setDuration(600);
-        animation.setAnimationListener(new AdAnimationListener() {
+        animation.setAnimationListener(new SimpleAnimationListener() {
             @Override
             public void onAnimationEnd(Animation animation) {
                 Intrinsics.checkNotNullParameter(animation, "animation");
@@ -104,12 +104,12 @@ public abstract class UiAnimations {
             public void onAnimationRepeat(Animation animation) {
                 // Repeat and start events are handed to the listener interface's default
                 // implementations, so only the end event adds behaviour here.
-                AdAnimationListener.AdAnimationListenerDefaults.onAnimationRepeat(this, animation);
+                SimpleAnimationListener.SimpleAnimationListenerDefaults.onAnimationRepeat(this, animation);
             }
 
             @Override
             public void onAnimationStart(Animation animation) {
-                AdAnimationListener.AdAnimationListenerDefaults.onAnimationStart(this, animation);
+                SimpleAnimationListener.SimpleAnimationListenerDefaults.onAnimationStart(this, animation);
             }
         });
         view.startAnimation(animation);

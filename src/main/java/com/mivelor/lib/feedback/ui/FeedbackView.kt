@@ -43,7 +43,7 @@ import app.feedback.sync.IdRes
 import app.feedback.sync.LayoutRes
 import app.feedback.sync.StringRes
 
-import ads.listeners.AdTextWatcher
+import ads.listeners.SimpleTextWatcher
 
 import app.util.doOnLayout
 import app.util.dpToPx
@@ -482,7 +482,7 @@ class Composer(
      * Mirrors the field into the draft cache on every change. Empty text stores null, so the next
      * Composer finds no draft and shows the plain hint.
      */
-    inner class TextChangeWatcher : AdTextWatcher {
+    inner class TextChangeWatcher : SimpleTextWatcher {
         override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {
             if (s.isNullOrEmpty()) {
                 FeedbackSdk.getInstance().feedbackInputCache.saveDraft(null)

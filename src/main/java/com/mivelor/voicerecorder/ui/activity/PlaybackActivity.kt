@@ -78,7 +78,7 @@ import app.util.setOnDelayClickListener
 import app.util.setOnSafeClickListener
 import app.util.setTextColorRes
 import app.util.show
-import ads.listeners.AdTextWatcher
+import ads.listeners.SimpleTextWatcher
 import ads2.AdController
 import app.storage.FileStorage
 import app.storage.TrashManager
@@ -1518,7 +1518,7 @@ class PlaybackActivity : ThemedActivity () {
         private val dialog: AlertDialog,
         private val dialogView: View,
         private val maxCount: Int
-    ) : AdTextWatcher {
+    ) : SimpleTextWatcher {
         override fun onTextChanged(charSequence: CharSequence?, start: Int, before: Int, count: Int) {
             // After any edit, back and outside taps no longer cancel the dialog.
             dialog.setCancelable(false)

@@ -33,7 +33,7 @@ import com.mivelor.lib.common.app.Transitions;
 
 import ads.AdManager;
 import ads.UnitCallback;
-import ads.listeners.AdAnimatorListener;
+import ads.listeners.SimpleAnimatorListener;
 
 import app.activity.ThemedActivity;
 import analytics.Analytics;
@@ -478,13 +478,13 @@ public final class SplashActivity extends ThemedActivity {
 
         AnimatorSet bulletAnim = new AnimatorSet();
         bulletAnim.playTogether(leftAnim, rightAnim);
-        bulletAnim.addListener(new AdAnimatorListener() {
+        bulletAnim.addListener(new SimpleAnimatorListener() {
 
             @Override
             public void onAnimationCancel(Animator animator) {
                 // The cancel, repeat and start callbacks only delegate to the interface defaults.
                 // Only the end callback moves the chain forward.
-                AdAnimatorListener.DefaultImpls.onAnimationCancel(this, animator);
+                SimpleAnimatorListener.DefaultImpls.onAnimationCancel(this, animator);
             }
 
             @Override
@@ -494,12 +494,12 @@ public final class SplashActivity extends ThemedActivity {
 
             @Override
             public void onAnimationRepeat(Animator animator) {
-                AdAnimatorListener.DefaultImpls.onAnimationRepeat(this, animator);
+                SimpleAnimatorListener.DefaultImpls.onAnimationRepeat(this, animator);
             }
 
             @Override
             public void onAnimationStart(Animator animator) {
-                AdAnimatorListener.DefaultImpls.onAnimationStart(this, animator);
+                SimpleAnimatorListener.DefaultImpls.onAnimationStart(this, animator);
             }
         });
         bulletAnim.start();
@@ -527,11 +527,11 @@ public final class SplashActivity extends ThemedActivity {
         );
         animator.setDuration(600);
         animator.setInterpolator(new OvershootInterpolator());
-        animator.addListener(new AdAnimatorListener() {
+        animator.addListener(new SimpleAnimatorListener() {
 
             @Override
             public void onAnimationCancel(Animator animator) {
-                AdAnimatorListener.DefaultImpls.onAnimationCancel(this, animator);
+                SimpleAnimatorListener.DefaultImpls.onAnimationCancel(this, animator);
             }
 
             @Override
@@ -541,12 +541,12 @@ public final class SplashActivity extends ThemedActivity {
 
             @Override
             public void onAnimationRepeat(Animator animator) {
-                AdAnimatorListener.DefaultImpls.onAnimationRepeat(this, animator);
+                SimpleAnimatorListener.DefaultImpls.onAnimationRepeat(this, animator);
             }
 
             @Override
             public void onAnimationStart(Animator animator) {
-                AdAnimatorListener.DefaultImpls.onAnimationStart(this, animator);
+                SimpleAnimatorListener.DefaultImpls.onAnimationStart(this, animator);
             }
         });
         animator.start();
@@ -607,11 +607,11 @@ public final class SplashActivity extends ThemedActivity {
 
         animator.setDuration(600);
         animator.setInterpolator(new LinearInterpolator());
-        animator.addListener(new AdAnimatorListener() {
+        animator.addListener(new SimpleAnimatorListener() {
 
             @Override
             public void onAnimationCancel(Animator animator) {
-                AdAnimatorListener.DefaultImpls.onAnimationCancel(this, animator);
+                SimpleAnimatorListener.DefaultImpls.onAnimationCancel(this, animator);
             }
 
             @Override
@@ -624,12 +624,12 @@ public final class SplashActivity extends ThemedActivity {
 
             @Override
             public void onAnimationRepeat(Animator animator) {
-                AdAnimatorListener.DefaultImpls.onAnimationRepeat(this, animator);
+                SimpleAnimatorListener.DefaultImpls.onAnimationRepeat(this, animator);
             }
 
             @Override
             public void onAnimationStart(Animator animator) {
-                AdAnimatorListener.DefaultImpls.onAnimationStart(this, animator);
+                SimpleAnimatorListener.DefaultImpls.onAnimationStart(this, animator);
             }
         });
 
