@@ -93,7 +93,7 @@ public class RecorderService extends Service {
     private static final String NOTIFICATION_CHANNEL_ID_ERRORS = "errors_channel";
 
     // Pending intent request code used when launching the app from a notification
-    private static final int ENTER_FROME_NOTICE_REQUEST_CODE = 9527;
+    private static final int ENTER_FROM_NOTICE_REQUEST_CODE = 9527;
 
     // ----------------- INTENT COMMANDS -----------------
     // Command codes used to trigger service behavior (start/stop/pause/resume/discard).
@@ -1017,7 +1017,7 @@ public class RecorderService extends Service {
         intent.putExtra("arg_enter_from",
                         "notification");
         return PendingIntent.getActivity(appContext,
-                                         ENTER_FROME_NOTICE_REQUEST_CODE,
+                                         ENTER_FROM_NOTICE_REQUEST_CODE,
                                          intent,
                                          PendingIntent.FLAG_IMMUTABLE);
     }
