@@ -2119,7 +2119,7 @@ public final class ListFragment extends BaseFragment {
             ActionPopup.Builder builder = new ActionPopup.Builder(context);
             ActionPopup.Builder anchored = builder.anchor(sortButton).gravity(Gravity.START);
             int offset = DeviceUtils.dpToPx(context, 4.0F);
-            ActionPopup.Builder popupBuilder = anchored.offset(new Point(0, offset)).backgroundColor(R.color.actionPopupBg).onDismiss(SendDefaultEventAction.INSTANCE);
+            ActionPopup.Builder popupBuilder = anchored.offset(new Point(0, offset)).backgroundColor(R.color.actionPopupBg).onDismiss(HideKeyboardAction.INSTANCE);
             Iterator iterator = CollectionsKt.listOf(new SortType[]{SortType.FILENAME, SortType.DATETIME, SortType.DURATION})
                     .iterator();
             while (iterator.hasNext()) {

@@ -140,7 +140,7 @@ class RecordFragment : BaseFragment() {
                 durationMillis.formatAsMinSecDuration()
         }
 
-        override fun onSizeChanged(positionMillis: Long) {
+        override fun onSizeChanged(size: Long) {
             updateStorageInfo()
         }
 
@@ -148,13 +148,13 @@ class RecordFragment : BaseFragment() {
             refreshRecorderState()
         }
 
-        override fun onAudioData(buffer: ByteArray, amplitudeCount: Int) {
+        override fun onAudioData(buffer: ByteArray, length: Int) {
             val recorder = recorder ?: return
             // Audio that arrives after stop or cancel is dropped, so the cleared amplitude view
             // stays empty.
             if (recorder.state == RecorderState.IDLE) return
             val view = rootView?.findViewById<AmplitudeView>(IdRes.av_amplitude_view) ?: return
-            view.addAmplitude(AudioLevel.getLevel(buffer, amplitudeCount).toFloat())
+            view.addAmplitude(AudioLevel.getLevel(buffer, length).toFloat())
         }
 
         override fun onWarning(warning: RecordingWarning) {

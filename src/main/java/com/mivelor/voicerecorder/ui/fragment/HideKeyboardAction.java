@@ -11,20 +11,20 @@ import events.HideKeyboardEvent;
 /**
  * Shared stateless instance; every run posts a new HideKeyboardEvent.
  */
-public final class SendDefaultEventAction extends Lambda implements Function0 {
-    public static final SendDefaultEventAction INSTANCE = new SendDefaultEventAction();
+public final class HideKeyboardAction extends Lambda implements Function0 {
+    public static final HideKeyboardAction INSTANCE = new HideKeyboardAction();
 
-    public SendDefaultEventAction() {
+    public HideKeyboardAction() {
         super(0);
     }
 
     @Override
     public Object invoke() {
-        sendDefaultEvent();
+        hideKeyboard();
         return Unit.INSTANCE;
     }
 
-    public final void sendDefaultEvent() {
+    public final void hideKeyboard() {
         DeviceUtils.postEvent(new HideKeyboardEvent());
     }
 }
